@@ -1,0 +1,45 @@
+package app.adapters;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import e.m.a.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabPagerAdapter extends m_2 {
+    private List<Fragment> fragments;
+    private ArrayList<String> titles;
+
+    public TabPagerAdapter(Context context, FragmentManager fm, List<Fragment> fragments, ArrayList<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles=titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
+    }
+
+
+
+    @Override
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        validatePosition(position);
+        return this.titles.get(position);
+    }
+
+    // intentionally does nothing
+    private static void validatePosition(int position) {
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.aeps.scan
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.network.NetworkClient
+import com.lordafen.aepssdk.data.InitiateAepsResponse
+import com.lordafen.aepssdk.data.ProcessAepsRequest
+import com.lordafen.aepssdk.data.ProcessAepsResponse
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+public class ScanFingerViewModel(
+    application: Application
+) : AndroidViewModel(application) {
+    private val repository = ScanFingerRepository(NetworkClient.getService())
+    public val processAepsResult: MutableLiveData<ProcessAepsResponse> = MutableLiveData()
+    public val initiateAepsResult: MutableLiveData<InitiateAepsResponse> = MutableLiveData()
+    public val scanState: MutableLiveData<DialogState> = MutableLiveData()
+    public fun initiateAepsTransaction(initiateAepsRequestMap: Map<String, String>) {
+        scanState.value = DialogState.LOADING
+        viewModelScope.launch {
+            // Builds the flow within the launching scope's context
+            val flow = withContext(coroutineContext) {
+                repository.initiateAepsTransaction(initiateAepsRequestMap)
+            }
+            flow.collect {
+                scanState.value = DialogState.LOADING
+                initiateAepsResult.value = it
+            }
+        }
+    }
+
+    public fun processAeps(processAepsRequest: ProcessAepsRequest) {
+        scanState.value = DialogState.LOADING
+        viewModelScope.launch {
+            val flow = withContext(coroutineContext) {
+                repository.processAeps(processAepsRequest)
+            }
+            flow.collect {
+                scanState.value = DialogState.LOADING
+                processAepsResult.value = it
+            }
+        }
+    }
+}

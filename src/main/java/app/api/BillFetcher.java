@@ -1,0 +1,185 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.core.config.DataStore;
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.core.model.BillDetails;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import app.core.session.UserSession;
+import i.b.a.e_2;
+import i.b.a.k_2;
+import i.b.a.m_2;
+import i.b.a.n_2;
+import i.b.a.o_2;
+import i.b.a.t_2;
+import i.h.b.j.c;
+
+/**
+ * Receives instance of bill request and handles its response.
+ */
+
+public class BillFetcher implements o_2.b<String>, o_2.a {
+    public static final String logTag = "y0";
+
+    public static BillFetcher instance = null;
+    public ConfirmListener listener;
+    public n_2 requestQueue;
+    public String lastRequest = "blank";
+
+    public BillFetcher(Context context) {
+        this.requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static BillFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new BillFetcher(context);
+            new UserSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 t) {
+        String errorMessage = "";
+        try {
+            if (t.g != null) {
+                if (t.g.b != null) {
+                    int statusCode = 0;
+                    k_2 response = t.g;
+                    if (response != null) {
+                        statusCode = response.a;
+                    }
+                    switch (statusCode) {
+                        case 404:
+                            errorMessage = AppConstants.notFoundMessage;
+                            listener.onConfirm("ERROR", errorMessage);
+                            break;
+                        case 500:
+                            errorMessage = AppConstants.genericErrorMessage;
+                            listener.onConfirm("ERROR", errorMessage);
+                            break;
+                        case 503:
+                            errorMessage = AppConstants.maintenanceMessage;
+                            listener.onConfirm("ERROR", errorMessage);
+                            break;
+                        case 504:
+                            errorMessage = AppConstants.gatewayTimeoutMessage;
+                            listener.onConfirm("ERROR", errorMessage);
+                            break;
+                        default:
+                            errorMessage = AppConstants.internalServerErrorMessage;
+                            listener.onConfirm("ERROR", errorMessage);
+                    }
+
+                    if (AppConstants.initDone) {
+                        Log.e(logTag, "onErrorResponse  :: " + t.getMessage());
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+        }
+        c.a().d(new Exception(lastRequest + " " + t.toString()));
+    }
+
+    public List<BillDetails> bills;
+
+    @Override
+    public void a(String s) {
+        try {
+            bills = new ArrayList<BillDetails>();
+            if (s.equals("null") || s.equals("") || s.equals("[]")) {
+                listener.onConfirm("BILL", "null");
+            } else {
+                JSONObject jsonObject = new JSONObject(s);
+                String success = jsonObject.getString("success");
+                if (success.equals("true")) {
+                    JSONArray valueArray = jsonObject.getJSONArray("data");
+                    for (int i = 0; i < valueArray.length(); i++) {
+
+                        JSONObject object = valueArray.getJSONObject(i);
+                        BillDetails billDetails = new BillDetails();
+
+                        billDetails.setDueDate(object.getString("dueDate"));
+                        billDetails.setBillAmount(object.getString("billAmount"));
+                        billDetails.setStatusMessage(object.getString("statusMessage"));
+                        billDetails.skipLegacy(object.getString("acceptPayment"));
+                        billDetails.skipUnused(object.getString("acceptPartPay"));
+                        billDetails.setMaxBillAmount(object.getString("maxBillAmount"));
+                        billDetails.setCustomerName(object.getString("customername"));
+                        billDetails.setBillNumber(object.getString("billnumber"));
+                        billDetails.setBillDate(object.getString("billdate"));
+                        billDetails.setBillPeriod(object.getString("billperiod"));
+                        bills.add(billDetails);
+
+                    }
+                } else if (success.equals("false")) {
+                    JSONArray valueArray = jsonObject.getJSONArray("data");
+                    for (int i = 0; i < valueArray.length(); i++) {
+
+                        JSONObject object = valueArray.getJSONObject(i);
+                        BillDetails billDetails = new BillDetails();
+
+                        billDetails.setDueDate(object.getString("dueDate"));
+                        billDetails.setBillAmount(object.getString("billAmount"));
+                        billDetails.setStatusMessage(object.getString("statusMessage"));
+                        billDetails.skipLegacy(object.getString("acceptPayment"));
+                        billDetails.skipUnused(object.getString("acceptPartPay"));
+                        billDetails.setMaxBillAmount(object.getString("maxBillAmount"));
+                        billDetails.setCustomerName(object.getString("customername"));
+                        billDetails.setBillNumber(object.getString("billnumber"));
+                        billDetails.setBillDate(object.getString("billdate"));
+                        billDetails.setBillPeriod(object.getString("billperiod"));
+                        bills.add(billDetails);
+
+                    }
+
+                }
+
+                DataStore.billList = bills;
+                listener.onConfirm("BILL", success);
+            }
+
+        } catch (Exception e) {
+            listener.onConfirm("ERROR", "Something wrong happening!!");
+            if (AppConstants.initDone) {
+                Log.e(logTag, e.toString());
+            }
+            c.a().d(new Exception(lastRequest + " " + s));
+        }
+        if (AppConstants.initDone) {
+            Log.e(logTag, "Response  :: " + s);
+
+        }
+
+    }
+
+
+    public void requestData(ConfirmListener listener, String jsonParam, Map<String, String> paramList) {
+        DataStore.billList = null;
+        this.listener = listener;
+        m_2<String> stringRequest = new ParamsRequest(jsonParam, paramList, this,
+                this);
+        if (AppConstants.initDone) {
+            Log.e(logTag, jsonParam.toString() + paramList.toString());
+
+        }
+        lastRequest = jsonParam.toString() + paramList.toString();
+        stringRequest.j0(new e_2(300000, 1, 1F));
+        requestQueue.a(stringRequest);
+    }
+
+}

@@ -1,0 +1,126 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import app.core.session.UserSession;
+import i.b.a.e_2;
+import i.b.a.m_2;
+import i.b.a.t_2;
+import i.h.b.j.c;
+
+public class CallApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+
+    public static final String TAG = CallApi.class.getSimpleName();
+
+    public i.b.a.n_2 requestQueue;
+
+    public static CallApi instance = null;
+
+    public ConfirmListener listener;
+
+    public String lastRequest = "blank";
+
+    public CallApi(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static CallApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new CallApi(context);
+            new UserSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(String response) {
+
+        try {
+
+            JSONObject jsonobject = new JSONObject(response);
+            if(!response.equals("null") && !response.equals("[]") && !response.equals("")) {
+
+                String SC = jsonobject.getString("statuscode");
+                String status = jsonobject.getString("status");
+
+
+                if (SC.equals("SUCCESS")) {
+
+                    listener.onConfirm("CALL", status);
+
+                } else if (SC.equals("FAILED")) {
+
+                    listener.onConfirm("CALL", status);
+
+                } else {
+
+                    listener.onConfirm("CALL", "Server not Responding!");
+
+                }
+            }else{
+
+                listener.onConfirm("ELSE", "Server not Responding!");
+
+
+                c.a().d(new Exception(lastRequest + " " + response));
+            }
+
+        } catch (Exception e) {
+
+            listener.onConfirm("ERROR", "Something wrong happening!!");
+
+            if (AppConstants.initDone) {
+                Log.e(TAG, e.toString());
+            }
+
+            c.a().d(new Exception(lastRequest + " " + response));
+
+        }
+        if (AppConstants.initDone) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    @Override
+    public void b(t_2 error) {
+            listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+
+
+        if (AppConstants.initDone) {
+            Log.e(TAG, "onErrorResponse  :: "+ error.toString());
+        }
+
+        c.a().d(new Exception(lastRequest + " " + error.toString()));
+    }
+
+
+    public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
+
+        this.listener = listener;
+
+        m_2<String> request = new ParamsRequest(url, params,
+                this, this);
+
+        if (AppConstants.initDone) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+
+        lastRequest = url.toString() + params.toString();
+
+        request.j0(new e_2(
+                300000,
+                1,
+                1.0f));
+
+        requestQueue.a(request);
+    }
+}

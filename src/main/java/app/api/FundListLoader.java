@@ -1,0 +1,139 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.config.AppConstants;
+import app.core.config.DataStore;
+import app.core.listener.ConfirmListener;
+import app.core.model.DetailRecord;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+
+public class FundListLoader implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = "s";
+    public ConfirmListener listener;
+    public RequestQueue requestQueue;
+    public List<DetailRecord> items;
+    public static FundListLoader INSTANCE = null;
+    public String lastRequestKey = "blank";
+
+    public FundListLoader(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static FundListLoader getInstance(Context context) {
+        if (INSTANCE == null) {
+            INSTANCE = new FundListLoader(context);
+            UserSession userSession = new UserSession(context);
+        }
+        return INSTANCE;
+    }
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+
+            if (networkResponse != null && networkResponse.data != null) {
+                switch (networkResponse != null ? networkResponse.statusCode : 0) {
+                    case 404:
+                        listener.onConfirm("ERROR", AppConstants.notFoundMessage);
+                        if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                        break;
+                    case 500:
+                        listener.onConfirm("ERROR", AppConstants.genericErrorMessage);
+                        if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                        break;
+                    case 503:
+                        listener.onConfirm("ERROR", AppConstants.maintenanceMessage);
+                        if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                        break;
+                    case 504:
+                        listener.onConfirm("ERROR", AppConstants.gatewayTimeoutMessage);
+                        if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                        break;
+                    default:
+                        listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+                        if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                        break;
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            items = new ArrayList<>();
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                DataStore.fundList = items;
+                listener.onConfirm("ELSE", "No Record Found User!");
+            } else {
+                JSONArray array = new JSONArray(response);
+
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.getJSONObject(i);
+
+                    //JSON FUND DATA
+                    DetailRecord record = new DetailRecord();
+                    record.setName(obj.getString("CREDIT"));
+                    record.setEmail(obj.getString("DEBIT"));
+                    record.skipUnused(obj.getString("UserId"));
+                    record.setPhone(obj.getString("Balance"));
+                    record.setAddress(obj.getString("paymentinfo"));
+                    record.setCity(obj.getString("tranid"));
+                    record.setZipCode(obj.getString("timestamp"));
+                    record.setCountry(obj.getString("PaymentMode"));
+                    record.setWebsite(obj.getString("paymentby"));
+
+                    items.add(record);
+                }
+                DataStore.fundList = items;
+                listener.onConfirm("FUND", "Load");
+            }
+        } catch (Exception e) {
+            listener.onConfirm("ERROR", "Something wrong happening!!");
+            if(AppConstants.initDone) Log.e(TAG, e.toString());
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+        }
+
+        if(AppConstants.initDone) Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void load(ConfirmListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+
+        ParamsRequest strReq = new ParamsRequest(url, params, this, this);
+
+        if(AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
+
+        lastRequestKey = url.toString() + params.toString();
+
+        strReq.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1.0f));
+        requestQueue.add(strReq);
+    }
+}

@@ -1,0 +1,133 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.config.AppConstants;
+import app.core.config.DataStore;
+import app.core.listener.ConfirmListener;
+import app.core.model.AccountSummary;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+public class PaymentRequestApi implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = "d0";
+    public static PaymentRequestApi instance = null;
+    public RequestQueue requestQueue;
+    public ConfirmListener callback;
+    public String lastRequest = "blank";
+
+
+    public PaymentRequestApi(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static PaymentRequestApi getInstance(Context context) {
+        if (instance == null) {
+            instance = new PaymentRequestApi(context);
+            UserSession session = new UserSession(context);
+        }
+        return instance;
+    }
+
+    public List<AccountSummary> payments;
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                VolleyError volleyError = null;
+                volleyError = error;
+                int errorCode = 0;
+                if (volleyError.networkResponse != null) {
+                    errorCode = error.networkResponse.statusCode;
+                }
+                if (errorCode == 404) {
+                    callback.onConfirm("ERROR", AppConstants.notFoundMessage);
+                } else if (errorCode == 500) {
+                    callback.onConfirm("ERROR", AppConstants.genericErrorMessage);
+                } else if (errorCode == 503) {
+                    callback.onConfirm("ERROR", AppConstants.maintenanceMessage);
+                } else if (errorCode == 504) {
+                    callback.onConfirm("ERROR", AppConstants.gatewayTimeoutMessage);
+                } else {
+                    callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+                }
+                if (AppConstants.initDone)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception ev) {
+            ev.printStackTrace();
+            callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            payments = new ArrayList<>();
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                DataStore.paymentRequests = payments;
+                callback.onConfirm("ELSE", "No Payment Requests");
+            } else {
+                JSONArray dataArray = new JSONArray(response);
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject dataObj = dataArray.getJSONObject(i);
+                    String pid = dataObj.getString("prid");
+                    String amt = dataObj.getString("amt");
+                    String paymentmode = dataObj.getString("paymentmode");
+                    String paymentmodeid = dataObj.getString("paymentmodeid");
+                    String paymentinfo = dataObj.getString("paymentinfo");
+                    String timestamp = dataObj.getString("timestamp");
+                    String type = dataObj.getString("type");
+                    String status = dataObj.getString("status");
+                    AccountSummary account = new AccountSummary();
+                    account.setAccountNumber(pid);
+                    account.setAccountName(amt);
+                    account.setBalance(paymentmode);
+                    account.setCurrency(paymentmodeid);
+                    account.setAvailableBalance(paymentinfo);
+                    account.setHoldAmount(timestamp);
+                    account.setLastUpdated(type);
+                    account.setAccountType(status);
+                    payments.add(account);
+                }
+                DataStore.paymentRequests = payments;
+                callback.onConfirm("REQ", "Load");
+            }
+        } catch (Exception e) {
+            callback.onConfirm("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if (AppConstants.initDone)
+                Log.e(TAG, e.toString());
+        }
+        if (AppConstants.initDone)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(ConfirmListener callback, String url, Map<String, String> params) {
+        this.callback = callback;
+        Request<String> request = new ParamsRequest(url, params, this, this);
+        if (AppConstants.initDone)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+}

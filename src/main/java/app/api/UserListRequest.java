@@ -1,0 +1,115 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.core.config.DataStore;
+import app.core.listener.ConfirmListener;
+import app.core.model.SummaryRecord;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UserListRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+    public static final String TAG = "w0";
+    public static UserListRequest instance = null;
+
+    public ConfirmListener listener;
+    public String requestKey = "blank";
+    public i.b.a.n_2 requestQueue;
+
+    public List<SummaryRecord> users;
+
+    public static UserListRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserListRequest(context);
+            new UserSession(context);
+        }
+        return instance;
+    }
+
+    public UserListRequest(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public void send(ConfirmListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        i.b.a.m_2<String> request = new ParamsRequest(url, params, this, this);
+
+        if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
+
+        this.requestKey = url.toString() + params.toString();
+        //network access cnfg
+        request.j0( // set timeout limit to 300 sec
+                new i.b.a.e_2(300000,
+                        1,
+                        1.0F));
+        requestQueue.a(request);
+    }
+
+    @Override
+    public void b(i.b.a.t_2 error) {
+        try {
+            if (error.g != null && error.g.b != null) {
+                int statCode = (error.g != null) ? error.g.a : 0;
+                if(statCode == 404){
+                    listener.onConfirm("ERROR", AppConstants.notFoundMessage);
+                }else if(statCode == 500){
+                    listener.onConfirm("ERROR", AppConstants.genericErrorMessage);
+                }else if(statCode == 503){
+                    listener.onConfirm("ERROR", AppConstants.maintenanceMessage);
+                }else if(statCode == 504){
+                    listener.onConfirm("ERROR", AppConstants.gatewayTimeoutMessage);
+                }else {
+                    listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+                }
+                if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        }catch (Exception ex) {
+            ex.printStackTrace();
+            listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+        }
+        i.h.b.j.c.a().d(new Exception(requestKey + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try{
+            users = new ArrayList<>();
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")){
+                JSONArray list = new JSONArray(response);
+                for (int i = 0; i < list.length(); i++){
+                    JSONObject object = list.getJSONObject(i);
+                    SummaryRecord cr = new SummaryRecord();
+
+                    cr.setUsername(object.getString("username"));
+                    cr.setName(object.getString("name"));
+                    cr.setBalance(object.getString("balance"));
+                    cr.setUserId(object.getString("userid"));
+                    users.add(cr);
+
+                }
+                DataStore.orderList = users;
+                listener.onConfirm("USER", "Load");
+            }
+            else{
+                listener.onConfirm("ELSE", "Server not Responding!");
+            }
+        }catch (Exception e){
+            listener.onConfirm("ERROR","Something wrong happening!!");
+            i.h.b.j.c.a().d(new Exception(requestKey + " " + response));
+            if (AppConstants.initDone) Log.e(TAG, e.toString());
+        }
+
+        if (AppConstants.initDone) Log.e(TAG, "Response  :: " + response);
+    }
+
+}

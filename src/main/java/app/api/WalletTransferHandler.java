@@ -1,0 +1,121 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+
+import i.b.a.e_2;
+import i.b.a.n_2;
+import i.b.a.o_2;
+import i.b.a.t_2;
+import i.h.b.j.c;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class WalletTransferHandler implements o_2.b<String>, o_2.a {
+
+    public static final String logTag = "a";
+    public static WalletTransferHandler instance;
+    public n_2 requestQueue;
+    public ConfirmListener listener;
+    public String lastRequest = "blank";
+
+    public WalletTransferHandler(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static WalletTransferHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new WalletTransferHandler(context);
+            UserSession sessionStore = new UserSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 response) {
+
+        try {
+            if(response.g != null && response.g.b != null) {
+                int code = 0;
+                if(response.g != null)
+                    code = response.g.a;
+                if (code == 404) {
+                    listener.onConfirm("ERROR", AppConstants.notFoundMessage);
+                } else if (code == 500) {
+                    listener.onConfirm("ERROR", AppConstants.genericErrorMessage);
+                } else if (code == 503) {
+                    listener.onConfirm("ERROR", AppConstants.maintenanceMessage);
+                } else if (code == 504) {
+                    listener.onConfirm("ERROR", AppConstants.gatewayTimeoutMessage);
+                } else {
+                    listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+                }
+
+                if (AppConstants.initDone)
+                    Log.e(logTag, "onErrorResponse  :: " + response.getMessage());
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onConfirm("ERROR",AppConstants.internalServerErrorMessage);
+        }
+
+        c.a().d(new Exception(lastRequest + " " + response.toString()));
+    }
+
+    @Override
+    public void a(String responseText) {
+        try {
+            JSONObject jobj = new JSONObject(responseText);
+
+            if (!responseText.equals("null") & !responseText.equals("") & !responseText.equals("[]")) {
+
+                String statuscode = jobj.getString("statuscode");
+                String status = jobj.getString("status");
+
+                if (statuscode.equals("SUCCESS")) {
+                    listener.onConfirm("CRDR", status);
+                } else if (statuscode.equals("FAILED")) {
+                    listener.onConfirm(statuscode, status);
+                } else {
+                    listener.onConfirm(statuscode,"Server not Responding!");
+                }
+
+            } else {
+                listener.onConfirm("ELSE", "Server not Responding!");
+            }
+
+        } catch (Exception e) {
+            listener.onConfirm("ERROR", "Something wrong happening!!");
+            c.a().d(new Exception(lastRequest + " " + responseText));
+            if (AppConstants.initDone)
+                Log.e(logTag, e.toString());
+        }
+
+        if (AppConstants.initDone)
+            Log.e(logTag, "Response  :: " + responseText);
+    }
+
+    public void sendRequest(ConfirmListener listener, String requestUrl, Map<String, String> params) {
+
+        this.listener = listener;
+        lastRequest = requestUrl + params.toString();
+
+        ParamsRequest stringRequest = new ParamsRequest(requestUrl,
+                params, this, this);
+        if (AppConstants.initDone)
+            Log.e(logTag, requestUrl.toString() + params.toString());
+        stringRequest.j0(new e_2(300000,
+                1, 1f));
+
+        requestQueue.a(stringRequest);
+    }
+}

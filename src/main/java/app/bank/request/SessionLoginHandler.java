@@ -1,0 +1,133 @@
+package app.bank.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+
+import i.b.a.e_2;
+import i.b.a.n_2;
+import i.b.a.o_2;
+import i.b.a.t_2;
+import i.h.b.j.c;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class SessionLoginHandler implements o_2.b<String>, o_2.a {
+
+    public static final String logTag = "p";
+    public static SessionLoginHandler instance;
+    public static UserSession sessionStore;
+    public n_2 requestQueue;
+    public ConfirmListener listener;
+    public String lastRequest = "blank";
+
+    public SessionLoginHandler(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static SessionLoginHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new SessionLoginHandler(context);
+            sessionStore = new UserSession(context);
+        }
+        return instance;
+    }
+
+    public void b(t_2 response) {
+
+        try {
+            if(response.g != null && response.g.b != null) {
+                int code = 0;
+                if(response.g != null)
+                    code = response.g.a;
+                if (code == 404) {
+                    listener.onConfirm("ERROR", AppConstants.notFoundMessage);
+                } else if (code == 500) {
+                    listener.onConfirm("ERROR", AppConstants.genericErrorMessage);
+                } else if (code == 503) {
+                    listener.onConfirm("ERROR", AppConstants.maintenanceMessage);
+                } else if (code == 504) {
+                    listener.onConfirm("ERROR", AppConstants.gatewayTimeoutMessage);
+                } else {
+                    listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+                }
+
+                if (AppConstants.initDone)
+                    Log.e(logTag, "onErrorResponse  :: " + response.getMessage());
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onConfirm("ERROR",AppConstants.internalServerErrorMessage);
+        }
+
+        c.a().d(new Exception(lastRequest + " " + response.toString()));
+    }
+
+    public void a(String responseText) {
+        String bankSessionId = "";
+
+        try {
+            JSONObject jobj = new JSONObject(responseText);
+            if (!responseText.equals("null") & !responseText.equals("") & !responseText.equals("[]")) {
+
+                if (jobj.has("SessionID")) {
+                    bankSessionId = jobj.getString("SessionID");
+                }
+
+                String ResponseCode = jobj.getString("ResponseCode");
+                String ResponseMessage = jobj.getString("ResponseMessage");
+
+                if (ResponseCode.equals("0")) {
+                    if(bankSessionId.length() != 0 && !bankSessionId.equals("null")) {
+                        sessionStore.setBankSession(bankSessionId);
+                    }
+                    listener.onConfirm("VRT0", ResponseMessage);
+                } else {
+                    if(bankSessionId.length() != 0 && !bankSessionId.equals("null")) {
+                        sessionStore.setBankSession(bankSessionId);
+                    }
+                    listener.onConfirm("VRT1", ResponseMessage);
+                }
+
+
+            } else {
+                listener.onConfirm("ELSE", "Server not Responding!");
+            }
+
+        } catch (Exception e) {
+            listener.onConfirm("ERROR", "Something wrong happening!!");
+            c.a().d(new Exception(lastRequest + " " + responseText));
+            if (AppConstants.initDone)
+                Log.e(logTag, e.toString());
+        }
+
+        if (AppConstants.initDone)
+            Log.e(logTag, "Response  :: " + responseText);
+
+    }
+
+    public void sendRequest(ConfirmListener listener, String requestUrl,
+                            Map<String, String> params) {
+
+        this.listener = listener;
+
+        ParamsRequest stringRequest = new ParamsRequest(requestUrl,
+                params, this, this);
+        if (AppConstants.initDone)
+            Log.e(logTag, requestUrl.toString() + params.toString());
+        lastRequest = requestUrl.toString() + params.toString();
+        stringRequest.j0(new e_2(300000,
+                1, 1f));
+
+        requestQueue.a(stringRequest);
+    }
+
+}

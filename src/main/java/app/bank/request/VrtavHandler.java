@@ -1,0 +1,128 @@
+package app.bank.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import i.b.a.e_2;
+import i.b.a.m_2;
+import i.b.a.n_2;
+import i.b.a.o_2;
+import i.b.a.t_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import i.h.b.j.c;
+
+public class VrtavHandler implements o_2.b<String>, o_2.a {
+
+    public static final String logTag = "o";
+    public static VrtavHandler instance = null;
+    public String lastRequest = "blank";
+    public n_2 requestQueue;
+    public static UserSession sessionStore;
+    public ConfirmListener callback;
+
+    public VrtavHandler(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static VrtavHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new VrtavHandler(context);
+            sessionStore = new UserSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 error) {
+        try {
+            if (error.g != null && error.g.b != null) {
+                int statusCode = error.g != null ? error.g.a : 0;
+
+                if (statusCode == 404) {
+                    callback.onConfirm("ERROR", AppConstants.notFoundMessage);
+                } else if (statusCode == 500) {
+                    callback.onConfirm("ERROR", AppConstants.genericErrorMessage);
+                } else if (statusCode == 503) {
+                    callback.onConfirm("ERROR", AppConstants.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    callback.onConfirm("ERROR", AppConstants.gatewayTimeoutMessage);
+                } else {
+                    callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+                }
+                if (AppConstants.initDone)
+                    Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+        }
+
+        c.a().d(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        String sessionId = "";
+
+        try {
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+
+                callback.onConfirm("ELSE", "Server not Responding!");
+
+            } else {
+
+                JSONObject responseObj = new JSONObject(response);
+
+                if (responseObj.has("SessionID"))
+                    sessionId = responseObj.getString("SessionID");
+
+                String resultFlag = responseObj.getString("ResponseCode");
+                String message = responseObj.getString("ResponseMessage");
+
+                if (resultFlag.equals("0")) {
+
+                    if (sessionId.length() != 0 && !sessionId.equals("null"))
+                        sessionStore.setRblSession(sessionId);
+
+                    callback.onConfirm("VRTAV0", message);
+                } else {
+
+                    if (sessionId.length() != 0 && !sessionId.equals("null"))
+                        sessionStore.setRblSession(sessionId);
+
+                    callback.onConfirm("VRTAV1", message);
+                }
+            }
+        } catch (Exception e) {
+            callback.onConfirm("ERROR", "Something wrong happening!!");
+            c.a().d(new Exception(lastRequest + " " + response));
+            if (AppConstants.initDone) Log.e(logTag, e.toString());
+        }
+
+        if (AppConstants.initDone) Log.e(logTag, "Response  :: " + response);
+    }
+
+    public void sendRequest(ConfirmListener callback, String requestUrl, Map<String, String> requestPayload) {
+        this.callback = callback;
+        m_2<String> balanceRequest = new ParamsRequest(requestUrl, requestPayload, this, this);
+
+        if (AppConstants.initDone) Log.e(logTag, requestUrl.toString() + requestPayload.toString());
+        lastRequest = requestUrl.toString() + requestPayload.toString();
+
+        balanceRequest.j0(new e_2(300000,
+                1,
+                1.0f));
+
+        requestQueue.a(balanceRequest);
+    }
+
+}

@@ -1,0 +1,138 @@
+package app.history.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravovo.R;
+
+import app.core.model.SettingsRecord;
+import app.util.DateUtils;
+
+import i.h.b.j.c;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * List adapter for displaying scheme winner records.
+ *
+ * Each item shows the scheme name, user name, awarded amount, description, and timestamp.
+ * Uses {@link DateUtils} to format the timestamp if available.
+ */
+public class WinnerAdapter extends i.j.a.a<String> implements w.a.a.d_2 {
+
+    public static final String TAG = WinnerAdapter.class.getSimpleName();
+
+    public List<SettingsRecord> winners;
+    public LayoutInflater mInflater;
+    public ProgressDialog progressDialog;
+    public final Context context;
+    public List<SettingsRecord> backupWinners;
+    public List<SettingsRecord> originalWinners;
+
+    /**
+     * @param context Activity context
+     * @param objects List of scheme winner records to display
+     */
+    public WinnerAdapter(Context context, List<SettingsRecord> objects) {
+        this.context = context;
+        winners = objects;
+        progressDialog = new ProgressDialog(this.context);
+        progressDialog.setCancelable(false);
+        mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        originalWinners = new ArrayList<SettingsRecord>();
+        originalWinners.addAll(this.winners);
+        backupWinners = new ArrayList<SettingsRecord>();
+        backupWinners.addAll(this.winners);
+    }
+
+    /** Groups rows into header sections of 100 positions each. */
+    @Override
+    public long c(int position) {
+        return position / 100;
+    }
+
+    @Override
+    public View f(int position, View view, ViewGroup parent) {
+
+        final HeaderHolder holder;
+        if (view != null) {
+            holder = (HeaderHolder) view.getTag();
+        } else {
+            view = LayoutInflater.from(this.context).inflate(R.layout.list_header, parent, false);
+            holder = new HeaderHolder();
+            view.setTag(holder);
+        }
+        return view;
+
+    }
+
+    @Override
+    public int getCount() {
+        return winners.size();
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        ItemHolder holder = null;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.list_winner, parent, false);
+            holder = new ItemHolder();
+            holder.schemeName = (TextView) convertView.findViewById(R.id.schemename);
+            holder.userName = (TextView) convertView.findViewById(R.id.user);
+            holder.awardedAmount = (TextView) convertView.findViewById(R.id.awardedamount);
+            holder.description = (TextView) convertView.findViewById(R.id.description);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            TextView textView = (TextView) convertView.findViewById(R.id.parent);
+            convertView.setTag(holder);
+        } else {
+            holder = (ItemHolder) convertView.getTag();
+        }
+        try {
+            if (winners.size() > 0 && winners != null) {
+                holder.schemeName.setText(winners.get(i).getSchemeName());
+                holder.userName.setText(winners.get(i).getUserName());
+                holder.awardedAmount.setText(winners.get(i).getAwardedAmount());
+                holder.description.setText(winners.get(i).getDescription());
+                try {
+                    if (!winners.get(i).getTime().equals("null")) {
+                        Date date = DateUtils.parseDate(winners.get(i).getTime());
+                        String time = DateUtils.formatDate(date);
+                        holder.time.setText(time);
+                    } else {
+                        holder.time.setText(winners.get(i).getTime());
+                    }
+                } catch (Exception e) {
+                    holder.time.setText(winners.get(i).getTime());
+                    c.a().c(TAG);
+                    c.a().d(e);
+                    e.printStackTrace();
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            c.a().d(e);
+        }
+        return convertView;
+    }
+
+    public static class ItemHolder {
+        public TextView schemeName, userName, awardedAmount, description, time;
+    }
+
+    public static class HeaderHolder {
+    }
+
+
+}

@@ -1,0 +1,136 @@
+package app.ipay.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.core.listener.ItemActionListener;
+import app.core.listener.ResultListener;
+import app.core.model.PaymentRequest;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import i.b.a.e_2;
+import i.b.a.k_2;
+import i.b.a.m_2;
+import i.b.a.t_2;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BalanceRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+
+    public static final String TAG = "m";
+
+    public static BalanceRequester instance;
+    public i.b.a.n_2 requestQueue;
+    public PaymentRequest balanceRecord;
+    public static UserSession sessionStore;
+    public ItemActionListener callback;
+    public String lastMessage = "blank";
+    public ResultListener resultListener;
+
+    public BalanceRequester(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static BalanceRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new BalanceRequester(context);
+            sessionStore = new UserSession(context);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void b(t_2 vError) {
+        try {
+
+            if (vError.g != null && vError.g.b != null) {
+                k_2 error = vError.g;
+                int errorCode = error != null ? error.a : 0;
+
+                if (errorCode == 404) {
+                    callback.onItemAction("ERROR", AppConstants.notFoundMessage, null);
+                } else if (errorCode == 500) {
+                    callback.onItemAction("ERROR", AppConstants.genericErrorMessage, null);
+                } else if (errorCode == 503) {
+                    callback.onItemAction("ERROR", AppConstants.maintenanceMessage, null);
+                } else if (errorCode == 504) {
+                    callback.onItemAction("ERROR", AppConstants.gatewayTimeoutMessage, null);
+                } else {
+                    callback.onItemAction("ERROR", AppConstants.internalServerErrorMessage, null);
+                }
+
+                if (AppConstants.initDone)
+                    Log.e(TAG, "onErrorResponse  :: " + vError.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onItemAction("ERROR", AppConstants.internalServerErrorMessage, null);
+
+        }
+        i.h.b.j.c.a().d(new Exception(lastMessage + " " + vError.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+
+        try {
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                StringBuffer balanceBuf = new StringBuffer("[" + response + "]");
+                JSONArray balanceArray = new JSONArray(balanceBuf.toString());
+                balanceRecord = new PaymentRequest();
+                for (int i = 0; i < balanceArray.length(); i++) {
+                    JSONObject jsonObject = balanceArray.getJSONObject(i);
+                    balanceRecord.setRemarks(jsonObject.getString("reqid"));
+                    balanceRecord.setMessage(jsonObject.getString("status"));
+                    balanceRecord.setBeneficiaryId(jsonObject.getString("remark"));
+                    balanceRecord.setAmount(jsonObject.getString("balance"));
+                    balanceRecord.setCurrency(jsonObject.getString("mn"));
+                    balanceRecord.setTransactionRef(jsonObject.getString("field1"));
+                    balanceRecord.setTransactionType(jsonObject.getString("ec"));
+                }
+
+                callback.onItemAction("RVB0", balanceRecord.getMessage(), balanceRecord);
+                if (resultListener != null) {
+                    resultListener.onResult(sessionStore, balanceRecord, "1", "2");
+                }
+
+
+            } else {
+                callback.onItemAction("ELSE", "Server not Responding!", null);
+            }
+        } catch (Exception e) {
+            callback.onItemAction("ERROR", "Something wrong happening!!", null);
+            i.h.b.j.c.a().d(new Exception(lastMessage + " " + response));
+            if (AppConstants.initDone) {
+                Log.e(TAG, e.toString());
+            }
+        }
+
+        if (AppConstants.initDone) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ItemActionListener callback, String apiName, Map<String, String> params) {
+
+        this.callback = callback;
+        resultListener = AppConstants.tertiaryHelper;
+
+        m_2<String> stringRequest = new ParamsRequest(apiName, params, this, this);
+        if (AppConstants.initDone) {
+            Log.e(TAG, apiName.toString() + params.toString());
+        }
+        lastMessage = apiName.toString() + params.toString();
+
+        stringRequest.j0(new e_2(300000, 1, 1f));
+        requestQueue.a(stringRequest);
+    }
+
+
+}

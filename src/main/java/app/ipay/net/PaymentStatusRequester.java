@@ -1,0 +1,97 @@
+package app.ipay.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import i.b.a.e_2;
+import i.b.a.m_2;
+import i.b.a.t_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PaymentStatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+
+    public static final String TAG = "n";
+
+    public static PaymentStatusRequester instance;
+    public i.b.a.n_2 requestQueue;
+    public ConfirmListener callback;
+
+    public PaymentStatusRequester(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static PaymentStatusRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new PaymentStatusRequester(context);
+            new UserSession(context);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void b(t_2 vError) {
+        callback.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+
+        if (AppConstants.initDone) {
+            Log.e(TAG, "onErrorResponse  :: " + vError.toString());
+        }
+    }
+
+    @Override
+    public void a(String response) {
+
+        try {
+            JSONObject json = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String status = json.getString("status");
+                String remark = json.getString("remark");
+
+                if (status.equals("SUCCESS")) {
+                    callback.onConfirm("SIPAY", remark);
+                } else if (status.equals("PENDING")) {
+                    callback.onConfirm("PIPAY", remark);
+                } else {
+                    callback.onConfirm(status, remark);
+                }
+            } else {
+                callback.onConfirm("ELSE", "Server not Responding!");
+
+            }
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(response);
+            i.h.b.j.c.a().d(e);
+            callback.onConfirm("ERROR", "Something wrong happening!!");
+
+            if (AppConstants.initDone) {
+                Log.e(TAG, e.toString());
+            }
+        }
+
+        if (AppConstants.initDone) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+
+    public void sendRequest(ConfirmListener callback, String apiName, Map<String, String> params) {
+        this.callback = callback;
+        m_2<String> stringRequest = new ParamsRequest(apiName, params, this, this);
+        if (AppConstants.initDone) {
+            Log.e(TAG, apiName.toString() + params.toString());
+        }
+        stringRequest.j0(new e_2(300000, 1, 1f));
+        requestQueue.a(stringRequest);
+    }
+
+
+}

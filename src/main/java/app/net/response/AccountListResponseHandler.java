@@ -1,0 +1,122 @@
+package app.net.response;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.core.config.DataStore;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import app.model.AccountDetails;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import i.h.b.j.c;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AccountListResponseHandler implements Response.ErrorListener, Response.Listener<String> {
+    public static final String TAG = "m";
+    public static AccountListResponseHandler instance;
+    public RequestQueue requestQueue;
+    public ConfirmListener listener;
+    public List<AccountDetails> accounts;
+
+    public AccountListResponseHandler(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static AccountListResponseHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new AccountListResponseHandler(context);
+            new UserSession(context);
+
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConstants.initDone) {
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        }
+    }
+
+    @Override
+    public void onResponse(String response) {
+        String status, message;
+        try {
+            accounts = new ArrayList<>();
+            AccountDetails accountDetail;
+            JSONObject jsonObject;
+
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                status = "ELSE";
+                message = "Server not Responding!";
+                listener.onConfirm(status, message);
+            } else {
+                JSONArray jsonArray = new JSONArray(response);
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+
+                    jsonObject = jsonArray.getJSONObject(i);
+
+                    accountDetail = new AccountDetails();
+                    accountDetail.setName(jsonObject.getString("acno"));
+                    accountDetail.setEmail(jsonObject.getString("ifsc"));
+                    accountDetail.setPhone(jsonObject.getString("bank"));
+                    accountDetail.setAddress(jsonObject.getString("optxn"));
+                    accountDetail.setCity(jsonObject.getString("status"));
+                    accountDetail.setZip(jsonObject.getString("amount"));
+                    accountDetail.setCountry(jsonObject.getString("timestamp"));
+                    accountDetail.setId(jsonObject.getString("t_id"));
+
+                    accounts.add(accountDetail);
+
+
+                }
+                DataStore.accountDetailsList = accounts;
+
+                listener.onConfirm("TD", "Load");
+            }
+
+        } catch (Exception e) {
+            c.a().c(response);
+            c.a().d(e);
+            status = "ERROR";
+            message = "Something wrong happening!!";
+            listener.onConfirm(status, message);
+            if (AppConstants.initDone) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConstants.initDone) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
+
+        this.listener = listener;
+
+        Request<String> request = new ParamsRequest(url, params, this, this);
+        if (AppConstants.initDone) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        request.setRetryPolicy(new DefaultRetryPolicy(300000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,100 @@
+package app.net.response;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import i.h.b.j.c;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class OtpRequestResponseHandler implements Response.ErrorListener, Response.Listener<String> {
+    public static final String TAG = "l";
+    public static OtpRequestResponseHandler instance;
+    public RequestQueue requestQueue;
+    public ConfirmListener listener;
+
+    public OtpRequestResponseHandler(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static OtpRequestResponseHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new OtpRequestResponseHandler(context);
+            new UserSession(context);
+
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConstants.initDone) {
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        }
+    }
+
+    @Override
+    public void onResponse(String response) {
+        String status, message;
+
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                status = "ELSE";
+                message = "Server not Responding!";
+                listener.onConfirm(status, message);
+            } else {
+                message = jsonObject.getString("message");
+                String id = jsonObject.getString("response_type_id");
+                // Read only so that a response without this key fails like the others
+                jsonObject.getString("response_status_id");
+                status = jsonObject.getString("status");
+
+                if (status.equals("0") && id.equals("169"))
+                    listener.onConfirm("OTP", message);
+                else
+                    listener.onConfirm(status, message);
+
+            }
+
+        } catch (Exception e) {
+            c.a().c(response);
+            c.a().d(e);
+            status = "ERROR";
+            message = "Something wrong happening!!";
+            listener.onConfirm(status, message);
+            if (AppConstants.initDone) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConstants.initDone) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        Request<String> request = new ParamsRequest(url, params, this, this);
+        if (AppConstants.initDone) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+
+        request.setRetryPolicy(new DefaultRetryPolicy(300000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(request);
+    }
+}

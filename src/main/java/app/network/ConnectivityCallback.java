@@ -1,0 +1,10 @@
+package app.network;
+
+import android.net.ConnectivityManager;
+
+/**
+ * Connectivity callback.
+ */
+public final class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
+
+}

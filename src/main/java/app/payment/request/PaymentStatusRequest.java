@@ -1,0 +1,100 @@
+package app.payment.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import i.b.a.e_2;
+import i.b.a.m_2;
+import i.b.a.n_2;
+import i.b.a.o_2;
+import i.b.a.t_2;
+
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.core.listener.ResultListener;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import i.h.b.j.c;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PaymentStatusRequest implements o_2.b<String>, o_2.a {
+
+    public static final String LOG_TAG;
+
+    static {
+        LOG_TAG = "e";
+    }
+
+    public static PaymentStatusRequest instance = null;
+    public n_2 queue;
+    public ConfirmListener listener;
+    public String lastRequest = "blank";
+
+    public PaymentStatusRequest(Context context) {
+        queue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static PaymentStatusRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new PaymentStatusRequest(context);
+            new UserSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 error) {
+        listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConstants.initDone) {
+            Log.e(LOG_TAG, "onErrorResponse  :: " + error.toString());
+        }
+        Exception e = new Exception(lastRequest + " " + error.toString());
+        c.a().d(e);
+
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jObj = new JSONObject(response);
+                String status = jObj.getString("status");
+                String remark = jObj.getString("remark");
+                if (status.equals("SUCCESS")) {
+                    listener.onConfirm("00", remark);
+                } else {
+                    listener.onConfirm(status, remark);
+                }
+
+            } else {
+                listener.onConfirm("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            listener.onConfirm("ERROR", "Something wrong happening!!");
+            Exception e1 = new Exception(lastRequest + " " + response);
+            c.a().d(e1);
+            if (AppConstants.initDone) {
+                Log.e(LOG_TAG, e.toString());
+            }
+        }
+        if (AppConstants.initDone) {
+            Log.e(LOG_TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        ResultListener resultListener = AppConstants.defaultResultListener;
+        m_2<String> request = new ParamsRequest(url, params, this, this);
+        if (AppConstants.initDone) {
+            Log.e(LOG_TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        request.j0(new e_2(300000, 1, 1.0f));
+        queue.a(request);
+    }
+}

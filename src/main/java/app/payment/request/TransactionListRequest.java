@@ -1,0 +1,121 @@
+package app.payment.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import i.b.a.e_2;
+import i.b.a.m_2;
+import i.b.a.n_2;
+import i.b.a.o_2;
+import i.b.a.t_2;
+
+import app.config.AppConstants;
+import app.core.config.DataStore;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import app.payment.model.TransactionItem;
+import i.h.b.j.c;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TransactionListRequest implements o_2.b<String>, o_2.a {
+
+    public static final String LOG_TAG;
+
+    static {
+        LOG_TAG = "d";
+
+    }
+
+    public static TransactionListRequest instance = null;
+    public n_2 queue;
+    public ConfirmListener listener;
+    public List<TransactionItem> transactions;
+    public String lastRequest = "blank";
+
+    public TransactionListRequest(Context context) {
+        queue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static TransactionListRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new TransactionListRequest(context);
+            new UserSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 error) {
+        listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConstants.initDone) {
+            Log.e(LOG_TAG, "onErrorResponse  :: " + error.toString());
+        }
+        Exception e = new Exception(lastRequest + " " + error.toString());
+        c.a().d(e);
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            transactions = new ArrayList<>();
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray jArray = new JSONArray(response);
+
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject jObj = jArray.getJSONObject(i);
+                    TransactionItem transactionItem = new TransactionItem();
+                    transactionItem.setAcName(jObj.getString("acname"));
+                    transactionItem.setAcNo(jObj.getString("acno"));
+                    transactionItem.setIfsc(jObj.getString("ifsc"));
+                    transactionItem.setAmount(jObj.getString("amt"));
+                    transactionItem.setYourCost(jObj.getString("yourcost"));
+                    transactionItem.setStatus(jObj.getString("status"));
+                    transactionItem.setRrn(jObj.getString("rrn"));
+                    transactionItem.setTimestamp(jObj.getString("timestamp"));
+
+                    transactions.add(transactionItem);
+                }
+                DataStore.transactionList = transactions;
+                listener.onConfirm("LIST", "Load");
+
+            } else if (!response.equals("[]")) {
+                listener.onConfirm("ELSE", "Server not Responding!");
+                Exception e = new Exception(lastRequest + " " + response);
+                c.a().d(e);
+
+            } else {
+                DataStore.transactionList = transactions;
+                listener.onConfirm("LIST", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            listener.onConfirm("ERROR", "Something wrong happening!!");
+            Exception e1 = new Exception(lastRequest + " " + response);
+            c.a().d(e1);
+            if (AppConstants.initDone) {
+                Log.e(LOG_TAG, e.toString());
+            }
+        }
+        if (AppConstants.initDone) {
+            Log.e(LOG_TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        m_2<String> request = new ParamsRequest(url, params, this, this);
+        if (AppConstants.initDone) {
+            Log.e(LOG_TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        request.j0(new e_2(300000, 1, 1.0f));
+        queue.a(request);
+    }
+}

@@ -1,0 +1,155 @@
+package app.rbl.beneficiary;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bravovo.R;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.ConfirmListener;
+import app.beneficiary3.BeneficiaryAdapter;
+import app.bank.request.BeneficiaryListRequest;
+import app.core.bank.store.AppStore;
+import app.core.session.UserSession;
+
+public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener {
+    public static final String TAG = RblBeneficiaryFragment2.class.getSimpleName();
+    public BeneficiaryAdapter adapter;
+    public UserSession session;
+    public SwipeRefreshLayout refreshLayout;
+    public EditText searchText;
+    public ConfirmListener listener;
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.j0(savedInstanceState);
+        session = new UserSession(n());
+        listener = this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = null;
+        if(AppStore.pendingItems.size()>0){
+            rootView = inflater.inflate(R.layout.fragment_rblbeneficiarieslist, container, false);
+            searchText=(EditText) rootView.findViewById(R.id.searchtext);
+            refreshLayout=rootView.findViewById(R.id.swirefersh);
+            refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
+
+            RecyclerView view = rootView.findViewById(R.id.activity_listview);
+            adapter = new BeneficiaryAdapter(n(),AppStore.pendingItems,AppConstants.secondaryHelper,AppConstants.listHelper);
+
+            view.setHasFixedSize(true);
+
+            RecyclerView.LayoutManager recyclerLayoutManager =
+                    new LinearLayoutManager(n());
+            view.setLayoutManager(recyclerLayoutManager);
+            view.setItemAnimator(new DefaultItemAnimator());
+            view.setAdapter(adapter);
+
+            searchText.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    String text = searchText.getText().toString()
+                            .toLowerCase(Locale.getDefault());
+                    adapter.filter(text);
+                }
+            });
+
+            try {
+                refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        fetchBeneficiaries();
+                    }
+                });
+            }catch (Exception e){
+                refreshLayout.setRefreshing(false);
+                e.printStackTrace();
+            }
+        }else{
+            rootView = inflater.inflate(R.layout.tab2_fragment, container, false);
+        }
+        return rootView;
+    }
+
+    public void fetchBeneficiaries(){
+        try {
+            if(NetworkUtils.ConnectivityChecker.isConnected(n())) {
+                Map<String, String> data = new HashMap<>();
+                data.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                data.put("SessionID", session.getRblSession());
+                data.put("RemitterCode", session.getRblCustomer());
+                data.put(AppConstants.formatKey, AppConstants.jsonKey);
+                BeneficiaryListRequest.getInstance(n()).fetchBeneficiaries(listener, AppConstants.rblQueryBeneficiaryListUrl, data);
+            }else{
+                x.c messageDialog = new x.c(n(), 3);
+                messageDialog.p(O(R.string.oops));
+                messageDialog.n(O(R.string.network_conn));
+                messageDialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+
+
+    @Override
+    public void onConfirm(String status, String message) {
+        try {
+            if(refreshLayout!=null) {
+                refreshLayout.setRefreshing(false);
+            }
+            if (status.equals("BDL0")) {
+                adapter.reload();
+            }else if(status.equals("ERROR")){
+                x.c messageDialog = new x.c(n(), 3);
+                messageDialog.p(O(R.string.oops));
+                messageDialog.n(message);
+                messageDialog.show();
+            }else{
+                x.c messageDialog = new x.c(n(), 3);
+                messageDialog.p(O(R.string.oops));
+                messageDialog.n(message);
+                messageDialog.show();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+}

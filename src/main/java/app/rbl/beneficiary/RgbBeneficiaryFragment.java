@@ -1,0 +1,192 @@
+package app.rbl.beneficiary;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bravovo.R;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.ConfirmListener;
+import app.beneficiary3.HistoryAdapter;
+import app.core.rbl.request.KeepAliveRequest;
+import app.bank.request.TransactionHistoryRequest;
+import app.core.bank.store.AppStore;
+import app.core.session.UserSession;
+
+public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
+
+    public static final String TAG = RgbBeneficiaryFragment.class.getSimpleName();
+    public HistoryAdapter adapter;
+    public UserSession session;
+    public SwipeRefreshLayout refreshLayout;
+    public View rootView;
+    public EditText searchText;
+    public ConfirmListener listener;
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.j0(savedInstanceState);
+        session = new UserSession(n());
+        listener = this;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        if(AppStore.pendingRequests.size()>0){
+            rootView = inflater.inflate(R.layout.fragment_rblbeneficiarieslist, container, false);
+            searchText=(EditText) rootView.findViewById(R.id.searchtext);
+            refreshLayout=rootView.findViewById(R.id.swirefersh);
+            refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
+            RecyclerView view = rootView.findViewById(R.id.activity_listview);
+            adapter = new HistoryAdapter(n(),AppStore.pendingRequests,AppConstants.secondaryHelper,AppConstants.listHelper);
+
+            view.setHasFixedSize(true);
+
+            RecyclerView.LayoutManager recyclerLayoutManager =
+                    new LinearLayoutManager(n());
+            view.setLayoutManager(recyclerLayoutManager);
+            view.setItemAnimator(new DefaultItemAnimator());
+            view.setAdapter(adapter);
+
+            searchText.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    String text = searchText.getText().toString()
+                            .toLowerCase(Locale.getDefault());
+                    adapter.filter(text);
+                }
+            });
+
+            try {
+                loadBeneficiaries();
+                refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        refreshBeneficiaries();
+                    }
+                });
+            }catch (Exception e){
+                refreshLayout.setRefreshing(false);
+                e.printStackTrace();
+            }
+        }else{
+            rootView = inflater.inflate(R.layout.tab3_fragment, container, false);
+        }
+        return rootView;
+    }
+
+    public void refreshBeneficiaries(){
+        try {
+            if(NetworkUtils.ConnectivityChecker.isConnected(n())) {
+                Map<String, String> data = new HashMap<>();
+                data.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                data.put("SessionID", session.getRblSession());
+                data.put("RemitterCode", session.getRblCustomer());
+                data.put(AppConstants.formatKey, AppConstants.jsonKey);
+                TransactionHistoryRequest.getInstance(n()).fetchTransactions(listener, AppConstants.rblHistoryUrl, data);
+            }else{
+                x.c messageDialog = new x.c(n(), 3);
+                messageDialog.p(O(R.string.oops));
+                messageDialog.n(O(R.string.network_conn));
+                messageDialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+
+
+
+    public final void loadBeneficiaries(){
+        try {
+            if(NetworkUtils.ConnectivityChecker.isConnected(n())) {
+                Map<String, String> data = new HashMap<>();
+                data.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                data.put("SessionID", session.getRblSession());
+                data.put(AppConstants.formatKey, AppConstants.jsonKey);
+                KeepAliveRequest.getInstance(n()).submitSession(listener, AppConstants.rblKeepAliveUrl, data);
+            }else{
+                x.c messageDialog = new x.c(n(), 3);
+                messageDialog.p(n().getString(R.string.oops));
+                messageDialog.n(n().getString(R.string.network_conn));
+                messageDialog.show();
+            }
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConfirm(String status, String message) {
+        try {
+            if(refreshLayout!=null) {
+                refreshLayout.setRefreshing(false);
+            }
+            if (status.equals("RGH0")) {
+
+                RecyclerView view = rootView.findViewById(R.id.activity_listview);
+                adapter = new HistoryAdapter(n(),AppStore.pendingRequests,AppConstants.secondaryHelper,AppConstants.listHelper);
+
+                view.setHasFixedSize(true);
+
+                RecyclerView.LayoutManager recyclerLayoutManager =
+                        new LinearLayoutManager(n());
+                view.setLayoutManager(recyclerLayoutManager);
+                view.setItemAnimator(new DefaultItemAnimator());
+                view.setAdapter(adapter);
+            }else if(status.equals("RGH1")){
+                Toast.makeText(n(), message, Toast.LENGTH_LONG).show();
+            }else if(status.equals("ERROR")){
+                x.c messageDialog = new x.c(n(), 3);
+                messageDialog.p(O(R.string.oops));
+                messageDialog.n(message);
+                messageDialog.show();
+            }else{
+                x.c messageDialog = new x.c(n(), 3);
+                messageDialog.p(O(R.string.oops));
+                messageDialog.n(message);
+                messageDialog.show();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.remittance.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import i.b.a.n_2;
+import i.b.a.o_2;
+import i.b.a.t_2;
+import i.h.b.j.c;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.config.AppConstants;
+import app.core.listener.ConfirmListener;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+import app.core.session.UserSession;
+
+public class OtcRetryHandler implements o_2.b<String>,
+        o_2.a {
+    public static final String TAG = "f";
+    public n_2 requestQueue;
+    public ConfirmListener listener;
+    public static OtcRetryHandler instance;
+    public String lastRequestInfo = "blank";
+
+    public OtcRetryHandler(Context context) {
+        requestQueue = RequestQueueManager.getInstance(context).
+                getRequestQueue();
+    }
+
+    public static OtcRetryHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new OtcRetryHandler(context);
+            new UserSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 error) {
+        try {
+            if (error.g != null && error.g.b != null) {
+                int statusCode = 0;
+                if (error.g != null) {
+                    statusCode = error.g.a;
+                }
+                if (statusCode == 404) {
+                    listener.onConfirm("ERROR",
+                            AppConstants.notFoundMessage);
+                } else if (statusCode == 500) {
+                    listener.onConfirm("ERROR",
+                            AppConstants.genericErrorMessage);
+                } else if (statusCode == 503) {
+                    listener.onConfirm("ERROR",
+                            AppConstants.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    listener.onConfirm("ERROR",
+                            AppConstants.gatewayTimeoutMessage);
+                } else {
+                    listener.onConfirm("ERROR",
+                            AppConstants.internalServerErrorMessage);
+                }
+                if (AppConstants.initDone)
+                    Log.e(TAG, "onErrorResponse  :: " +
+                            error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onConfirm("ERROR",
+                    AppConstants.internalServerErrorMessage);
+        }
+        c.a().
+                d(new Exception(lastRequestInfo + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            JSONObject jObj = new JSONObject(response);
+            if (!response.equals("null") && !response.equals("")
+                    && !response.equals("[]")) {
+                String responseCode = jObj.getString("statuscode");
+                String responseMessage = jObj.getString("status");
+                if (responseCode.equals("23")) {
+                    String backDate = jObj.getString("OTCReferenceCode");
+                    listener.onConfirm(responseCode, backDate);
+                } else {
+                    listener.onConfirm(responseCode, responseMessage);
+                }
+            } else {
+                listener.onConfirm("ELSE",
+                        "Server not Responding!");
+            }
+        } catch (Exception e) {
+            listener.onConfirm("ERROR",
+                    "Something wrong happening!!");
+            c.a().
+                    d(new Exception(lastRequestInfo + " " + response));
+            if (AppConstants.initDone)
+                Log.e(TAG, e.toString());
+        }
+        if (AppConstants.initDone)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(ConfirmListener listener, String url,
+                            Map<String, String> params) {
+        this.listener = listener;
+        ParamsRequest getRequest = new ParamsRequest(url, params, this, this);
+        if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
+        lastRequestInfo = url.toString() + params.toString();
+        getRequest.j0(new i.b.a.e_2(5 * 60 * 1000,
+                1, 1.0f));
+        requestQueue.a(getRequest);
+    }
+}

@@ -1,0 +1,85 @@
+package app.settlement.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import i.b.a.e_2;
+import i.b.a.m_2;
+import i.b.a.n_2;
+import i.b.a.o_2;
+import i.b.a.t_2;
+import app.core.listener.ConfirmListener;
+
+import app.config.AppConstants;
+import app.core.session.UserSession;
+import app.network2.ParamsRequest;
+import app.network2.RequestQueueManager;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AccountRequest implements o_2.b<String>, o_2.a {
+    public static final String TAG = "a";
+    public static AccountRequest instance = null;
+    public n_2 requestQueue;
+    public ConfirmListener listener;
+
+    public AccountRequest(Context context) {
+        this.requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
+    }
+
+    public static AccountRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new AccountRequest(context);
+            new UserSession(context);
+        }
+        return instance;
+    }
+
+    // request failed
+    @Override
+    public void b(t_2 volleyError) {
+        this.listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConstants.initDone) {
+            Log.e(TAG, "onErrorResponse  :: " + volleyError.toString());
+        }
+    }
+
+    // response body received
+    @Override
+    public void a(String response) {
+        try {
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                this.listener.onConfirm("ELSE", "Server not Responding!");
+            } else {
+                JSONObject obj = new JSONObject(response);
+                if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                    String responseCode = obj.getString("statuscode");
+                    String message = obj.getString("status");
+                    this.listener.onConfirm(responseCode, message);
+                }
+            }
+        } catch (Exception e) {
+            this.listener.onConfirm("ERROR", "Something wrong happening!!");
+            if (AppConstants.initDone) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConstants.initDone) {
+            String tag = TAG;
+            Log.e(tag, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ConfirmListener listener, String url, Map<String, String> nameValuePairs) {
+        this.listener = listener;
+        m_2<String> request = new ParamsRequest(url, nameValuePairs, this, this);
+        if (AppConstants.initDone) {
+            String tag = TAG;
+            Log.e(tag, url.toString() + nameValuePairs.toString());
+        }
+        request.j0(new e_2(300000, 1, 1.0f));
+        this.requestQueue.a(request);
+    }
+}

@@ -1,0 +1,831 @@
+package com.bravovo.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import b.a.k.e_2;
+
+import com.bravovo.R;
+
+import d.e.d.SessionManager;
+import d.e.f.AppConstants;
+import d.e.f.NetworkUtils;
+import d.e.f.SessionInitializer;
+import d.e.m.RechargeResponseListener;
+import d.e.m.ResponseListener;
+import d.e.n.AccountInfo;
+import d.e.t.OtpApi;
+import d.e.t.OtpValidationApi;
+import d.e.t.RechargeApi;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class JioBookingActivity extends e_2 implements View.OnClickListener, RechargeResponseListener, ResponseListener {
+
+
+    private static final String TAG = JioBookingActivity.class.getSimpleName();
+    private Toolbar toolbar;
+    private EditText mobileinput, otpinput, nameinput, addressinput, pincodeinput, amountinput;
+    private TextView mobileerror, otperror, nameerror, addresserror, pincodeerror, amounterror, marqueetext, balancetext;
+    private Context context;
+    private ImageView icon;
+    private ProgressDialog progressDialog;
+    private SessionManager session;
+    private ResponseListener responseListener;
+    private RechargeResponseListener rechargeResponseListener;
+    private WebView wb;
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // get the id of the view
+            switch (v.getId()) {
+
+                case R.id.getotp:
+
+                    //first validate input fields then proceed.
+                    try {
+                        if (validateMobile()) {
+                            sendOtpRequest(mobileinput.getText().toString().trim());
+                        }
+                        //hide keyboard on clicking button
+                        InputMethodManager inputManger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        inputManger.hideSoftInputFromWindow(amountinput.getWindowToken(), 0);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG + "  mdi_clipboard_account");
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+
+                case R.id.validateotp:
+                    //first validate input fields then proceed.
+                    try {
+                        if (validateOtp()) {
+                            sendOtpValidation(mobileinput.getText().toString().trim(), otpinput.getText().toString().trim());
+                        }
+                        //hide keyboard on clicking button
+                        InputMethodManager inputManger1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        inputManger1.hideSoftInputFromWindow(amountinput.getWindowToken(), 0);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG + "  mdi_clipboard_account");
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+
+                case R.id.recharge:
+                    //first validate input fields then proceed.
+                    try {
+                        if (validateOperator() && validateMobile() && validateOtp() && validateName() && validateAddress() && validatePincode() && validateAmount()) {
+                            //Show popup for user confirmation before recharge
+
+                            f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
+                            confirmDialogBuilder.a(icon.getDrawable());
+                            confirmDialogBuilder.e(AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                            confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS);
+                            confirmDialogBuilder.a(mobileinput.getText().toString().trim());
+                            confirmDialogBuilder.b(R.color.red);
+                            confirmDialogBuilder.b(getResources().getString(R.string.cancel));
+                            confirmDialogBuilder.a(new f.a_2.f_2() {
+                                @Override
+                                public void a(View view, Dialog dialog) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            confirmDialogBuilder.c(getResources().getString(R.string.Continue));
+                            confirmDialogBuilder.c(R.color.green);
+                            confirmDialogBuilder.a(new f.a_2.g_2() {
+                                @Override
+                                public void a(View view, Dialog dialog) {
+                                    dialog.dismiss();
+                                    // do next step for recharge
+
+                                    String customerdetails = urlEncode(nameinput.getText().toString().trim()) + '|' + urlEncode(addressinput.getText().toString().trim()) + urlEncode(pincodeinput.getText().toString().trim());
+
+                                    //Send recharge for processing to the server
+                                    sendRechargeRequest(mobileinput.getText().toString().trim(),
+                                            amountinput.getText().toString().trim(), session.getOperator(), "1", customerdetails);
+
+                                }
+                            });
+                            confirmDialogBuilder.a();
+                            confirmDialogBuilder.D();
+                        }
+                        //hide keyboard on clicking button
+                        InputMethodManager inputManger2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        inputManger2.hideSoftInputFromWindow(amountinput.getWindowToken(), 0);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG + "  rechclk()");
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  onClk");
+            d.d.a.a_2.a(e);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jiobooking);
+
+        context = this;
+        rechargeResponseListener = this;
+        responseListener = this;
+
+        session = new SessionManager(context);
+        //Initialize
+        new SessionInitializer(context);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+
+        CoordinatorLayout coordinatorview = findViewById(R.id.coordinatorjiobooking);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(AppConstants.APP_TITLE);
+        a(toolbar);
+        k().d(true);
+
+        //Prepare marquee text
+        marqueetext = (TextView) findViewById(R.id.marqueetext);
+        marqueetext.setSingleLine(true);
+        marqueetext.setText(Html.fromHtml(session.getMarqueeText()));
+        marqueetext.setSelected(true);
+
+        balancetext = (TextView) findViewById(R.id.balance);
+        balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
+
+        //operator icon
+        icon = (ImageView) findViewById(R.id.icon);
+
+        //get the views from the layout
+        mobileinput = findViewById(R.id.input_number);
+        focusView(mobileinput);
+        mobileerror = findViewById(R.id.errorNumber);
+
+        otpinput = findViewById(R.id.input_otp);
+        otperror = findViewById(R.id.errorotp);
+
+        nameinput = findViewById(R.id.input_name);
+        nameerror = findViewById(R.id.errorname);
+
+        addressinput = findViewById(R.id.input_address);
+        addresserror = findViewById(R.id.erroraddress);
+
+        pincodeinput = findViewById(R.id.input_pincode);
+        pincodeerror = findViewById(R.id.errorpincode);
+
+        amountinput = findViewById(R.id.input_amount);
+        amountinput.setText(session.getDefaultAmount());
+        amounterror = findViewById(R.id.errorinputAmount);
+
+        Button rechargeButton = (Button) findViewById(R.id.recharge);
+
+        //add click listener to button
+        findViewById(R.id.getotp).setOnClickListener(this);
+        findViewById(R.id.validateotp).setOnClickListener(this);
+        findViewById(R.id.recharge).setOnClickListener(this);
+        findViewById(R.id.recharge).setVisibility(View.GONE);
+
+
+        //initialise textwatchers for form validation
+        mobileinput.addTextChangedListener(new JioBookingActivity.InputWatcher(mobileinput));
+        otpinput.addTextChangedListener(new JioBookingActivity.InputWatcher(otpinput));
+        nameinput.addTextChangedListener(new JioBookingActivity.InputWatcher(nameinput));
+        addressinput.addTextChangedListener(new JioBookingActivity.InputWatcher(addressinput));
+        pincodeinput.addTextChangedListener(new JioBookingActivity.InputWatcher(pincodeinput));
+        amountinput.addTextChangedListener(new JioBookingActivity.InputWatcher(amountinput));
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+
+        // Load the terms page
+        wb = (WebView) findViewById(R.id.content);
+        wb.setWebViewClient(new PageLoadClient());
+        wb.getSettings().setLoadsImagesAutomatically(true);
+        wb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        wb.loadUrl(session.getBaseUrl() + "/jiophoneterms");
+
+
+    }
+
+    private void sendOtpRequest(String mobileNumber) {
+        try {
+            // Check for internet connectivity before showing progress dialog
+            if (!NetworkUtils.Connectivity.isConnected(getApplicationContext())) {
+                m.c_2 msgdialog = new m.c_2(context, 3);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(getString(R.string.network_conn));
+                msgdialog.show();
+            } else {
+                // Show progress
+                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                showProgress();
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(session.getUserIdKey(), session.getUserId());
+                params.put(session.getMobileKey(), mobileNumber);
+                params.put(session.getSessionKey(), session.getSessionValue());
+                // initialise request api and send the request
+                OtpApi.getInstance(context).request(responseListener, session.getBaseUrl() + session.getApiPrefix() + session.getOtpPath(), params);
+            }
+        } catch (Exception e) {
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+            e.printStackTrace();
+        }
+    }
+
+    private void sendOtpValidation(String username, String otpno) {
+        try {
+            // Check for internet connectivity before showing progress dialog
+            if (!NetworkUtils.Connectivity.isConnected(getApplicationContext())) {
+                m.c_2 msgdialog = new m.c_2(context, 3);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(getString(R.string.network_conn));
+                msgdialog.show();
+            } else {
+                // Show progress
+                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                showProgress();
+
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(session.getUserIdKey(), session.getUserId());
+                params.put(session.getMobileKey(), username);
+                params.put(session.getOtpKey(), otpno);
+                params.put(session.getSessionKey(), session.getSessionValue());
+                // initialise request api and send the request
+                OtpValidationApi.getInstance(context).request(responseListener, session.getBaseUrl() + session.getApiPrefix() + session.getOtpValidatePath(), params);
+            }
+        } catch (Exception e) {
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResponse(String action, String message) {
+        try {
+            hideProgress();
+            if (action.equals("SUCCESS")) {
+                m.c_2 msgdialog = new m.c_2(context, 2);
+                msgdialog.d(getString(R.string.success));
+                msgdialog.c(message);
+                msgdialog.show();
+            } else if (action.equals("S")) {
+                // show recharge button and hide validate otp button
+                findViewById(R.id.validateotp).setVisibility(View.GONE);
+                findViewById(R.id.recharge).setVisibility(View.VISIBLE);
+                //disable otp text view field
+                otpinput.setSelection(otpinput.length());
+                otpinput.setFocusable(false);
+                otpinput.setEnabled(false);
+                otpinput.setCursorVisible(false);
+                otpinput.setKeyListener(null);
+                otpinput.setBackgroundColor(Color.TRANSPARENT);
+                m.c_2 msgdialog = new m.c_2(context, 2);
+                msgdialog.d(getString(R.string.success));
+                msgdialog.c(message);
+                msgdialog.show();
+            } else if (action.equals("F")) {
+                //show validate otp button and hide recharge button
+                findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
+                findViewById(R.id.recharge).setVisibility(View.GONE);
+                m.c_2 msgdialog = new m.c_2(context, 1);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(message);
+                msgdialog.show();
+            } else if (action.equals("FAILED")) {
+                m.c_2 msgdialog = new m.c_2(context, 1);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(message);
+                msgdialog.show();
+            } else if (action.equals("ERROR")) {
+                m.c_2 msgdialog = new m.c_2(context, 3);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(message);
+                msgdialog.show();
+            } else {
+                m.c_2 msgdialog = new m.c_2(context, 3);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(message);
+                msgdialog.show();
+            }
+
+        } catch (Exception e) {
+            findViewById(R.id.card_view).setVisibility(View.GONE);
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+            e.printStackTrace();
+        }
+
+    }
+
+    private void sendRechargeRequest(String mobileNumber, String amount, String operator, String type, String customerdetails) {
+        try {
+            // Check for internet connectivity before showing progress dialog
+            if (!NetworkUtils.Connectivity.isConnected(context)) {
+                m.c_2 msgdialog = new m.c_2(context, 3);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(getString(R.string.network_conn));
+                msgdialog.show();
+            } else {
+                // Show progress
+                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                showProgress();
+                // Initialize
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(session.getUserIdKey(), session.getUserId());
+                params.put(session.getMobileKey(), mobileNumber);
+                params.put(session.getOperatorKey(), session.getOperator());
+                params.put(session.getAmountKey(), amount);
+                params.put(session.getTypeKey(), type);
+                params.put(session.getDetailsKey(), customerdetails);
+                params.put(session.getSessionKey(), session.getSessionValue());
+                // Initialize
+                RechargeApi.getInstance(context).request(rechargeResponseListener, session.getBaseUrl() + session.getApiPrefix() + session.getRechargePath(), params);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  oRC");
+            d.d.a.a_2.a(e);
+        }
+    }
+
+    private void hideProgress() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+    private void showProgress() {
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    @Override
+    public void onRechargeResponse(String accountstatus, String message, AccountInfo accountinfo) {
+        try {
+            hideProgress();
+            // Check that this is a recharge result with account info
+            if (accountstatus.equals("RECHARGE") && accountinfo != null) {
+                if (accountinfo.getStatus().equals("SUCCESS")) {
+                    // Recharge Transaction Successful
+                    session.updateBalance(accountinfo.getBalance());
+                    balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
+                    //Show popup with the recharge result
+                    f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
+                    confirmDialogBuilder.a(icon.getDrawable());
+                    confirmDialogBuilder.a(false);
+                    confirmDialogBuilder.e(accountinfo.getStatus());
+                    confirmDialogBuilder.e(R.color.green);
+                    confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.d(R.color.black);
+                    confirmDialogBuilder.a(accountinfo.getMessage());
+                    confirmDialogBuilder.a(R.color.black);
+                    confirmDialogBuilder.b(R.color.transparent);
+                    confirmDialogBuilder.b(null);
+                    confirmDialogBuilder.c(getResources().getString(R.string.ok));
+                    confirmDialogBuilder.c(R.color.green);
+                    confirmDialogBuilder.a(new f.a_2.g_2() {
+                        @Override
+                        public void a(View view, Dialog dialog) {
+                            dialog.dismiss();
+                            mobileinput.setText("");
+                            amountinput.setText("");
+                            otpinput.setText("");
+                        }
+                    });
+                    confirmDialogBuilder.a();
+                    confirmDialogBuilder.D();
+
+                } else if (accountinfo.getStatus().equals("PENDING")) {
+                    // Recharge Transaction Pending Status
+                    session.updateBalance(accountinfo.getBalance());
+                    balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
+                    //Show popup with the recharge result
+                    f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
+                    confirmDialogBuilder.a(icon.getDrawable());
+                    confirmDialogBuilder.a(false);
+                    confirmDialogBuilder.e(accountinfo.getStatus());
+                    confirmDialogBuilder.e(R.color.green);
+                    confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.d(R.color.black);
+                    confirmDialogBuilder.a(accountinfo.getMessage());
+                    confirmDialogBuilder.a(R.color.black);
+                    confirmDialogBuilder.b(R.color.transparent);
+                    confirmDialogBuilder.b(null);
+                    confirmDialogBuilder.c(getResources().getString(R.string.ok));
+                    confirmDialogBuilder.c(R.color.green);
+                    confirmDialogBuilder.a(new f.a_2.g_2() {
+                        @Override
+                        public void a(View view, Dialog dialog) {
+                            dialog.dismiss();
+                            mobileinput.setText("");
+                            amountinput.setText("");
+                            otpinput.setText("");
+                        }
+                    });
+                    confirmDialogBuilder.a();
+                    confirmDialogBuilder.D();
+                } else if (accountinfo.getStatus().equals("FAILED")) {
+                    // Recharge Transaction Failed
+                    session.updateBalance(accountinfo.getBalance());
+                    balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
+                    //Show popup with the recharge result
+                    f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
+                    confirmDialogBuilder.a(icon.getDrawable());
+                    confirmDialogBuilder.a(false);
+                    confirmDialogBuilder.e(accountinfo.getStatus());
+                    confirmDialogBuilder.e(R.color.c_error_red);
+                    confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.d(R.color.black);
+                    confirmDialogBuilder.a(accountinfo.getMessage());
+                    confirmDialogBuilder.a(R.color.black);
+                    confirmDialogBuilder.b(R.color.transparent);
+                    confirmDialogBuilder.b(null);
+                    confirmDialogBuilder.c(getResources().getString(R.string.ok));
+                    confirmDialogBuilder.c(R.color.c_error_red);
+                    confirmDialogBuilder.a(new f.a_2.g_2() {
+                        @Override
+                        public void a(View view, Dialog dialog) {
+                            dialog.dismiss();
+                            mobileinput.setText("");
+                            amountinput.setText("");
+                            otpinput.setText("");
+                        }
+                    });
+                    confirmDialogBuilder.a();
+                    confirmDialogBuilder.D();
+                } else {
+                    f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
+                    confirmDialogBuilder.a(icon.getDrawable());
+                    confirmDialogBuilder.a(false);
+                    confirmDialogBuilder.e(accountinfo.getStatus());
+                    confirmDialogBuilder.e(R.color.c_error_red);
+                    confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.d(R.color.black);
+                    confirmDialogBuilder.a(accountinfo.getMessage());
+                    confirmDialogBuilder.a(R.color.black);
+                    confirmDialogBuilder.b(R.color.transparent);
+                    confirmDialogBuilder.b(null);
+                    confirmDialogBuilder.c(getResources().getString(R.string.ok));
+                    confirmDialogBuilder.c(R.color.c_error_red);
+                    confirmDialogBuilder.a(new f.a_2.g_2() {
+                        @Override
+                        public void a(View view, Dialog dialog) {
+                            dialog.dismiss();
+                            mobileinput.setText("");
+                            amountinput.setText("");
+                            otpinput.setText("");
+                        }
+                    });
+                    confirmDialogBuilder.a();
+                    confirmDialogBuilder.D();
+                }
+            } else if (accountstatus.equals("ERROR")) {
+                m.c_2 msgdialog = new m.c_2(context, 3);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(message);
+                msgdialog.show();
+            } else {
+                m.c_2 msgdialog = new m.c_2(context, 3);
+                msgdialog.d(getString(R.string.oops));
+                msgdialog.c(getString(R.string.server));
+                msgdialog.show();
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  oR");
+            d.d.a.a_2.a(e);
+        }
+    }
+
+    private String urlEncode(String userInput) {
+        try {
+            if (userInput != null && userInput.length() > 0) {
+                String str = URLEncoder.encode(userInput, "UTF-8");
+                return str;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+        return "";
+    }
+
+    /**
+     * Validating amount
+     */
+    private boolean validateAmount() {
+        try {
+            if (amountinput.getText().toString().trim().length() < 1) {
+                amounterror.setText(getString(R.string.err_msg_amount));
+                amounterror.setVisibility(View.VISIBLE);
+                focusView(amountinput);
+                return false;
+            } else {
+                amounterror.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  validateAmount");
+            d.d.a.a_2.a(e);
+        }
+        return true;
+    }
+
+    /**
+     * Validating pincode
+     */
+    private boolean validatePincode() {
+        try {
+            if (pincodeinput.getText().toString().trim().length() < 1) {
+                pincodeerror.setText(getString(R.string.err_msg_pincode));
+                pincodeerror.setVisibility(View.VISIBLE);
+                focusView(pincodeinput);
+                return false;
+            } else {
+                pincodeerror.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+        return true;
+    }
+
+    /**
+     * Validating address
+     */
+    private boolean validateAddress() {
+        try {
+            if (addressinput.getText().toString().trim().length() < 1) {
+                addresserror.setText(getString(R.string.err_msg_address));
+                addresserror.setVisibility(View.VISIBLE);
+                focusView(addressinput);
+                return false;
+            } else {
+                addresserror.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+        return true;
+    }
+
+    /**
+     * Validating name
+     */
+    private boolean validateName() {
+        try {
+            if (nameinput.getText().toString().trim().length() < 1) {
+                nameerror.setText(getString(R.string.err_msg_fullname));
+                nameerror.setVisibility(View.VISIBLE);
+                focusView(nameinput);
+                return false;
+            } else {
+                nameerror.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+        return true;
+    }
+
+
+    /**
+     * Validating otp
+     */
+    private boolean validateOtp() {
+        try {
+            if (otpinput.getText().toString().trim().length() < 1) {
+                otperror.setText(getString(R.string.err_msg_otp));
+                otperror.setVisibility(View.VISIBLE);
+                focusView(otpinput);
+                return false;
+            } else {
+                otperror.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+        return true;
+    }
+
+    /**
+     * Validating mobile
+     */
+    private boolean validateMobile() {
+        try {
+            if (mobileinput.getText().toString().trim().length() < 1) {
+                mobileerror.setText(getString(R.string.err_msg_mobile));
+                mobileerror.setVisibility(View.VISIBLE);
+                focusView(mobileinput);
+                return false;
+            } else if (mobileinput.getText().toString().trim().length() <= 9) {
+                mobileerror.setText(getString(R.string.err_msg_vmobile));
+                mobileerror.setVisibility(View.VISIBLE);
+                focusView(mobileinput);
+                return false;
+            } else {
+                mobileerror.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+
+        return true;
+    }
+
+    /**
+     * Validating Operator
+     */
+    private boolean validateOperator() {
+        try {
+            if ((session.getOperator() == null) || (session.getOperator().length() < 1)) {
+                m.c_2 msgdialog = new m.c_2(context, 3);
+                msgdialog.d(context.getResources().getString(R.string.oops));
+                msgdialog.c(context.getResources().getString(R.string.select_op_again));
+                msgdialog.show();
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  validateOP");
+            d.d.a.a_2.a(e);
+            return false;
+        }
+        return true;
+    }
+
+    private void focusView(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    private class InputWatcher implements TextWatcher {
+
+        private View view;
+
+        InputWatcher(View view) {
+            this.view = view;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start,
+                                      int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start,
+                                  int before, int count) {
+            switch (view.getId()) {
+                case R.id.input_number:
+                    try {
+                        if (!mobileinput.getText().toString().trim().isEmpty()) {
+                            validateMobile();
+                        } else {
+                            mobileerror.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG);
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+
+                case R.id.input_otp:
+                    try {
+                        if (!otpinput.getText().toString().trim().isEmpty()) {
+                            validateOtp();
+                        } else {
+                            otperror.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG);
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+
+                case R.id.input_name:
+                    try {
+                        if (!nameinput.getText().toString().trim().isEmpty()) {
+                            validateName();
+                        } else {
+                            nameerror.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG);
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+
+                case R.id.input_address:
+                    try {
+                        if (!addressinput.getText().toString().trim().isEmpty()) {
+                            validateAddress();
+                        } else {
+                            addresserror.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG);
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+
+                case R.id.input_pincode:
+                    try {
+                        if (!pincodeinput.getText().toString().trim().isEmpty()) {
+                            validatePincode();
+                        } else {
+                            pincodeerror.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG);
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+
+                case R.id.input_amount:
+                    if (!amountinput.getText().toString().trim().isEmpty()) {
+                        validateAmount();
+                    } else {
+                        amounterror.setVisibility(View.GONE);
+                    }
+                    break;
+            }
+        }
+
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    private class PageLoadClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+            showProgress();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            hideProgress();
+        }
+    }
+}

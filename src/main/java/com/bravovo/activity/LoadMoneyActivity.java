@@ -1,0 +1,366 @@
+package com.bravovo.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.bhimapp.upisdk.model.OrderUpiRequest;
+import com.bhimapp.upisdk.model.OrderUpiResponse;
+import com.bhimapp.upisdk.model.TransactionRes;
+import com.bravovo.R;
+
+import e.b.k.AppCompatActivity;
+
+import app.api.LoginService;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import upi.payment.UpiPaymentHelper;
+import i.c.a.callback.PaymentCallback;
+import x.c;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoadMoneyActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener, PaymentCallback {
+
+    private static final String logTag = LoadMoneyActivity.class.getSimpleName();
+
+    private Context context;
+    private Toolbar toolbar;
+    private EditText amountInput;
+    private TextView loadUserView, validText;
+    private ProgressDialog progressDialog;
+    private UserSession session;
+    private ConfirmListener listener;
+    private RadioGroup radioGroup;
+    private String paymentType = "main";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(R.layout.activity_loadmoney);
+        context = this;
+        listener = this;
+        // Session Manager
+        session = new UserSession(getApplicationContext());
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.title_nav_money));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().s(true);
+
+        amountInput = (EditText) findViewById(R.id.load_amount);
+        amountInput.addTextChangedListener(new AmountTextWatcher(amountInput));
+
+        validText = (TextView) findViewById(R.id.valid);
+
+        loadUserView = (TextView) findViewById(R.id.load_user);
+        loadUserView.setText("to " + session.getFirstName() + " " + session.getLastName() + "( " + session.getUserName() + " )");
+
+        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.main) {
+                    paymentType = "main";
+                } else if (checkedId == R.id.dmr) {
+                    paymentType = "dmr";
+                }
+            }
+        });
+        if (session.getSeparateDmrBalance().equals("true")) {
+            findViewById(R.id.dmr_view).setVisibility(View.VISIBLE);
+        } else {
+            paymentType = "main";
+            findViewById(R.id.dmr_view).setVisibility(View.GONE);
+        }
+
+        // Setting focus to amount filed
+        focusAndShowKeyboard(amountInput);
+        findViewById(R.id.btn_load).setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            switch (view.getId()) {
+                case R.id.btn_load:
+                    try {
+                        if (validateAmount()) {
+                            String amount = amountInput.getText().toString().trim();
+                            progressDialog.setMessage(AppConstants.pleaseWaitMessage);
+                            showProgress();
+
+                            OrderUpiRequest upiRequest = new OrderUpiRequest();
+                            upiRequest.setFormat(AppConstants.jsonKey);
+                            upiRequest.setAmt(amount);
+                            upiRequest.setApiToken(session.getUserApiToken());
+                            upiRequest.setType(paymentType);
+                            upiRequest.setDomainName(AppConstants.siteUrl);
+
+                            // Pass feedback object as a Listener.
+                            UpiPaymentHelper.startPayment(this, this, upiRequest, getSupportFragmentManager());
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
+            }
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(logTag);
+            i.h.b.j.c.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onOrderCreated(OrderUpiResponse response) {
+        try {
+            hideProgress();
+            amountInput.setText("");
+        } catch (Exception e) {
+            if (AppConstants.initDone)
+                Log.e(logTag, e.toString());
+            i.h.b.j.c.a().d(e);
+        }
+    }
+
+    @Override
+    public void onTransaction(TransactionRes response) {
+        if (AppConstants.initDone)
+            Log.e("TransactionDetails", response.toString());
+        try {
+            c dialog;
+            if (response.getStatuscode().equals("SUCCESS")) {
+                requestTransactionStatus();
+
+                dialog = new c(context, 2);
+                dialog.p(response.getStatuscode());
+                dialog.n(response.getStatus());
+                dialog.m(context.getResources().getString(R.string.ok));
+                dialog.l(new c.c_2() {
+                    @Override
+                    public void a(c messageDialog) {
+                        messageDialog.f();
+                        ((Activity) context).finish();
+                    }
+                });
+            } else if (response.getStatuscode().equals("PENDING")) {
+                dialog = new c(context, 2);
+                dialog.p(response.getStatuscode());
+                dialog.n(response.getStatus());
+                dialog.m(context.getResources().getString(R.string.ok));
+                dialog.l(new c.c_2() {
+                    @Override
+                    public void a(c messageDialog) {
+                        messageDialog.f();
+                        ((Activity) context).finish();
+                    }
+                });
+            } else if (response.getStatuscode().equals("FAILED")) {
+                dialog = new c(context, 3);
+                dialog.p(response.getStatuscode());
+                dialog.n(response.getStatus());
+                dialog.m(context.getResources().getString(R.string.ok));
+                dialog.l(new c.c_2() {
+                    @Override
+                    public void a(c messageDialog) {
+                        messageDialog.f();
+                        ((Activity) context).finish();
+                    }
+                });
+            } else {
+                dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n("" + response.toString());
+            }
+            dialog.show();
+        } catch (Exception e) {
+            if (AppConstants.initDone)
+                Log.e(logTag, e.toString());
+            i.h.b.j.c.a().d(new Exception("" + response.toString()));
+        }
+
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+        try {
+            hideProgress();
+            if (AppConstants.initDone)
+                Log.e("onOrderFailed", errorMessage);
+            c dialog = new c(context, 1);
+            dialog.p(context.getResources().getString(R.string.failed));
+            dialog.n(errorMessage);
+            dialog.m(context.getResources().getString(R.string.ok));
+            dialog.l(new c.c_2() {
+                @Override
+                public void a(c messageDialog) {
+                    messageDialog.f();
+                    ((Activity) context).finish();
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            if (AppConstants.initDone)
+                Log.e(logTag, e.toString());
+            i.h.b.j.c.a().d(new Exception("" + errorMessage));
+        }
+
+    }
+
+    @Override
+    public void onConfirm(String result, String response) {
+
+    }
+
+    @SuppressLint("WrongConstant")
+    private void focusAndShowKeyboard(View v) {
+        if (v.requestFocus())
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+    }
+
+    /**
+     * Shows the progress dialog.
+     **/
+    private void showProgress() {
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    /**
+     * Hide the progress UI.
+     **/
+    private void hideProgress() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+    /**
+     * Calls the login service again with the stored credentials
+     **/
+    private void requestTransactionStatus() {
+
+        try {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+                // Request parameters for the login service
+                Map<String, String> uploadParams = new HashMap<>();
+                uploadParams.put(AppConstants.uidKey, session.getUserName());
+                uploadParams.put(AppConstants.pwdKey, session.getUserPass());
+                uploadParams.put(AppConstants.ipKey, session.getDeviceId());
+                uploadParams.put(AppConstants.regIdKey, session.getReg());
+                uploadParams.put(AppConstants.formatKey, AppConstants.jsonKey);
+
+                // Initiating Login service
+                LoginService.getInstance(context).requestLogin(listener, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, uploadParams);
+
+            } else {
+                c dialog = new c(context, 3);
+                dialog.p(context.getString(R.string.oops));
+                dialog.n(context.getString(R.string.network_conn));
+                dialog.show();
+            }
+
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(logTag);
+            i.h.b.j.c.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Validates the entered amount against the allowed range
+     */
+    private boolean validateAmount() {
+
+        try {
+            if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(session.getPgMinAmt())) {
+                validText.setVisibility(View.VISIBLE);
+                validText.setText("Paying Default Amount ₹ " + session.getPgMinAmt());
+                return false;
+            } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(session.getPgMaxAmt())) {
+                validText.setVisibility(View.VISIBLE);
+                validText.setText("Paying Max Amount ₹ " + session.getPgMaxAmt());
+                return false;
+            } else {
+                return true;
+            }
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(logTag);
+            i.h.b.j.c.a().d(e);
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Validates the amount while it is typed
+     */
+    private class AmountTextWatcher implements TextWatcher {
+
+        private View view;
+
+        private AmountTextWatcher(View view) {
+            this.view = view;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            switch (view.getId()) {
+                case R.id.load_amount:
+                    try {
+                        if (amountInput.getText().toString().trim().equals("0")) {
+                            amountInput.setText("");
+                        }
+                        if (amountInput.getText().toString().length() > 0) {
+                           if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(session.getPgMinAmt())) {
+                                validText.setVisibility(View.VISIBLE);
+                                validText.setText("Paying Default Amount ₹ " + session.getPgMinAmt());
+                            } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(session.getPgMaxAmt())) {
+                                validText.setVisibility(View.VISIBLE);
+                                validText.setText("Paying Max Amount ₹ " + session.getPgMaxAmt());
+                            } else {
+                                validText.setVisibility(View.GONE);
+                            }
+                        }
+                    } catch (Exception e) {
+                        i.h.b.j.c.a().c(logTag);
+                        i.h.b.j.c.a().d(e);
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        }
+
+        public void afterTextChanged(Editable editable) {
+        }
+
+    }
+}

@@ -1,0 +1,610 @@
+package com.bravovo.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.bravovo.R;
+import com.bravovo.plan.activity.PlanActivity;
+
+import app.core.prefs.SessionManager;
+import app.core.config.AppConstants;
+import app.core.config.NetworkUtils;
+import app.core.config.SessionInitializer;
+import app.core.listener.RechargeResponseListener;
+import app.core.model.AccountInfo;
+import app.core.plan.model.OperatorInfo;
+import app.core.plan.listener.AmountSelectListener;
+import app.core.network.RechargeApi;
+import app.core.util.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ROffersActivity extends AppCompatActivity implements View.OnClickListener, RechargeResponseListener, AmountSelectListener{
+    public static final String TAG = ROffersActivity.class.getSimpleName();
+    public Context context;
+    public SessionManager sessionManager;
+    public EditText numberField, amountField;
+    public Button rechargeButton;
+    public ProgressDialog progressDialog;
+    public RechargeResponseListener rechargeListener;
+    public TextView errorNumberText;
+    public TextView errorAmountText;
+    public TextView marqueeText, balanceText;
+    public Toolbar toolbar;
+    public String operatorName = "", operatorCode = "",iconUrl="";
+    public ImageView iconView;
+    public AmountSelectListener amountListener;
+    public TextView operatorLabel;
+    public List<OperatorInfo> operatorList;
+    public String matchedCode = "", matchedName = "", matchedRoffer = "";
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_roffers);
+        context = this;
+        rechargeListener = this;
+        amountListener = this;
+        AppConstants.ACTIVE_LISTENER = amountListener;
+        sessionManager = new SessionManager(context);
+        new SessionInitializer(context);
+
+        progressDialog = new ProgressDialog(ROffersActivity.this);
+        progressDialog.setCancelable(false);
+        operatorLabel=findViewById(R.id.input_op);
+        errorNumberText = (TextView) findViewById(R.id.errorprepaidNumber);
+        numberField = (EditText) findViewById(R.id.input_prepaidnumber);
+        errorAmountText = (TextView) findViewById(R.id.errorinputAmount);
+        amountField = (EditText) findViewById(R.id.input_amount);
+        amountField.setText("");
+        amountField.setFocusable(false);
+        amountField.setEnabled(false);
+        amountField.setCursorVisible(false);
+        amountField.setKeyListener(null);
+        amountField.setBackgroundColor(Color.TRANSPARENT);
+        rechargeButton = (Button) findViewById(R.id.recharge);
+        try {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                String serviceType = (String) extras.get(AppConstants.EXTRA_SERVICE_TYPE);
+                operatorCode = (String) extras.get(AppConstants.EXTRA_OPERATOR_CODE);
+                iconUrl = (String) extras.get(AppConstants.EXTRA_ICON_URL);
+                operatorName = (String) extras.get(AppConstants.EXTRA_OPERATOR_NAME);
+                if (operatorCode.equals("510") || operatorCode.equals("514") || operatorCode.equals("515") || operatorCode.equals("513") || operatorCode.equals("512")) {
+
+                    if (operatorCode.equals("510")) {
+                        loadOperator("1");
+                    } else if (operatorCode.equals("514")) {
+                        loadOperator("2");
+                    } else if (operatorCode.equals("515")) {
+                        loadOperator("167");
+                    } else if (operatorCode.equals("513")) {
+                        loadOperator("4");
+                    } else if (operatorCode.equals("512")) {
+                        loadOperator("5");
+                    } else {
+                        findViewById(R.id.mdi_roffer).setVisibility(View.GONE);
+                    }
+
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(AppConstants.TITLE_PREPAID);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        marqueeText = (TextView) findViewById(R.id.marqueetext);
+        marqueeText.setSingleLine(true);
+        marqueeText.setText(Html.fromHtml(sessionManager.getMarqueeText()));
+        marqueeText.setSelected(true);
+
+        balanceText = (TextView) findViewById(R.id.balance);
+        balanceText.setText(AppConstants.CURRENCY+Double.valueOf(sessionManager.getBalance()).toString());
+        iconView = (ImageView) findViewById(R.id.icon);
+        ImageLoader.load(iconView,iconUrl,null);
+        operatorLabel.setText(operatorName);
+        findViewById(R.id.recharge).setOnClickListener(this);
+        findViewById(R.id.mdi_clipboard_account).setOnClickListener(this);
+        findViewById(R.id.mdi_roffer).setOnClickListener(this);
+        numberField.addTextChangedListener(new InputWatcher(numberField));
+        amountField.addTextChangedListener(new InputWatcher(amountField));
+        requestFocusOn(numberField);
+    }
+
+    public final boolean checkContactPermission()
+    {
+        try {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(context, context.getString(R.string.contact), Toast.LENGTH_LONG).show();
+                    return false;
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  logincheckPer()");
+            d.d.a.a_2.a(e);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int reqCode, int resultCode, Intent data) {
+        try{
+            super.onActivityResult(reqCode, resultCode, data);
+            String retnum="null";
+            if(reqCode==1&&resultCode == RESULT_OK){
+                Uri contactUri=data.getData();
+                // querying contact data store
+                Cursor cursor=context.getContentResolver().query(contactUri,null,null,null,null);
+                if (cursor.moveToFirst()){
+                    retnum=cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                }
+                cursor.close();
+                if(!retnum.equals("null") && retnum!=null)
+                {
+                    String singlestr="";
+                    String tempnum = retnum.replace(" ","");
+                    tempnum = tempnum.replace("-","");
+                    if(tempnum.length() > 8)
+                    {
+                        // drop a leading 0 or the +91 / +910 country prefix
+                        singlestr=tempnum.substring(0,1);
+                        String strthree=tempnum.substring(0,3);
+                        String strfour=tempnum.substring(0,4);
+                        if(singlestr.equals("0"))
+                        {
+                            numberField.setText(tempnum.substring(1));
+                        }
+                        else if(strfour.equals("+910"))
+                        {
+                            numberField.setText(tempnum.substring(4));
+                        }
+                        else if(strthree.equals("+91"))
+                        {
+                            numberField.setText(tempnum.substring(3));
+                        }
+                        else {
+                            numberField.setText(tempnum);
+                        }
+                    }
+                    else{
+                        Toast.makeText(context, getString(R.string.err_msg_number_contact)+tempnum, Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        }
+        catch(Exception e){
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  oAR");
+            d.d.a.a_2.a(e);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        try{
+            switch (v.getId()) {
+                case R.id.recharge:
+                    try{
+                        if(validateOperator()&&validateNumber()&&validateAmount()) {
+                            f.a_2.e_2 dialogBuilder=new f.a_2.e_2(this);
+                            dialogBuilder.a(iconView.getDrawable());
+                            dialogBuilder.e(AppConstants.CURRENCY+amountField.getText().toString().trim());
+                            dialogBuilder.d(operatorName);
+                            dialogBuilder.a(numberField.getText().toString().trim());
+                            dialogBuilder.b(R.color.red);
+                            dialogBuilder.b(getResources().getString(R.string.cancel));
+                            dialogBuilder.a(new f.a_2.f_2() {
+                                @Override
+                                public void a(View v, Dialog dialog) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            dialogBuilder.c(getResources().getString(R.string.Continue));
+                            dialogBuilder.c(R.color.green);
+                            dialogBuilder.a(new f.a_2.g_2() {
+                                @Override
+                                public void a(View v, Dialog dialog) {
+                                    dialog.dismiss();
+                                    submitRecharge(numberField.getText().toString().trim(),amountField.getText().toString().trim(),operatorCode,"null","null");
+                                }
+                            });
+                            dialogBuilder.a();
+                            dialogBuilder.D();
+                        }
+                        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(amountField.getWindowToken(), 0);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    }
+                    catch(Exception e)
+                    {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG + "  rechclk()");
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+                case R.id.mdi_clipboard_account:
+                    try{
+                        if(checkContactPermission()) {
+                            Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                            startActivityForResult(intent, 1);
+                            numberField.setText("");
+                            amountField.setText("");
+                        }
+                    }
+                    catch(Exception e)
+                    {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG + "  mdi_clipboard_account");
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+                case R.id.mdi_roffer:
+                    try{
+                        if (validateNumber()) {
+
+                            Intent intent = new Intent(context, PlanActivity.class);
+                            intent.putExtra(AppConstants.EXTRA_SERVICE_TYPE, AppConstants.SERVICE_TYPE_ROFFER);
+                            intent.putExtra(AppConstants.EXTRA_PLAN_TYPE, AppConstants.PLAN_TYPE_ROFFER);
+                            intent.putExtra(AppConstants.EXTRA_OPERATOR_CODE, matchedCode);
+                            intent.putExtra(AppConstants.EXTRA_OPERATOR_NAME, matchedName);
+                            intent.putExtra(AppConstants.EXTRA_NUMBER, numberField.getText().toString().trim());
+                            ((Activity) context).startActivity(intent);
+                            ((Activity) context).overridePendingTransition(R.anim.slide_right,R.anim.abc_anim);
+                        }
+                        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(amountField.getWindowToken(), 0);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    }
+                    catch(Exception e)
+                    {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG + "  mdi_clipboard_account");
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  onClk");
+            d.d.a.a_2.a(e);
+        }
+    }
+
+    public final void requestFocusOn(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    public final boolean validateNumber() {
+        try{
+            if (numberField.getText().toString().trim().length() < 1) {
+                errorNumberText.setText(getString(R.string.err_msg_number));
+                errorNumberText.setVisibility(View.VISIBLE);
+                requestFocusOn(numberField);
+                return false;
+            } else if (numberField.getText().toString().trim().length() <= 9) {
+                errorNumberText.setText(getString(R.string.err_v_msg_number));
+                errorNumberText.setVisibility(View.VISIBLE);
+                requestFocusOn(numberField);
+                return false;
+            } else {
+                errorNumberText.setVisibility(View.GONE);
+            }
+            return true;
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  validateNumber");
+            d.d.a.a_2.a(e);
+            return true;
+        }
+    }
+
+    public final boolean validateAmount() {
+        try{
+            if (amountField.getText().toString().trim().length() < 1) {
+                errorAmountText.setText(getString(R.string.err_msg_amount));
+                errorAmountText.setVisibility(View.VISIBLE);
+                requestFocusOn(amountField);
+                return false;
+            } else {
+                errorAmountText.setVisibility(View.GONE);
+            }
+            return true;
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  validateAmount");
+            d.d.a.a_2.a(e);
+            return true;
+        }
+    }
+
+    public final void submitRecharge(String number, String amount, String operatorCode, String extraOne, String extraTwo) {
+        try{
+            if(NetworkUtils.Connectivity.isConnected(context))
+            {
+                progressDialog.setMessage(AppConstants.PLEASE_WAIT);
+                showProgress();
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(sessionManager.getTokenKey(), sessionManager.getToken());
+                params.put(sessionManager.getNumberKey(), number);
+                params.put(sessionManager.getOperatorKey(), operatorCode);
+                params.put(sessionManager.getAmountKey(), amount);
+                params.put(sessionManager.getExtraKeyOne(), extraOne);
+                params.put(sessionManager.getExtraKeyTwo(), extraTwo);
+                params.put(sessionManager.getChannelKey(), sessionManager.getChannel());
+                RechargeApi.getInstance(context).execute(rechargeListener, sessionManager.getApiBase() +
+                        sessionManager.getRechargeEndpoint() + sessionManager.getApiSuffix(), params);
+            }
+            else
+            {
+                m.c_2 messageDialog = new m.c_2(context, 3);
+                messageDialog.d(getString(R.string.oops));
+                messageDialog.c(getString(R.string.network_conn));
+                messageDialog.show();
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  oRC");
+            d.d.a.a_2.a(e);
+        }
+    }
+
+    public final void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public final void dismissProgress()
+    {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+    @Override
+    public void onRechargeResponse(String type, String message, AccountInfo accountInfo) {
+        try {
+            dismissProgress();
+            if (type.equals("RECHARGE") && accountInfo != null) {
+                if (accountInfo.getStatus().equals("SUCCESS")) {
+                    sessionManager.setBalance(accountInfo.getBalance());
+                    balanceText.setText(AppConstants.CURRENCY+Double.valueOf(sessionManager.getBalance()).toString());
+                    m.c_2 successDialog = new m.c_2(context, 2);
+                    successDialog.d(accountInfo.getStatus());
+                    successDialog.c(accountInfo.getMessage());
+                    successDialog.show();
+                }
+                else if(accountInfo.getStatus().equals("PENDING")){
+                    sessionManager.setBalance(accountInfo.getBalance());
+                    balanceText.setText(AppConstants.CURRENCY+Double.valueOf(sessionManager.getBalance()).toString());
+                    m.c_2 pendingDialog = new m.c_2(context, 2);
+                    pendingDialog.d(accountInfo.getStatus());
+                    pendingDialog.c(accountInfo.getMessage());
+                    pendingDialog.show();
+                }
+                else if(accountInfo.getStatus().equals("FAILED")) {
+                    sessionManager.setBalance(accountInfo.getBalance());
+                    balanceText.setText(AppConstants.CURRENCY+Double.valueOf(sessionManager.getBalance()).toString());
+                    m.c_2 successDialog = new m.c_2(context, 1);
+                    successDialog.d(accountInfo.getStatus());
+                    successDialog.c(accountInfo.getMessage());
+                    successDialog.show();
+                }
+                else
+                {
+                    m.c_2 successDialog = new m.c_2(context, 1);
+                    successDialog.d(accountInfo.getStatus());
+                    successDialog.c(accountInfo.getMessage());
+                    successDialog.show();
+                }
+                numberField.setText("");
+                amountField.setText("");
+            }
+            else if (type.equals("ERROR")) {
+                m.c_2 errorDialog = new m.c_2(context, 3);
+                errorDialog.d(getString(R.string.oops));
+                errorDialog.c(message);
+                errorDialog.show();
+            }
+            else {
+                m.c_2 errorDialog = new m.c_2(context, 3);
+                errorDialog.d(getString(R.string.oops));
+                errorDialog.c(getString(R.string.server));
+                errorDialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  oR");
+            d.d.a.a_2.a(e);
+        }
+    }
+
+    @Override
+    public void onAmountSelected(String value, String s1, String s2) {
+        try{
+            if((value!=null)&&(value.length()>0))
+            {
+                amountField.setText(value);
+                amountField.setSelection(amountField.length());
+                requestFocusOn(amountField);
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+    }
+
+    public class InputWatcher implements TextWatcher {
+
+        public View view;
+
+        public InputWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            switch (view.getId()) {
+                case R.id.input_prepaidnumber:
+                    try {
+                        if (!numberField.getText().toString().trim().isEmpty()) {
+                            validateNumber();
+                        } else {
+                            errorNumberText.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        d.d.a.a_2.a(TAG + "  input_pn");
+                        d.d.a.a_2.a(e);
+                    }
+                    break;
+                case R.id.input_amount:
+                    if (!amountField.getText().toString().trim().isEmpty()) {
+                        validateAmount();
+                        if (amountField.getText().toString().trim().equals("0")) {
+                            amountField.setText("");
+                        } else
+                            rechargeButton.setText(getString(R.string.recharges) + "  " + AppConstants.CURRENCY + amountField.getText().toString().trim());
+                    } else {
+                        errorAmountText.setVisibility(View.GONE);
+                        rechargeButton.setText(getString(R.string.recharges));
+                    }
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    }
+    public final boolean validateOperator()
+    {
+        try{
+            if(operatorCode==null||operatorCode.equals(""))
+            {
+                m.c_2 errorDialog = new m.c_2(context, 3);
+                errorDialog.d(context.getResources().getString(R.string.oops));
+                errorDialog.c(context.getResources().getString(R.string.select_op_again));
+                errorDialog.show();
+                return false;
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG + "  validateOP");
+            d.d.a.a_2.a(e);
+            return false;
+        }
+        return true;
+    }
+    public final void loadOperator(String simpleName)
+    {
+        try{
+            operatorList=new ArrayList<>();
+            if (sessionManager.getOperatorsJson().length() > 1) {
+                JSONArray operators = new JSONArray(sessionManager.getOperatorsJson());
+                for (int i = 0; i < operators.length(); i++) {
+                    JSONObject operator = operators.getJSONObject(i);
+                    OperatorInfo info = new OperatorInfo();
+                    info.setOperator(operator.getString("operator"));
+                    info.setCode(operator.getString("code"));
+                    info.setSimple(operator.getString("simple"));
+                    info.setRoffer(operator.getString("roffer"));
+                    operatorList.add(info);
+                }
+            }
+            if (operatorList.size() > 0 && operatorList != null) {
+                for (int i = 0; i < operatorList.size(); i++) {
+                    if (operatorList.get(i).getCode().equals(simpleName)) {
+                        matchedName = operatorList.get(i).getOperator();
+                        matchedCode = operatorList.get(i).getCode();
+                        operatorList.get(i).getSimple();
+                        matchedRoffer = operatorList.get(i).getRoffer();
+                    }
+                }
+                if (matchedCode.length() > 0 && matchedName.length() > 0) {
+                    if (matchedRoffer.length() > 0) {
+                        findViewById(R.id.mdi_roffer).setVisibility(View.VISIBLE);
+                    } else {
+                        findViewById(R.id.mdi_roffer).setVisibility(View.GONE);
+                    }
+                } else {
+                    findViewById(R.id.mdi_roffer).setVisibility(View.GONE);
+                }
+            } else {
+                matchedCode = "";
+                matchedName = "";
+            }
+
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            d.d.a.a_2.a(TAG);
+            d.d.a.a_2.a(e);
+        }
+    }
+
+}

@@ -1,0 +1,530 @@
+package com.bravovo.clare.clareactivity;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.bravovo.R;
+
+import e.i.f.a;
+
+import app.api.LoginService;
+import app.config.AppConstants;
+import app.config.ConnectivityChecker;
+import app.core.config.DataStore;
+import app.core.dialog.DialogCallback;
+import app.core.dialog.DialogType;
+import app.core.dialog.IconVisibility;
+import app.core.dialog.builder.DialogBuilder;
+import app.payment.request.PaymentStatusRequest;
+import app.core.listener.ActionListener;
+import app.core.listener.ConfirmListener;
+import app.core.listener.ResultListener;
+import app.core.session.UserSession;
+import app.core.util.PanValidator;
+
+import x.c;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ClareTransferActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
+    public static final String TAG = ClareTransferActivity.class.getSimpleName();
+
+    private Spinner idProofSpinner;
+    private EditText amountInput;
+    private EditText idNumberInput;
+    private TextView nameText, bankNameText, accountNameText, accountNumberText, ifscText, amountError,
+            idNumberError;
+    private Toolbar toolbar;
+    private Context context;
+    private UserSession session;
+    private ProgressDialog progressDialog;
+    private ActionListener refreshListener;
+    private ConfirmListener listener;
+    private ResultListener primaryCallback, secondaryCallback;
+
+    private String beneficiaryId, bankName, ifscCode, accountName, accountNumber,
+            paymentMode = "IMPS", idProofType = "--Select ID Proof Type--";
+    private RadioGroup paymentModeGroup;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        setContentView(R.layout.activity_cltransfer);
+
+        context = this;
+        listener = this;
+        primaryCallback = AppConstants.tertiaryHelper;
+        secondaryCallback = AppConstants.secondaryHelper;
+        refreshListener = AppConstants.refreshHelper;
+
+        session = new UserSession(getApplicationContext());
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+
+        CoordinatorLayout layout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().s(true);
+        nameText = (TextView) findViewById(R.id.name);
+        bankNameText = (TextView) findViewById(R.id.bankname);
+        accountNameText = (TextView) findViewById(R.id.acname);
+        accountNumberText = (TextView) findViewById(R.id.acno);
+        ifscText = (TextView) findViewById(R.id.ifsc);
+
+        try {
+            Bundle bundle = getIntent().getExtras();
+
+            if (bundle != null) {
+                beneficiaryId = (String) bundle.get(AppConstants.bidKey);
+                accountName = (String) bundle.get(AppConstants.ekoAccountNameKey);
+                accountNumber = (String) bundle.get(AppConstants.ekoAccountNoKey);
+                ifscCode = (String) bundle.get(AppConstants.ekoIfscKey);
+
+                String mobileNo = (String) bundle.get(AppConstants.mobKey);
+                bankName = (String) bundle.get(AppConstants.bankNameKey);
+
+                nameText.setText("Paying to \n" + accountName);
+                bankNameText.setText("Bank Name. : " + bankName);
+                accountNameText.setText("A/C Name : " + accountName);
+                accountNumberText.setText("A/C Number : " + accountNumber);
+                ifscText.setText("IFSC Code : " + ifscCode);
+            }
+
+            paymentModeGroup = (RadioGroup) findViewById(R.id.radiogroup);
+
+            if (DataStore.transferConfig.getAllowedModes().length() > 0) {
+                if (DataStore.transferConfig.getAllowedModes().contains("IMPS")) {
+                    findViewById(R.id.imps).setVisibility(View.VISIBLE);
+                }
+
+                if (DataStore.transferConfig.getAllowedModes().contains("NEFT")) {
+                    findViewById(R.id.neft).setVisibility(View.VISIBLE);
+                }
+
+                if (DataStore.transferConfig.getAllowedModes().contains("RTGS")) {
+                    findViewById(R.id.rtgs).setVisibility(View.VISIBLE);
+                }
+
+                if (DataStore.transferConfig.getAllowedModes().contains("UPI")) {
+                    findViewById(R.id.upi).setVisibility(View.VISIBLE);
+                }
+            } else {
+                paymentMode = "IMPS";
+            }
+
+            paymentModeGroup
+                    .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(RadioGroup group, int checkedId) {
+                            if (checkedId == R.id.imps) {
+                                paymentMode = "IMPS";
+                            } else if (checkedId == R.id.neft) {
+                                paymentMode = "NEFT";
+                            } else if (checkedId == R.id.rtgs) {
+                                paymentMode = "RTGS";
+                            } else if (checkedId == R.id.upi) {
+                                paymentMode = "UPI";
+                            }
+                        }
+                    });
+
+            idNumberInput = (EditText) findViewById(R.id.input_idnumber);
+            idNumberError = (TextView) findViewById(R.id.errorinputidnumber);
+
+            idProofSpinner = (Spinner) findViewById(R.id.select_idprooftype);
+            idProofSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                    try {
+                        idProofType = idProofSpinner.getSelectedItem().toString();
+
+                        if (!idProofType.equals("--Select ID Proof Type--")) {
+                            idNumberInput.setHint(idProofType);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        i.h.b.j.c.a().d(e);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+
+                }
+            });
+
+            amountInput = (EditText) findViewById(R.id.input_amt);
+            amountError = (TextView) findViewById(R.id.errorinputamt);
+
+            View transferBtn = findViewById(R.id.btn_transfer);
+            transferBtn.setOnClickListener(this);
+
+            amountInput.addTextChangedListener(new AmountTextWatcher(amountInput));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConfirm(String result, String response) {
+        try {
+            dismissProgress();
+
+            if (result.equals("00")) {
+                c dialog = new c(context, 2);
+                dialog.p(getString(R.string.success));
+                dialog.n(response);
+                dialog.show();
+
+                idProofType = "--Select ID Proof Type--";
+                idNumberInput.setText("");
+                amountInput.setText("");
+
+                refreshBalance();
+            } else if (result.equals("SUCCESS")) {
+
+                if (primaryCallback != null)
+                    primaryCallback.onResult(session, null, "", "");
+
+                if (secondaryCallback != null)
+                    secondaryCallback.onResult(session, null, "", "");
+
+                if (refreshListener != null)
+                    refreshListener.onAction("0", "0", "0");
+            } else if (result.equals("PENDING")) {
+                c dialog = new c(context, 2);
+                dialog.p("Accepted");
+                dialog.n(response);
+                dialog.show();
+
+                idProofType = "--Select ID Proof Type--";
+                idNumberInput.setText("");
+                amountInput.setText("");
+
+                refreshBalance();
+            } else if (result.equals("FAILED")) {
+                c dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(response);
+                dialog.show();
+
+                idProofType = "--Select ID Proof Type--";
+                idNumberInput.setText("");
+                amountInput.setText("");
+
+                refreshBalance();
+            } else if (result.equals("ERROR")) {
+                c dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(response);
+                dialog.show();
+            } else {
+                c dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(response);
+                dialog.show();
+            }
+
+            if (primaryCallback != null)
+                primaryCallback.onResult(session, null, "", "");
+
+            if (secondaryCallback != null)
+                secondaryCallback.onResult(session, null, "", "");
+
+            if (refreshListener != null)
+                refreshListener.onAction("", "", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    private void dismissProgress() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+    private void showProgress() {
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            switch (v.getId()) {
+                case R.id.btn_transfer:
+                    try {
+                        if (validateIdProof()
+                                && validateAmount()) {
+                            if (beneficiaryId != null) {
+                                DialogBuilder builder = new DialogBuilder(context);
+                                builder.setBackgroundColor(Color.parseColor(AppConstants.whiteColor));
+                                builder.setTitle(accountNumber);
+                                builder.setSubtitle(accountName);
+                                builder.setNegativeText(getResources().getString(R.string.cancel));
+                                builder.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+                                builder.setAmountText(AppConstants.rupeePrefix + amountInput.getText().toString().trim());
+                                builder.setAmountColor(Color.parseColor(AppConstants.greenColor));
+                                builder.setType(DialogType.POP);
+                                builder.setCancelable(false);
+                                builder.setIcon(a.f(context, R.drawable.invoice), IconVisibility.Visible);
+                                builder.setPositiveListener(new DialogCallback() {
+                                    @Override
+                                    public void onAction() {
+                                        if (idProofType.equals("--Select ID Proof Type--")) {
+                                            submitTransfer(beneficiaryId,
+                                                    amountInput.getText().toString().trim(),
+                                                    paymentMode, "", "");
+                                        } else {
+                                            submitTransfer(beneficiaryId,
+                                                    amountInput.getText().toString().trim(),
+                                                    paymentMode,
+                                                    idProofType,
+                                                    idNumberInput.getText().toString().trim());
+                                        }
+                                    }
+                                });
+                                builder.setNegativeListener(new DialogCallback() {
+                                    @Override
+                                    public void onAction() {
+                                        idNumberInput.setText("");
+                                        amountInput.setText("");
+                                    }
+                                });
+                                builder.show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void refreshBalance() {
+        try {
+            if (ConnectivityChecker.isConnected(context)) {
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConstants.uidKey, session.getUserName());
+                params.put(AppConstants.pwdKey, session.getUserPass());
+                params.put(AppConstants.ipKey, session.getDeviceId());
+                params.put(AppConstants.regIdKey, session.getReg());
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+
+                LoginService
+                        .getInstance(context)
+                        .requestLogin(
+                                listener,
+                                session.getUserName(),
+                                session.getUserPass(),
+                                true,
+                                AppConstants.loginUrl,
+                                params);
+
+            } else {
+                c dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(getString(R.string.network_conn));
+                dialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private boolean validateAmount() {
+        if (amountInput.getText().toString().trim().length() < 1) {
+            amountError.setText("" + getString(R.string.err_amt));
+            amountError.setVisibility(View.VISIBLE);
+            focusAndShowKeyboard(amountInput);
+            return false;
+        } else if (Double.parseDouble(amountInput.getText().toString().trim()) <
+                Double.parseDouble(DataStore.transferConfig.getMinAmount())) {
+            amountError.setText("" + DataStore.transferConfig.getAmountErrorText());
+            amountError.setVisibility(View.VISIBLE);
+            focusAndShowKeyboard(amountInput);
+            return false;
+        } else if (Double.parseDouble(amountInput.getText().toString().trim()) >
+                Double.parseDouble(DataStore.transferConfig.getMaxAmount())) {
+            amountError.setText("" + DataStore.transferConfig.getAmountErrorText());
+            amountError.setVisibility(View.VISIBLE);
+            focusAndShowKeyboard(amountInput);
+            return false;
+        }
+
+        amountError.setVisibility(View.GONE);
+        return true;
+    }
+
+    private boolean validateIdProof() {
+        try {
+            if (!idProofType.equals("--Select ID Proof Type--")) {
+                if (idProofType.equals("Aadhaar Card Number")) {
+                    if (idNumberInput.getText().toString().trim().length() < 1) {
+                        idNumberError.setText("" + idProofType);
+                        idNumberError.setVisibility(View.VISIBLE);
+                        focusAndShowKeyboard(idNumberInput);
+                        return false;
+                    } else if (idNumberInput.getText().toString().trim().length() < 12) {
+                        idNumberError.setText("" + idProofType);
+                        idNumberError.setVisibility(View.VISIBLE);
+                        focusAndShowKeyboard(idNumberInput);
+                        return true;
+                    } else {
+                        idNumberError.setVisibility(View.GONE);
+                    }
+                } else if (idProofType.equals("PanCard Number")) {
+                    if (idNumberInput.getText().toString().trim().length() < 1) {
+                        idNumberError.setText("" + idProofType);
+                        idNumberError.setVisibility(View.VISIBLE);
+                        focusAndShowKeyboard(idNumberInput);
+                        return false;
+                    } else if (!PanValidator.isValidPan(idNumberInput.getText().toString().trim())) {
+                        idNumberError.setText("" + idProofType);
+                        idNumberError.setVisibility(View.VISIBLE);
+                        focusAndShowKeyboard(idNumberInput);
+                        return true;
+                    } else {
+                        idNumberError.setVisibility(View.GONE);
+                    }
+                } else if (idProofType.equals("Driving License Numbe")) {
+                    if (idNumberInput.getText().toString().trim().length() < 1) {
+                        idNumberError.setText("" + idProofType);
+                        idNumberError.setVisibility(View.VISIBLE);
+                        focusAndShowKeyboard(idNumberInput);
+                        return false;
+                    } else if (idNumberInput.getText().toString().trim().length() < 15) {
+                        idNumberError.setText("" + idProofType);
+                        idNumberError.setVisibility(View.VISIBLE);
+                        focusAndShowKeyboard(idNumberInput);
+                        return true;
+                    } else {
+                        idNumberError.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    private class AmountTextWatcher implements TextWatcher {
+        private View view;
+
+        AmountTextWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            switch (view.getId()) {
+                case R.id.input_amt:
+                    try {
+                        if (!amountInput.getText().toString().trim().isEmpty()) {
+                            if (amountInput.getText().toString().trim().equals("0")) {
+                                amountInput.setText("");
+                            } else {
+                                validateAmount();
+                            }
+                        } else {
+                            amountError.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        i.h.b.j.c.a().c(TAG);
+                        i.h.b.j.c.a().d(e);
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+
+        }
+    }
+
+    private void focusAndShowKeyboard(View view) {
+        if (view.requestFocus())
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+    private void submitTransfer(String beneficiaryId, String transferValue, String paymentMode,
+                                String idProof, String ekoIdProof) {
+        try {
+            if (ConnectivityChecker.isConnected(context)) {
+                progressDialog.setMessage("Please wait...");
+                showProgress();
+
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.transfererKey, session.getCustomer());
+                params.put(AppConstants.dmtBidKey, beneficiaryId);
+                params.put(AppConstants.amountValueKey, transferValue);
+                params.put(AppConstants.typeKey, paymentMode);
+                params.put(AppConstants.idProofTypeKey, idProof);
+                params.put(AppConstants.idProofNumberKey, ekoIdProof);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+
+                PaymentStatusRequest
+                        .getInstance(context)
+                        .sendRequest(listener, AppConstants.dmtInitiateImpsUrl, params);
+            } else {
+                c dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(getString(R.string.network_conn));
+                dialog.show();
+            }
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package com.bravovo.ekodmr.eko;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.bravovo.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import app.net.response.OtpRequestResponseHandler;
+import app.net.response.TypeResponseHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import x.c;
+
+public class ResendRf extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
+
+    public static final String TAG = ResendRf.class.getSimpleName();
+    public Context context;
+    public UserSession session;
+    public ProgressDialog progressDialog;
+    public ConfirmListener responseListener;
+    public Toolbar toolbar;
+    public String referenceId = "0";
+    public EditText otpInput;
+    public TextInputLayout otpInputLayout;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            switch (v.getId()) {
+                case R.id.btn_otc:
+                    if (validateInput()) {
+                        verifyOtp(otpInput.getText().toString().trim());
+                    }
+                    break;
+                case R.id.re_otc:
+                    resendOtp();
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(R.layout.activity_reotp);
+        context = this;
+        responseListener = this;
+        session = new UserSession(getApplicationContext());
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.ek_refund));
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        otpInputLayout = findViewById(R.id.input_layout_otc);
+        otpInput = findViewById(R.id.input_otc);
+
+        try {
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                referenceId = (String) bundle.get(AppConstants.tidKey);
+                String txnId = (String) bundle.get(AppConstants.txnKey);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        findViewById(R.id.btn_otc).setOnClickListener(this);
+        findViewById(R.id.re_otc).setOnClickListener(this);
+    }
+
+    @Override
+    public void onConfirm(String resp, String message) {
+        try {
+            hideProgress();
+            // Dialog type 2 is used for success, 3 for errors.
+            c dialog;
+            if (resp.equals("0")) {
+                dialog = new c(context, 2);
+                dialog.p(context.getResources().getString(R.string.success));
+                dialog.n(message);
+                dialog.m(context.getResources().getString(R.string.ok));
+                dialog.l(new c.c_2() {
+                    @Override
+                    public void a(c dialog) {
+                        dialog.dismiss();
+                        startActivity(new Intent(context, AddBeneMain.class));
+                        ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        ((Activity) context).finish();
+                    }
+                });
+            } else if (resp.equals("OTP")) {
+                dialog = new c(context, 2);
+                dialog.p(getString(R.string.success));
+                dialog.n(message);
+            } else if (resp.equals("ERROR")) {
+                dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(message);
+            } else {
+                dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(message);
+            }
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+
+    }
+
+    public final void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public final void verifyOtp(String otc) {
+        try {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+                progressDialog.setMessage("Please wait....");
+                showProgress();
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.tIdKey, referenceId);
+                params.put(AppConstants.otpKey, otc);
+                params.put(AppConstants.stateKey, "1");
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+
+                TypeResponseHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ekoRefundUrl, params);
+
+            } else {
+                c dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(getString(R.string.network_conn));
+                dialog.show();
+            }
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+
+    public final void resendOtp() {
+        try {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+                progressDialog.setMessage("Please wait....");
+                showProgress();
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.tIdKey, referenceId);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+
+                OtpRequestResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoResendRefundOtpUrl, params);
+
+            } else {
+                c dialog = new c(context, 3);
+                dialog.p(getString(R.string.oops));
+                dialog.n(getString(R.string.network_conn));
+                dialog.show();
+            }
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+    }
+
+    public final void focusInput(View v) {
+        if (v.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    public final void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+
+    }
+
+    public final boolean validateInput() {
+        try {
+            if (otpInput.getText().toString().trim().length() < 1) {
+                otpInputLayout.setError(getString(R.string.hint_otp));
+                focusInput(otpInput);
+                return false;
+            } else {
+                otpInputLayout.setErrorEnabled(false);
+            }
+            return true;
+        } catch (Exception e) {
+            i.h.b.j.c.a().c(TAG);
+            i.h.b.j.c.a().d(e);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.bravovo.font;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import e.b.p.y;
+
+public class MaterialDesignMaterialCommunityIcons extends y {
+
+    public static Typeface typeface;
+
+    public MaterialDesignMaterialCommunityIcons(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MaterialDesignMaterialCommunityIcons(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (isInEditMode()) {
+            return;
+        }
+        loadTypeface();
+    }
+
+    public final void loadTypeface() {
+        if (typeface == null)
+            typeface = Typeface.createFromAsset(getContext().getAssets(), "iconify/android-comm.ttf");
+
+        setTypeface(typeface);
+    }
+}

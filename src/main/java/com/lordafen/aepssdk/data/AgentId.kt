@@ -1,0 +1,3 @@
+package com.lordafen.aepssdk.data
+
+data class AgentId(val agent_id: String)

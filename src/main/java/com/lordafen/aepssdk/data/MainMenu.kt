@@ -1,0 +1,6 @@
+package com.lordafen.aepssdk.data
+
+data class MainMenu(
+    val name: String,
+    val drawable: String
+)

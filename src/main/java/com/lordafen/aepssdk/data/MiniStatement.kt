@@ -1,0 +1,8 @@
+package com.lordafen.aepssdk.data
+
+data class MiniStatement(
+    val date: String,
+    val txnType: String,
+    val amount: String,
+    val narration: String
+)

@@ -1,0 +1,5 @@
+package i.c.a.ui;
+
+public class LogTags {
+    public static String TAG = "UpiSdkTAG";
+}

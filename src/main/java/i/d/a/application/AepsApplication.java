@@ -1,0 +1,182 @@
+package i.d.a.application;
+
+import android.content.Context;
+
+import com.lordafen.aepssdk.data.ProcessAepsResponse;
+import com.lordafen.aepssdk.util.config.AepsConfiguration;
+
+import p.g0.d.k_2;
+import p.g_2;
+import p.i_2;
+import p.x_2;
+
+/**
+ * Aeps application.
+ */
+public final class AepsApplication {
+    /**
+     * The Process aeps response.
+     */
+    public ProcessAepsResponse processAepsResponse;
+
+    /**
+     * Gets process aeps response.
+     *
+     * @return the process aeps response
+     */
+    public final ProcessAepsResponse getProcessAepsResponse() {
+        return this.processAepsResponse;
+    }
+
+    /**
+     * Sets process aeps response.
+     *
+     * @param processAepsResponse the process aeps response
+     */
+    public final void setProcessAepsResponse(ProcessAepsResponse processAepsResponse) {
+        this.processAepsResponse = processAepsResponse;
+    }
+
+    /**
+     * Instantiates a new Aeps application.
+     *
+     * @param context the context
+     */
+    public AepsApplication(Context context) {
+        super();
+        k_2.e(context, "context");
+    }
+
+    /**
+     * The type Companion.
+     */
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(p.g0.d.g_2 marker) {
+            this();
+        }
+
+
+        /**
+         * Init.
+         *
+         * @param context the context
+         */
+        public void init(Context context) {
+            k_2.e(context, "context");
+            AepsApplication.Companion.setContext(context);
+        }
+
+        public final void setContext(Context context) {
+            k_2.e(context, "<set-?>");
+            AepsApplication.setAppContext(context);
+        }
+
+        /**
+         * Gets instance.
+         *
+         * @return the instance
+         */
+        public final AepsApplication getInstance() {
+            return (AepsApplication) AepsApplication.getInstance().getValue();
+        }
+
+        public final Context getContext() {
+            Context context = AepsApplication.getAppContext();
+            if (context == null) {
+                k_2.o("context");
+                throw null;
+            }
+
+            return context;
+        }
+
+        /**
+         * The type Singleton holder.
+         */
+        public static final class SingletonHolder {
+            public static final SingletonHolder INSTANCE;
+
+            public SingletonHolder() {
+            }
+
+            /**
+             * Create instance aeps application.
+             *
+             * @return the aeps application
+             */
+            public final AepsApplication createInstance() {
+                try {
+                    return new AepsApplication(AepsApplication.Companion.getContext());
+                } catch (x_2 exception) {
+                    throw new IllegalStateException("AepsApplication.init must be called before referencing the singleton instance");
+                }
+            }
+
+            static {
+                SingletonHolder holder = new SingletonHolder();
+                INSTANCE = holder;
+            }
+        }
+    }
+
+    public static final AepsApplication.Companion Companion = new AepsApplication.Companion((p.g0.d.g_2) null);
+    public static final g_2 instance;
+    public static Context appContext;
+
+    /**
+     * Gets app context.
+     *
+     * @return the app context
+     */
+    public static final Context getAppContext() {
+        return AepsApplication.appContext;
+    }
+
+    /**
+     * Sets app context.
+     *
+     * @param context the context
+     */
+    public static final void setAppContext(Context context) {
+        AepsApplication.appContext = context;
+    }
+
+    /**
+     * Gets instance.
+     *
+     * @return the instance
+     */
+    public static final g_2 getInstance() {
+        return instance;
+    }
+
+    /**
+     * Gets aeps configuration.
+     *
+     * @return the aeps configuration
+     */
+    public final AepsConfiguration getAepsConfiguration() {
+        return this.aepsConfiguration;
+    }
+
+    /**
+     * Sets aeps configuration.
+     *
+     * @param aepsConfiguration the aeps configuration
+     */
+    public final void setAepsConfiguration(AepsConfiguration aepsConfiguration) {
+        this.aepsConfiguration = aepsConfiguration;
+    }
+
+    /**
+     * The Aeps configuration.
+     */
+    public AepsConfiguration aepsConfiguration;
+
+    static {
+        instance = i_2.b(InstanceInitializer.INSTANCE);
+    }
+}
