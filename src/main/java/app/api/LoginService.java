@@ -14,12 +14,18 @@ import app.core.model.SessionInfo;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LoginService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class LoginService implements Response.Listener<String>, Response.ErrorListener {
     public ConfirmListener callback;
-    public i.b.a.n_2 queue;
+    public RequestQueue queue;
     public static LoginService instance;
     public Context context;
     public static final String TAG = LoginService.class.getSimpleName();
@@ -44,10 +50,10 @@ public class LoginService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void b(i.b.a.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            int status = error.g != null ? error.g.a : 0;
-            if (error.g != null && error.g.b != null) {
+            int status = error.networkResponse != null ? error.networkResponse.statusCode : 0;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (status == 404) {
                     callback.onConfirm("ERROR", AppConstants.notFoundMessage);
                 } else if (status == 500) {
@@ -65,11 +71,11 @@ public class LoginService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             e.printStackTrace();
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(requestLog + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestLog + " " + error.toString()));
     }
 
     @Override
-    public void a(String rawResponse) {
+    public void onResponse(String rawResponse) {
         try {
             notices = new ArrayList<>();
 
@@ -240,7 +246,7 @@ public class LoginService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
                     }
 
                     if (otp.equals("false")) {
-                        store.backPath(context, status, mobile, pin, bal, logt, lact, email, isad, adid, token, "hi", fnm, lnm, cnm, moble, posp, dth, dcrd, elec, gas, bband, insr, moitm, dthconn, busbkn, landl, water, db, roleType, ppn, pmn, pam, ptm, pst, adb, rvb, arp, aup, showbg, bgpath, enableclareimps, separatedmrbal, dmrbal, logopath, enablemembers, aadhaarnumber, pancard, gstin, isaadharverified, ispancardverified, isgstinverified, aadhaarfilepath, pancardfilepath, validateaadharandpan, pglink, showcustomermobileinelectricity, enabletranservedmr, downlineMasterDistPackage, downlineDistributorPackage, downlineRetailerPackage, allowCreateVendor, allowCreateDealer, allowCreateMDealer, allowCreateSDealer, enableinstantpaydmr, enableekoimps, aadhaarNumber, panCard, aadhaarFilePath, aadhaarFile2Path, panCardFilePath, profilePicturePath, shopPicturePath, enablekyc, kycstatus, kycremark, enablemplan, saletarget, totalsales, remainingtarget, totalsuccess, totalfailed, totalpending, totalrefund, pgminamt, pgmaxamt, enablepg, enableaeps, enableaepssettlement, enableekosettlement, enablepgmain, enablepgdmr, razorpay_key, razorpay_key_dmr, enableupinative, enablescantopay, showqrcode, pgupinativeminamt, pgupinativemaxamt, loan, fastag, cabletv, clubs, creditcard, education, healthins, hospital, housociety, lifeins, lpggas, msrv, mtx, mutuf, sub);
+                        store.saveLoginSession(context, status, mobile, pin, bal, logt, lact, email, isad, adid, token, "hi", fnm, lnm, cnm, moble, posp, dth, dcrd, elec, gas, bband, insr, moitm, dthconn, busbkn, landl, water, db, roleType, ppn, pmn, pam, ptm, pst, adb, rvb, arp, aup, showbg, bgpath, enableclareimps, separatedmrbal, dmrbal, logopath, enablemembers, aadhaarnumber, pancard, gstin, isaadharverified, ispancardverified, isgstinverified, aadhaarfilepath, pancardfilepath, validateaadharandpan, pglink, showcustomermobileinelectricity, enabletranservedmr, downlineMasterDistPackage, downlineDistributorPackage, downlineRetailerPackage, allowCreateVendor, allowCreateDealer, allowCreateMDealer, allowCreateSDealer, enableinstantpaydmr, enableekoimps, aadhaarNumber, panCard, aadhaarFilePath, aadhaarFile2Path, panCardFilePath, profilePicturePath, shopPicturePath, enablekyc, kycstatus, kycremark, enablemplan, saletarget, totalsales, remainingtarget, totalsuccess, totalfailed, totalpending, totalrefund, pgminamt, pgmaxamt, enablepg, enableaeps, enableaepssettlement, enableekosettlement, enablepgmain, enablepgdmr, razorpay_key, razorpay_key_dmr, enableupinative, enablescantopay, showqrcode, pgupinativeminamt, pgupinativemaxamt, loan, fastag, cabletv, clubs, creditcard, education, healthins, hospital, housociety, lifeins, lpggas, msrv, mtx, mutuf, sub);
                         DataStore.noticeList = notices;
                         store.setNotices(notices);
                         callback.onConfirm(statuscode, message);
@@ -406,7 +412,7 @@ public class LoginService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
                     }
 
                     if (otp.equals("true")) {
-                        store.backPath(context, "logout", mobile, pin, bal, logt, lact, email, isad, adid, token, "hi", fnm, lnm, cnm, moble, posp, dth, dcrd, elec, gas, bband, insr, moitm, dthconn, busbkn, landl, water, db, roleType, ppn, pmn, pam, ptm, pst, adb, rvb, arp, aup, showbg, bgpath, enableclareimps, separatedmrbal, dmrbal, logopath, enablemembers, aadhaarnumber, pancard, gstin, isaadharverified, ispancardverified, isgstinverified, aadhaarfilepat, pancardfilepath, validateaadharandpan, pglink, showcustomermobileinelectricity, enabletranservedmr, downlineMasterDistPackage, downlineDistributorPackage, downlineRetailerPackage, allowCreateVendor, allowCreateDealer, allowCreateMDealer, allowCreateSDealer, enableinstantpaydmr, enableekoimps, aadhaarNumber, panCard, aadhaarFilePath, aadhaarFile2Path, panCardFilePath, profilePicturePath, shopPicturePath, enablekyc, kycstatus, kycremark, enablemplan, saletarget, totalsales, remainingtarget, totalsuccess, totalfailed, totalpending, totalrefund, pgminamt, pgmaxamt, enablepg, enableaeps, enableaepssettlement, enableekosettlement, enablepgmain, enablepgdmr, razorpay_key, razorpay_key_dmr, enableupinative, enablescantopay, showqrcode, pgupinativeminamt, pgupinativemaxamt, loan, fastag, cabletv, clubs, creditcard, education, healthins, hospital, housociety, lifeins, lpggas, msrv, mtx, mutuf, sub);
+                        store.saveLoginSession(context, "logout", mobile, pin, bal, logt, lact, email, isad, adid, token, "hi", fnm, lnm, cnm, moble, posp, dth, dcrd, elec, gas, bband, insr, moitm, dthconn, busbkn, landl, water, db, roleType, ppn, pmn, pam, ptm, pst, adb, rvb, arp, aup, showbg, bgpath, enableclareimps, separatedmrbal, dmrbal, logopath, enablemembers, aadhaarnumber, pancard, gstin, isaadharverified, ispancardverified, isgstinverified, aadhaarfilepat, pancardfilepath, validateaadharandpan, pglink, showcustomermobileinelectricity, enabletranservedmr, downlineMasterDistPackage, downlineDistributorPackage, downlineRetailerPackage, allowCreateVendor, allowCreateDealer, allowCreateMDealer, allowCreateSDealer, enableinstantpaydmr, enableekoimps, aadhaarNumber, panCard, aadhaarFilePath, aadhaarFile2Path, panCardFilePath, profilePicturePath, shopPicturePath, enablekyc, kycstatus, kycremark, enablemplan, saletarget, totalsales, remainingtarget, totalsuccess, totalfailed, totalpending, totalrefund, pgminamt, pgmaxamt, enablepg, enableaeps, enableaepssettlement, enableekosettlement, enablepgmain, enablepgdmr, razorpay_key, razorpay_key_dmr, enableupinative, enablescantopay, showqrcode, pgupinativeminamt, pgupinativemaxamt, loan, fastag, cabletv, clubs, creditcard, education, healthins, hospital, housociety, lifeins, lpggas, msrv, mtx, mutuf, sub);
 
                         DataStore.noticeList = notices;
                         store.setNotices(notices);
@@ -420,7 +426,7 @@ public class LoginService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             }
         } catch (Exception e) {
             callback.onConfirm("ERROR", "Something wrong happening!!!");
-            i.h.b.j.c.a().d(new Exception(requestLog + " " + e.getClass().getName()));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestLog + " " + e.getClass().getName()));
             if (AppConstants.initDone) Log.e(TAG, e.getClass().getName());
         }
         if (AppConstants.initDone) Log.e(TAG, "Response  :: " + (rawResponse != null ? rawResponse.length() : 0));
@@ -435,15 +441,15 @@ public class LoginService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
         this.login = login;
         this.status = login ? "login" : "logout";
 
-        i.b.a.m_2<String> stringRequest = new ParamsRequest(action, map, this, this);
+        Request<String> stringRequest = new ParamsRequest(action, map, this, this);
         if (AppConstants.initDone) Log.e(TAG, action.toString() + map.keySet().toString());
         requestLog = action.toString() + map.keySet().toString();
         // 5-minute timeout, one retry, no backoff growth
-        stringRequest.j0(new i.b.a.e_2(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1f
         ));
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 }

@@ -21,13 +21,13 @@ public class ParamsRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> v(){
+    public Map<String, String> getHeaders(){
         Map<String, String> headers = new HashMap<>();
         return headers;
     }
 
     @Override
-    public Map<String, String> z() {
+    public Map<String, String> getParams() {
         return params;
     }
 

@@ -32,7 +32,7 @@ public class RequestQueueManager {
             Cache cache = new DiskBasedCache(appContext.getCacheDir(), 10 * 1024 * 1024); // 10MB cap
             Network network = new BasicNetwork(new HurlStack());
             requestQueue = new RequestQueue(cache, network);
-            requestQueue.d();
+            requestQueue.start();
         }
         return requestQueue;
     }

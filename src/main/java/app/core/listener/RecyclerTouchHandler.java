@@ -30,7 +30,7 @@ public class RecyclerTouchHandler implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent event) {
                 View childView = recyclerView.findChildViewUnder(event.getX(), event.getY());
                 if (childView != null && listener != null) {
-                    listener.onItemLongClick(childView, recyclerView.e0(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -40,7 +40,7 @@ public class RecyclerTouchHandler implements RecyclerView.OnItemTouchListener {
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.e0(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         return false;
     }

@@ -1123,18 +1123,18 @@ public class UserSession {
 
 	public String getNoticesHtml() {
 		String dob = "";
-		for (int i = 0; i < DataStore.notices.size(); i++) {
-			if (DataStore.notices.get(i).getLevel().equals("0")) {
-				dob = dob + "&nbsp&nbsp&nbsp<font color='#0500C3'>" + DataStore.notices.get(i).getText() + "</font>";
+		for (int i = 0; i < DataStore.noticeList.size(); i++) {
+			if (DataStore.noticeList.get(i).getSessionKey().equals("0")) {
+				dob = dob + "&nbsp&nbsp&nbsp<font color='#0500C3'>" + DataStore.noticeList.get(i).getSessionId() + "</font>";
 			} else {
-				if (DataStore.notices.get(i).getLevel().equals("1")) {
-					dob = dob + "&nbsp&nbsp&nbsp<font color='#00C305'>" + DataStore.notices.get(i).getText() + "</font>";
+				if (DataStore.noticeList.get(i).getSessionKey().equals("1")) {
+					dob = dob + "&nbsp&nbsp&nbsp<font color='#00C305'>" + DataStore.noticeList.get(i).getSessionId() + "</font>";
 				} else {
-					if (DataStore.notices.get(i).getLevel().equals("2")) {
-						dob = dob + "&nbsp&nbsp&nbsp<font color='red'>" + DataStore.notices.get(i).getText() + "</font>";
+					if (DataStore.noticeList.get(i).getSessionKey().equals("2")) {
+						dob = dob + "&nbsp&nbsp&nbsp<font color='red'>" + DataStore.noticeList.get(i).getSessionId() + "</font>";
 					} else {
-						if (DataStore.notices.get(i).getLevel().equals("3")) {
-							dob = dob + "&nbsp&nbsp&nbsp<font color='#E3EA00'>" + DataStore.notices.get(i).getText() + "</font>";
+						if (DataStore.noticeList.get(i).getSessionKey().equals("3")) {
+							dob = dob + "&nbsp&nbsp&nbsp<font color='#E3EA00'>" + DataStore.noticeList.get(i).getSessionId() + "</font>";
 						}
 					}
 				}
@@ -2180,19 +2180,19 @@ public class UserSession {
 			for (int i = 0; i < node.length(); ++i) {
 				JSONObject item = node.getJSONObject(i);
 				FormData provider = new FormData();
-				provider.setAlphaRef(item.getString("providercode"));
-				provider.setAlphaCode(item.getString("providername"));
-				provider.setBetaCode(url + getIcon() + item.getString("providername") + AppConstants.pngExtension);
-				provider.setBetaRef(item.getString("providersmscode"));
-				provider.setGammaRef(item.getString("isenabled"));
-				provider.setGammaCode(item.getString("providertype"));
-				provider.setDeltaRef(item.getString("mnlabel"));
-				provider.setCountA(item.getInt("mnlengthmin"));
-				provider.setCountB(item.getInt("mnlengthmax"));
-				provider.setDeltaCode(item.getString("mndatatype"));
-				provider.setEpsRef(item.getString("showfield1"));
-				provider.setField1Label(item.getString("field1label"));
-				provider.setZetaRef(item.getString("field1type"));
+				provider.setTitleText(item.getString("providercode"));
+				provider.setSubtitleText(item.getString("providername"));
+				provider.setDescriptionText(url + getIcon() + item.getString("providername") + AppConstants.pngExtension);
+				provider.setDateText(item.getString("providersmscode"));
+				provider.setCategoryText(item.getString("isenabled"));
+				provider.setTypeText(item.getString("providertype"));
+				provider.setMessageText(item.getString("mnlabel"));
+				provider.setCount(item.getInt("mnlengthmin"));
+				provider.setTotal(item.getInt("mnlengthmax"));
+				provider.setNoteText(item.getString("mndatatype"));
+				provider.setSection1Title(item.getString("showfield1"));
+				provider.setSection1Label(item.getString("field1label"));
+				provider.setSection1Value(item.getString("field1type"));
 
 				String field1Items = item.getString("field1content");
 				if (!field1Items.equalsIgnoreCase("") && field1Items != null) {
@@ -2206,11 +2206,11 @@ public class UserSession {
 						this.field1Items.add(receipt);
 					}
 				}
-				provider.setField1Datatype(item.getString("field1datatype"));
-				provider.setField1Mandatory(item.getBoolean("field1ismandatory"));
-				provider.setEtaRef(item.getString("showfield2"));
-				provider.setEtaCode(item.getString("field2label"));
-				provider.setThetaRef(item.getString("field2type"));
+				provider.setSection1Code(item.getString("field1datatype"));
+				provider.setSection1Enabled(item.getBoolean("field1ismandatory"));
+				provider.setSection2Title(item.getString("showfield2"));
+				provider.setSection2Label(item.getString("field2label"));
+				provider.setSection2Value(item.getString("field2type"));
 
 				String field2Items = item.getString("field2content");
 				if (!field2Items.equalsIgnoreCase("") && field2Items != null) {
@@ -2224,11 +2224,11 @@ public class UserSession {
 						this.field2Items.add(order);
 					}
 				}
-				provider.setThetaCode(item.getString("field2datatype"));
-				provider.setFlagG(item.getBoolean("field2ismandatory"));
-				provider.setHeaderCode(item.getString("showfield3"));
-				provider.setHeaderDate(item.getString("field3label"));
-				provider.setHeaderNote(item.getString("field3type"));
+				provider.setSection2Code(item.getString("field2datatype"));
+				provider.setSection2Enabled(item.getBoolean("field2ismandatory"));
+				provider.setSection3Title(item.getString("showfield3"));
+				provider.setSection3Label(item.getString("field3label"));
+				provider.setSection3Value(item.getString("field3type"));
 
 				String field3Items = item.getString("field3content");
 				if (!field3Items.equalsIgnoreCase("") && field3Items != null) {
@@ -2242,11 +2242,11 @@ public class UserSession {
 						this.field3Items.add(ticket);
 					}
 				}
-				provider.setFooterText(item.getString("field3datatype"));
-				provider.setFlagA(item.getBoolean("field3ismandatory"));
-				provider.setDetailLine(item.getString("showfield4"));
-				provider.setRemarkText(item.getString("field4label"));
-				provider.setRemarkCode(item.getString("field4type"));
+				provider.setSection3Code(item.getString("field3datatype"));
+				provider.setSection3Enabled(item.getBoolean("field3ismandatory"));
+				provider.setSection4Title(item.getString("showfield4"));
+				provider.setSection4Label(item.getString("field4label"));
+				provider.setSection4Value(item.getString("field4type"));
 
 				String field4Items = item.getString("field4content");
 				if (!field4Items.equalsIgnoreCase("") && field4Items != null) {
@@ -2260,11 +2260,11 @@ public class UserSession {
 						this.field4Items.add(address);
 					}
 				}
-				provider.setRemarkDate(item.getString("field4datatype"));
-				provider.setFlagB(item.getBoolean("field4ismandatory"));
-				provider.setItemName(item.getString("showfield5"));
-				provider.setItemCode(item.getString("field5label"));
-				provider.setItemPrice(item.getString("field5type"));
+				provider.setSection4Code(item.getString("field4datatype"));
+				provider.setSection4Enabled(item.getBoolean("field4ismandatory"));
+				provider.setSection5Title(item.getString("showfield5"));
+				provider.setSection5Label(item.getString("field5label"));
+				provider.setSection5Value(item.getString("field5type"));
 
 				String field5Items = item.getString("field5content");
 				if (!field5Items.equalsIgnoreCase("") && field5Items != null) {
@@ -2278,11 +2278,11 @@ public class UserSession {
 						this.field5Items.add(contact);
 					}
 				}
-				provider.setItemTax(item.getString("field5datatype"));
-				provider.setFlagC(item.getBoolean("field5ismandatory"));
-				provider.setCustomerName(item.getString("showfield6"));
-				provider.setCustomerCode(item.getString("field6label"));
-				provider.setCustomerPhone(item.getString("field6type"));
+				provider.setSection5Code(item.getString("field5datatype"));
+				provider.setSection5Enabled(item.getBoolean("field5ismandatory"));
+				provider.setSection6Title(item.getString("showfield6"));
+				provider.setSection6Label(item.getString("field6label"));
+				provider.setSection6Value(item.getString("field6type"));
 
 				String field6Items = item.getString("field6content");
 				if (!field6Items.equalsIgnoreCase("") && field6Items != null) {
@@ -2296,11 +2296,11 @@ public class UserSession {
 						this.field6Items.add(profile);
 					}
 				}
-				provider.setCustomerCity(item.getString("field6datatype"));
-				provider.setFlagD(item.getBoolean("field6ismandatory"));
-				provider.setOrderDate(item.getString("showfield7"));
-				provider.setOrderStatus(item.getString("field7label"));
-				provider.setOrderNote(item.getString("field7type"));
+				provider.setSection6Code(item.getString("field6datatype"));
+				provider.setSection6Enabled(item.getBoolean("field6ismandatory"));
+				provider.setSection7Title(item.getString("showfield7"));
+				provider.setSection7Label(item.getString("field7label"));
+				provider.setSection7Value(item.getString("field7type"));
 
 				String field7Items = item.getString("field7content");
 				if (!field7Items.equalsIgnoreCase("") && field7Items != null) {
@@ -2314,11 +2314,11 @@ public class UserSession {
 						this.field7Items.add(service);
 					}
 				}
-				provider.setOrderRef(item.getString("field7datatype"));
-				provider.setFlagE(item.getBoolean("field7ismandatory"));
-				provider.setShipAddress(item.getString("showfield8"));
-				provider.setShipCity(item.getString("field8label"));
-				provider.setShipZip(item.getString("field8type"));
+				provider.setSection7Code(item.getString("field7datatype"));
+				provider.setSection7Enabled(item.getBoolean("field7ismandatory"));
+				provider.setExtraTitle(item.getString("showfield8"));
+				provider.setExtraLabel(item.getString("field8label"));
+				provider.setExtraValue(item.getString("field8type"));
 
 				String field8Items = item.getString("field8content");
 				if (!field8Items.equalsIgnoreCase("") && field8Items != null) {
@@ -2332,11 +2332,11 @@ public class UserSession {
 						this.field8Items.add(titled);
 					}
 				}
-				provider.setBillCode(item.getString("field8datatype"));
-				provider.setFlagK(item.getBoolean("field8ismandatory"));
-				provider.setBillNote(item.getString("showfield9"));
-				provider.setBillTotal(item.getString("field9label"));
-				provider.setBillTax(item.getString("field9type"));
+				provider.setExtraCode(item.getString("field8datatype"));
+				provider.setExtraEnabled(item.getBoolean("field8ismandatory"));
+				provider.setPrimaryTitle(item.getString("showfield9"));
+				provider.setPrimaryLabel(item.getString("field9label"));
+				provider.setPrimaryValue(item.getString("field9type"));
 
 				String field9Items = item.getString("field9content");
 				if (!field9Items.equalsIgnoreCase("") && field9Items != null) {
@@ -2350,11 +2350,11 @@ public class UserSession {
 						this.field9Items.add(payment);
 					}
 				}
-				provider.setDiscountCode(item.getString("field9datatype"));
-				provider.setFlagH(item.getBoolean("field9ismandatory"));
-				provider.setDiscountLabel(item.getString("showfield10"));
-				provider.setField10Label(item.getString("field10label"));
-				provider.setField10Type(item.getString("field10type"));
+				provider.setPrimaryCode(item.getString("field9datatype"));
+				provider.setPrimaryEnabled(item.getBoolean("field9ismandatory"));
+				provider.setSecondaryTitle(item.getString("showfield10"));
+				provider.setSecondaryLabel(item.getString("field10label"));
+				provider.setSecondaryValue(item.getString("field10type"));
 
 				String field10Items = item.getString("field10content");
 				if (!field10Items.equalsIgnoreCase("") && field10Items != null) {
@@ -2368,17 +2368,17 @@ public class UserSession {
 						this.field10Items.add(account);
 					}
 				}
-				provider.setField10Datatype(item.getString("field10datatype"));
-				provider.setField10Mandatory(item.getBoolean("field10ismandatory"));
-				provider.setAmtLabel(item.getString("amtlabel"));
+				provider.setSecondaryCode(item.getString("field10datatype"));
+				provider.setSecondaryEnabled(item.getBoolean("field10ismandatory"));
+				provider.setPrefixText(item.getString("amtlabel"));
 				provider.skipLegacy(item.getString("amttype"));
 				provider.skipUnused(item.getString("amtcontent"));
-				provider.setCountC(item.getInt("minamt"));
-				provider.setCountD(item.getInt("maxamt"));
-				provider.setSessionToken(item.getString("isfixedprice"));
-				provider.setSessionKey(item.getString("price"));
-				provider.setSessionId(item.getString("note"));
-				provider.setEnableFetchBill(item.getBoolean("enablefetchbill"));
+				provider.setMinValue(item.getInt("minamt"));
+				provider.setMaxValue(item.getInt("maxamt"));
+				provider.setSuffixText(item.getString("isfixedprice"));
+				provider.setUnitText(item.getString("price"));
+				provider.setOptionText(item.getString("note"));
+				provider.setOptionEnabled(item.getBoolean("enablefetchbill"));
 				this.providers.add(provider);
 			}
 			DataStore.providers = this.providers;

@@ -1,0 +1,77 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import app.core.session.UserSession;
+import app.network2.RequestQueueManager;
+import standin.StandInServer;
+
+/** Runs each test in Robolectric against a fresh stand-in backend on the port AppConstants.siteUrl names. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+    protected Context context;
+
+    @Before
+    public void startApp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(context);
+        RequestQueueManager old = (RequestQueueManager) staticField(RequestQueueManager.class, "instance").get(null);
+        if (old != null) old.getRequestQueue().stop();
+        server = StandInServer.start(8089, Paths.get("stubs/server/data.json"));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        // the app's singletons keep the context of the test that made them
+        for (String name : new String[]{"app.network2.RequestQueueManager", "app.api.LoginService"}) {
+            forget(Class.forName(name));
+        }
+    }
+
+    protected static void forget(Class<?> type) throws Exception {
+        for (Field f : type.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                    && (f.getType() == type || f.getType() == UserSession.class)) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Lets the main looper run until the condition holds (Volley posts its answers there), for at most 15 s. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for the app");
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * Stand-in backend (not the real Bravovo server): login and the account paths.
+ */
+package standin;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public final class AccountApi {
+    private AccountApi() {
+    }
+
+    static void register(StandInServer s) {
+        s.on("login", form -> login(s, form));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
+    }
+
+    /** user id, password, device id: SUCCESS with a new API token and the profile, LOGINOTP when an OTP is due, else FAILED. */
+    static Object login(StandInServer s, Map<String, String> form) {
+        String username = StandInServer.require(form, "username");
+        String password = StandInServer.require(form, "password");
+        Map<String, Object> user = s.user(username);
+        if (user == null || !password.equals(user.get("password"))) {
+            return StandInServer.status("FAILED", "Invalid username or password");
+        }
+        user.put("deviceid", form.getOrDefault("deviceid", ""));
+        Map<String, Object> answer;
+        if (Boolean.TRUE.equals(user.get("loginotp"))) {
+            user.put("pendingotp", String.format("%06d", new Random().nextInt(1000000)));
+            answer = profile(s, user, "LOGINOTP", "OTP sent to your registered mobile number");
+            answer.put("apiToken", "0");
+            answer.put("otpstatus", "true");
+        } else {
+            answer = profile(s, user, "SUCCESS", "Login successful");
+            answer.put("apiToken", s.issueToken(user));
+            answer.put("otpstatus", "false");
+        }
+        user.put("lastlogin", now());
+        return answer;
+    }
+
+    /** The profile answer the app stores at login: defaults of the data file, then the user's own values. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> profile(StandInServer s, Map<String, Object> user, String statuscode, String status) {
+        Map<String, Object> answer = StandInServer.status(statuscode, status);
+        answer.putAll((Map<String, Object>) s.data.get("profileDefaults"));
+        for (Map.Entry<String, Object> e : user.entrySet()) {
+            if (!(e.getValue() instanceof List) && !(e.getValue() instanceof Map) && !"password".equals(e.getKey())) {
+                answer.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        answer.put("lastactivity", now());
+        answer.put("kyc", user.containsKey("kyc") ? user.get("kyc") : "null");
+        answer.put("notices", s.data.get("notices"));
+        List<Map<String, Object>> transactions = (List<Map<String, Object>>) user.get("transactions");
+        Object last = "null";
+        if (transactions != null && !transactions.isEmpty()) {
+            Map<String, Object> t = transactions.get(transactions.size() - 1);
+            Map<String, Object> recharge = new LinkedHashMap<>();
+            for (String key : new String[]{"providername", "mn", "amt", "timestamp", "status"}) {
+                recharge.put(key, String.valueOf(t.get(key)));
+            }
+            last = recharge;
+        }
+        answer.put("lastrecharge", last);
+        return answer;
+    }
+}

@@ -1,0 +1,161 @@
+/*
+ * Stand-in backend (not the real Bravovo server). The real backend cannot be had;
+ * this small server answers the paths the app calls, from in-memory state seeded
+ * from stubs/server/data.json, doing the work each request asks for.
+ *
+ * Run alone:  javac -d target/standin $(find stubs/server/src -name '*.java')
+ *             java -cp target/standin standin.StandInServer [port] [data file]
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInServer {
+    public static final String API = "/ws/mobile/v5/";
+
+    /** One path of the API: reads the form, changes the state, returns the answer (a String, Map or List). */
+    public interface Handler {
+        Object handle(Map<String, String> form) throws Exception;
+    }
+
+    /** A request the backend refuses in its own envelope ({statuscode: FAILED, status: message}). */
+    public static class Failed extends RuntimeException {
+        public Failed(String message) {
+            super(message);
+        }
+    }
+
+    public final Map<String, Object> data;
+    /** While set, every path answers HTTP 503, as the backend does under maintenance. */
+    public volatile boolean maintenance;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final HttpServer http;
+
+    @SuppressWarnings("unchecked")
+    private StandInServer(int port, Path dataFile) throws IOException {
+        data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        AccountApi.register(this);
+    }
+
+    public static StandInServer start(int port, Path dataFile) throws IOException {
+        StandInServer server = new StandInServer(port, dataFile);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void on(String name, Handler handler) {
+        handlers.put(name, handler);
+    }
+
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Handler handler = path.startsWith(API) ? handlers.get(path.substring(API.length())) : null;
+        int code = 200;
+        String body;
+        if (maintenance) {
+            code = 503;
+            body = "Service under maintenance";
+        } else if (handler == null) {
+            code = 404;
+            body = "Not found: " + path;
+        } else {
+            Map<String, String> form = form(exchange);
+            try {
+                Object answer = handler.handle(form);
+                body = answer instanceof String ? (String) answer : Json.write(answer);
+            } catch (Failed f) {
+                body = Json.write(status("FAILED", f.getMessage()));
+            } catch (Exception e) {
+                code = 500;
+                body = "Internal error: " + e;
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", code == 200 ? "application/json" : "text/plain");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
+            if (part.isEmpty()) continue;
+            int eq = part.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), StandardCharsets.UTF_8);
+            form.put(key, eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    // helpers the handlers share
+
+    public static Map<String, Object> status(String statuscode, String status) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("statuscode", statuscode);
+        answer.put("status", status);
+        return answer;
+    }
+
+    public static String require(Map<String, String> form, String key) {
+        String value = form.get(key);
+        if (value == null) throw new IllegalArgumentException("missing parameter " + key);
+        return value;
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<Map<String, Object>> list(String name) {
+        return (List<Map<String, Object>>) data.get(name);
+    }
+
+    public Map<String, Object> user(String username) {
+        for (Map<String, Object> user : list("users")) {
+            if (username.equals(user.get("username"))) return user;
+        }
+        return null;
+    }
+
+    public String issueToken(Map<String, Object> user) {
+        String token = Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime());
+        tokens.put(token, (String) user.get("username"));
+        return token;
+    }
+
+    /** The user whose API token the request carries; refuses the request otherwise. */
+    public Map<String, Object> userByToken(Map<String, String> form) {
+        String username = tokens.get(form.get("apiToken"));
+        if (username == null) throw new Failed("Invalid API token, please login again");
+        return user(username);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        Path file = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
+        start(port, file);
+        System.out.println("stand-in backend on http://localhost:" + port + API);
+    }
+}
