@@ -16,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import app.core.session.UserSession;
 import app.network2.RequestQueueManager;
@@ -42,13 +45,17 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        // the app's singletons keep the context of the test that made them
-        for (String name : new String[]{"app.network2.RequestQueueManager", "app.api.LoginService"}) {
-            forget(Class.forName(name));
+        // the app's singletons (request handlers, queue) keep the context of the test that made them
+        Path classes = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(classes.resolve("app"))) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = classes.relativize(file).toString().replace('/', '.').replace(".class", "");
+                forget(Class.forName(name, false, getClass().getClassLoader()));
+            }
         }
     }
 
-    protected static void forget(Class<?> type) throws Exception {
+    private static void forget(Class<?> type) throws Exception {
         for (Field f : type.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
                     && (f.getType() == type || f.getType() == UserSession.class)) {

@@ -16,6 +16,8 @@ public final class AccountApi {
 
     static void register(StandInServer s) {
         s.on("login", form -> login(s, form));
+        s.on("getSettings", form -> s.data.get("settings"));
+        s.on("operators", form -> operators(s, form));
     }
 
     static String now() {
@@ -70,6 +72,19 @@ public final class AccountApi {
             last = recharge;
         }
         answer.put("lastrecharge", last);
+        return answer;
+    }
+
+    /** The operators list for a logged-in user: each operator's fields over the defaults of the data file. */
+    @SuppressWarnings("unchecked")
+    static Object operators(StandInServer s, Map<String, String> form) {
+        s.userByToken(form);
+        List<Object> answer = new java.util.ArrayList<>();
+        for (Map<String, Object> operator : s.list("operators")) {
+            Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) s.data.get("operatorDefaults"));
+            row.putAll(operator);
+            answer.add(row);
+        }
         return answer;
     }
 }

@@ -16,7 +16,7 @@ import app.callback.ResultCallback;
 import app.config.AppConstants;
 import app.core.session.UserSession;
 import app.model2.FullPlanRecord;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
@@ -127,8 +127,8 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
                 }
 
             }catch (Exception ex){
-                c.a().c(TAG);
-                c.a().d(ex);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(ex);
 
                 ex.printStackTrace();
             }
@@ -177,8 +177,8 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
 
             }
         }catch (Exception ex){
-            c.a().c(TAG);
-            c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
 
             ex.printStackTrace();
         }

@@ -16,7 +16,7 @@ import app.callback.ResultCallback;
 import app.config.AppConstants;
 import app.core.session.UserSession;
 import app.model2.OfferRecord;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                 }
 
             }catch (Exception ex){
-                c.a().c(TAG);
-                c.a().d(ex);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(ex);
 
                 ex.printStackTrace();
             }
@@ -102,8 +102,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                 holder.dateText.setText(plans.get(position).getDate());
             }
         }catch (Exception ex){
-            c.a().c(TAG);
-            c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
 
             ex.printStackTrace();
         }

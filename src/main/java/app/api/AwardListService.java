@@ -1,5 +1,11 @@
 package app.api;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.util.Log;
 
@@ -17,9 +23,9 @@ import app.core.session.UserSession;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AwardListService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class AwardListService implements Response.Listener<String>, Response.ErrorListener {
     public ConfirmListener callback;
-    public i.b.a.n_2 queue;
+    public RequestQueue queue;
     public static AwardListService instance;
     public static final String TAG = AwardListService.class.getSimpleName();
     public List<SettingsRecord> results;
@@ -38,10 +44,10 @@ public class AwardListService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void b(i.b.a.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            int status = error.g != null ? error.g.a : 0;
-            if (error.g != null && error.g.b != null) {
+            int status = error.networkResponse != null ? error.networkResponse.statusCode : 0;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (status == 404) {
                     callback.onConfirm("ERROR", AppConstants.notFoundMessage);
                 } else if (status == 500) {
@@ -59,11 +65,11 @@ public class AwardListService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             e.printStackTrace();
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(requestLog + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestLog + " " + error.toString()));
     }
 
     @Override
-    public void a(String rawResponse) {
+    public void onResponse(String rawResponse) {
         try {
             results = new ArrayList<>();
             if (rawResponse.equals("null") || rawResponse.equals("") || rawResponse.equals("[]")) {
@@ -80,7 +86,7 @@ public class AwardListService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
                     item.setTimezone(obj.getString("description"));
                     item.setCurrency(obj.getString("schemename"));
                     item.setFormat(obj.getString("timestamp"));
-                    item.skipUnused(obj.getString("parent"));
+                    item.setDummy(obj.getString("parent"));
 
                     results.add(item);
                 }
@@ -90,7 +96,7 @@ public class AwardListService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             }
         } catch (Exception e) {
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(requestLog + " " + rawResponse));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestLog + " " + rawResponse));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
         }
         if (AppConstants.initDone) Log.e(TAG, "Response  :: " + rawResponse);
@@ -98,15 +104,15 @@ public class AwardListService implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
     public void requestAwards(ConfirmListener callback, String action, Map<String, String> map) {
         this.callback = callback;
-        i.b.a.m_2<String> stringRequest = new ParamsRequest(action, map, this, this);
+        Request<String> stringRequest = new ParamsRequest(action, map, this, this);
         if (AppConstants.initDone) Log.e(TAG, action.toString() + map.toString());
         requestLog = action.toString() + map.toString();
         // 5-minute timeout, one retry, no backoff growth
-        stringRequest.j0(new i.b.a.e_2(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1f
         ));
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 }

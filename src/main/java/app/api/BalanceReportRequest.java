@@ -1,5 +1,6 @@
 package app.api;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
@@ -76,7 +77,7 @@ public class BalanceReportRequest implements Response.Listener<String>, Response
             e.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
 
     }
 
@@ -114,7 +115,7 @@ public class BalanceReportRequest implements Response.Listener<String>, Response
             }
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConstants.initDone)
                 Log.e(TAG, e.toString());
         }

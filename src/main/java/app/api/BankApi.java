@@ -106,7 +106,7 @@ public class BankApi implements Response.Listener<String>, Response.ErrorListene
                     account.setTag(wallettype);
                     banks.add(account);
                 }
-                DataStore.bankList = banks;
+                DataStore.banks = banks;
                 callback.onConfirm("BANK", "Bank Load");
             }
         } catch (Exception e) {

@@ -17,17 +17,17 @@ import app.core.model.SingleValue;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import i.b.a.e_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class BannerLoader implements o_2.b<String>, o_2.a {
+public class BannerLoader implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "q0";
     public static BannerLoader instance;
     public ConfirmListener listener;
-    public n_2 queue;
+    public RequestQueue queue;
     public List<SingleValue> bannerList;
 
     public String lastRequest = "blank";
@@ -46,11 +46,11 @@ public class BannerLoader implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         String errorMessage;
         try {
-            if (volleyError.g != null && volleyError.g.b != null) {
-                int statusCode = (volleyError.g != null) ? volleyError.g.a : 0;
+            if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+                int statusCode = (volleyError.networkResponse != null) ? volleyError.networkResponse.statusCode : 0;
                 if (statusCode == 404) {
                     errorMessage = AppConstants.notFoundMessage;
                     listener.onConfirm("ERROR", errorMessage);
@@ -73,11 +73,11 @@ public class BannerLoader implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        c.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             bannerList = new ArrayList<>();
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
@@ -99,7 +99,7 @@ public class BannerLoader implements o_2.b<String>, o_2.a {
 
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
         }
         if (AppConstants.initDone) Log.e(TAG, "Response  :: " + response);
@@ -110,7 +110,7 @@ public class BannerLoader implements o_2.b<String>, o_2.a {
         final ParamsRequest request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
         lastRequest = (url.toString() + params.toString());
-        request.j0(new e_2(300000, 1, 1.0F));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        queue.add(request);
     }
 }

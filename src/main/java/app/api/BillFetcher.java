@@ -17,24 +17,24 @@ import app.core.model.BillDetails;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Receives instance of bill request and handles its response.
  */
 
-public class BillFetcher implements o_2.b<String>, o_2.a {
+public class BillFetcher implements Response.Listener<String>, Response.ErrorListener {
     public static final String logTag = "y0";
 
     public static BillFetcher instance = null;
     public ConfirmListener listener;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
 
     public BillFetcher(Context context) {
@@ -50,15 +50,15 @@ public class BillFetcher implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 t) {
+    public void onErrorResponse(VolleyError t) {
         String errorMessage = "";
         try {
-            if (t.g != null) {
-                if (t.g.b != null) {
+            if (t.networkResponse != null) {
+                if (t.networkResponse.data != null) {
                     int statusCode = 0;
-                    k_2 response = t.g;
+                    NetworkResponse response = t.networkResponse;
                     if (response != null) {
-                        statusCode = response.a;
+                        statusCode = response.statusCode;
                     }
                     switch (statusCode) {
                         case 404:
@@ -92,13 +92,13 @@ public class BillFetcher implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        c.a().d(new Exception(lastRequest + " " + t.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + t.toString()));
     }
 
     public List<BillDetails> bills;
 
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         try {
             bills = new ArrayList<BillDetails>();
             if (s.equals("null") || s.equals("") || s.equals("[]")) {
@@ -116,8 +116,8 @@ public class BillFetcher implements o_2.b<String>, o_2.a {
                         billDetails.setDueDate(object.getString("dueDate"));
                         billDetails.setBillAmount(object.getString("billAmount"));
                         billDetails.setStatusMessage(object.getString("statusMessage"));
-                        billDetails.skipLegacy(object.getString("acceptPayment"));
-                        billDetails.skipUnused(object.getString("acceptPartPay"));
+                        billDetails.setDummyExtra(object.getString("acceptPayment"));
+                        billDetails.setDummy(object.getString("acceptPartPay"));
                         billDetails.setMaxBillAmount(object.getString("maxBillAmount"));
                         billDetails.setCustomerName(object.getString("customername"));
                         billDetails.setBillNumber(object.getString("billnumber"));
@@ -136,8 +136,8 @@ public class BillFetcher implements o_2.b<String>, o_2.a {
                         billDetails.setDueDate(object.getString("dueDate"));
                         billDetails.setBillAmount(object.getString("billAmount"));
                         billDetails.setStatusMessage(object.getString("statusMessage"));
-                        billDetails.skipLegacy(object.getString("acceptPayment"));
-                        billDetails.skipUnused(object.getString("acceptPartPay"));
+                        billDetails.setDummyExtra(object.getString("acceptPayment"));
+                        billDetails.setDummy(object.getString("acceptPartPay"));
                         billDetails.setMaxBillAmount(object.getString("maxBillAmount"));
                         billDetails.setCustomerName(object.getString("customername"));
                         billDetails.setBillNumber(object.getString("billnumber"));
@@ -158,7 +158,7 @@ public class BillFetcher implements o_2.b<String>, o_2.a {
             if (AppConstants.initDone) {
                 Log.e(logTag, e.toString());
             }
-            c.a().d(new Exception(lastRequest + " " + s));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + s));
         }
         if (AppConstants.initDone) {
             Log.e(logTag, "Response  :: " + s);
@@ -171,15 +171,15 @@ public class BillFetcher implements o_2.b<String>, o_2.a {
     public void requestData(ConfirmListener listener, String jsonParam, Map<String, String> paramList) {
         DataStore.billList = null;
         this.listener = listener;
-        m_2<String> stringRequest = new ParamsRequest(jsonParam, paramList, this,
+        Request<String> stringRequest = new ParamsRequest(jsonParam, paramList, this,
                 this);
         if (AppConstants.initDone) {
             Log.e(logTag, jsonParam.toString() + paramList.toString());
 
         }
         lastRequest = jsonParam.toString() + paramList.toString();
-        stringRequest.j0(new e_2(300000, 1, 1F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1F));
+        requestQueue.add(stringRequest);
     }
 
 }

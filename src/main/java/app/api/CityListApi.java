@@ -1,5 +1,7 @@
 package app.api;
 
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import android.content.Context;
 import android.util.Log;
 
@@ -17,17 +19,17 @@ import app.core.model.NameInfo;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class CityListApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class CityListApi implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = CityListApi.class.getSimpleName();
 
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public static CityListApi instance = null;
 
@@ -50,7 +52,7 @@ public class CityListApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             cities = new ArrayList<>();
@@ -85,7 +87,7 @@ public class CityListApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
                 Log.e(TAG, e.toString());
             }
 
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
         }
         if (AppConstants.initDone) {
@@ -94,13 +96,13 @@ public class CityListApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 networkResponse = error.g;
+            NetworkResponse networkResponse = error.networkResponse;
 
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
-                    switch (networkResponse != null ? networkResponse.a : 0) {
+                    switch (networkResponse != null ? networkResponse.statusCode : 0) {
 
                         case 404:
                             listener.onConfirm("ERROR", AppConstants.notFoundMessage);
@@ -130,14 +132,14 @@ public class CityListApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
 
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
 
         this.listener = listener;
 
-        m_2<String> request = new ParamsRequest(url, params,
+        Request<String> request = new ParamsRequest(url, params,
                 this, this);
 
         if (AppConstants.initDone) {
@@ -146,11 +148,11 @@ public class CityListApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
         lastRequest = url.toString() + params.toString();
 
-        request.j0(new e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -21,17 +21,17 @@ import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.spa.model.SpaDmrConfig;
 import app.spa.store.SpaHolder;
-import i.b.a.e_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class DmrConfigLoader implements o_2.b<String>, o_2.a {
+public class DmrConfigLoader implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "p0";
     public static DmrConfigLoader instance;
     public ConfirmListener listener;
-    public n_2 queue;
+    public RequestQueue queue;
 
     public SpaDmrConfig spaDmr;
     public StatusSummary rblDmr;
@@ -61,11 +61,11 @@ public class DmrConfigLoader implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         String errorMessage;
         try {
-            if (volleyError.g != null && volleyError.g.b != null) {
-                int statusCode = (volleyError.g != null) ? volleyError.g.a : 0;
+            if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+                int statusCode = (volleyError.networkResponse != null) ? volleyError.networkResponse.statusCode : 0;
                 if (statusCode == 404) {
                     errorMessage = AppConstants.notFoundMessage;
                     listener.onConfirm("ERROR", errorMessage);
@@ -88,11 +88,11 @@ public class DmrConfigLoader implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        c.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             spaDmr = new SpaDmrConfig();
             rblDmr = new StatusSummary();
@@ -183,7 +183,7 @@ public class DmrConfigLoader implements o_2.b<String>, o_2.a {
             }
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
         }
         if (AppConstants.initDone) Log.e(TAG, "Response  :: " + response);
@@ -194,7 +194,7 @@ public class DmrConfigLoader implements o_2.b<String>, o_2.a {
         final ParamsRequest request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
         lastRequest = (url.toString() + params.toString());
-        request.j0(new e_2(300000, 1, 1.0F));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        queue.add(request);
     }
 }

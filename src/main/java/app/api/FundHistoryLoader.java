@@ -99,7 +99,7 @@ public class FundHistoryLoader implements Response.Listener<String>, Response.Er
                     ExtendedRecord record = new ExtendedRecord();
                     record.setId(obj.getString("CREDIT"));
                     record.setLabel(obj.getString("DEBIT"));
-                    record.skipUnused(obj.getString("UserId"));
+                    record.setDummy(obj.getString("UserId"));
                     record.setStatus(obj.getString("Balance"));
                     record.setSource(obj.getString("paymentinfo"));
                     record.setTarget(obj.getString("tranid"));

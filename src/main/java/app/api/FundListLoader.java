@@ -99,7 +99,7 @@ public class FundListLoader implements Response.Listener<String>, Response.Error
                     DetailRecord record = new DetailRecord();
                     record.setName(obj.getString("CREDIT"));
                     record.setEmail(obj.getString("DEBIT"));
-                    record.skipUnused(obj.getString("UserId"));
+                    record.setDummy(obj.getString("UserId"));
                     record.setPhone(obj.getString("Balance"));
                     record.setAddress(obj.getString("paymentinfo"));
                     record.setCity(obj.getString("tranid"));

@@ -1,5 +1,11 @@
 package app.api;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.util.Log;
 
@@ -18,13 +24,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HistoryRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class HistoryRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "v";
     public static HistoryRequest instance = null;
 
     public ConfirmListener listener;
     public String requestKey = "blank";
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public List<ComplainRecord> transactions;
 
@@ -42,24 +48,24 @@ public class HistoryRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
     public void send(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        i.b.a.m_2<String> request = new ParamsRequest(url, params, this, this);
+        Request<String> request = new ParamsRequest(url, params, this, this);
 
         if (AppConstants.initDone)Log.e(TAG, url.toString() + params.toString());
 
         this.requestKey = url.toString() + params.toString();
         //network access cnfg
-        request.j0( // set timeout limit to 300 sec
-                new i.b.a.e_2(300000,
+        request.setRetryPolicy( // set timeout limit to 300 sec
+                new DefaultRetryPolicy(300000,
                         1,
                         1.0F));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
-    public void b(i.b.a.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.g != null && error.g.b != null) {
-                int statCode = (error.g != null) ? error.g.a : 0;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int statCode = (error.networkResponse != null) ? error.networkResponse.statusCode : 0;
                 if(statCode == 404){
                     listener.onConfirm("ERROR", AppConstants.notFoundMessage);
                 }else if(statCode == 500){
@@ -77,11 +83,11 @@ public class HistoryRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             ex.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(requestKey + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try{
             transactions = new ArrayList<>();
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")){
@@ -90,18 +96,18 @@ public class HistoryRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
                     JSONObject object = list.getJSONObject(i);
 
                     ComplainRecord cr = new ComplainRecord();
-                    cr.setSummary(object.getString("summary"));
-                    cr.setDeduction(object.getString("deduction"));
-                    cr.setAmount(object.getString("amt"));
-                    cr.setBalance(object.getString("balance"));
-                    cr.setStatus(object.getString("status"));
-                    cr.setTimestamp(object.getString("timestamp"));
-                    cr.setIsRefundRequest((object.getString("isrefundrequest")));
-                    cr.setIsRefundProcessed((object.getString("isrefundprocessed")));
-                    cr.setOpName(object.getString("opname"));
-                    cr.setMn(object.getString("mn"));
-                    cr.setTranId(object.getString("tranid"));
-                    cr.setOpTranId(object.getString("optranid"));
+                    cr.setCustomerName(object.getString("summary"));
+                    cr.setResolvedOn(object.getString("deduction"));
+                    cr.setCreatedDate(object.getString("amt"));
+                    cr.setRespondedOn(object.getString("balance"));
+                    cr.setResponseText(object.getString("status"));
+                    cr.setComplainId(object.getString("timestamp"));
+                    cr.setAcceptedFlag((object.getString("isrefundrequest")));
+                    cr.setStatusCode((object.getString("isrefundprocessed")));
+                    cr.setAttachment(object.getString("opname"));
+                    cr.setDescription(object.getString("mn"));
+                    cr.setReasonCode(object.getString("tranid"));
+                    cr.setRemarks(object.getString("optranid"));
 
                     transactions.add(cr);
 
@@ -114,7 +120,7 @@ public class HistoryRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             }
         }catch (Exception e){
             listener.onConfirm("ERROR","Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(requestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
             if (AppConstants.initDone)Log.e(TAG, e.toString());
         }
 

@@ -1,5 +1,12 @@
 package app.api;
 
+import com.google.gson.JsonObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.util.Log;
 
@@ -13,13 +20,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class LoginRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class LoginRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "u";
     public static LoginRequest instance = null;
 
     public ConfirmListener listener;
     public String requestKey = "blank";
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public static LoginRequest getInstance(Context context) {
         if (instance == null) {
@@ -36,23 +43,23 @@ public class LoginRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     public void send(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         this.requestKey = url.toString() + params.toString();
-        i.b.a.m_2<String> request = new ParamsRequest(url, params, this, this);
+        Request<String> request = new ParamsRequest(url, params, this, this);
 
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
 
         //network access cnfg
-        request.j0( // set timeout limit to 300 sec, no retries
-                new i.b.a.e_2(300000,
+        request.setRetryPolicy( // set timeout limit to 300 sec, no retries
+                new DefaultRetryPolicy(300000,
                         0,
                         0.0F));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
-    public void b(i.b.a.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.g != null && error.g.b != null) {
-                int statCode = (error.g != null) ? error.g.a : 0;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int statCode = (error.networkResponse != null) ? error.networkResponse.statusCode : 0;
                 if(statCode == 404){
                     listener.onConfirm("ERROR", AppConstants.notFoundMessage);
                 }else if(statCode == 500){
@@ -70,11 +77,11 @@ public class LoginRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             ex.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(requestKey + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try{
             if (!response.equals("null") && !response.equals("") && !response.equals("[]") && !response.equals("{}")){
                 JSONObject object = new JSONObject(response);
@@ -100,11 +107,11 @@ public class LoginRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
                         if (result.has("outletname")){
                             cname = result.getString("outletname");
                         }
-                        i.h.c.m_2 profile = new i.h.c.m_2();
-                        profile.p("firstname", fname);
-                        profile.p("lastname", lname);
-                        profile.p("username", username);
-                        profile.p("outletname", cname);
+                        JsonObject profile = new JsonObject();
+                        profile.addProperty("firstname", fname);
+                        profile.addProperty("lastname", lname);
+                        profile.addProperty("username", username);
+                        profile.addProperty("outletname", cname);
                         listener.onConfirm("200", profile.toString());
                     }
                     else {
@@ -119,7 +126,7 @@ public class LoginRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             }
         }catch (Exception e){
             listener.onConfirm("ERROR","Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(requestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
         }
 

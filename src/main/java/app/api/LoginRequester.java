@@ -12,25 +12,25 @@ import app.core.listener.ConfirmListener;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Receives instance of LoginRequest and handles its response.
  */
 
-public class LoginRequester implements o_2.b<String>, o_2.a {
+public class LoginRequester implements Response.Listener<String>, Response.ErrorListener {
     public static final String logTag = "y";
     public static UserSession storage;
     public static LoginRequester instance = null;
     public String lastRequest = "blank";
     public ConfirmListener listener;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public LoginRequester(Context context) {
         this.requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
@@ -45,15 +45,15 @@ public class LoginRequester implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 t) {
+    public void onErrorResponse(VolleyError t) {
         String errorMessage = "";
         try {
-            if (t.g != null) {
-                if (t.g.b != null) {
+            if (t.networkResponse != null) {
+                if (t.networkResponse.data != null) {
                     int statusCode = 0;
-                    k_2 response = t.g;
+                    NetworkResponse response = t.networkResponse;
                     if (response != null) {
-                        statusCode = response.a;
+                        statusCode = response.statusCode;
                     }
                     switch (statusCode) {
                         case 404:
@@ -87,11 +87,11 @@ public class LoginRequester implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        c.a().d(new Exception(lastRequest + " " + t.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + t.toString()));
     }
 
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         String statuscode = "";
         String status = "";
         try {
@@ -114,7 +114,7 @@ public class LoginRequester implements o_2.b<String>, o_2.a {
             }
 
         } catch (Exception e) {
-            c.a().d(new Exception(lastRequest + " " + e.toString()));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.toString()));
             listener.onConfirm("ERROR", e.toString());
             if (AppConstants.initDone) {
                 Log.e(logTag, e.toString());
@@ -132,15 +132,15 @@ public class LoginRequester implements o_2.b<String>, o_2.a {
 
     public void requestData(ConfirmListener listener, String jsonParam, Map<String, String> paramList) {
         this.listener = listener;
-        m_2<String> stringRequest = new ParamsRequest(jsonParam, paramList, this,
+        Request<String> stringRequest = new ParamsRequest(jsonParam, paramList, this,
                 this);
         if (AppConstants.initDone) {
             Log.e(logTag, jsonParam.toString());
 
         }
         lastRequest = jsonParam.toString();
-        stringRequest.j0(new e_2(300000, 1, 1F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1F));
+        requestQueue.add(stringRequest);
     }
 
 }

@@ -22,7 +22,7 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import com.app.notification.NotificationItem;
+import app.notifications.NotificationItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class NotificationApi implements Response.Listener<String>, Response.ErrorListener {

@@ -1,5 +1,7 @@
 package app.api;
 
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import android.content.Context;
 import android.util.Log;
 
@@ -12,16 +14,16 @@ import app.core.listener.ConfirmListener;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class OrderIdApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class OrderIdApi implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = OrderIdApi.class.getSimpleName();
 
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public static OrderIdApi instance = null;
 
@@ -42,7 +44,7 @@ public class OrderIdApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             JSONObject jsonobject = new JSONObject(response);
@@ -77,7 +79,7 @@ public class OrderIdApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
                 listener.onConfirm("ELSE","Server not Responding!");
 
-                c.a().d(new Exception(lastRequest + " " + response));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             }
         } catch (Exception e) {
 
@@ -87,7 +89,7 @@ public class OrderIdApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
                 Log.e(TAG, e.toString());
             }
 
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
         }
         if (AppConstants.initDone) {
@@ -96,14 +98,14 @@ public class OrderIdApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
             listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
 
         if (AppConstants.initDone) {
             Log.e(TAG, "onErrorResponse  :: "+ error.toString());
         }
 
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
 
@@ -111,7 +113,7 @@ public class OrderIdApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
         this.listener = listener;
 
-        m_2<String> request = new ParamsRequest(url, params,
+        Request<String> request = new ParamsRequest(url, params,
                 this, this);
 
         if (AppConstants.initDone) {
@@ -120,11 +122,11 @@ public class OrderIdApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
         lastRequest = url.toString() + params.toString();
 
-        request.j0(new e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 0,
                 0.0f));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

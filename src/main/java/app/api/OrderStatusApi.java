@@ -1,5 +1,7 @@
 package app.api;
 
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import android.content.Context;
 import android.util.Log;
 
@@ -12,17 +14,17 @@ import app.core.listener.ConfirmListener;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class OrderStatusApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class OrderStatusApi implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = OrderStatusApi.class.getSimpleName();
 
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public static OrderStatusApi instance = null;
 
@@ -43,7 +45,7 @@ public class OrderStatusApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             JSONObject jsonobject = new JSONObject(response);
@@ -76,7 +78,7 @@ public class OrderStatusApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
             listener.onConfirm("ERROR", "Something wrong happening!!");
 
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
@@ -89,13 +91,13 @@ public class OrderStatusApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 networkResponse = error.g;
+            NetworkResponse networkResponse = error.networkResponse;
 
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
-                switch (networkResponse != null ? networkResponse.a : 0) {
+                switch (networkResponse != null ? networkResponse.statusCode : 0) {
 
                     case 404:
                         listener.onConfirm("ERROR", AppConstants.notFoundMessage);
@@ -125,14 +127,14 @@ public class OrderStatusApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
 
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
 
         this.listener = listener;
 
-        m_2<String> request = new ParamsRequest(url, params,
+        Request<String> request = new ParamsRequest(url, params,
                 this, this);
 
         if (AppConstants.initDone) {
@@ -141,11 +143,11 @@ public class OrderStatusApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
         lastRequest = url.toString() + params.toString();
 
-        request.j0(new e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

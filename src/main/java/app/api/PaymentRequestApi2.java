@@ -115,13 +115,13 @@ public class PaymentRequestApi2 implements Response.Listener<String>, Response.E
 
                 }
 
-                DataStore.paymentRequests = paymentRequests;
+                DataStore.requestList = paymentRequests;
 
                 listener.onConfirm("REQ", "Load");
 
             } else {
                 // publish the empty list so stale requests are cleared
-                DataStore.paymentRequests = paymentRequests;
+                DataStore.requestList = paymentRequests;
                 listener.onConfirm("ELSE", "No Payment Requests");
             }
 

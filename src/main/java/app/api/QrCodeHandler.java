@@ -9,21 +9,21 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 
-import i.b.a.e_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class QrCodeHandler implements o_2.b<String>, o_2.a {
+public class QrCodeHandler implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String logTag = "c0";
     public static QrCodeHandler instance;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ConfirmListener listener;
     public String lastRequest = "blank";
 
@@ -40,17 +40,17 @@ public class QrCodeHandler implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
 
         listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.initDone)
             Log.e(logTag, "onErrorResponse  :: " + volleyError.toString());
 
-        c.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
     }
 
     @Override
-    public void a(String responseText) {
+    public void onResponse(String responseText) {
         try {
             String qrcode = "";
             JSONObject jobj = new JSONObject(responseText);
@@ -73,14 +73,14 @@ public class QrCodeHandler implements o_2.b<String>, o_2.a {
 
             } else {
                 listener.onConfirm("ELSE", "Server not Responding!");
-                c.a().d(new Exception(lastRequest + " " + responseText));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + responseText));
             }
 
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
             if (AppConstants.initDone)
                 Log.e(logTag, e.toString());
-            c.a().d(new Exception(lastRequest + " " + responseText));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + responseText));
         }
 
         if (AppConstants.initDone)
@@ -96,9 +96,9 @@ public class QrCodeHandler implements o_2.b<String>, o_2.a {
         if (AppConstants.initDone)
             Log.e(logTag, requestUrl.toString() + params.toString());
         lastRequest = requestUrl.toString() + params.toString();
-        stringRequest.j0(new e_2(300000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1f));
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 }

@@ -1,5 +1,6 @@
 package app.api;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
@@ -79,7 +80,7 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
             e.printStackTrace();
             listener.onItemAction("ERROR", AppConstants.internalServerErrorMessage, null);
         }
-        i.h.b.j.c.a().d(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
 
     }
 
@@ -119,7 +120,7 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
         } catch (Exception e) {
 
             listener.onItemAction("ERROR", "Something wrong happening!!", null);
-            i.h.b.j.c.a().d(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConstants.initDone)
                 Log.e(TAG, e.toString());
         }

@@ -1,5 +1,11 @@
 package app.api;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.util.Log;
 
@@ -13,13 +19,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ResultRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class ResultRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "x0";
     public static ResultRequest instance = null;
 
     public ConfirmListener listener;
     public String requestKey = "blank";
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public static ResultRequest getInstance(Context context) {
         if (instance == null) {
@@ -35,23 +41,23 @@ public class ResultRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
     public void send(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        i.b.a.m_2<String> request = new ParamsRequest(url, params, this, this);
+        Request<String> request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone)Log.e(TAG, url.toString() + params.toString());
 
         this.requestKey = url.toString() + params.toString();
         //network access cnfg
-        request.j0( // set timeout limit to 300 sec
-                new i.b.a.e_2(300000,
+        request.setRetryPolicy( // set timeout limit to 300 sec
+                new DefaultRetryPolicy(300000,
                         1,
                         1.0F));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
-    public void b(i.b.a.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.g != null && error.g.b != null) {
-                int statCode = (error.g != null) ? error.g.a : 0;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int statCode = (error.networkResponse != null) ? error.networkResponse.statusCode : 0;
                 if(statCode == 404){
                     listener.onConfirm("ERROR", AppConstants.notFoundMessage);
                 }else if(statCode == 500){
@@ -69,11 +75,11 @@ public class ResultRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             ex.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(requestKey + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try{
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")){
                 JSONObject object = new JSONObject(response);
@@ -94,7 +100,7 @@ public class ResultRequest implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
         }catch (Exception e){
             listener.onConfirm("ERROR","Something wrong happening!!");
             if (AppConstants.initDone)Log.e(TAG, e.toString());
-            i.h.b.j.c.a().d(new Exception(requestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
         }
 
         if (AppConstants.initDone)Log.e(TAG, "Response  :: " + response);

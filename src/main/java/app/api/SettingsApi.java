@@ -17,7 +17,7 @@ import app.bank.model.TransferSettings;
 import app.bank.store.BankStore;
 import app.beneficiary.model.StatusSummary;
 import app.core.bank.store.AppStore;
-import com.app.clare.model.ClareDmrConfig;
+import app.dmr.model.ClareDmrConfig;
 import app.config.AppConstants;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
@@ -25,8 +25,8 @@ import app.core.model.ContactInfo;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import com.app.spa.model.SpaDmrConfig;
-import com.app.spa.store.SpaHolder;
+import app.spa.model.SpaDmrConfig;
+import app.spa.store.SpaHolder;
 
 public class SettingsApi implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "e";
@@ -140,15 +140,15 @@ public class SettingsApi implements Response.Listener<String>, Response.ErrorLis
                     clareConfig.setTransferModes(clareObj.getString("transfermodes"));
                 }
 
-                session.saveSettings(websiteName, supportContact, supportEmail, supportAddress, supportHrs, showBackground,
+                session.saveSupportSettings(websiteName, supportContact, supportEmail, supportAddress, supportHrs, showBackground,
                         backgroundImagePath, checkGst, forceGst, gstFieldsReadOnly,
                         allowGstSkip, isUsernameMobileNumber, spaName, ekoName, clareName, ipayName, supportCallButtonNumber, whatsappNumber);
 
-                SpaHolder.spaConfig = spaConfig;
+                SpaHolder.spaDmrConfig = spaConfig;
                 AppStore.settings = rblConfig;
                 BankStore.transferSettings = ipayConfig;
                 DataStore.contactInfo = ekoConfig;
-                DataStore.clareDmrConfig = clareConfig;
+                DataStore.clareConfig = clareConfig;
             }
         } catch (Exception e) {
             if (AppConstants.initDone)

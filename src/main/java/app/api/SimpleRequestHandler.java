@@ -9,20 +9,20 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 
-import i.b.a.e_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
-public class SimpleRequestHandler implements o_2.b<String>, o_2.a {
+public class SimpleRequestHandler implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String logTag = "c";
     public static SimpleRequestHandler instance;
     public static UserSession sessionStore;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
 
     public SimpleRequestHandler(Context context) {
@@ -37,13 +37,13 @@ public class SimpleRequestHandler implements o_2.b<String>, o_2.a {
         return instance;
     }
 
-    public void b(t_2 response) {
+    public void onErrorResponse(VolleyError response) {
 
         try {
-            if(response.g != null && response.g.b != null) {
+            if(response.networkResponse != null && response.networkResponse.data != null) {
                 int code = 0;
-                if(response.g != null)
-                    code = response.g.a;
+                if(response.networkResponse != null)
+                    code = response.networkResponse.statusCode;
 
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + response.getMessage());
@@ -53,10 +53,10 @@ public class SimpleRequestHandler implements o_2.b<String>, o_2.a {
             e.printStackTrace();
         }
 
-        c.a().d(new Exception(lastRequest + " " + response.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response.toString()));
     }
 
-    public void a(String responseText) {
+    public void onResponse(String responseText) {
 
         try {
 
@@ -67,7 +67,7 @@ public class SimpleRequestHandler implements o_2.b<String>, o_2.a {
             }
 
         } catch (Exception e) {
-            c.a().d(new Exception(lastRequest + " " + responseText));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + responseText));
             if (AppConstants.initDone)
                 Log.e(logTag, e.toString());
         }
@@ -85,10 +85,10 @@ public class SimpleRequestHandler implements o_2.b<String>, o_2.a {
         if (AppConstants.initDone)
             Log.e(logTag, requestUrl.toString() + params.toString());
         lastRequest = requestUrl.toString() + params.toString();
-        stringRequest.j0(new e_2(300000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1f));
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 }

@@ -17,21 +17,21 @@ import app.core.model.TicketRecord;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Receives instance of TransactionHistory request and handles its response.
  */
 
-public class TransactionHistoryFetcher implements o_2.b<String>, o_2.a {
+public class TransactionHistoryFetcher implements Response.Listener<String>, Response.ErrorListener {
     public static final String logTag = "x";
     public static TransactionHistoryFetcher instance = null;
     public ConfirmListener listener;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public TransactionHistoryFetcher(Context context) {
         this.requestQueue = RequestQueueManager.getInstance(context).getRequestQueue();
@@ -46,7 +46,7 @@ public class TransactionHistoryFetcher implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 t) {
+    public void onErrorResponse(VolleyError t) {
                         listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
 
         if (AppConstants.initDone) {
@@ -58,12 +58,12 @@ public class TransactionHistoryFetcher implements o_2.b<String>, o_2.a {
     public List<TicketRecord> transactions;
 
     @Override
-    public void a(String s) {
+    public void onResponse(String s) {
         try {
             transactions = new ArrayList<TicketRecord>();
 
             if (s.equals("null") || s.equals("") || s.equals("[]")) {
-                DataStore.transactionList=transactions;
+                DataStore.transactions=transactions;
                 listener.onConfirm("LAST", "Load");
 
             } else {
@@ -90,7 +90,7 @@ public class TransactionHistoryFetcher implements o_2.b<String>, o_2.a {
                     transactions.add(tickets);
 
                 }
-                DataStore.transactionList=transactions;
+                DataStore.transactions=transactions;
                 listener.onConfirm("LAST", "Load");
 
             }
@@ -110,15 +110,15 @@ public class TransactionHistoryFetcher implements o_2.b<String>, o_2.a {
 
     public void requestData(ConfirmListener listener, String jsonParam, Map<String, String> paramList) {
         this.listener = listener;
-        m_2<String> stringRequest = new ParamsRequest(jsonParam, paramList, this,
+        Request<String> stringRequest = new ParamsRequest(jsonParam, paramList, this,
                 this);
         if (AppConstants.initDone) {
             Log.e(logTag, jsonParam.toString() + paramList.toString());
 
         }
 
-        stringRequest.j0(new e_2(300000, 1, 1F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1F));
+        requestQueue.add(stringRequest);
     }
 
 }

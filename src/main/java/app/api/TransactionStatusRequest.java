@@ -1,5 +1,6 @@
 package app.api;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
@@ -73,7 +74,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
             e.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
 
     }
 
@@ -106,7 +107,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
             listener.onConfirm("ERROR", "Something wrong happening!!");
             if (AppConstants.initDone)
                 Log.e(TAG, e.toString());
-            i.h.b.j.c.a().d(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
         }
 
         if (AppConstants.initDone)

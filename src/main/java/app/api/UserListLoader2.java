@@ -100,7 +100,7 @@ public class UserListLoader2 implements Response.Listener<String>, Response.Erro
                     dashboardRecord.setSubtotal(obj.getString("name"));
                     dashboardRecord.setHeader(obj.getString("balance"));
                     dashboardRecord.setFooter(obj.getString("dmrbalance"));
-                    dashboardRecord.skipUnused(obj.getString("userid"));
+                    dashboardRecord.setRemarks(obj.getString("userid"));
 
                     items.add(dashboardRecord);
                 }

@@ -1,5 +1,7 @@
 package app.api;
 
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import android.content.Context;
 import android.util.Log;
 
@@ -12,17 +14,17 @@ import app.core.listener.ConfirmListener;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class ValidateApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class ValidateApi implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = ValidateApi.class.getSimpleName();
 
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public static ValidateApi instance = null;
 
@@ -43,7 +45,7 @@ public class ValidateApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             if(!response.equals("null") && !response.equals("[]") && !response.equals("")) {
@@ -69,7 +71,7 @@ public class ValidateApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
             listener.onConfirm("ERROR", "Something wrong happening!!");
 
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
 
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
@@ -82,13 +84,13 @@ public class ValidateApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 networkResponse = error.g;
+            NetworkResponse networkResponse = error.networkResponse;
 
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
-                switch (networkResponse != null ? networkResponse.a : 0) {
+                switch (networkResponse != null ? networkResponse.statusCode : 0) {
 
                     case 404:
                         listener.onConfirm("ERROR", AppConstants.notFoundMessage);
@@ -118,14 +120,14 @@ public class ValidateApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
 
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
 
         this.listener = listener;
 
-        m_2<String> request = new ParamsRequest(url, params,
+        Request<String> request = new ParamsRequest(url, params,
                 this, this);
 
         if (AppConstants.initDone) {
@@ -134,11 +136,11 @@ public class ValidateApi implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
         lastRequest = url.toString() + params.toString();
 
-        request.j0(new e_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

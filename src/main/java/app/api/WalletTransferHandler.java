@@ -9,21 +9,21 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 
-import i.b.a.e_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class WalletTransferHandler implements o_2.b<String>, o_2.a {
+public class WalletTransferHandler implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String logTag = "a";
     public static WalletTransferHandler instance;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ConfirmListener listener;
     public String lastRequest = "blank";
 
@@ -40,13 +40,13 @@ public class WalletTransferHandler implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 response) {
+    public void onErrorResponse(VolleyError response) {
 
         try {
-            if(response.g != null && response.g.b != null) {
+            if(response.networkResponse != null && response.networkResponse.data != null) {
                 int code = 0;
-                if(response.g != null)
-                    code = response.g.a;
+                if(response.networkResponse != null)
+                    code = response.networkResponse.statusCode;
                 if (code == 404) {
                     listener.onConfirm("ERROR", AppConstants.notFoundMessage);
                 } else if (code == 500) {
@@ -68,11 +68,11 @@ public class WalletTransferHandler implements o_2.b<String>, o_2.a {
             listener.onConfirm("ERROR",AppConstants.internalServerErrorMessage);
         }
 
-        c.a().d(new Exception(lastRequest + " " + response.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response.toString()));
     }
 
     @Override
-    public void a(String responseText) {
+    public void onResponse(String responseText) {
         try {
             JSONObject jobj = new JSONObject(responseText);
 
@@ -95,7 +95,7 @@ public class WalletTransferHandler implements o_2.b<String>, o_2.a {
 
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequest + " " + responseText));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + responseText));
             if (AppConstants.initDone)
                 Log.e(logTag, e.toString());
         }
@@ -113,9 +113,9 @@ public class WalletTransferHandler implements o_2.b<String>, o_2.a {
                 params, this, this);
         if (AppConstants.initDone)
             Log.e(logTag, requestUrl.toString() + params.toString());
-        stringRequest.j0(new e_2(300000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1f));
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 }

@@ -1,5 +1,6 @@
 package app.beneficiary2;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -202,8 +203,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             bankDialog.a().show();
         } catch (Exception ex) {
             ex.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -250,8 +251,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception ex) {
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -303,8 +304,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception ex) {
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -343,8 +344,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception ex) {
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -383,8 +384,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -407,8 +408,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -431,8 +432,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -460,8 +461,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -483,8 +484,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -646,8 +647,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -727,8 +728,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
 
             // log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -822,8 +823,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception ex) {
             // log exception
-            i.h.b.j.c.a().c(TAG + "  " + paymentRequest.toString());
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG + "  " + paymentRequest.toString());
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }

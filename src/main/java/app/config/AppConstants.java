@@ -1,5 +1,7 @@
 package app.config;
 
+import app.core.listener.ResultListener;
+
 /**
  * The app's one constants class: the backend address, every URL built from it,
  * the request keys and the messages the request handlers show.
@@ -17,6 +19,9 @@ public class AppConstants {
 
     // URLs
     public static String loginUrl = apiUrl + "login";
+    public static String getSettingsUrl = apiUrl + "getSettings";
+    public static String operatorsUrl = apiUrl + "operators";
+    public static String ekoGetCustomersUrl = apiUrl + "ekoGetCustomers";
 
     // request keys and values
     public static String versionKey = "version";
@@ -27,6 +32,8 @@ public class AppConstants {
     public static String locationKey = "location";
     public static String formatKey = "format";
     public static String jsonKey = "json";
+    public static String apiTokenKey = "apiToken";
+    public static String custIdKey = "customer_id";
 
     // messages for HTTP errors
     public static String notFoundMessage = "Requested resource not found (404)";
@@ -34,4 +41,10 @@ public class AppConstants {
     public static String maintenanceMessage = "Server is under maintenance, please try later (503)";
     public static String gatewayTimeoutMessage = "Server took too long to respond (504)";
     public static String internalServerErrorMessage = "Internal server error, please try later";
+
+    // listener slots: the screen that shows the result registers itself
+    /** refreshes the dashboard balance after a recharge or transfer (HomeFragment) */
+    public static ResultListener tertiaryHelper;
+    /** told when the Eko limits are refreshed */
+    public static ResultListener resultListener;
 }

@@ -1,5 +1,6 @@
 package app.home;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -124,8 +125,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
             }
         } catch (Exception ex) {
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -155,8 +156,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
             };
         } catch (Exception ex) {
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
 
@@ -370,8 +371,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -417,8 +418,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 }
             });
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -439,8 +440,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 dialog.show();
             }
         } catch (Exception ex) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
 
@@ -467,8 +468,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 requestSessionRefresh();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -589,8 +590,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -748,8 +749,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 dialog.show();
             }
         } catch (Exception ex) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -772,8 +773,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 dialog.show();
             }
         } catch (Exception ex) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -794,8 +795,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 loader.j(i.l.a.b.e_2.a(n()));
             }
         } catch (Exception ex) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -1018,8 +1019,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
         return pager;
@@ -1073,8 +1074,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                     break;
             }
         } catch (Exception ex) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }

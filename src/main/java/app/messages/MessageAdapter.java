@@ -19,7 +19,7 @@ import app.core.listener.ConfirmListener;
 import app.core.listener.SubmitListener;
 import app.core.session.UserSession;
 import app.notifications.NotificationItem;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,8 +110,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
                 }
             } catch (Exception ex) {
-                c.a().c(TAG);
-                c.a().d(ex);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
             }
 
@@ -127,8 +127,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 holder.deleteIcon.setTag(position);
             }
         }catch (Exception ex){
-            c.a().c(TAG);
-            c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
 
             ex.printStackTrace();
         }
@@ -169,8 +169,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 }
             }
         }catch (Exception ex){
-            c.a().c(TAG);
-            c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
 
             ex.printStackTrace();
         }
@@ -191,8 +191,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 dialog.show();
             }
         }catch (Exception ex){
-            c.a().c(TAG);
-            c.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
 
             ex.printStackTrace();
         }

@@ -19,7 +19,6 @@ public class PaymentRequest extends BaseModel {
         return value;
     }
 
-    @Override
     public void setHint(String hint) {
 
     }
@@ -36,12 +35,10 @@ public class PaymentRequest extends BaseModel {
         this.value = value;
     }
 
-    @Override
     public void setNote(String s) {
 
     }
 
-    @Override
     public void setError(String message) {
 
     }

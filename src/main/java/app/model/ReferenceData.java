@@ -7,17 +7,14 @@ public class ReferenceData extends BaseModel {
 
     public String key;
 
-    @Override
     public void setTitle(String title) {
 
     }
 
-    @Override
     public void setSubtitle(String subtitle) {
 
     }
 
-    @Override
     public void setFooter(String footer) {
 
     }
@@ -30,7 +27,6 @@ public class ReferenceData extends BaseModel {
         return value;
     }
 
-    @Override
 
     public void setHint(String hint) {
 

@@ -43,62 +43,50 @@ public class TransferDetails extends BaseModel {
         this.number = number;
     }
 
-    @Override
     public void setRemarks(String remarks) {
 
     }
 
-    @Override
     public void setBalance(String balance) {
 
     }
 
-    @Override
     public void setFee(String fee) {
 
     }
 
-    @Override
     public void setDate(String date) {
         this.date = date;
     }
 
-    @Override
     public void setTax(String tax) {
 
     }
 
-    @Override
     public void setCurrency(String currency) {
         this.currency = currency;
     }
 
-    @Override
     public void setLimit(String limit) {
 
     }
 
-    @Override
     public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    @Override
     public void setDescription(String s) {
 
     }
 
-    @Override
     public void setReference(String s) {
 
     }
 
-    @Override
     public void setSource(String s) {
 
     }
 
-    @Override
     public void setTarget(String s) {
 
     }
@@ -107,7 +95,6 @@ public class TransferDetails extends BaseModel {
         this.code = code;
     }
 
-    @Override
     public void setChannel(String s) {
 
     }

@@ -1,5 +1,6 @@
 package app.network3;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
@@ -8,19 +9,19 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 // Singleton network loader that passes raw string responses to the listener
-public class MessageLoader implements o_2.b<String>, o_2.a{
+public class MessageLoader implements Response.Listener<String>, Response.ErrorListener{
     public static MessageLoader instance;
-    public n_2 queue;
+    public RequestQueue queue;
     public static final String TAG = "a";
     public String lastRequest = "blank";
 
@@ -40,14 +41,14 @@ public class MessageLoader implements o_2.b<String>, o_2.a{
     // network response callbacks
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            k_2 networkResponse = error.g;
-            if (networkResponse != null && networkResponse.b != null) {
+            NetworkResponse networkResponse = error.networkResponse;
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                     if (statusCode==404){
                        listener.onConfirm("ERROR", AppConstants.notFoundMessage);
                     }else if (statusCode==500){
@@ -69,11 +70,11 @@ public class MessageLoader implements o_2.b<String>, o_2.a{
             eo.printStackTrace();
             listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")){
@@ -84,7 +85,7 @@ public class MessageLoader implements o_2.b<String>, o_2.a{
 
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone) Log.e(TAG,e.toString());
         }
         if (AppConstants.initDone)Log.e(TAG,"Response  :: "+response);
@@ -92,12 +93,12 @@ public class MessageLoader implements o_2.b<String>, o_2.a{
     public ConfirmListener listener;
     public void sendRequest(ConfirmListener listener,  final String url, final Map<String, String> params) {
         this.listener = listener;
-        m_2<String> string = new ParamsRequest(url,params, this, this);
+        Request<String> string = new ParamsRequest(url,params, this, this);
         {
             if (AppConstants.initDone)Log.e(TAG,url.toString() + params.toString());
             lastRequest = (url.toString() + params.toString());
         }
-        string.j0(new e_2(300000, 1, 1.0f));
-        queue.a(string);
+        string.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(string);
     }
 }

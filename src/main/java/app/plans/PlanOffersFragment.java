@@ -1,5 +1,6 @@
 package app.plans;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class PlanOffersFragment extends Fragment implements ConfirmListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -146,7 +147,7 @@ public class PlanOffersFragment extends Fragment implements ConfirmListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -178,8 +179,8 @@ public class PlanOffersFragment extends Fragment implements ConfirmListener {
             }));
         } catch (Exception e) {
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -210,8 +211,8 @@ public class PlanOffersFragment extends Fragment implements ConfirmListener {
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -293,7 +294,7 @@ public class PlanOffersFragment extends Fragment implements ConfirmListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
 
@@ -319,8 +320,8 @@ public class PlanOffersFragment extends Fragment implements ConfirmListener {
         } catch (Exception e) {
             e.printStackTrace();
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -355,8 +356,8 @@ public class PlanOffersFragment extends Fragment implements ConfirmListener {
 
         } catch (Exception e) {
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -414,8 +415,8 @@ public class PlanOffersFragment extends Fragment implements ConfirmListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    i.h.b.j.c.a().c(TAG + "  input_pn");
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }

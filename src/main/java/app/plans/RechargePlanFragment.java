@@ -1,5 +1,6 @@
 package app.plans;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -77,8 +78,8 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
             }
         } catch (Exception e) {
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -127,7 +128,7 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -167,7 +168,7 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -196,8 +197,8 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -280,7 +281,7 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                 }
@@ -294,8 +295,8 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
         } catch (Exception e) {
             e.printStackTrace();
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return rootView;
@@ -361,8 +362,8 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
 
         } catch (Exception e) {
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }

@@ -1,5 +1,6 @@
 package app.plans;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class RechargePlanFragment2
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
-                        i.h.b.j.c.a().d(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
 
                 }
@@ -167,7 +168,7 @@ public class RechargePlanFragment2
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
-                        i.h.b.j.c.a().d(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
 
                 }
@@ -183,8 +184,8 @@ public class RechargePlanFragment2
 
             exception.printStackTrace();
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
         }
         return rootView;
     }
@@ -247,8 +248,8 @@ public class RechargePlanFragment2
             }
         }
         catch (Exception exception) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
 
@@ -287,7 +288,7 @@ public class RechargePlanFragment2
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().recordException(exception);
         }
 
     }
@@ -324,7 +325,7 @@ public class RechargePlanFragment2
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().recordException(exception);
         }
 
     }
@@ -360,7 +361,7 @@ public class RechargePlanFragment2
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().recordException(exception);
         }
 
     }
@@ -378,8 +379,8 @@ public class RechargePlanFragment2
             }
         }
         catch (Exception exception) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
         return fragList;
@@ -455,8 +456,8 @@ public class RechargePlanFragment2
             }
         }
         catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

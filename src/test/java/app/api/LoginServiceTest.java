@@ -9,7 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.config.AppConstants;
+import app.core.config.DataStore;
 import app.core.session.UserSession;
+import app.spa.store.SpaHolder;
 import testing.AppTest;
 
 public class LoginServiceTest extends AppTest {
@@ -67,5 +69,54 @@ public class LoginServiceTest extends AppTest {
 
         assertEquals("ERROR", code);
         assertEquals(AppConstants.genericErrorMessage, message);
+    }
+
+    private void fetchSettings(String url) throws Exception {
+        code = null;
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConstants.formatKey, AppConstants.jsonKey);
+        DmrConfigLoader.getInstance(context).fetch((c, m) -> { code = c; message = m; }, url, params);
+        waitFor(() -> code != null);
+    }
+
+    @Test
+    public void settingsAnswerIsStored() throws Exception {
+        fetchSettings(AppConstants.getSettingsUrl);
+
+        assertEquals("SET", code);
+        UserSession session = new UserSession(context);
+        assertEquals("Bravovo", session.getWebsite());
+        assertEquals("8000012345", session.getSupportCall());
+        assertEquals("Clare Money Transfer", session.getClareName());
+        assertEquals("IMPS,NEFT,RTGS,UPI", DataStore.clareConfig.getTransferModes());
+        assertEquals("25000", SpaHolder.spaDmrConfig.getMaxAmount());
+    }
+
+    @Test
+    public void operatorsAnswerIsStoredAfterLogin() throws Exception {
+        login("9876543210", "retail@123");
+        DataStore.providers.clear();
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConstants.apiTokenKey, new UserSession(context).getUserApiToken());
+        params.put(AppConstants.formatKey, AppConstants.jsonKey);
+        SimpleRequestHandler.getInstance(context).sendRequest((c, m) -> { }, AppConstants.operatorsUrl, params);
+        waitFor(() -> DataStore.providers.size() == 7);
+
+        assertEquals("TSK", DataStore.providers.get(4).getTitleText());
+        assertEquals("DTH", DataStore.providers.get(4).getTypeText());
+        assertEquals(8, DataStore.providers.get(4).getCount());
+        assertEquals("Sub Division", DataStore.providers.get(6).getSection1Label());
+        assertEquals(2, DataStore.field1Items.size());
+    }
+
+    @Test
+    public void missingPathAndMaintenanceGiveTheAppsMessages() throws Exception {
+        fetchSettings(AppConstants.apiUrl + "noSuchPath");
+        assertEquals("ERROR", code);
+        assertEquals(AppConstants.notFoundMessage, message);
+
+        server.maintenance = true;
+        fetchSettings(AppConstants.getSettingsUrl);
+        assertEquals(AppConstants.maintenanceMessage, message);
     }
 }

@@ -11,13 +11,13 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 
-import i.b.a.t_2;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.h.b.j.c;
+import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BeneficiaryListRequest implements o_2.b<String>, o_2.a {
-    public n_2 queue;
+public class BeneficiaryListRequest implements Response.Listener<String>, Response.ErrorListener {
+    public RequestQueue queue;
     public ConfirmListener callback;
     public String lastRequest = "blank";
     public List<BeneficiaryRequest> beneficiaries;
@@ -48,11 +48,11 @@ public class BeneficiaryListRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 response = error.g;
-            if (response != null && response.b != null) {
-                callback.onConfirm("ERROR", (response != null ? response.a : 0) == 404 ? AppConstants.notFoundMessage : response.a == 500 ? AppConstants.genericErrorMessage : response.a == 503 ? AppConstants.maintenanceMessage : response.a == 504 ? AppConstants.gatewayTimeoutMessage : AppConstants.internalServerErrorMessage);
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
+                callback.onConfirm("ERROR", (response != null ? response.statusCode : 0) == 404 ? AppConstants.notFoundMessage : response.statusCode == 500 ? AppConstants.genericErrorMessage : response.statusCode == 503 ? AppConstants.maintenanceMessage : response.statusCode == 504 ? AppConstants.gatewayTimeoutMessage : AppConstants.internalServerErrorMessage);
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
@@ -60,11 +60,11 @@ public class BeneficiaryListRequest implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             beneficiaries = new ArrayList<>();
             JSONObject jsonData = new JSONObject(response);
@@ -78,17 +78,17 @@ public class BeneficiaryListRequest implements o_2.b<String>, o_2.a {
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject object = json.getJSONObject(i);
                         BeneficiaryRequest beneficiaryModel = new BeneficiaryRequest();
-                        beneficiaryModel.p(object.getString("Name"));
-                        beneficiaryModel.m(object.getString("BankName"));
-                        beneficiaryModel.j(object.getString("BankBranch"));
-                        beneficiaryModel.k(object.getString("BankCity"));
-                        beneficiaryModel.l(object.getString("BankIfscode"));
-                        beneficiaryModel.i(object.getString("BankAccountNumber"));
-                        beneficiaryModel.o(object.getString("BeneficiaryType"));
-                        beneficiaryModel.n(object.getString("BeneficiaryCode"));
-                        beneficiaryModel.s(object.getString("Status"));
-                        beneficiaryModel.r(object.getString("OrgTransRefNum"));
-                        beneficiaryModel.q(object.getString("OrgAckNo"));
+                        beneficiaryModel.setName(object.getString("Name"));
+                        beneficiaryModel.setBankName(object.getString("BankName"));
+                        beneficiaryModel.setBankBranch(object.getString("BankBranch"));
+                        beneficiaryModel.setBeneficiaryName(object.getString("BankCity"));
+                        beneficiaryModel.setBankIfscode(object.getString("BankIfscode"));
+                        beneficiaryModel.setBankAccountNumber(object.getString("BankAccountNumber"));
+                        beneficiaryModel.setRemarks(object.getString("BeneficiaryType"));
+                        beneficiaryModel.setBeneficiaryCode(object.getString("BeneficiaryCode"));
+                        beneficiaryModel.setStatus(object.getString("Status"));
+                        beneficiaryModel.setOrgTransRefNum(object.getString("OrgTransRefNum"));
+                        beneficiaryModel.setOrgAckNo(object.getString("OrgAckNo"));
                         beneficiaries.add(beneficiaryModel);
                     }
                     sessionManager.setRblSession(SessionID);
@@ -104,7 +104,7 @@ public class BeneficiaryListRequest implements o_2.b<String>, o_2.a {
         } catch (Exception e) {
             e.printStackTrace();
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
         }
         if (AppConstants.initDone) Log.e(TAG, "Response  :: " + response);
@@ -112,10 +112,10 @@ public class BeneficiaryListRequest implements o_2.b<String>, o_2.a {
 
     public void fetchBeneficiaries(ConfirmListener listener, String apiUrl, Map<String, String> requestParams) {
         this.callback = listener;
-        m_2<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
+        Request<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
         if (AppConstants.initDone) Log.e(TAG, apiUrl.toString() + requestParams.toString());
         lastRequest = apiUrl.toString() + requestParams.toString();
-        request.j0(new e_2(300000, 1, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(request);
     }
 }

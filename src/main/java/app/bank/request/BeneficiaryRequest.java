@@ -1,14 +1,15 @@
 package app.bank.request;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -22,12 +23,12 @@ import app.beneficiary.model.TransactionQuery;
 import app.core.bank.store.AppStore;
 import app.core.session.UserSession;
 
-public class BeneficiaryRequest implements o_2.b<String>, o_2.a {
+public class BeneficiaryRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "b";
     public static BeneficiaryRequest instance;
     public ConfirmListener listener;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
     public static UserSession session;
     public TransactionQuery beneficiary;
@@ -45,13 +46,13 @@ public class BeneficiaryRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.g != null && error.g.b != null) {
-                k_2 r = error.g;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                NetworkResponse r = error.networkResponse;
                 int statusCode = 0;
                 if (r != null) {
-                    statusCode = r.a;
+                    statusCode = r.statusCode;
                 }
                 if (statusCode == 404) {
                     listener.onConfirm("ERROR",AppConstants.notFoundMessage);
@@ -72,11 +73,11 @@ public class BeneficiaryRequest implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             listener.onConfirm("ERROR",AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
             beneficiary = new TransactionQuery();
@@ -104,7 +105,7 @@ public class BeneficiaryRequest implements o_2.b<String>, o_2.a {
             }
         } catch (Exception e) {
             listener.onConfirm("ERROR","Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
             }
@@ -116,13 +117,13 @@ public class BeneficiaryRequest implements o_2.b<String>, o_2.a {
 
     public void sendRequest(final ConfirmListener gListener, final String url, final Map<String, String> paramX) {
         this.listener = gListener;
-        m_2<String> postRequest = new ParamsRequest(url, paramX, this, this);
+        Request<String> postRequest = new ParamsRequest(url, paramX, this, this);
         if (AppConstants.initDone) {
             Log.e(TAG, url.toString());
         }
         lastRequest = url.toString();
-        postRequest.j0(new e_2(300000, 1, 1.0f));
-        requestQueue.a(postRequest);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(postRequest);
     }
 
 }

@@ -9,20 +9,20 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 
-import i.b.a.t_2;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.h.b.j.c;
+import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class BranchStatusRequest implements o_2.b<String>, o_2.a {
-    public n_2 queue;
+public class BranchStatusRequest implements Response.Listener<String>, Response.ErrorListener {
+    public RequestQueue queue;
     public String lastRequest = "blank";
     public static UserSession sessionManager;
     public ConfirmListener callback;
@@ -42,11 +42,11 @@ public class BranchStatusRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 response = error.g;
-            if (response != null && response.b != null) {
-                callback.onConfirm("ERROR", (response != null ? response.a : 0) == 404 ? AppConstants.notFoundMessage : response.a == 500 ? AppConstants.genericErrorMessage : response.a == 503 ? AppConstants.maintenanceMessage : response.a == 504 ? AppConstants.gatewayTimeoutMessage : AppConstants.internalServerErrorMessage);
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
+                callback.onConfirm("ERROR", (response != null ? response.statusCode : 0) == 404 ? AppConstants.notFoundMessage : response.statusCode == 500 ? AppConstants.genericErrorMessage : response.statusCode == 503 ? AppConstants.maintenanceMessage : response.statusCode == 504 ? AppConstants.gatewayTimeoutMessage : AppConstants.internalServerErrorMessage);
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
@@ -54,11 +54,11 @@ public class BranchStatusRequest implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             JSONObject jsonData = new JSONObject(response);
@@ -77,7 +77,7 @@ public class BranchStatusRequest implements o_2.b<String>, o_2.a {
 
         } catch (Exception e) {
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
         }
         if (AppConstants.initDone) Log.e(TAG, "Response  :: " + response);
@@ -85,10 +85,10 @@ public class BranchStatusRequest implements o_2.b<String>, o_2.a {
 
     public void fetchBranchStatus(ConfirmListener listener, String apiUrl, Map<String, String> requestParams) {
         this.callback = listener;
-        m_2<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
+        Request<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
         if (AppConstants.initDone) Log.e(TAG, apiUrl.toString() + requestParams.toString());
         lastRequest = apiUrl.toString() + requestParams.toString();
-        request.j0(new e_2(300000, 1, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(request);
     }
 }

@@ -1,13 +1,14 @@
 package app.bank.request;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -21,12 +22,12 @@ import app.beneficiary.model.NameDetails;
 import app.core.bank.store.AppStore;
 import app.core.session.UserSession;
 
-public class CustomerQueryRequest implements o_2.b<String>, o_2.a {
+public class CustomerQueryRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "a";
     public static CustomerQueryRequest instance;
     public ConfirmListener listener;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
     public static UserSession session;
     public NameDetails customer;
@@ -44,12 +45,12 @@ public class CustomerQueryRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
-        i.h.b.j.c.a().d(new Exception(lastRequest+" "+error.toString()));
+    public void onErrorResponse(VolleyError error) {
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
             customer=new NameDetails();
@@ -65,25 +66,25 @@ public class CustomerQueryRequest implements o_2.b<String>, o_2.a {
                     String currentBalance = jsonObject.getString("AvailLimit");
                     String gender = jsonObject.getString("Gender");
 
-                    customer.setTransactionRefNo(jsonObject.getString("TransactionRefNo"));
-                    customer.setQueryRefNo(jsonObject.getString("QueryRefNo"));
-                    customer.setProductCode(jsonObject.getString("ProductCode"));
-                    customer.setName(jsonObject.getString("Name"));
-                    customer.setFirstName(jsonObject.getString("FirstName"));
+                    customer.setReserved16(jsonObject.getString("TransactionRefNo"));
+                    customer.setReserved14(jsonObject.getString("QueryRefNo"));
+                    customer.setReserved13(jsonObject.getString("ProductCode"));
+                    customer.setReserved11(jsonObject.getString("Name"));
+                    customer.setReserved07(jsonObject.getString("FirstName"));
                     customer.setMiddleName(jsonObject.getString("MiddleName"));
-                    customer.setLastName(jsonObject.getString("LastName"));
-                    customer.setGender(jsonObject.getString("Gender"));
-                    customer.setMobile(jsonObject.getString("Mobile"));
-                    customer.setEmail(jsonObject.getString("Email"));
-                    customer.setAddress1(jsonObject.getString("Address1"));
-                    customer.setAddress2(jsonObject.getString("Address2"));
+                    customer.setReserved09(jsonObject.getString("LastName"));
+                    customer.setReserved08(jsonObject.getString("Gender"));
+                    customer.setReserved10(jsonObject.getString("Mobile"));
+                    customer.setReserved06(jsonObject.getString("Email"));
+                    customer.setReserved01(jsonObject.getString("Address1"));
+                    customer.setReserved02(jsonObject.getString("Address2"));
                     customer.setMotherMaidenName(jsonObject.getString("MotherMaidenName"));
-                    customer.setCity(jsonObject.getString("City"));
-                    customer.setState(jsonObject.getString("State"));
-                    customer.setPinCode(jsonObject.getString("PinCode"));
-                    customer.setDateOfBirth(jsonObject.getString("DateOfBirth"));
-                    customer.setTransactionStatus(jsonObject.getString("TransactionStatus"));
-                    customer.setAvailLimit(jsonObject.getString("AvailLimit"));
+                    customer.setReserved04(jsonObject.getString("City"));
+                    customer.setReserved15(jsonObject.getString("State"));
+                    customer.setReserved12(jsonObject.getString("PinCode"));
+                    customer.setReserved05(jsonObject.getString("DateOfBirth"));
+                    customer.setReserved17(jsonObject.getString("TransactionStatus"));
+                    customer.setReserved03(jsonObject.getString("AvailLimit"));
 
                     AppStore.session=customer;
                     session.setRblSession(rblSessionId);
@@ -93,7 +94,7 @@ public class CustomerQueryRequest implements o_2.b<String>, o_2.a {
                 }
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().d(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
             }
@@ -105,13 +106,13 @@ public class CustomerQueryRequest implements o_2.b<String>, o_2.a {
 
     public void sendRequest(final ConfirmListener gListener, final String url, final Map<String, String> paramX) {
         listener = gListener;
-        m_2<String> postRequest = new ParamsRequest(url, paramX, this, this);
+        Request<String> postRequest = new ParamsRequest(url, paramX, this, this);
         if (AppConstants.initDone) {
             Log.e(TAG, url.toString());
         }
         lastRequest = url.toString();
-        postRequest.j0(new e_2(300000, 1, 1.0f));
-        requestQueue.a(postRequest);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(postRequest);
     }
 
 }

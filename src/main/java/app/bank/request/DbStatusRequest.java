@@ -1,14 +1,15 @@
 package app.bank.request;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -20,12 +21,12 @@ import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
 
-public class DbStatusRequest implements o_2.b<String>, o_2.a {
+public class DbStatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "c";
     public static DbStatusRequest instance;
     public ConfirmListener listener;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
     public static UserSession session;
 
@@ -42,13 +43,13 @@ public class DbStatusRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.g != null && error.g.b != null) {
-                k_2 r = error.g;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                NetworkResponse r = error.networkResponse;
                 int statusCode = 0;
                 if (r != null) {
-                    statusCode = r.a;
+                    statusCode = r.statusCode;
                 }
                 if (statusCode == 404) {
                     listener.onConfirm("ERROR",AppConstants.notFoundMessage);
@@ -69,11 +70,11 @@ public class DbStatusRequest implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             listener.onConfirm("ERROR",AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
             JSONObject jsonObject = new JSONObject(response);
@@ -102,7 +103,7 @@ public class DbStatusRequest implements o_2.b<String>, o_2.a {
             }
         } catch (Exception e) {
             listener.onConfirm("ERROR","Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
             }
@@ -114,13 +115,13 @@ public class DbStatusRequest implements o_2.b<String>, o_2.a {
 
     public void submitSession(final ConfirmListener gListener, final String url, final Map<String, String> paramX) {
         this.listener = gListener;
-        m_2<String> postRequest = new ParamsRequest(url, paramX, this, this);
+        Request<String> postRequest = new ParamsRequest(url, paramX, this, this);
         if (AppConstants.initDone) {
             Log.e(TAG, url.toString());
         }
         lastRequest = url.toString();
-        postRequest.j0(new e_2(300000, 1, 1.0f));
-        requestQueue.a(postRequest);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(postRequest);
     }
 
 }

@@ -3,11 +3,11 @@ package app.bank.request;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -18,15 +18,15 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class SessionHandler implements o_2.b<String>, o_2.a {
+public class SessionHandler implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String logTag = "j";
     public static SessionHandler instance = null;
     public static UserSession sessionStore;
     public String lastRequest = "blank";
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ConfirmListener callback;
 
     public SessionHandler(Context context) {
@@ -42,10 +42,10 @@ public class SessionHandler implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.g != null && error.g.b != null) {
-                int statusCode = error.g != null ? error.g.a : 0;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int statusCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
                 if (statusCode == 404) {
                     callback.onConfirm("ERROR", AppConstants.notFoundMessage);
                 } else if (statusCode == 500) {
@@ -65,11 +65,11 @@ public class SessionHandler implements o_2.b<String>, o_2.a {
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
 
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
@@ -94,7 +94,7 @@ public class SessionHandler implements o_2.b<String>, o_2.a {
 
             callback.onConfirm("ERROR", "Something wrong happening!!");
 
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone) Log.e(logTag, e.toString());
         }
 
@@ -104,16 +104,16 @@ public class SessionHandler implements o_2.b<String>, o_2.a {
 
     public void sendRequest(ConfirmListener callback, String requestUrl, Map<String, String> requestPayload) {
         this.callback = callback;
-        m_2<String> balanceRequest = new ParamsRequest(requestUrl, requestPayload, this, this);
+        Request<String> balanceRequest = new ParamsRequest(requestUrl, requestPayload, this, this);
 
         if (AppConstants.initDone) Log.e(logTag, requestUrl.toString() + requestPayload.toString());
         lastRequest = requestUrl.toString() + requestPayload.toString();
 
-        balanceRequest.j0(new e_2(300000,
+        balanceRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1,
                 1.0f));
 
-        requestQueue.a(balanceRequest);
+        requestQueue.add(balanceRequest);
     }
 
 

@@ -9,22 +9,22 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 
-import i.b.a.e_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class SessionLoginHandler implements o_2.b<String>, o_2.a {
+public class SessionLoginHandler implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String logTag = "p";
     public static SessionLoginHandler instance;
     public static UserSession sessionStore;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ConfirmListener listener;
     public String lastRequest = "blank";
 
@@ -40,13 +40,13 @@ public class SessionLoginHandler implements o_2.b<String>, o_2.a {
         return instance;
     }
 
-    public void b(t_2 response) {
+    public void onErrorResponse(VolleyError response) {
 
         try {
-            if(response.g != null && response.g.b != null) {
+            if(response.networkResponse != null && response.networkResponse.data != null) {
                 int code = 0;
-                if(response.g != null)
-                    code = response.g.a;
+                if(response.networkResponse != null)
+                    code = response.networkResponse.statusCode;
                 if (code == 404) {
                     listener.onConfirm("ERROR", AppConstants.notFoundMessage);
                 } else if (code == 500) {
@@ -68,10 +68,10 @@ public class SessionLoginHandler implements o_2.b<String>, o_2.a {
             listener.onConfirm("ERROR",AppConstants.internalServerErrorMessage);
         }
 
-        c.a().d(new Exception(lastRequest + " " + response.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response.toString()));
     }
 
-    public void a(String responseText) {
+    public void onResponse(String responseText) {
         String bankSessionId = "";
 
         try {
@@ -87,12 +87,12 @@ public class SessionLoginHandler implements o_2.b<String>, o_2.a {
 
                 if (ResponseCode.equals("0")) {
                     if(bankSessionId.length() != 0 && !bankSessionId.equals("null")) {
-                        sessionStore.setBankSession(bankSessionId);
+                        sessionStore.setRblSession(bankSessionId);
                     }
                     listener.onConfirm("VRT0", ResponseMessage);
                 } else {
                     if(bankSessionId.length() != 0 && !bankSessionId.equals("null")) {
-                        sessionStore.setBankSession(bankSessionId);
+                        sessionStore.setRblSession(bankSessionId);
                     }
                     listener.onConfirm("VRT1", ResponseMessage);
                 }
@@ -104,7 +104,7 @@ public class SessionLoginHandler implements o_2.b<String>, o_2.a {
 
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequest + " " + responseText));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + responseText));
             if (AppConstants.initDone)
                 Log.e(logTag, e.toString());
         }
@@ -124,10 +124,10 @@ public class SessionLoginHandler implements o_2.b<String>, o_2.a {
         if (AppConstants.initDone)
             Log.e(logTag, requestUrl.toString() + params.toString());
         lastRequest = requestUrl.toString() + params.toString();
-        stringRequest.j0(new e_2(300000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1f));
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 }

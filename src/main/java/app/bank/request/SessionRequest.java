@@ -9,19 +9,19 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class SessionRequest implements o_2.b<String>, o_2.a {
-    public n_2 queue;
+public class SessionRequest implements Response.Listener<String>, Response.ErrorListener {
+    public RequestQueue queue;
     public static  UserSession sessionManager;
     public String lastRequest = "blank";
     public static SessionRequest instance;
@@ -40,12 +40,12 @@ public class SessionRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+    public void onErrorResponse(VolleyError error) {
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             JSONObject jsonData = new JSONObject(response);
@@ -58,7 +58,7 @@ public class SessionRequest implements o_2.b<String>, o_2.a {
                 }
             }
         } catch (Exception e) {
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
 
         }
@@ -66,11 +66,11 @@ public class SessionRequest implements o_2.b<String>, o_2.a {
     }
 
     public void submitSession(ConfirmListener listener, String apiUrl, Map<String, String> requestParams) {
-        m_2<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
+        Request<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
         if (AppConstants.initDone) Log.e(TAG, apiUrl.toString() + requestParams.toString());
         lastRequest = apiUrl.toString() + requestParams.toString();
-        request.j0(new e_2(300000, 1, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(request);
     }
 
 }

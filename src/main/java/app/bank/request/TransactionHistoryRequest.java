@@ -11,13 +11,13 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TransactionHistoryRequest implements o_2.b<String>, o_2.a {
+public class TransactionHistoryRequest implements Response.Listener<String>, Response.ErrorListener {
     public String lastRequest = "blank";
-    public n_2 queue;
+    public RequestQueue queue;
     public ConfirmListener callback;
     public List<TransactionResponse2> transactions;
     public static TransactionHistoryRequest instance;
@@ -47,11 +47,11 @@ public class TransactionHistoryRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 response = error.g;
-            if (response != null && response.b != null) {
-                callback.onConfirm("ERROR", (response != null ? response.a : 0) == 404 ? AppConstants.notFoundMessage : response.a == 500 ? AppConstants.genericErrorMessage : response.a == 503 ? AppConstants.maintenanceMessage : response.a == 504 ? AppConstants.gatewayTimeoutMessage : AppConstants.internalServerErrorMessage);
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
+                callback.onConfirm("ERROR", (response != null ? response.statusCode : 0) == 404 ? AppConstants.notFoundMessage : response.statusCode == 500 ? AppConstants.genericErrorMessage : response.statusCode == 503 ? AppConstants.maintenanceMessage : response.statusCode == 504 ? AppConstants.gatewayTimeoutMessage : AppConstants.internalServerErrorMessage);
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
@@ -59,11 +59,11 @@ public class TransactionHistoryRequest implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             transactions = new ArrayList<>();
@@ -72,17 +72,17 @@ public class TransactionHistoryRequest implements o_2.b<String>, o_2.a {
                 for (int i = 0; i < json.length(); i++) {
                     JSONObject object = json.getJSONObject(i);
                     TransactionResponse2 transactionModel = new TransactionResponse2();
-                    transactionModel.m(object.getString("BankAccountNumber"));
-                    transactionModel.n(object.getString("BankIfscode"));
-                    transactionModel.o(object.getString("BankName"));
-                    transactionModel.u(object.getString("UTR"));
-                    transactionModel.q(object.getString("status"));
-                    transactionModel.l(object.getString("amount"));
-                    transactionModel.r(object.getString("timestamp"));
-                    transactionModel.s(object.getString("tranid"));
-                    transactionModel.k(object.getString("AckNo"));
-                    transactionModel.t(object.getString("transfertype"));
-                    transactionModel.p(object.getString("BeneficiaryCode"));
+                    transactionModel.setBankAccountNumber(object.getString("BankAccountNumber"));
+                    transactionModel.setBankIfscode(object.getString("BankIfscode"));
+                    transactionModel.setBankName(object.getString("BankName"));
+                    transactionModel.setRemark(object.getString("UTR"));
+                    transactionModel.setStatus(object.getString("status"));
+                    transactionModel.setAmount(object.getString("amount"));
+                    transactionModel.setTimestamp(object.getString("timestamp"));
+                    transactionModel.setTranId(object.getString("tranid"));
+                    transactionModel.setAckNo(object.getString("AckNo"));
+                    transactionModel.setTransferType(object.getString("transfertype"));
+                    transactionModel.setBeneficiaryCode(object.getString("BeneficiaryCode"));
                     transactions.add(transactionModel);
                 }
                 AppStore.pendingRequests = transactions;
@@ -92,7 +92,7 @@ public class TransactionHistoryRequest implements o_2.b<String>, o_2.a {
         } catch (Exception e) {
             e.printStackTrace();
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
         }
         if (AppConstants.initDone) Log.e(TAG, "Response  :: " + response);
@@ -100,10 +100,10 @@ public class TransactionHistoryRequest implements o_2.b<String>, o_2.a {
 
     public void fetchTransactions(ConfirmListener listener, String apiUrl, Map<String, String> requestParams) {
         this.callback = listener;
-        m_2<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
+        Request<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
         if (AppConstants.initDone) Log.e(TAG, apiUrl.toString() + requestParams.toString());
         lastRequest = apiUrl.toString() + requestParams.toString();
-        request.j0(new e_2(300000, 1, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(request);
     }
 }

@@ -1,5 +1,6 @@
 package app.dmr.beneficiary2;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -73,8 +74,8 @@ public class RemitterBeneficiaryFragment extends Fragment implements ConfirmList
                 dialog.show();
             }
         }catch (Exception e){e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);}
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);}
     }
 
 
@@ -158,8 +159,8 @@ public class RemitterBeneficiaryFragment extends Fragment implements ConfirmList
                 dialog.show();
             }
         }catch (Exception e){e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);}
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);}
 
     }
 

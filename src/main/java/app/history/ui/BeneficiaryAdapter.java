@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -112,8 +113,8 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -169,8 +170,8 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
             notifyDataSetChanged();
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
@@ -241,8 +242,8 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return convertView;
@@ -284,8 +285,8 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -349,8 +350,8 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -402,8 +403,8 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -16,7 +16,7 @@ import app.config.AppConstants;
 import app.core.config.DataStore;
 import app.model.AccountDetails;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -124,14 +124,14 @@ public class EkoTransactionAdapter extends i.j.a.a<String> implements w.a.a.d_2,
                 } catch (Exception e) {
                     e.printStackTrace();
                     holder.timestampText.setText("Time : " + items.get(i).getTimestamp());
-                    c.a().c(TAG);
-                    c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return convertView;
     }
@@ -160,8 +160,8 @@ public class EkoTransactionAdapter extends i.j.a.a<String> implements w.a.a.d_2,
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -97,8 +98,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -133,8 +134,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -185,8 +186,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 } catch (Exception e) {
                     holder.timeView.setText(transfers.get(position).getZipCode());
-                    i.h.b.j.c.a().c(TAG);
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -199,8 +200,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 }
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -256,8 +257,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     break;
                 }
             } catch (Exception e) {
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -301,8 +302,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 }
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -317,8 +318,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             return newformat;
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

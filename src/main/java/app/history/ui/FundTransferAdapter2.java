@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -85,8 +86,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             }
             FundTransferAdapter2.this.notifyDataSetChanged();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -120,8 +121,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 messageDialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -169,8 +170,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                     }
                 } catch (Exception e) {
                     holder.timeText.setText(items.get(position).getPriority());
-                    i.h.b.j.c.a().c(TAG);
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -182,8 +183,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 }
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -219,8 +220,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 }
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -267,8 +268,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                         break;
                 }
             } catch (Exception e) {
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -281,8 +282,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             String timestamp = formatter.format(mDate);
             return timestamp;
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return dateString;

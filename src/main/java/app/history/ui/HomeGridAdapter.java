@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +58,8 @@ public class HomeGridAdapter extends i.j.a.a<String> {
                 gridViewHolder.textView.setText(items.get(position).getCursor());
             }
         } catch (Exception exception) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
         }
 
         return convertView;

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -109,14 +110,14 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 }
             }catch (Exception e){
                 holder.timeText.setText("Time : " + items.get(position).getNationality());
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
 
         }catch (Exception e){
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -218,8 +219,8 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                         dialog2.show();
                 }
             } catch (Exception e) {
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -247,8 +248,8 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 dialogError.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -276,8 +277,8 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 dialogError.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -307,8 +308,8 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 dialogError.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -363,8 +364,8 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 dialogError.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -400,8 +401,8 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

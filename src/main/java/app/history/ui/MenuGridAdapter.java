@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -77,8 +78,8 @@ public class MenuGridAdapter extends i.j.a.a<String> {
                 holder.textView.setText(items.get(position).getOrderDate());
             }
         }catch (Exception e){
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return rowView;

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -102,16 +103,16 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
                 }
             }catch (Exception e){
                 holder.timeText.setText("Time : " + items.get(position).getHoldAmount());
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
             holder.infoText.setText("Payment Info : " + items.get(position).getAvailableBalance());
             holder.deleteButton.setTag(position);
 
         }catch (Exception e){
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -182,8 +183,8 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
                         break;
                 }
             } catch (Exception e) {
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -211,8 +212,8 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
             }
         }
         catch (Exception e){
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -245,8 +246,8 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
                 dialogError.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -87,8 +88,8 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
             }
             ProviderTxnAdapter.this.notifyDataSetChanged();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -123,8 +124,8 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                 messageDialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -176,8 +177,8 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                     }
                 } catch (Exception e) {
                     holder.timeText.setText(items.get(position).getCouponCode());
-                    i.h.b.j.c.a().c(TAG);
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -189,8 +190,8 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                 }
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -226,8 +227,8 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                 }
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -275,8 +276,8 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                         break;
                 }
             } catch (Exception e) {
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -289,8 +290,8 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
             String timestamp = formatter.format(mDate);
             return timestamp;
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return dateString;

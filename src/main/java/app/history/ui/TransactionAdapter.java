@@ -14,7 +14,7 @@ import com.bravovo.R;
 import app.core.model.ReportRecord;
 import app.core.session.UserSession;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -121,14 +121,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     }
                 } catch (Exception e) {
                     holder.time.setText("Time : " + items.get(pos).getTime());
-                    c.a().c(TAG);
-                    c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

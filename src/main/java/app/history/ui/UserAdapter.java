@@ -24,7 +24,7 @@ import app.core.listener.DataLoadListener;
 import app.core.model.SummaryRecord;
 import app.core.session.UserSession;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,8 +78,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -124,8 +124,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                 }
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -231,8 +231,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                             , R.anim.abc_anim);
                 }
             } catch (Exception e) {
-                c.a().c(TAG);
-                c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -263,8 +263,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                 dialog.show();
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -308,8 +308,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                 dialog.show();
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

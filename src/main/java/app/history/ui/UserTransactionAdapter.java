@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -105,8 +106,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
                     }
                 }
             } catch (Exception exception) {
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(exception);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(exception);
                 exception.printStackTrace();
             }
         }
@@ -119,8 +120,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
             Date date = originalFormat.parse(rawTimestamp);
             return targetFormat.format(date);
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         // Fallback to raw timestamp if parsing fails
@@ -156,8 +157,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
             }
             notifyDataSetChanged();
         } catch (Exception exception) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
     }
@@ -199,8 +200,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
                 messageDialog.show();
             }
         } catch (Exception exception) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
     }
@@ -245,8 +246,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
                     }
                 } catch (Exception e) {
                     viewHolder.timeview.setText(transactions.get(position).getTimestamp());
-                    i.h.b.j.c.a().c(TAG);
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -261,8 +262,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
 
             }
         } catch (Exception exception) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
     }
@@ -304,8 +305,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
                 messageDialog.show();
             }
         } catch (Exception exception) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
     }

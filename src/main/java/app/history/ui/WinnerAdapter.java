@@ -12,7 +12,7 @@ import com.bravovo.R;
 import app.core.model.SettingsRecord;
 import app.util.DateUtils;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,15 +114,15 @@ public class WinnerAdapter extends i.j.a.a<String> implements w.a.a.d_2 {
                     }
                 } catch (Exception e) {
                     holder.time.setText(winners.get(i).getTime());
-                    c.a().c(TAG);
-                    c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return convertView;
     }

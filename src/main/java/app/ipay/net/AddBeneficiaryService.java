@@ -1,5 +1,6 @@
 package app.ipay.net;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
@@ -73,7 +74,7 @@ public class AddBeneficiaryService implements Response.Listener<String>,Response
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
 
         }
-        i.h.b.j.c.a().d(new Exception(lastRequestInfo+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+error.toString()));
     }
 
     @Override
@@ -112,7 +113,7 @@ public class AddBeneficiaryService implements Response.Listener<String>,Response
 
         } catch (Exception e) {
             callback.onConfirm("ERROR","Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+response));
             if(AppConstants.initDone)Log.e(TAG, e.toString());
         }
         if(AppConstants.initDone)Log.e(TAG, "Response  :: " + response);

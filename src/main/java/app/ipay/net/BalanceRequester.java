@@ -1,5 +1,8 @@
 package app.ipay.net;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import android.content.Context;
 import android.util.Log;
 
@@ -10,22 +13,22 @@ import app.core.model.PaymentRequest;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BalanceRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class BalanceRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "m";
 
     public static BalanceRequester instance;
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
     public PaymentRequest balanceRecord;
     public static UserSession sessionStore;
     public ItemActionListener callback;
@@ -46,12 +49,12 @@ public class BalanceRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
 
     @Override
-    public void b(t_2 vError) {
+    public void onErrorResponse(VolleyError vError) {
         try {
 
-            if (vError.g != null && vError.g.b != null) {
-                k_2 error = vError.g;
-                int errorCode = error != null ? error.a : 0;
+            if (vError.networkResponse != null && vError.networkResponse.data != null) {
+                NetworkResponse error = vError.networkResponse;
+                int errorCode = error != null ? error.statusCode : 0;
 
                 if (errorCode == 404) {
                     callback.onItemAction("ERROR", AppConstants.notFoundMessage, null);
@@ -73,11 +76,11 @@ public class BalanceRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             callback.onItemAction("ERROR", AppConstants.internalServerErrorMessage, null);
 
         }
-        i.h.b.j.c.a().d(new Exception(lastMessage + " " + vError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastMessage + " " + vError.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
@@ -106,7 +109,7 @@ public class BalanceRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             }
         } catch (Exception e) {
             callback.onItemAction("ERROR", "Something wrong happening!!", null);
-            i.h.b.j.c.a().d(new Exception(lastMessage + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastMessage + " " + response));
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
             }
@@ -122,14 +125,14 @@ public class BalanceRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
         this.callback = callback;
         resultListener = AppConstants.tertiaryHelper;
 
-        m_2<String> stringRequest = new ParamsRequest(apiName, params, this, this);
+        Request<String> stringRequest = new ParamsRequest(apiName, params, this, this);
         if (AppConstants.initDone) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
         lastMessage = apiName.toString() + params.toString();
 
-        stringRequest.j0(new e_2(300000, 1, 1f));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(stringRequest);
     }
 
 

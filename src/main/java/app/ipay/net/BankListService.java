@@ -1,5 +1,6 @@
 package app.ipay.net;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
@@ -77,7 +78,7 @@ public class BankListService implements Response.Listener<String>,Response.Error
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
 
         }
-        i.h.b.j.c.a().d(new Exception(lastRequestInfo+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+error.toString()));
     }
 
     @Override
@@ -96,18 +97,18 @@ public class BankListService implements Response.Listener<String>,Response.Error
                     for (int i = 0; i < DATAARRAY.length(); i++) {
                         JSONObject INNERJSON = DATAARRAY.getJSONObject(i);
                         BankDetails bank = new BankDetails();
-                        bank.k(INNERJSON. getString("id"));
-                        bank.h(INNERJSON. getString("bank_name"));
-                        bank.n(INNERJSON. getString("imps_enabled"));
-                        bank.f(INNERJSON. getString("aeps_enabled"));
-                        bank.q(INNERJSON. getString("neft_enabled"));
-                        bank.i(INNERJSON. getString("bank_sort_name"));
-                        bank.j(INNERJSON. getString("branch_ifsc"));
-                        bank.l(INNERJSON. getString("ifsc_alias"));
-                        bank.g(INNERJSON. getString("bank_iin"));
-                        bank.o(INNERJSON. getString("is_down"));
-                        bank.m(INNERJSON. getString("ifscrequired"));
-                        bank.p(INNERJSON. getString("isverificationavailable"));
+                        bank.setStatus(INNERJSON. getString("id"));
+                        bank.setBankName(INNERJSON. getString("bank_name"));
+                        bank.setSwiftCode(INNERJSON. getString("imps_enabled"));
+                        bank.setAccountHolder(INNERJSON. getString("aeps_enabled"));
+                        bank.setMicrCode(INNERJSON. getString("neft_enabled"));
+                        bank.setBranchName(INNERJSON. getString("bank_sort_name"));
+                        bank.setBranchIfsc(INNERJSON. getString("branch_ifsc"));
+                        bank.setIfscAlias(INNERJSON. getString("ifsc_alias"));
+                        bank.setAccountNumber(INNERJSON. getString("bank_iin"));
+                        bank.setBankAddress(INNERJSON. getString("is_down"));
+                        bank.setIfscRequired(INNERJSON. getString("ifscrequired"));
+                        bank.setVerificationAvailable(INNERJSON. getString("isverificationavailable"));
                         banks.add(bank);
                     }
                 }
@@ -121,7 +122,7 @@ public class BankListService implements Response.Listener<String>,Response.Error
             }
         } catch (Exception e) {
             callback.onConfirm("ERROR","Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+response));
             if(AppConstants.initDone)Log.e(TAG, e.toString());
         }
         if(AppConstants.initDone)Log.e(TAG, "Response  :: " + response);

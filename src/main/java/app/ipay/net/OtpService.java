@@ -1,5 +1,6 @@
 package app.ipay.net;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
@@ -71,7 +72,7 @@ public class OtpService implements Response.Listener<String>,Response.ErrorListe
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
 
         }
-        i.h.b.j.c.a().d(new Exception(lastRequestInfo+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+error.toString()));
     }
 
     @Override
@@ -98,7 +99,7 @@ public class OtpService implements Response.Listener<String>,Response.ErrorListe
 
         } catch (Exception e) {
             callback.onConfirm("ERROR","Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+response));
             if(AppConstants.initDone)Log.e(TAG, e.toString());
         }
         if(AppConstants.initDone)Log.e(TAG, "Response  :: " + response);

@@ -1,5 +1,8 @@
 package app.ipay.net;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import android.content.Context;
 import android.util.Log;
 
@@ -8,20 +11,20 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PaymentStatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class PaymentStatusRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "n";
 
     public static PaymentStatusRequester instance;
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ConfirmListener callback;
 
     public PaymentStatusRequester(Context context) {
@@ -38,7 +41,7 @@ public class PaymentStatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a 
 
 
     @Override
-    public void b(t_2 vError) {
+    public void onErrorResponse(VolleyError vError) {
         callback.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
 
         if (AppConstants.initDone) {
@@ -47,7 +50,7 @@ public class PaymentStatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a 
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             JSONObject json = new JSONObject(response);
@@ -68,8 +71,8 @@ public class PaymentStatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a 
 
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(response);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(e);
             callback.onConfirm("ERROR", "Something wrong happening!!");
 
             if (AppConstants.initDone) {
@@ -85,12 +88,12 @@ public class PaymentStatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a 
 
     public void sendRequest(ConfirmListener callback, String apiName, Map<String, String> params) {
         this.callback = callback;
-        m_2<String> stringRequest = new ParamsRequest(apiName, params, this, this);
+        Request<String> stringRequest = new ParamsRequest(apiName, params, this, this);
         if (AppConstants.initDone) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        stringRequest.j0(new e_2(300000, 1, 1f));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(stringRequest);
     }
 
 

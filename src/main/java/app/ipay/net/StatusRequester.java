@@ -1,5 +1,8 @@
 package app.ipay.net;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import android.content.Context;
 import android.util.Log;
 
@@ -8,21 +11,21 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class StatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
+public class StatusRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "k";
 
     public static StatusRequester instance;
-    public i.b.a.n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ConfirmListener callback;
     public String lastMessage = "blank";
 
@@ -40,12 +43,12 @@ public class StatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
 
     @Override
-    public void b(t_2 vError) {
+    public void onErrorResponse(VolleyError vError) {
         try {
 
-            if (vError.g != null && vError.g.b != null) {
-                k_2 error = vError.g;
-                int errorCode = error != null ? error.a : 0;
+            if (vError.networkResponse != null && vError.networkResponse.data != null) {
+                NetworkResponse error = vError.networkResponse;
+                int errorCode = error != null ? error.statusCode : 0;
 
                 if (errorCode == 404) {
                     callback.onConfirm("ERROR", AppConstants.notFoundMessage);
@@ -67,11 +70,11 @@ public class StatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
 
         }
-        i.h.b.j.c.a().d(new Exception(lastMessage + " " + vError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastMessage + " " + vError.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             JSONObject json = new JSONObject(response);
@@ -91,7 +94,7 @@ public class StatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
             }
         } catch (Exception e) {
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastMessage + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastMessage + " " + response));
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
             }
@@ -104,13 +107,13 @@ public class StatusRequester implements i.b.a.o_2.b<String>, i.b.a.o_2.a {
 
     public void sendRequest(ConfirmListener callback, String apiName, Map<String, String> params) {
        this.callback = callback;
-        m_2<String> stringRequest = new ParamsRequest(apiName, params, this, this);
+        Request<String> stringRequest = new ParamsRequest(apiName, params, this, this);
         if (AppConstants.initDone) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
         lastMessage = apiName.toString() + params.toString();
-        stringRequest.j0(new e_2(300000, 1, 1f));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(stringRequest);
     }
 
 

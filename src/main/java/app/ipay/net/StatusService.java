@@ -1,5 +1,6 @@
 package app.ipay.net;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
@@ -70,7 +71,7 @@ public class StatusService implements Response.Listener<String>,Response.ErrorLi
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
 
         }
-        i.h.b.j.c.a().d(new Exception(lastRequestInfo+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+error.toString()));
     }
 
     @Override
@@ -94,7 +95,7 @@ public class StatusService implements Response.Listener<String>,Response.ErrorLi
 
             } catch (Exception e) {
             callback.onConfirm("ERROR","Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo+" "+response));
             if(AppConstants.initDone)Log.e(TAG, e.toString());
         }
         if(AppConstants.initDone)Log.e(TAG, "Response  :: " + response);

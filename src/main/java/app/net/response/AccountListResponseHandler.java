@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,8 +92,8 @@ public class AccountListResponseHandler implements Response.ErrorListener, Respo
             }
 
         } catch (Exception e) {
-            c.a().c(response);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(e);
             status = "ERROR";
             message = "Something wrong happening!!";
             listener.onConfirm(status, message);

@@ -77,7 +77,7 @@ public class BankListHandler implements Response.Listener<String>, Response.Erro
                     banks.add(bank);
                 }
 
-                DataStore.bankList = banks;
+                DataStore.ekoBankList = banks;
             }
 
         } catch (Exception e) {

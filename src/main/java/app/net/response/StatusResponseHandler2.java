@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
@@ -72,8 +72,8 @@ public class StatusResponseHandler2 implements Response.ErrorListener, Response.
             }
 
         } catch (Exception e) {
-            c.a().c(response);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(e);
             status = "ERROR";
             message = "Something wrong happening!!";
             listener.onConfirm(status, message);

@@ -3,11 +3,11 @@ package app.payment.request;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
 import app.core.listener.ConfirmListener;
@@ -15,13 +15,13 @@ import app.core.listener.ResultListener;
 import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PaymentStatusRequest implements o_2.b<String>, o_2.a {
+public class PaymentStatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG;
 
@@ -30,7 +30,7 @@ public class PaymentStatusRequest implements o_2.b<String>, o_2.a {
     }
 
     public static PaymentStatusRequest instance = null;
-    public n_2 queue;
+    public RequestQueue queue;
     public ConfirmListener listener;
     public String lastRequest = "blank";
 
@@ -47,18 +47,18 @@ public class PaymentStatusRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, "onErrorResponse  :: " + error.toString());
         }
         Exception e = new Exception(lastRequest + " " + error.toString());
-        c.a().d(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
 
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject jObj = new JSONObject(response);
@@ -76,7 +76,7 @@ public class PaymentStatusRequest implements o_2.b<String>, o_2.a {
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
             Exception e1 = new Exception(lastRequest + " " + response);
-            c.a().d(e1);
+            FirebaseCrashlytics.getInstance().recordException(e1);
             if (AppConstants.initDone) {
                 Log.e(LOG_TAG, e.toString());
             }
@@ -88,13 +88,13 @@ public class PaymentStatusRequest implements o_2.b<String>, o_2.a {
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        ResultListener resultListener = AppConstants.defaultResultListener;
-        m_2<String> request = new ParamsRequest(url, params, this, this);
+        ResultListener resultListener = AppConstants.tertiaryHelper;
+        Request<String> request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
         lastRequest = url.toString() + params.toString();
-        request.j0(new e_2(300000, 1, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(request);
     }
 }

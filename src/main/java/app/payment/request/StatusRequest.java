@@ -3,11 +3,11 @@ package app.payment.request;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
 import app.core.listener.ConfirmListener;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class StatusRequest implements o_2.b<String>, o_2.a {
+public class StatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG;
 
@@ -30,7 +30,7 @@ public class StatusRequest implements o_2.b<String>, o_2.a {
 
     public static StatusRequest instance = null;
 
-    public n_2 queue;
+    public RequestQueue queue;
     public ConfirmListener listener;
 
     public StatusRequest(Context context) {
@@ -46,7 +46,7 @@ public class StatusRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, "onErrorResponse  :: " + error.toString());
@@ -54,7 +54,7 @@ public class StatusRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         String status = "";
         try {
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
@@ -80,11 +80,11 @@ public class StatusRequest implements o_2.b<String>, o_2.a {
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        m_2<String> request = new ParamsRequest(url, params, this, this);
+        Request<String> request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
-        request.j0(new e_2(300000, 1, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(request);
     }
 }

@@ -3,11 +3,11 @@ package app.payment.request;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
 import app.core.config.DataStore;
@@ -16,7 +16,7 @@ import app.core.session.UserSession;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.payment.model.TransactionItem;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TransactionListRequest implements o_2.b<String>, o_2.a {
+public class TransactionListRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG;
 
@@ -35,7 +35,7 @@ public class TransactionListRequest implements o_2.b<String>, o_2.a {
     }
 
     public static TransactionListRequest instance = null;
-    public n_2 queue;
+    public RequestQueue queue;
     public ConfirmListener listener;
     public List<TransactionItem> transactions;
     public String lastRequest = "blank";
@@ -53,17 +53,17 @@ public class TransactionListRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, "onErrorResponse  :: " + error.toString());
         }
         Exception e = new Exception(lastRequest + " " + error.toString());
-        c.a().d(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             transactions = new ArrayList<>();
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
@@ -83,22 +83,22 @@ public class TransactionListRequest implements o_2.b<String>, o_2.a {
 
                     transactions.add(transactionItem);
                 }
-                DataStore.transactionList = transactions;
+                DataStore.dmtTransactionList = transactions;
                 listener.onConfirm("LIST", "Load");
 
             } else if (!response.equals("[]")) {
                 listener.onConfirm("ELSE", "Server not Responding!");
                 Exception e = new Exception(lastRequest + " " + response);
-                c.a().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
 
             } else {
-                DataStore.transactionList = transactions;
+                DataStore.dmtTransactionList = transactions;
                 listener.onConfirm("LIST", "Server not Responding!");
             }
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
             Exception e1 = new Exception(lastRequest + " " + response);
-            c.a().d(e1);
+            FirebaseCrashlytics.getInstance().recordException(e1);
             if (AppConstants.initDone) {
                 Log.e(LOG_TAG, e.toString());
             }
@@ -110,12 +110,12 @@ public class TransactionListRequest implements o_2.b<String>, o_2.a {
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        m_2<String> request = new ParamsRequest(url, params, this, this);
+        Request<String> request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
         lastRequest = url.toString() + params.toString();
-        request.j0(new e_2(300000, 1, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(request);
     }
 }

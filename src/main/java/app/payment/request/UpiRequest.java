@@ -3,11 +3,11 @@ package app.payment.request;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
 import app.core.listener.ConfirmListener;
@@ -17,7 +17,7 @@ import app.network2.RequestQueueManager;
 
 import java.util.Map;
 
-public class UpiRequest implements o_2.b<String>, o_2.a {
+public class UpiRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG;
 
@@ -26,7 +26,7 @@ public class UpiRequest implements o_2.b<String>, o_2.a {
     }
 
     public static UpiRequest instance = null;
-    public n_2 queue;
+    public RequestQueue queue;
     public ConfirmListener listener;
 
     public UpiRequest(Context context) {
@@ -42,7 +42,7 @@ public class UpiRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, "onErrorResponse  :: " + error.toString());
@@ -50,7 +50,7 @@ public class UpiRequest implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 listener.onConfirm("UPI", response);
@@ -70,12 +70,12 @@ public class UpiRequest implements o_2.b<String>, o_2.a {
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        m_2<String> request = new ParamsRequest(url, params, this, this);
+        Request<String> request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
-        request.j0(new e_2(300000, 1, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(request);
     }
 
 }

@@ -1,5 +1,6 @@
 package app.rbl.beneficiary;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -121,8 +122,8 @@ public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -148,8 +149,8 @@ public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener
             }
         }catch (Exception e){
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -1,12 +1,13 @@
 package app.remittance.request;
 
+import com.android.volley.DefaultRetryPolicy;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
-import i.h.b.j.c;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
@@ -18,10 +19,10 @@ import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.session.UserSession;
 
-public class OtcRetryHandler implements o_2.b<String>,
-        o_2.a {
+public class OtcRetryHandler implements Response.Listener<String>,
+        Response.ErrorListener {
     public static final String TAG = "f";
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ConfirmListener listener;
     public static OtcRetryHandler instance;
     public String lastRequestInfo = "blank";
@@ -40,12 +41,12 @@ public class OtcRetryHandler implements o_2.b<String>,
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.g != null && error.g.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
-                if (error.g != null) {
-                    statusCode = error.g.a;
+                if (error.networkResponse != null) {
+                    statusCode = error.networkResponse.statusCode;
                 }
                 if (statusCode == 404) {
                     listener.onConfirm("ERROR",
@@ -72,12 +73,12 @@ public class OtcRetryHandler implements o_2.b<String>,
             listener.onConfirm("ERROR",
                     AppConstants.internalServerErrorMessage);
         }
-        c.a().
-                d(new Exception(lastRequestInfo + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().
+                recordException(new Exception(lastRequestInfo + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject jObj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("")
@@ -97,8 +98,8 @@ public class OtcRetryHandler implements o_2.b<String>,
         } catch (Exception e) {
             listener.onConfirm("ERROR",
                     "Something wrong happening!!");
-            c.a().
-                    d(new Exception(lastRequestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().
+                    recordException(new Exception(lastRequestInfo + " " + response));
             if (AppConstants.initDone)
                 Log.e(TAG, e.toString());
         }
@@ -112,8 +113,8 @@ public class OtcRetryHandler implements o_2.b<String>,
         ParamsRequest getRequest = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
         lastRequestInfo = url.toString() + params.toString();
-        getRequest.j0(new i.b.a.e_2(5 * 60 * 1000,
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000,
                 1, 1.0f));
-        requestQueue.a(getRequest);
+        requestQueue.add(getRequest);
     }
 }

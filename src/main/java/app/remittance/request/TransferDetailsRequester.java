@@ -3,11 +3,11 @@ package app.remittance.request;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
@@ -16,18 +16,18 @@ import app.config.AppConstants;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.core.remittance.model.TransferDetails;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TransferDetailsRequester implements o_2.b<String>, o_2.a {
+public class TransferDetailsRequester implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "j";
     public static TransferDetailsRequester instance;
 
     public ConfirmListener callback;
-    public n_2 queue;
+    public RequestQueue queue;
     public String lastRequest = "blank";
 
     public TransferDetails details;
@@ -44,10 +44,10 @@ public class TransferDetailsRequester implements o_2.b<String>, o_2.a {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.g != null && error.g.b != null) {
-                int statusCode = error != null && error.g != null ? error.g.a : 0;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int statusCode = error != null && error.networkResponse != null ? error.networkResponse.statusCode : 0;
                 if (statusCode == 404) {
                     callback.onConfirm("ERROR", AppConstants.notFoundMessage);
                 } else if (statusCode == 500) {
@@ -67,11 +67,11 @@ public class TransferDetailsRequester implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        c.a().d(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             details = new TransferDetails();
             JSONObject jsonObject = new JSONObject(response);
@@ -124,7 +124,7 @@ public class TransferDetailsRequester implements o_2.b<String>, o_2.a {
 
         } catch (Exception e) {
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.initDone)
                 Log.e(TAG, e.toString());
         }
@@ -136,12 +136,12 @@ public class TransferDetailsRequester implements o_2.b<String>, o_2.a {
     public void sendRequest(ConfirmListener callback, String url, Map<String, String> params) {
         this.callback = callback;
 
-        m_2<String> req = new ParamsRequest(url, params, this, this);
+        Request<String> req = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
 
-        req.j0(new e_2(300000, 1, 1.0f));
-        queue.a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        queue.add(req);
     }
 }

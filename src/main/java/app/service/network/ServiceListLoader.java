@@ -15,7 +15,7 @@ import app.config.AppConstants;
 import app.network2.ParamsRequest;
 import app.network2.RequestQueueManager;
 import app.service.model.SubService;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ServiceListLoader implements Response.Listener<String>, Response.Er
         confirmListener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.initDone)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
-        c.a().d(new Exception(lastRequestKey+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+error.toString()));
     }
 
     @Override
@@ -97,11 +97,11 @@ public class ServiceListLoader implements Response.Listener<String>, Response.Er
                 confirmListener.onConfirm("PLAN", "null");
             } else {
                 confirmListener.onConfirm("ERROR", "Server not Responding!");
-                c.a().d(new Exception(lastRequestKey+" "+response));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
             }
         } catch (Exception e) {
             confirmListener.onConfirm("ERROR", "Something wrong happening!!");
-            c.a().d(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
             if (AppConstants.initDone)
                 Log.e(TAG, e.toString());
 

@@ -3,11 +3,11 @@ package app.settlement.network;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.core.listener.ConfirmListener;
 
 import app.config.AppConstants;
@@ -19,10 +19,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AccountRequest implements o_2.b<String>, o_2.a {
+public class AccountRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "a";
     public static AccountRequest instance = null;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ConfirmListener listener;
 
     public AccountRequest(Context context) {
@@ -39,7 +39,7 @@ public class AccountRequest implements o_2.b<String>, o_2.a {
 
     // request failed
     @Override
-    public void b(t_2 volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         this.listener.onConfirm("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.initDone) {
             Log.e(TAG, "onErrorResponse  :: " + volleyError.toString());
@@ -48,7 +48,7 @@ public class AccountRequest implements o_2.b<String>, o_2.a {
 
     // response body received
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 this.listener.onConfirm("ELSE", "Server not Responding!");
@@ -74,12 +74,12 @@ public class AccountRequest implements o_2.b<String>, o_2.a {
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> nameValuePairs) {
         this.listener = listener;
-        m_2<String> request = new ParamsRequest(url, nameValuePairs, this, this);
+        Request<String> request = new ParamsRequest(url, nameValuePairs, this, this);
         if (AppConstants.initDone) {
             String tag = TAG;
             Log.e(tag, url.toString() + nameValuePairs.toString());
         }
-        request.j0(new e_2(300000, 1, 1.0f));
-        this.requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        this.requestQueue.add(request);
     }
 }

@@ -1,14 +1,15 @@
 package app.settlement.network;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.util.Log;
 
-import i.b.a.e_2;
-import i.b.a.k_2;
-import i.b.a.m_2;
-import i.b.a.n_2;
-import i.b.a.o_2;
-import i.b.a.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.core.listener.ConfirmListener;
 
 import app.config.AppConstants;
@@ -25,12 +26,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SettlementListRequest implements o_2.b<String>, o_2.a {
+public class SettlementListRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "d";
     public static SettlementListRequest instance = null;
     public static UserSession userSession;
     public ConfirmListener listener;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public List<Settlement> settlements;
     public String lastRequestDescription = "blank";
 
@@ -49,11 +50,11 @@ public class SettlementListRequest implements o_2.b<String>, o_2.a {
 
     // request failed: map the HTTP status to a message
     @Override
-    public void b(t_2 volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         try {
-            k_2 networkResponse = volleyError.g;
-            if (networkResponse != null && networkResponse.b != null) {
-                int errorCode = volleyError.g.a;
+            NetworkResponse networkResponse = volleyError.networkResponse;
+            if (networkResponse != null && networkResponse.data != null) {
+                int errorCode = volleyError.networkResponse.statusCode;
                 if (errorCode == 404) {
                     this.listener.onConfirm("ERROR", AppConstants.notFoundMessage);
                 } else if (errorCode == 503) {
@@ -74,12 +75,12 @@ public class SettlementListRequest implements o_2.b<String>, o_2.a {
             e.printStackTrace();
             this.listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
         }
-        i.h.b.j.c.a().d(new Exception(lastRequestDescription + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestDescription + " " + volleyError.toString()));
     }
 
     // response body received
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         String unsettledAmountString = "";
 
         try {
@@ -114,7 +115,7 @@ public class SettlementListRequest implements o_2.b<String>, o_2.a {
             }
         } catch (Exception e) {
             this.listener.onConfirm("ERROR", "Something wrong happening!!");
-            i.h.b.j.c.a().d(new Exception(lastRequestDescription + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestDescription + " " + response));
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
             }
@@ -128,13 +129,13 @@ public class SettlementListRequest implements o_2.b<String>, o_2.a {
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> nameValuePairs) {
         this.listener = listener;
-        m_2<String> request = new ParamsRequest(url, nameValuePairs, this, this);
+        Request<String> request = new ParamsRequest(url, nameValuePairs, this, this);
         if (AppConstants.initDone) {
             String tag = TAG;
             Log.e(tag, url.toString() + nameValuePairs.toString());
         }
         lastRequestDescription = url.toString() + nameValuePairs.toString();
-        request.j0(new e_2(300000, 1, 1.0f));
-        this.requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        this.requestQueue.add(request);
     }
 }

@@ -1,5 +1,6 @@
 package app.settlement.ui;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -81,8 +82,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             }
         } catch (Exception e) {
             // report to the crash log
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -148,8 +149,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                     }
                 }
             } catch (Exception e2) {
-                i.h.b.j.c.a().c(SettlementAdapter.TAG);
-                i.h.b.j.c.a().d(e2);
+                FirebaseCrashlytics.getInstance().log(SettlementAdapter.TAG);
+                FirebaseCrashlytics.getInstance().recordException(e2);
                 e2.printStackTrace();
             }
         }
@@ -178,8 +179,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 AppConstants.refreshListener.refresh("", "", "");
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -207,8 +208,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 md.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -231,8 +232,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 md.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -266,8 +267,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             });
             dialog.show();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.beneficiary;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -99,8 +100,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else
                 nameLayout.setErrorEnabled(false);
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -115,8 +116,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else
                 numberLayout.setErrorEnabled(false);
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -135,8 +136,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else
                 usernameLayout.setErrorEnabled(false);
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -151,8 +152,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else
                 ifscLayout.setErrorEnabled(false);
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -187,8 +188,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -269,8 +270,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             AlertDialog alertDialog = b.create();
             alertDialog.show();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -339,8 +340,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -373,8 +374,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     break;
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

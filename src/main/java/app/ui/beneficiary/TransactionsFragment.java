@@ -1,5 +1,6 @@
 package app.ui.beneficiary;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -60,8 +61,8 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -149,8 +150,8 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
             }
             listView.setAdapter(transansactionsAdapter);
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -20,7 +20,7 @@ import com.bravovo.R;
 
 import e.b.k.d_2;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class AboutUsActivity extends d_2 implements View.OnClickListener {
 
@@ -105,8 +105,8 @@ public class AboutUsActivity extends d_2 implements View.OnClickListener {
 	        startActivity(browserIntent);
 	        ((Activity)context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 	        
-	        c.a().c(TAG);
-      		c.a().d(e);
+	        FirebaseCrashlytics.getInstance().log(TAG);
+      		FirebaseCrashlytics.getInstance().recordException(e);
       		e.printStackTrace();
 		}
 	}

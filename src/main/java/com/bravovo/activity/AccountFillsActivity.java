@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -146,8 +147,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 
 	        });
         } catch (Exception e) {
-        	i.h.b.j.c.a().c(TAG);
-      		i.h.b.j.c.a().d(e);
+        	FirebaseCrashlytics.getInstance().log(TAG);
+      		FirebaseCrashlytics.getInstance().recordException(e);
       		e.printStackTrace();
         }
     }
@@ -187,8 +188,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 	        		try {
 	        			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	        		} catch (Exception e) {
-	        			i.h.b.j.c.a().c(TAG);
-	              		i.h.b.j.c.a().d(e);
+	        			FirebaseCrashlytics.getInstance().log(TAG);
+	              		FirebaseCrashlytics.getInstance().recordException(e);
 	              		e.printStackTrace();
 	        		}
 	        	
@@ -212,8 +213,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 					break;
 			}
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-      		i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+      		FirebaseCrashlytics.getInstance().recordException(e);
       		e.printStackTrace();
 		}
 	}
@@ -243,8 +244,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
         	}
 				
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-      		i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+      		FirebaseCrashlytics.getInstance().recordException(e);
       		e.printStackTrace();
 		}
 	}
@@ -298,8 +299,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 		    });
 			
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-      		i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+      		FirebaseCrashlytics.getInstance().recordException(e);
       		e.printStackTrace();
 		}
 	}
@@ -326,8 +327,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 	        
 	        fromDatePicker.show();
       	} catch (Exception e) {
-      		i.h.b.j.c.a().c(TAG);
-      		i.h.b.j.c.a().d(e);
+      		FirebaseCrashlytics.getInstance().log(TAG);
+      		FirebaseCrashlytics.getInstance().recordException(e);
       		e.printStackTrace();
       	}
 	}
@@ -353,8 +354,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 	        
 	        toDatePicker.show();
       	} catch (Exception e) {
-      		i.h.b.j.c.a().c(TAG);
-      		i.h.b.j.c.a().d(e);
+      		FirebaseCrashlytics.getInstance().log(TAG);
+      		FirebaseCrashlytics.getInstance().recordException(e);
       		e.printStackTrace();
       	}
 	}
@@ -410,8 +411,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
     			m.show();
     		}
         } catch (Exception e) {
-        	i.h.b.j.c.a().c(TAG);
-      		i.h.b.j.c.a().d(e);
+        	FirebaseCrashlytics.getInstance().log(TAG);
+      		FirebaseCrashlytics.getInstance().recordException(e);
       		e.printStackTrace();
         }
 	}
@@ -438,8 +439,8 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 						break;
 				}
 			} catch (Exception e) {
-				i.h.b.j.c.a().c(TAG);
-	      		i.h.b.j.c.a().d(e);
+				FirebaseCrashlytics.getInstance().log(TAG);
+	      		FirebaseCrashlytics.getInstance().recordException(e);
 	      		e.printStackTrace();
 			}
 		}

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -84,8 +85,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 				messageDialog.show();
 			}
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 	}
@@ -135,8 +136,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 				}
 			});
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 	}
@@ -157,8 +158,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 			}, fromYear, fromMonth, fromDay);
 			fromDatePicker.show();
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 	}
@@ -179,8 +180,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 			}, toYear, toMonth, toDay);
 			toDatePicker.show();
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 	}
@@ -228,8 +229,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 				messageDialog.show();
 			}
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 	}
@@ -268,8 +269,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 					try {
 						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 					} catch (Exception e) {
-						i.h.b.j.c.a().c(TAG);
-						i.h.b.j.c.a().d(e);
+						FirebaseCrashlytics.getInstance().log(TAG);
+						FirebaseCrashlytics.getInstance().recordException(e);
 						e.printStackTrace();
 					}
 					break;
@@ -283,8 +284,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 					break;
 			}
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 	}
@@ -352,8 +353,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 				}
 			});
 		} catch (Exception e) {
-			i.h.b.j.c.a().c(TAG);
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 	}
@@ -385,8 +386,8 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 						break;
 				}
 			} catch (Exception e) {
-				i.h.b.j.c.a().c(TAG);
-				i.h.b.j.c.a().d(e);
+				FirebaseCrashlytics.getInstance().log(TAG);
+				FirebaseCrashlytics.getInstance().recordException(e);
 				e.printStackTrace();
 			}
 		}

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -263,8 +264,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
                         selectedStatus = dataHelper.getUserId(context, selectedUser);
 
                 } catch (Exception e) {
-                    i.h.b.j.c.a().c(TAG);
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -332,8 +333,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
 
             });
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -385,8 +386,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
             }
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -429,8 +430,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
             startDatePicker.show();
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -469,8 +470,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
             endDatePicker.show();
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -515,8 +516,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
             }
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -572,8 +573,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
                     .sendRequest(responseListener, AppConstants.downlineTransactionsUrl, keyValues);
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -615,8 +616,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
             // Stop the refresh widget.
             swipeRefresh.setRefreshing(false);
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -673,8 +674,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
             });
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -715,8 +716,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
                     try {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
-                        i.h.b.j.c.a().c(TAG);
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
 
@@ -748,8 +749,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
                     break;
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -837,8 +838,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
                 return false;
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
             return false;
@@ -910,8 +911,8 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
                         break;
                 }
             } catch (Exception e) {
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

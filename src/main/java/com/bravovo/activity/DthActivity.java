@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -147,8 +148,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         //toolbar
@@ -311,8 +312,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -406,8 +407,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().c(TAG + "  rechclk()");
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                     return;
@@ -422,8 +423,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().c(TAG + "  mdi_clipboard_account");
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     return;
                 case R.id.mdi_dthplan:
@@ -445,8 +446,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().c(TAG + "  mdi_clipboard_account");
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                     return;
@@ -473,8 +474,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + "  onClk");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -490,8 +491,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             return true;
         }catch (Exception e){
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + "  validateOP");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -521,8 +522,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + "  validateNumber");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return true;
@@ -563,8 +564,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + "  validateAmount");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
 
@@ -589,8 +590,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + " VTO");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -612,8 +613,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + " VDO");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -633,8 +634,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + " VDT");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -660,8 +661,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + " VDT");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -724,8 +725,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + "  oRC");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -787,8 +788,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + "  oR");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -801,8 +802,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + "  oRC");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
@@ -924,8 +925,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             amountValidator.a().show();
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1013,8 +1014,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             amountValidator.a().show();
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1031,8 +1032,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1076,8 +1077,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                         return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        i.h.b.j.c.a().c(TAG + "  input_pn");
-                        i.h.b.j.c.a().d(ex);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                         return;
                     }
                 case R.id.input_field1:
@@ -1090,8 +1091,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                         return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        i.h.b.j.c.a().c(TAG + "  input_pn");
-                        i.h.b.j.c.a().d(ex);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                         return;
                     }
 
@@ -1105,8 +1106,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                         return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        i.h.b.j.c.a().c(TAG + "  input_pn");
-                        i.h.b.j.c.a().d(ex);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                         return;
                     }
 
@@ -1252,8 +1253,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG + "  oRC");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1296,8 +1297,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
         return "";
@@ -1341,8 +1342,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 

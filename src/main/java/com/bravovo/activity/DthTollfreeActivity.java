@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bravovo.R;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
 import app.core.session.UserSession;
@@ -145,8 +145,8 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
             }
         }
         catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -199,8 +199,8 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
             }
 
         }catch (Exception e){
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
             return false;

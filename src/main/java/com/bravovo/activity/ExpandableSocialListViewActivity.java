@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -93,8 +94,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
         try {
             fetchCommission();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -122,8 +123,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             }
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -153,8 +154,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 alert.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -214,8 +215,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 listView.setIndicatorBoundsRelative(width - widthPixels, width);
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -285,8 +286,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             }
         }
         catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }

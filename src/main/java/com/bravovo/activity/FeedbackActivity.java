@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -79,8 +80,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     selectedCategory = feedbackSpinner.getSelectedItem().toString();
                 }
                 catch (Exception e) {
-                    i.h.b.j.c.a().c(TAG);
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
 
                     e.printStackTrace();
                 }
@@ -110,8 +111,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 inputLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -132,8 +133,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 return false;
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
             return false;
@@ -167,8 +168,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
             alert.show();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -186,8 +187,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
-                    i.h.b.j.c.a().c(TAG);
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
 
                     e.printStackTrace();
                 }
@@ -220,8 +221,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 alert.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -142,8 +143,8 @@ public class ForgotActivity extends d_2 implements View.OnClickListener, Confirm
             e.printStackTrace();
 
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -168,8 +169,8 @@ public class ForgotActivity extends d_2 implements View.OnClickListener, Confirm
             e.printStackTrace();
 
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -190,8 +191,8 @@ public class ForgotActivity extends d_2 implements View.OnClickListener, Confirm
             e.printStackTrace();
 
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             return false;
         }
@@ -238,8 +239,8 @@ public class ForgotActivity extends d_2 implements View.OnClickListener, Confirm
             e.printStackTrace();
 
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -272,8 +273,8 @@ public class ForgotActivity extends d_2 implements View.OnClickListener, Confirm
                 e.printStackTrace();
 
                 // Log exception
-                i.h.b.j.c.a().c(ForgotActivity.getLogTag());
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(ForgotActivity.getLogTag());
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 

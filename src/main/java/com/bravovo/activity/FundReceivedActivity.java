@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -214,8 +215,8 @@ View.OnClickListener,
             );
         } catch (Exception e) {
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -256,8 +257,8 @@ View.OnClickListener,
             }
         } catch (Exception e) {
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -348,8 +349,8 @@ View.OnClickListener,
 
         } catch (Exception e) {
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -400,8 +401,8 @@ View.OnClickListener,
 
         } catch (Exception e) {
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -461,8 +462,8 @@ View.OnClickListener,
             }
         } catch (Exception e) {
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -543,8 +544,8 @@ View.OnClickListener,
             fromDatePicker.show();
         } catch (Exception e) {
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -581,8 +582,8 @@ View.OnClickListener,
             toDatePicker.show();
         } catch (Exception e) {
             // Log exception
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -615,8 +616,8 @@ View.OnClickListener,
 
             } catch (Exception e) {
                 // Log exception
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
 
                 e.printStackTrace();
             }

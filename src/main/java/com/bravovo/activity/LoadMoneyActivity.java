@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -131,8 +132,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                     break;
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -145,7 +146,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             if (AppConstants.initDone)
                 Log.e(logTag, e.toString());
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -202,7 +203,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             if (AppConstants.initDone)
                 Log.e(logTag, e.toString());
-            i.h.b.j.c.a().d(new Exception("" + response.toString()));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("" + response.toString()));
         }
 
     }
@@ -228,7 +229,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             if (AppConstants.initDone)
                 Log.e(logTag, e.toString());
-            i.h.b.j.c.a().d(new Exception("" + errorMessage));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("" + errorMessage));
         }
 
     }
@@ -287,8 +288,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
             }
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -311,8 +312,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 return true;
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return false;
@@ -351,8 +352,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                             }
                         }
                     } catch (Exception e) {
-                        i.h.b.j.c.a().c(logTag);
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(logTag);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;

@@ -24,7 +24,7 @@ import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,8 +99,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -126,8 +126,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 dialog.show();
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -177,8 +177,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 dialog.show();
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -194,8 +194,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 return true;
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return false;
@@ -219,8 +219,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 }
                             } catch (Exception e) {
                                 timer.cancel();
-                                c.a().c(TAG);
-                                c.a().d(e);
+                                FirebaseCrashlytics.getInstance().log(TAG);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                                 e.printStackTrace();
                             }
                         }
@@ -230,8 +230,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             timer.schedule(doAsync, 0L, 1000L);
         } catch (Exception e) {
             timer.cancel();
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -24,7 +24,7 @@ import app.home.PaymentRequestFragment;
 import app.core.home.PaymentRequestListFragment;
 import app.core.session.UserSession;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +74,8 @@ public class PaymentRequestActivity extends AppCompatActivity {
             addTabIcons();
 
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -18,7 +18,7 @@ import com.bravovo.R;
 import app.config.AppConstants;
 import app.core.session.UserSession;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 @SuppressWarnings("deprecation")
 public class PolicyActivity extends AppCompatActivity {
@@ -56,7 +56,7 @@ public class PolicyActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

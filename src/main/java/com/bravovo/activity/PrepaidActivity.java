@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -164,8 +165,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  oAR");
-			i.h.b.j.c.a().d(exception);
+			FirebaseCrashlytics.getInstance().log(logTag + "  oAR");
+			FirebaseCrashlytics.getInstance().recordException(exception);
 		}
 	}
 
@@ -190,8 +191,8 @@ public class PrepaidActivity extends d_2 implements
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  logincheckPer()");
-			i.h.b.j.c.a().d(exception);
+			FirebaseCrashlytics.getInstance().log(logTag + "  logincheckPer()");
+			FirebaseCrashlytics.getInstance().recordException(exception);
 			return false;
 		}
 	}
@@ -215,8 +216,8 @@ public class PrepaidActivity extends d_2 implements
 						}
 					} catch (Exception e2) {
 						e2.printStackTrace();
-						i.h.b.j.c.a().c(logTag + "  mdi_clipboard_account");
-						i.h.b.j.c.a().d(e2);
+						FirebaseCrashlytics.getInstance().log(logTag + "  mdi_clipboard_account");
+						FirebaseCrashlytics.getInstance().recordException(e2);
 					}
 					break;
 				case R.id.mdi_browseplan:
@@ -236,8 +237,8 @@ public class PrepaidActivity extends d_2 implements
 						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					} catch (Exception e2) {
 						e2.printStackTrace();
-						i.h.b.j.c.a().c(logTag + "  mdi_clipboard_account");
-						i.h.b.j.c.a().d(e2);
+						FirebaseCrashlytics.getInstance().log(logTag + "  mdi_clipboard_account");
+						FirebaseCrashlytics.getInstance().recordException(e2);
 					}
 
 					break;
@@ -258,8 +259,8 @@ public class PrepaidActivity extends d_2 implements
 						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					} catch (Exception e2) {
 						e2.printStackTrace();
-						i.h.b.j.c.a().c(logTag + "  mdi_clipboard_account");
-						i.h.b.j.c.a().d(e2);
+						FirebaseCrashlytics.getInstance().log(logTag + "  mdi_clipboard_account");
+						FirebaseCrashlytics.getInstance().recordException(e2);
 					}
 					break;
 				case R.id.recharge:
@@ -374,8 +375,8 @@ public class PrepaidActivity extends d_2 implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						i.h.b.j.c.a().c(logTag + "  rechclk()");
-						i.h.b.j.c.a().d(e);
+						FirebaseCrashlytics.getInstance().log(logTag + "  rechclk()");
+						FirebaseCrashlytics.getInstance().recordException(e);
 					}
 					break;
 				case R.id.search:
@@ -400,8 +401,8 @@ public class PrepaidActivity extends d_2 implements
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  onClk");
-			i.h.b.j.c.a().d(exception);
+			FirebaseCrashlytics.getInstance().log(logTag + "  onClk");
+			FirebaseCrashlytics.getInstance().recordException(exception);
 		}
 	}
 
@@ -479,8 +480,8 @@ public class PrepaidActivity extends d_2 implements
 			dialogBuilder.a().show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			i.h.b.j.c.a().c(logTag);
-			i.h.b.j.c.a().d(ex);
+			FirebaseCrashlytics.getInstance().log(logTag);
+			FirebaseCrashlytics.getInstance().recordException(ex);
 		}
 	}
 
@@ -558,8 +559,8 @@ public class PrepaidActivity extends d_2 implements
 			dialogBuilder.a().show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			i.h.b.j.c.a().c(logTag);
-			i.h.b.j.c.a().d(ex);
+			FirebaseCrashlytics.getInstance().log(logTag);
+			FirebaseCrashlytics.getInstance().recordException(ex);
 		}
 	}
 
@@ -600,8 +601,8 @@ public class PrepaidActivity extends d_2 implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			i.h.b.j.c.a().c(logTag);
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(logTag);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 
@@ -663,8 +664,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  oRC");
-			i.h.b.j.c.a().d(exception);
+			FirebaseCrashlytics.getInstance().log(logTag + "  oRC");
+			FirebaseCrashlytics.getInstance().recordException(exception);
 		}
 	}
 
@@ -684,8 +685,8 @@ public class PrepaidActivity extends d_2 implements
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  oRC");
-			i.h.b.j.c.a().d(exception);
+			FirebaseCrashlytics.getInstance().log(logTag + "  oRC");
+			FirebaseCrashlytics.getInstance().recordException(exception);
 		}
 	}
 
@@ -740,8 +741,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			i.h.b.j.c.a().c(logTag);
-			i.h.b.j.c.a().d(ex);
+			FirebaseCrashlytics.getInstance().log(logTag);
+			FirebaseCrashlytics.getInstance().recordException(ex);
 		}
 	}
 
@@ -801,8 +802,8 @@ public class PrepaidActivity extends d_2 implements
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  oR");
-			i.h.b.j.c.a().d(exception);
+			FirebaseCrashlytics.getInstance().log(logTag + "  oR");
+			FirebaseCrashlytics.getInstance().recordException(exception);
 		}
 	}
 
@@ -832,8 +833,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  validateAmount");
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(logTag + "  validateAmount");
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 		return true;
 	}
@@ -857,8 +858,8 @@ public class PrepaidActivity extends d_2 implements
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  validateNumber");
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(logTag + "  validateNumber");
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 		return true;
 	}
@@ -878,8 +879,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			i.h.b.j.c.a().c(logTag + "  validateOP");
-			i.h.b.j.c.a().d(e);
+			FirebaseCrashlytics.getInstance().log(logTag + "  validateOP");
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 		return false;
 	}
@@ -899,8 +900,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			i.h.b.j.c.a().c(logTag + " VTO");
-			i.h.b.j.c.a().d(ex);
+			FirebaseCrashlytics.getInstance().log(logTag + " VTO");
+			FirebaseCrashlytics.getInstance().recordException(ex);
 			return false;
 		}
 		return true;
@@ -925,8 +926,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			i.h.b.j.c.a().c(logTag + " VDO");
-			i.h.b.j.c.a().d(ex);
+			FirebaseCrashlytics.getInstance().log(logTag + " VDO");
+			FirebaseCrashlytics.getInstance().recordException(ex);
 			return false;
 		}
 	}
@@ -946,8 +947,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			i.h.b.j.c.a().c(logTag + " VDT");
-			i.h.b.j.c.a().d(ex);
+			FirebaseCrashlytics.getInstance().log(logTag + " VDT");
+			FirebaseCrashlytics.getInstance().recordException(ex);
 			return false;
 		}
 		return true;
@@ -972,8 +973,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			i.h.b.j.c.a().c(logTag + " VDT");
-			i.h.b.j.c.a().d(ex);
+			FirebaseCrashlytics.getInstance().log(logTag + " VDT");
+			FirebaseCrashlytics.getInstance().recordException(ex);
 			return false;
 		}
 	}
@@ -1012,8 +1013,8 @@ public class PrepaidActivity extends d_2 implements
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			i.h.b.j.c.a().c(logTag);
-			i.h.b.j.c.a().d(exception);
+			FirebaseCrashlytics.getInstance().log(logTag);
+			FirebaseCrashlytics.getInstance().recordException(exception);
 		}
 
 		CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorprepaid);
@@ -1170,8 +1171,8 @@ public class PrepaidActivity extends d_2 implements
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			i.h.b.j.c.a().c(logTag);
-			i.h.b.j.c.a().d(ex);
+			FirebaseCrashlytics.getInstance().log(logTag);
+			FirebaseCrashlytics.getInstance().recordException(ex);
 		}
 	}
 
@@ -1216,8 +1217,8 @@ public class PrepaidActivity extends d_2 implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						i.h.b.j.c.a().c(PrepaidActivity.getLogTag() + "  input_pn");
-						i.h.b.j.c.a().d(e);
+						FirebaseCrashlytics.getInstance().log(PrepaidActivity.getLogTag() + "  input_pn");
+						FirebaseCrashlytics.getInstance().recordException(e);
 					}
 					break;
 				case R.id.input_field2:
@@ -1229,8 +1230,8 @@ public class PrepaidActivity extends d_2 implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						i.h.b.j.c.a().c(PrepaidActivity.getLogTag() + "  input_pn");
-						i.h.b.j.c.a().d(e);
+						FirebaseCrashlytics.getInstance().log(PrepaidActivity.getLogTag() + "  input_pn");
+						FirebaseCrashlytics.getInstance().recordException(e);
 					}
 					break;
 				case R.id.input_prepaidnumber:
@@ -1242,8 +1243,8 @@ public class PrepaidActivity extends d_2 implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						i.h.b.j.c.a().c(PrepaidActivity.getLogTag() + "  input_pn");
-						i.h.b.j.c.a().d(e);
+						FirebaseCrashlytics.getInstance().log(PrepaidActivity.getLogTag() + "  input_pn");
+						FirebaseCrashlytics.getInstance().recordException(e);
 					}
 					break;
 			}

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -90,7 +91,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             }
@@ -117,7 +118,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             permission = false;
         }
         return permission;
@@ -213,8 +214,8 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().c("QRCScanner-MainActivity");
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log("QRCScanner-MainActivity");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.my_QRCode:
@@ -225,14 +226,14 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             } // switch statement
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c("QRCScanner-MainActivity");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log("QRCScanner-MainActivity");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -255,7 +256,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
             } // end else
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -301,8 +302,8 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().c("QRCScanner-MainActivity");
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log("QRCScanner-MainActivity");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                     break;
@@ -340,8 +341,8 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c("QRCScanner-MainActivity");
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log("QRCScanner-MainActivity");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -405,7 +406,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -114,8 +115,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
                     catch (Exception e)
                     {
                         transactionSearchField.setText("");
-                        i.h.b.j.c.a().c(TAG);
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;
@@ -142,8 +143,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         }
         catch (Exception error)
         {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(error);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(error);
             error.printStackTrace();
         }
 
@@ -178,8 +179,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         }
         catch (Exception e)
         {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -233,8 +234,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         }
         catch (Exception e)
         {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -272,8 +273,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         }
         catch (Exception e)
         {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -337,8 +338,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         }
         catch (Exception e)
         {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

@@ -1,5 +1,6 @@
 package com.bravovo.clare.clareactivity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -163,7 +164,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
 
@@ -257,8 +258,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             e.printStackTrace();
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -363,8 +364,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             e.printStackTrace();
 
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -476,8 +477,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                             amountError.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        i.h.b.j.c.a().c(TAG);
-                        i.h.b.j.c.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;
@@ -522,8 +523,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

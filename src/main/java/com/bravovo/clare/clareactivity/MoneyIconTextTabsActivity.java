@@ -27,7 +27,7 @@ import app.beneficiary.TransactionListFragment;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Conf
             selectedTabIndex = 0;
             initViewPager();
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -114,8 +114,8 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Conf
         } catch (Exception e) {
             e.printStackTrace();
 
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

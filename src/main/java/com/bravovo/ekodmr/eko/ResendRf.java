@@ -1,5 +1,6 @@
 package com.bravovo.ekodmr.eko;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -60,8 +61,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -138,8 +139,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -171,8 +172,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -195,8 +196,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -224,8 +225,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             }
             return true;
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }

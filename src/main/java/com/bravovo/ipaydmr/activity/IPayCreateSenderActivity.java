@@ -28,7 +28,7 @@ import com.bravovo.R;
 import e.b.k.AppCompatActivity;
 import e.b.k.AppCompatDelegate;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -193,7 +193,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -243,7 +243,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                c.a().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
@@ -277,7 +277,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -294,7 +294,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -311,7 +311,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -328,7 +328,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -345,7 +345,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -391,8 +391,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 messageDialog.show();
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -424,8 +424,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 messageDialog.show();
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -515,7 +515,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             messageDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bravovo.ipaydmr.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -185,7 +186,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
@@ -224,7 +225,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -259,7 +260,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -289,7 +290,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -300,7 +301,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
         try {
             File file = new File(Environment.getExternalStorageDirectory().getPath(), ".recharge/Images");
             if (!file.exists() && !file.mkdirs()) {
-                i.h.b.j.c.a().d(new Exception(AppConstants.uploadDirErrorMessage));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(AppConstants.uploadDirErrorMessage));
                 if (AppConstants.initDone)
                     Log.d(TAG, AppConstants.uploadDirErrorMessage);
                 return null;
@@ -312,8 +313,8 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return imageFile;
     }
@@ -339,7 +340,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return cameraIntent;
@@ -359,7 +360,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return galleryIntent;
     }
@@ -375,7 +376,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return galleryIntents;
     }
@@ -385,7 +386,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             return getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -400,8 +401,8 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 return encodedImage;
             } catch (Exception e) {
                 e.printStackTrace();
-                i.h.b.j.c.a().c(TAG);
-                i.h.b.j.c.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 return "";
             }
         }
@@ -444,7 +445,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             messageDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -465,7 +466,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            i.h.b.j.c.a().d(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     } else if (resultCode == Activity.RESULT_OK) {
                         try {
@@ -479,7 +480,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            i.h.b.j.c.a().d(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), (getResources().getString(R.string.something_try)), Toast.LENGTH_SHORT).show();
@@ -490,7 +491,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -540,7 +541,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -567,8 +568,8 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 messageDialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -591,8 +592,8 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 messageDialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(TAG);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -27,7 +27,7 @@ import app.ipay.net.SendRequest;
 import app.ipay.net.StatusRequest;
 import app.ipay.net.StatusService;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,7 +146,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
 
             } catch (Exception ignored) {
                 ignored.printStackTrace();
-                c.a().d(ignored);
+                FirebaseCrashlytics.getInstance().recordException(ignored);
             }
 
         }
@@ -183,8 +183,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
 
         }
     }
@@ -214,8 +214,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
 
 
@@ -234,8 +234,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             errorText.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -267,8 +267,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
 
 
@@ -294,8 +294,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.show();
             }
         } catch (Exception ignored) {
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
             ignored.printStackTrace();
         }
     }
@@ -321,8 +321,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.show();
             }
         } catch (Exception ignored) {
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
             ignored.printStackTrace();
         }
 
@@ -369,8 +369,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
 
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
 
     }

@@ -40,7 +40,7 @@ import app.core.listener.ResultListener;
 import app.core.model.PaymentRequest;
 import app.core.session.UserSession;
 
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,16 +146,16 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                         }
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
-                        c.a().c(TAG);
-                        c.a().d(ignored);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(ignored);
                     }
                     break;
 
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
     }
 
@@ -202,8 +202,8 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             setupTabIcons();
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
     }
 
@@ -226,8 +226,8 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
 
     }
@@ -241,8 +241,8 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             refreshScreen();
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
 
 
@@ -270,8 +270,8 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
     }
 
@@ -301,8 +301,8 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
 
     }
@@ -396,8 +396,8 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             totalRemainingText.setText(AppConstants.remainingLimitLabel + Double.valueOf(userSession.getIpayRemainingLimit()).toString());
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            c.a().c(TAG);
-            c.a().d(ignored);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
         }
     }
 

@@ -37,7 +37,7 @@ import app.bank.request.BeneficiaryListRequest;
 import app.bank.request.TransactionHistoryRequest;
 import app.remittance.request.BankListHandler;
 import app.core.bank.store.AppStore;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,8 +120,8 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(tag);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -132,8 +132,8 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
             refreshScreen();
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(tag);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -170,8 +170,8 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(tag);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -193,8 +193,8 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(tag);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -220,8 +220,8 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(tag);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -241,8 +241,8 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(tag);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -310,8 +310,8 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
 
         } catch (Exception e) {
             e.printStackTrace();
-            c.a().c(tag);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bravovo.velmeren.sptransfer;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -88,8 +89,8 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
             tabLayout.setupWithViewPager(viewPager);
             setupTabIcons();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -115,8 +116,8 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -142,8 +143,8 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -202,8 +203,8 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

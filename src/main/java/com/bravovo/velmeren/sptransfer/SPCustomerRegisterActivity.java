@@ -1,5 +1,6 @@
 package com.bravovo.velmeren.sptransfer;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -98,14 +99,14 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                         registerCustomer(customerNumberInput.getText().toString().trim(), fistNameInput.getText().toString().trim(), lastNameInput.getText().toString().trim());
                     }
                 } catch (Exception e){
-                    i.h.b.j.c.a().c(logTag);
-                    i.h.b.j.c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(logTag);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
         }   catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -137,8 +138,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -169,8 +170,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -205,8 +206,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 customerNumberLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -229,8 +230,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 firstNameLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -255,8 +256,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
             }
 
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }

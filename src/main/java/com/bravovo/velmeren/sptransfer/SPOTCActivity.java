@@ -1,5 +1,6 @@
 package com.bravovo.velmeren.sptransfer;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -108,8 +109,8 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                     break;
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -141,8 +142,8 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -172,8 +173,8 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 dialog.show();
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -229,8 +230,8 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
             }
             dialog.show();
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -267,8 +268,8 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 otcInputLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            i.h.b.j.c.a().c(logTag);
-            i.h.b.j.c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }

@@ -27,7 +27,7 @@ import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
 import app.remittance.request.RetransmitHandler;
 import app.core.session.UserSession;
-import i.h.b.j.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,8 +91,8 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 beneficiarySpinner.setAdapter(adapter);
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -127,8 +127,8 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 dialog.show();
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -166,8 +166,8 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 dialog.show();
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -200,8 +200,8 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 return true;
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -256,8 +256,8 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 }
             }
         } catch (Exception e) {
-            c.a().c(TAG);
-            c.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -381,8 +381,8 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                     acnoView.setText("A/C Number : " + accountNumber);
                     ifscView.setText("IFSC Code : " + ifscCode);
                 } catch (Exception e) {
-                    c.a().c(TAG);
-                    c.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
