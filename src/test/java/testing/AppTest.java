@@ -2,6 +2,7 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
@@ -13,15 +14,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import app.api.LoginService;
+import app.api.SimpleRequestHandler;
+import app.config.AppConstants;
+import app.core.config.DataStore;
 import app.core.session.UserSession;
 import app.network2.RequestQueueManager;
 import standin.StandInServer;
@@ -69,6 +77,32 @@ public abstract class AppTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    /** Logs in through the app's login request, then fetches the operators as the dashboard does. */
+    protected UserSession loginAs(String user, String password) throws Exception {
+        String[] result = new String[1];
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConstants.uidKey, user);
+        params.put(AppConstants.pwdKey, password);
+        params.put(AppConstants.formatKey, AppConstants.jsonKey);
+        LoginService.getInstance(context).requestLogin((c, m) -> result[0] = c, user, password, true, AppConstants.loginUrl, params);
+        waitFor(() -> result[0] != null);
+        UserSession session = new UserSession(context);
+        DataStore.providers.clear();
+        Map<String, String> operators = new HashMap<>();
+        operators.put(AppConstants.apiTokenKey, session.getUserApiToken());
+        operators.put(AppConstants.formatKey, AppConstants.jsonKey);
+        SimpleRequestHandler.getInstance(context).sendRequest((c, m) -> { }, AppConstants.operatorsUrl, operators);
+        waitFor(() -> !DataStore.providers.isEmpty());
+        return session;
+    }
+
+    /** The dialog on top, once the app has shown one of the given type. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T dialog(Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return (T) ShadowDialog.getLatestDialog();
     }
 
     /** Lets the main looper run until the condition holds (Volley posts its answers there), for at most 15 s. */

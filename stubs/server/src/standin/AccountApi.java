@@ -59,6 +59,7 @@ public final class AccountApi {
             }
         }
         answer.put("lastactivity", now());
+        answer.put("mplanurls", Json.write(s.data.get("mplanurls")));
         answer.put("kyc", user.containsKey("kyc") ? user.get("kyc") : "null");
         answer.put("notices", s.data.get("notices"));
         List<Map<String, Object>> transactions = (List<Map<String, Object>>) user.get("transactions");

@@ -52,6 +52,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AccountApi.register(this);
+        RechargeApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {
@@ -64,13 +65,19 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** A path of the app's API, under /ws/mobile/v5/. */
     public void on(String name, Handler handler) {
-        handlers.put(name, handler);
+        handlers.put(API + name, handler);
+    }
+
+    /** A path outside the API (the mPlan service). */
+    public void onPath(String path, Handler handler) {
+        handlers.put(path, handler);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Handler handler = path.startsWith(API) ? handlers.get(path.substring(API.length())) : null;
+        Handler handler = handlers.get(path);
         int code = 200;
         String body;
         if (maintenance) {
@@ -150,6 +157,14 @@ public class StandInServer {
         String username = tokens.get(form.get("apiToken"));
         if (username == null) throw new Failed("Invalid API token, please login again");
         return user(username);
+    }
+
+    /** The user's main balance after adding delta (negative to debit), as the app shows it. */
+    public static String addBalance(Map<String, Object> user, String key, double delta) {
+        double balance = Double.parseDouble(String.valueOf(user.get(key))) + delta;
+        String value = String.format(java.util.Locale.ROOT, "%.2f", balance);
+        user.put(key, value);
+        return value;
     }
 
     public static void main(String[] args) throws IOException {

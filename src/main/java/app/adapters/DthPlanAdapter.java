@@ -31,7 +31,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
         this.context = context;
         this.plans = plans;
         session = new UserSession(this.context);
-        selectedPlanType = AppConstants.dthPlanListener;
+        selectedPlanType = AppConstants.resultCallback;
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -90,36 +90,36 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
                 switch (v.getId()){
                     case R.id.one:
                         if(plans!= null && plans.size() > 0){
-                            selectedPlanType=AppConstants.dthPlanListener;
+                            selectedPlanType=AppConstants.resultCallback;
                             if(selectedPlanType!=null) {
-                                selectedPlanType.onResult(plans.get(j()).getOneMonthPrice(), "", "");
+                                selectedPlanType.onResult(plans.get(getAdapterPosition()).getOneMonth(), "", "");
                             }
                             ((Activity)context).finish();
                         }
                         break;
                     case R.id.three:
                         if(plans!= null && plans.size() > 0){
-                            selectedPlanType=AppConstants.dthPlanListener;
+                            selectedPlanType=AppConstants.resultCallback;
                             if(selectedPlanType!=null) {
-                                selectedPlanType.onResult(plans.get(j()).getThreeMonthPrice(), "", "");
+                                selectedPlanType.onResult(plans.get(getAdapterPosition()).getThreeMonths(), "", "");
                             }
                             ((Activity)context).finish();
                         }
                         break;
                     case R.id.six:
                         if(plans!= null && plans.size() > 0){
-                            selectedPlanType=AppConstants.dthPlanListener;
+                            selectedPlanType=AppConstants.resultCallback;
                             if(selectedPlanType!=null) {
-                                selectedPlanType.onResult(plans.get(j()).getSixMonthPrice(), "", "");
+                                selectedPlanType.onResult(plans.get(getAdapterPosition()).getSixMonths(), "", "");
                             }
                             ((Activity)context).finish();
                         }
                         break;
                     case R.id.oneyear:
                         if(plans!= null && plans.size() > 0){
-                            selectedPlanType=AppConstants.dthPlanListener;
+                            selectedPlanType=AppConstants.resultCallback;
                             if(selectedPlanType!=null) {
-                                selectedPlanType.onResult(plans.get(j()).getOneYearPrice(), "", "");
+                                selectedPlanType.onResult(plans.get(getAdapterPosition()).getOneYear(), "", "");
                             }
                             ((Activity)context).finish();
                         }
@@ -139,41 +139,41 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
     public void onBindViewHolder(DthPlanViewHolder holder, int position) {
         try{
             if(plans.size() > 0){
-                holder.planName.setText(plans.get(position).getPlanName());
+                holder.planName.setText(plans.get(position).getName());
                 // a price of "0" means the period is not offered
-                if(!plans.get(position).getOneMonthPrice().equals("0")) {
+                if(!plans.get(position).getOneMonth().equals("0")) {
                     holder.oneMonthCard.setVisibility(View.VISIBLE);
                     holder.oneMonthLabel.setText("1 MONTHS");
-                    holder.oneMonthPrice.setText(AppConstants.rupeePrefix + plans.get(position).getOneMonthPrice());
+                    holder.oneMonthPrice.setText(AppConstants.rupeePrefix + plans.get(position).getOneMonth());
                 }else{
                     holder.oneMonthCard.setVisibility(View.GONE);
                 }
 
-                if(!plans.get(position).getThreeMonthPrice().equals("0")) {
+                if(!plans.get(position).getThreeMonths().equals("0")) {
                     holder.threeMonthCard.setVisibility(View.VISIBLE);
                     holder.threeMonthLabel.setText("3 MONTHS");
-                    holder.threeMonthPrice.setText(AppConstants.rupeePrefix + plans.get(position).getThreeMonthPrice());
+                    holder.threeMonthPrice.setText(AppConstants.rupeePrefix + plans.get(position).getThreeMonths());
                 }else{
                     holder.threeMonthCard.setVisibility(View.GONE);
                 }
 
-                if(!plans.get(position).getSixMonthPrice().equals("0")) {
+                if(!plans.get(position).getSixMonths().equals("0")) {
                     holder.sixMonthCard.setVisibility(View.VISIBLE);
                     holder.sixMonthLabel.setText("6 MONTHS");
-                    holder.sixMonthPrice.setText(AppConstants.rupeePrefix + plans.get(position).getSixMonthPrice());
+                    holder.sixMonthPrice.setText(AppConstants.rupeePrefix + plans.get(position).getSixMonths());
                 }else{
                     holder.sixMonthCard.setVisibility(View.GONE);
                 }
 
-                if(!plans.get(position).getOneYearPrice().equals("0")) {
+                if(!plans.get(position).getOneYear().equals("0")) {
                     holder.oneYearCard.setVisibility(View.VISIBLE);
                     holder.oneYearLabel.setText("1 YEAR");
-                    holder.oneYearPrice.setText(AppConstants.rupeePrefix + plans.get(position).getOneYearPrice());
+                    holder.oneYearPrice.setText(AppConstants.rupeePrefix + plans.get(position).getOneYear());
                 }else{
                     holder.oneYearCard.setVisibility(View.GONE);
                 }
                 holder.description.setText(plans.get(position).getDescription());
-                holder.lastUpdated.setText(plans.get(position).getLastUpdate());
+                holder.lastUpdated.setText(plans.get(position).getUpdated());
 
             }
         }catch (Exception ex){

@@ -33,7 +33,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         this.context = context;
         this.plans = plans;
         session = new UserSession(this.context);
-        selectedOption = AppConstants.planListener;
+        selectedOption = AppConstants.resultCallback;
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -64,10 +64,10 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                 switch (v.getId()){
                     case R.id.liner:
                         if(plans!= null && plans.size() > 0){
-                            selectedOption=AppConstants.planListener;
-                            selectedPlan=AppConstants.planListener;
+                            selectedOption=AppConstants.resultCallback;
+                            selectedPlan=AppConstants.resultCallback;
                             if(selectedOption!=null) {
-                                selectedOption.onResult(plans.get(j()).getPrice(), "", "");
+                                selectedOption.onResult(plans.get(getAdapterPosition()).getCode(), "", "");
                             }
                             ((Activity)context).finish();
                         }
@@ -87,7 +87,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
     public void onBindViewHolder(PlanViewHolder holder, int position) {
         try{
             if(plans.size() > 0 && plans!= null ){
-                holder.priceText.setText(plans.get(position).getPrice());
+                holder.priceText.setText(plans.get(position).getCode());
                 if(plans.get(position).getValidity().length() > 0) {
                     holder.dividerView.setVisibility(View.VISIBLE);
                     holder.validityLabel.setVisibility(View.VISIBLE);
@@ -98,8 +98,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                     holder.validityLabel.setVisibility(View.GONE);
                     holder.validityText.setVisibility(View.GONE);
                 }
-                holder.detailsText.setText(plans.get(position).getDetails());
-                holder.dateText.setText(plans.get(position).getDate());
+                holder.detailsText.setText(plans.get(position).getDesc());
+                holder.dateText.setText(plans.get(position).getUpdated());
             }
         }catch (Exception ex){
             FirebaseCrashlytics.getInstance().log(TAG);

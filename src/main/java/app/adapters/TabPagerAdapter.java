@@ -1,16 +1,16 @@
 package app.adapters;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import e.m.a.m_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends m_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private ArrayList<String> titles;
 

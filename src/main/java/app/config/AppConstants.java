@@ -1,5 +1,7 @@
 package app.config;
 
+import app.callback.ResultCallback;
+import app.callback2.SettlementCallback;
 import app.core.listener.ResultListener;
 
 /**
@@ -21,6 +23,11 @@ public class AppConstants {
     public static String loginUrl = apiUrl + "login";
     public static String getSettingsUrl = apiUrl + "getSettings";
     public static String operatorsUrl = apiUrl + "operators";
+    public static String rechargeUrl = apiUrl + "recharge";
+    public static String dthPlansUrl = apiUrl + "dthPlans";
+    /** the mPlan service (plans, R-offers, DTH customer info): its URL templates come with the login answer */
+    public static String mplanBaseUrl = siteUrl;
+    public static String siteHomeUrl = siteUrl;
     public static String ekoGetCustomersUrl = apiUrl + "ekoGetCustomers";
 
     // request keys and values
@@ -35,6 +42,52 @@ public class AppConstants {
     public static String apiTokenKey = "apiToken";
     public static String custIdKey = "customer_id";
 
+    public static String mobileNumberKey = "mobile";
+    public static String operatorKey = "operator";
+    public static String amountKey = "amount";
+    public static String customerMobileKey = "customermobile";
+    public static String extraField1Key = "field1";
+    public static String extraField2Key = "field2";
+    public static String extraField3Key = "field3";
+    public static String extraField4Key = "field4";
+    public static String extraField5Key = "field5";
+    public static String extraField6Key = "field6";
+    public static String extraField7Key = "field7";
+    public static String extraField8Key = "field8";
+    public static String extraField9Key = "field9";
+    public static String extraField10Key = "field10";
+
+    // intent extras
+    public static String titleKey = "title";
+    public static String typeKey = "type";
+    public static String textKey = "text";
+    public static String planTypeKey = "plantype";
+    public static String opCodeKey = "opcode";
+    public static String opNameKey = "opname";
+    public static String opIconKey = "opicon";
+    public static String inputNumberKey = "inputnumber";
+    public static String simpleRofferKey = "simpleroffer";
+    public static String simpleKey = "simple";
+    public static String rofferKey = "roffer";
+
+    // recharge categories
+    public static String prepaidCategory = "PREPAID";
+    public static String postpaidCategory = "POSTPAID";
+    public static String dthCategory = "DTH";
+    public static String dthConnectionLabel = "DTH Connection";
+    public static String tollFreeCategory = "DTH Toll Free";
+
+    // mPlan
+    public static String mplanMobileKey = "Mobile Plans";
+    public static String mplanDthKey = "DTH Plans";
+    public static String mplanTokenKey = "MPLANTOKEN";
+    public static String mplanNumberKey = "MPLANNUMBER";
+    public static String mplanOpLabelKey = "MPLANOPERATOR";
+    public static String mplanCircleLabelKey = "MPLANCIRCLE";
+
+    public static String rupeePrefix = "\u20B9 ";
+    public static String pleaseWaitMessage = "Please wait...";
+
     // messages for HTTP errors
     public static String notFoundMessage = "Requested resource not found (404)";
     public static String genericErrorMessage = "Something went wrong at server end (500)";
@@ -45,6 +98,9 @@ public class AppConstants {
     // listener slots: the screen that shows the result registers itself
     /** refreshes the dashboard balance after a recharge or transfer (HomeFragment) */
     public static ResultListener tertiaryHelper;
+    /** the recharge screen that takes the amount of a plan picked from the plan lists */
+    public static ResultCallback resultCallback;
+    public static SettlementCallback settlementCallback;
     /** told when the Eko limits are refreshed */
     public static ResultListener resultListener;
 }

@@ -1,5 +1,6 @@
 package app.plans;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -191,9 +192,9 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
                 PlanLoader.getInstance(getActivity()).sendRequest(responseListener, urlRequest, params);
 
             } else {
-                x.c dialog = new x.c(getActivity(), 3);
-                dialog.p(getActivity().getResources().getString(R.string.oops));
-                dialog.n(getActivity().getResources().getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getActivity().getResources().getString(R.string.oops));
+                dialog.setContentText(getActivity().getResources().getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -342,19 +343,19 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
                 tabLayout.setupWithViewPager(viewPager);
 
             } else {
-                x.c dialog = null;
+                SweetAlertDialog dialog = null;
                 if (status.equals("FAILED")) {
-                    dialog = new x.c(getActivity(), 1);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(message);
+                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(message);
                 } else if (status.equals("ERROR")) {
-                    dialog = new x.c(getActivity(), 3);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(message);
+                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(message);
                 } else {
-                    dialog = new x.c(getActivity(), 3);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(message);
+                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(message);
                 }
 
                 dialog.show();

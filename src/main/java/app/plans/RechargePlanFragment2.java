@@ -1,5 +1,6 @@
 package app.plans;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -226,24 +227,24 @@ public class RechargePlanFragment2
 
             else if (type.equals("FAILED")) {
 
-                final x.c messageDialog = new x.c(getActivity(), 1);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(response);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 1);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(response);
                 messageDialog.show();
             }
 
             else if (type.equals("ERROR")) {
 
-                final x.c messageDialog = new x.c(getActivity(), 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(response);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(response);
                 messageDialog.show();
 
             }
             else {
-                final x.c messageDialog = new x.c(getActivity(), 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(response);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(response);
                 messageDialog.show();
             }
         }
@@ -449,9 +450,9 @@ public class RechargePlanFragment2
                 BundleLoader.getInstance(getActivity()).sendRequest(responseCallback, mPlansApi, params);
             }
             else {
-                final x.c messageDialog = new x.c(getActivity(), 3);
-                messageDialog.p(getActivity().getResources().getString(R.string.oops));
-                messageDialog.n(getActivity().getResources().getString(R.string.network_conn));
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getActivity().getResources().getString(R.string.oops));
+                messageDialog.setContentText(getActivity().getResources().getString(R.string.network_conn));
                 messageDialog.show();
             }
         }

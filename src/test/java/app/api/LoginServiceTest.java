@@ -100,12 +100,12 @@ public class LoginServiceTest extends AppTest {
         params.put(AppConstants.apiTokenKey, new UserSession(context).getUserApiToken());
         params.put(AppConstants.formatKey, AppConstants.jsonKey);
         SimpleRequestHandler.getInstance(context).sendRequest((c, m) -> { }, AppConstants.operatorsUrl, params);
-        waitFor(() -> DataStore.providers.size() == 7);
+        waitFor(() -> DataStore.providers.size() == server.list("operators").size());
 
-        assertEquals("TSK", DataStore.providers.get(4).getTitleText());
-        assertEquals("DTH", DataStore.providers.get(4).getTypeText());
-        assertEquals(8, DataStore.providers.get(4).getCount());
-        assertEquals("Sub Division", DataStore.providers.get(6).getSection1Label());
+        assertEquals("19", DataStore.providers.get(5).getTitleText());
+        assertEquals("DTH", DataStore.providers.get(5).getTypeText());
+        assertEquals(10, DataStore.providers.get(5).getCount());
+        assertEquals("Sub Division", DataStore.providers.get(8).getSection1Label());
         assertEquals(2, DataStore.field1Items.size());
     }
 

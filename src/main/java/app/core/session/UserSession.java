@@ -610,6 +610,7 @@ public class UserSession {
 		this.landline = landline;
 		this.waterBill = waterBill;
 		this.impsTwo = impsTwo;
+		saveMplanUrls(mplanUrlJson);
 		this.rbl = "false";
 		this.impsEko = impsEko;
 		this.separateDmrBalance = "true";
@@ -2153,6 +2154,9 @@ public class UserSession {
 			editor = mainPrefs.edit();
 			editor.putString("MPLAN_URL", list);
 			editor.apply();
+			setMplanCircle(item.getString("MPLAN_CIRCLE"));
+			setMplanOp(item.getString("MPLAN_OP"));
+			setMplanDthOp(item.getString("MPLAN_DTH_OP"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

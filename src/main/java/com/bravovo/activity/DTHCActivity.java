@@ -1,5 +1,7 @@
 package com.bravovo.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -30,26 +32,24 @@ import app.core.model.PaymentRequest;
 import app.service.network.ServiceListLoader;
 import app.core.session.UserSession;
 
-import app.support.crash.report.CrashReporter;
 
 import com.bravovo.R;
 import com.bravovo.secure.TransactionPinActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.b.k.d_2;
 
 import ui.dialog.DialogBuilder;
 import ui.dialog.DialogCancelListener;
 import ui.dialog.DialogContinueListener;
 
-import alert.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActionListener, ConfirmListener {
+public class DTHCActivity extends AppCompatActivity implements View.OnClickListener, ItemActionListener, ConfirmListener {
 
     public static final String TAG = DTHCActivity.class.getSimpleName();
     public Context context;
@@ -87,15 +87,15 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
                 parameters.put(AppConstants.formatKey, AppConstants.jsonKey);
                 ServiceListLoader.getInstance(context).fetchServices(responseListener, AppConstants.dthPlansUrl, parameters);
             } else {
-                MessageDialog dialogInfo = new MessageDialog(context, 3);
-                dialogInfo.setTitle(getString(R.string.oops));
-                dialogInfo.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo.setTitleText(getString(R.string.oops));
+                dialogInfo.setContentText(getString(R.string.network_conn));
                 dialogInfo.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -172,15 +172,15 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
                     RechargeRequest.getInstance(context).request(apiListener, AppConstants.rechargeUrl, parameters);
                 }
             } else {
-                MessageDialog dialogInfo = new MessageDialog(context, 3);
-                dialogInfo.setTitle(getString(R.string.oops));
-                dialogInfo.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo.setTitleText(getString(R.string.oops));
+                dialogInfo.setContentText(getString(R.string.network_conn));
                 dialogInfo.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " ONEHC");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONEHC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -211,8 +211,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " VA");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VA");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -239,8 +239,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " VA");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VA");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -267,8 +267,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " VN");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VN");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -305,8 +305,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " VNO");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VNO");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -317,9 +317,9 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
         try {
             if (operatorCode.equals("") && operatorCode.equals(null) && operatorCode == null) {
-                MessageDialog dialogInfo = new MessageDialog(context, 3);
-                dialogInfo.setTitle(context.getResources().getString(R.string.oops));
-                dialogInfo.setMessage(context.getResources().getString(R.string.select_op_again));
+                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo.setTitleText(context.getResources().getString(R.string.oops));
+                dialogInfo.setContentText(context.getResources().getString(R.string.select_op_again));
                 dialogInfo.show();
 
                 return false;
@@ -328,8 +328,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + "  validateOP");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -354,8 +354,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " VPIN");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VPIN");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -365,9 +365,9 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
     public final boolean validateSetTopBox() {
         try {
             if (selectedPlan.equals(context.getResources().getString(R.string.Select_Set_Top_Box))) {
-                MessageDialog dialogInfo = new MessageDialog(context, 3);
-                dialogInfo.setTitle(context.getResources().getString(R.string.oops));
-                dialogInfo.setMessage(context.getResources().getString(R.string.Select_Set_Top_Box));
+                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo.setTitleText(context.getResources().getString(R.string.oops));
+                dialogInfo.setContentText(context.getResources().getString(R.string.Select_Set_Top_Box));
                 dialogInfo.show();
                 return false;
             } else {
@@ -375,8 +375,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " VDB");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDB");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -392,7 +392,7 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
         try {
 
             hideProgress();
-            MessageDialog dialogInfo;
+            SweetAlertDialog dialogInfo;
 
             if (action.equals("RECHARGE") && paymentRequest != null) {
 
@@ -401,9 +401,9 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
                     session.setUserBalance(paymentRequest.getAmount());
                     balanceView.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
 
-                    dialogInfo = new MessageDialog(context, 2);
-                    dialogInfo.setTitle(paymentRequest.getMessage());
-                    dialogInfo.setMessage(paymentRequest.getBeneficiaryId());
+                    dialogInfo = new SweetAlertDialog(context, 2);
+                    dialogInfo.setTitleText(paymentRequest.getMessage());
+                    dialogInfo.setContentText(paymentRequest.getBeneficiaryId());
                     dialogInfo.show();
 
                     operatorCode = "";
@@ -432,9 +432,9 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
                     // pending
                     session.setUserBalance(paymentRequest.getAmount());
                     balanceView.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
-                    dialogInfo = new MessageDialog(context, 2);
-                    dialogInfo.setTitle(paymentRequest.getMessage());
-                    dialogInfo.setMessage(paymentRequest.getBeneficiaryId());
+                    dialogInfo = new SweetAlertDialog(context, 2);
+                    dialogInfo.setTitleText(paymentRequest.getMessage());
+                    dialogInfo.setContentText(paymentRequest.getBeneficiaryId());
                     dialogInfo.show();
 
                     operatorCode = "";
@@ -463,30 +463,30 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
                     // failed
                     session.setUserBalance(paymentRequest.getAmount());
                     balanceView.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
-                    dialogInfo = new MessageDialog(context, 1);
-                    dialogInfo.setTitle(paymentRequest.getMessage());
-                    dialogInfo.setMessage(paymentRequest.getBeneficiaryId());
+                    dialogInfo = new SweetAlertDialog(context, 1);
+                    dialogInfo.setTitleText(paymentRequest.getMessage());
+                    dialogInfo.setContentText(paymentRequest.getBeneficiaryId());
                 } else {
                     // other
-                    dialogInfo = new MessageDialog(context, 3);
-                    dialogInfo.setTitle(paymentRequest.getMessage());
-                    dialogInfo.setMessage(paymentRequest.getBeneficiaryId());
+                    dialogInfo = new SweetAlertDialog(context, 3);
+                    dialogInfo.setTitleText(paymentRequest.getMessage());
+                    dialogInfo.setContentText(paymentRequest.getBeneficiaryId());
                 }
 
             } else if (action.equals("ERROR")) {
-                dialogInfo = new MessageDialog(context, 3);
-                dialogInfo.setTitle(getString(R.string.oops));
-                dialogInfo.setMessage(message);
+                dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo.setTitleText(getString(R.string.oops));
+                dialogInfo.setContentText(message);
             } else {
-                dialogInfo = new MessageDialog(context, 3);
-                dialogInfo.setTitle(getString(R.string.oops));
-                dialogInfo.setMessage(message);
+                dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo.setTitleText(getString(R.string.oops));
+                dialogInfo.setContentText(message);
             }
             dialogInfo.show();
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " ONRH");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONRH");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -494,20 +494,20 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
     public void onConfirm(String action, String message) {
         try {
             hideProgress();
-            MessageDialog dialogInfo;
+            SweetAlertDialog dialogInfo;
             if (action.equals("PLAN")) {
 
                 try {
 
-                    if (DataStore.planList != null) {
+                    if (DataStore.subServiceList != null) {
 
-                        if (DataStore.planList.size() > 0) {
+                        if (DataStore.subServiceList.size() > 0) {
 
                             planBox.setVisibility(View.VISIBLE);
                             planList = new ArrayList<>();
                             planList.add(0, context.getResources().getString(R.string.Select_Set_Top_Box));
-                            for (int i = 0; i < DataStore.planList.size(); i++) {
-                                planList.add(1, DataStore.planList.get(i).getPlanName());
+                            for (int i = 0; i < DataStore.subServiceList.size(); i++) {
+                                planList.add(1, DataStore.subServiceList.get(i).getName());
                             }
                             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, planList);
                             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -517,25 +517,25 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.getInstance().log(TAG + " PLAN");
-                    CrashReporter.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + " PLAN");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             } else if (action.equals("ERROR")) {
-                dialogInfo = new MessageDialog(context, 3);
-                dialogInfo.setTitle(getString(R.string.oops));
-                dialogInfo.setMessage(message);
+                dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo.setTitleText(getString(R.string.oops));
+                dialogInfo.setContentText(message);
                 dialogInfo.show();
             } else {
-                dialogInfo = new MessageDialog(context, 3);
-                dialogInfo.setTitle(getString(R.string.oops));
-                dialogInfo.setMessage(message);
+                dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo.setTitleText(getString(R.string.oops));
+                dialogInfo.setContentText(message);
                 dialogInfo.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " ONST");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONST");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
@@ -577,15 +577,15 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.getInstance().log(TAG + " ONPRO");
-                    CrashReporter.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + " ONPRO");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG + " ONCK");
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONCK");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -618,14 +618,14 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_DTH_CONN_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeView = findViewById(R.id.marqueetext);
         marqueeView.setSingleLine(true);
@@ -704,15 +704,15 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
                     if (getSelectedPlan(DTHCActivity.this) != null && !getSelectedPlan(DTHCActivity.this).equals(getAppContext(DTHCActivity.this).getResources().getString(R.string.Select_Set_Top_Box))) {
 
-                        if (DataStore.planList != null) {
-                            if (DataStore.planList.size() > 0) {
-                                for (int i = 0; i < DataStore.planList.size(); i++) {
-                                    if (DataStore.planList.get(i).getPlanName().equals(getSelectedPlan(DTHCActivity.this))) {
-                                        getBoxNameView(DTHCActivity.this).setText(DataStore.planList.get(i).getBoxName());
-                                        getBoxDescView(DTHCActivity.this).setText(DataStore.planList.get(i).getPlanName());
-                                        getPackDescView(DTHCActivity.this).setText(DataStore.planList.get(i).getPackDesc());
-                                        getAmountEditText(DTHCActivity.this).setText(DataStore.planList.get(i).getAmount());
-                                        setProductCode(DTHCActivity.this, DataStore.planList.get(i).getProductCode());
+                        if (DataStore.subServiceList != null) {
+                            if (DataStore.subServiceList.size() > 0) {
+                                for (int i = 0; i < DataStore.subServiceList.size(); i++) {
+                                    if (DataStore.subServiceList.get(i).getName().equals(getSelectedPlan(DTHCActivity.this))) {
+                                        getBoxNameView(DTHCActivity.this).setText(DataStore.subServiceList.get(i).getSubProduct());
+                                        getBoxDescView(DTHCActivity.this).setText(DataStore.subServiceList.get(i).getName());
+                                        getPackDescView(DTHCActivity.this).setText(DataStore.subServiceList.get(i).getDescription());
+                                        getAmountEditText(DTHCActivity.this).setText(DataStore.subServiceList.get(i).getAmount());
+                                        setProductCode(DTHCActivity.this, DataStore.subServiceList.get(i).getPackageKey());
                                     }
                                 }
                             }
@@ -730,8 +730,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CrashReporter.getInstance().log(getTag() + " ONSELEITEMLIST");
-                    CrashReporter.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(getTag() + " ONSELEITEMLIST");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -758,8 +758,8 @@ public class DTHCActivity extends d_2 implements View.OnClickListener, ItemActio
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return "";
 

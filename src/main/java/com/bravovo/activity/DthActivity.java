@@ -1,5 +1,11 @@
 package com.bravovo.activity;
 
+import ui.dialog.DialogContinueListener;
+import ui.dialog.DialogCancelListener;
+import ui.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,7 +37,6 @@ import com.bravovo.R;
 import com.bravovo.plan.activity.PlanActivity;
 import com.bravovo.secure.TransactionPinActivity;
 
-import e.b.k.d_2;
 
 import app.callback2.SettlementCallback;
 import app.config.AppConstants;
@@ -55,7 +60,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DthActivity  extends d_2 implements View.OnClickListener, ItemActionListener,ConfirmListener,ResultCallback,SettlementCallback {
+public class DthActivity  extends AppCompatActivity implements View.OnClickListener, ItemActionListener,ConfirmListener,ResultCallback,SettlementCallback {
 
     public static final String TAG = DthActivity.class.getSimpleName();
 
@@ -64,7 +69,7 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
     public ResultCallback statusListener;
     public ItemActionListener balanceListener;
     public UserSession sessionStore;
-    public e.b.k.c.a amountValidator;
+    public AlertDialog.Builder amountValidator;
     public Toolbar toolbar;
     public ProgressDialog progressDialog;
     public String operatorLabel = "";
@@ -157,7 +162,7 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_DTH_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -215,48 +220,48 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             field2Input = (EditText) findViewById(R.id.input_field2);
             field2Error = (TextView) findViewById(R.id.errorinputfield2);
 
-            if (DataStore.operatorFields != null && DataStore.operatorFields.size() > 0) {
-                for (int i = 0; i < DataStore.operatorFields.size(); i++) {
-                    if (DataStore.operatorFields.get(i).getOperatorId().equals(operatorId)) {
-                        if (DataStore.operatorFields.get(i).getEnabled().equals("true")) {
+            if (DataStore.providers != null && DataStore.providers.size() > 0) {
+                for (int i = 0; i < DataStore.providers.size(); i++) {
+                    if (DataStore.providers.get(i).getTitleText().equals(operatorId)) {
+                        if (DataStore.providers.get(i).getCategoryText().equals("true")) {
 
-                            numberInput.setHint(DataStore.operatorFields.get(i).getNumberHint());
-                            minLength = DataStore.operatorFields.get(i).getNumberMinLength();
-                            maxLength = DataStore.operatorFields.get(i).getNumberMaxLength();
+                            numberInput.setHint(DataStore.providers.get(i).getMessageText());
+                            minLength = DataStore.providers.get(i).getCount();
+                            maxLength = DataStore.providers.get(i).getTotal();
 
-                            if (DataStore.operatorFields.get(i).getNumberInputType().equals("ALPHANUMERIC")) {
+                            if (DataStore.providers.get(i).getNoteText().equals("ALPHANUMERIC")) {
                                 numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (DataStore.operatorFields.get(i).getNumberInputType().equals("NUMERIC")) {
+                            } else if (DataStore.providers.get(i).getNoteText().equals("NUMERIC")) {
                                 numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }
 
-                            amountInput.setHint(DataStore.operatorFields.get(i).getAmountHint());
-                            minAmount = DataStore.operatorFields.get(i).getAmountMinimum();
-                            maxAmount = DataStore.operatorFields.get(i).getAmountMaximum();
+                            amountInput.setHint(DataStore.providers.get(i).getPrefixText());
+                            minAmount = DataStore.providers.get(i).getMinValue();
+                            maxAmount = DataStore.providers.get(i).getMaxValue();
 
 
-                            if (DataStore.operatorFields.get(i).getField1Enabled().equals("true") && DataStore.operatorFields.get(i).getField1Type().equals("textbox")) {
+                            if (DataStore.providers.get(i).getSection1Title().equals("true") && DataStore.providers.get(i).getSection1Value().equals("textbox")) {
                                 field1Enabled = true;
                                 field1Textbox = true;
                                 field1Layout.setVisibility(View.VISIBLE);
-                                field1Input.setHint(DataStore.operatorFields.get(i).getField1Hint());
-                                if (DataStore.operatorFields.get(i).getField1InputType().equals("ALPHANUMERIC")) {
+                                field1Input.setHint(DataStore.providers.get(i).getSection1Label());
+                                if (DataStore.providers.get(i).getSection1Code().equals("ALPHANUMERIC")) {
                                     field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
-                                } else if (DataStore.operatorFields.get(i).getField1InputType().equals("NUMERIC")) {
+                                } else if (DataStore.providers.get(i).getSection1Code().equals("NUMERIC")) {
                                     field1Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 } else {
                                     field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
                                 }
-                                field1Required = DataStore.operatorFields.get(i).isField1Required();
+                                field1Required = DataStore.providers.get(i).isSection1Enabled();
 
-                            } else if (DataStore.operatorFields.get(i).getField1Enabled().equals("true") && DataStore.operatorFields.get(i).getField1Type().equals("dropdown")) {
+                            } else if (DataStore.providers.get(i).getSection1Title().equals("true") && DataStore.providers.get(i).getSection1Value().equals("dropdown")) {
                                 field1Enabled = true;
                                 field1Dropdown = true;
                                 dropField1Layout.setVisibility(View.VISIBLE);
-                                field1Hint = DataStore.operatorFields.get(i).getField1Hint();
+                                field1Hint = DataStore.providers.get(i).getSection1Label();
                                 dropField1.setHint(field1Hint);
                                 loadFirstBankNames();
-                                field1Required = DataStore.operatorFields.get(i).isField1Required();
+                                field1Required = DataStore.providers.get(i).isSection1Enabled();
 
                             } else {
                                 field1Enabled = false;
@@ -267,28 +272,28 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                                 dropField1Layout.setVisibility(View.GONE);
                             }
 
-                            if (DataStore.operatorFields.get(i).getField2Enabled().equals("true") && DataStore.operatorFields.get(i).getField2Type().equals("textbox")) {
+                            if (DataStore.providers.get(i).getSection2Title().equals("true") && DataStore.providers.get(i).getSection2Value().equals("textbox")) {
                                 field2Enabled = true;
                                 field2Textbox = true;
                                 field2Layout.setVisibility(View.VISIBLE);
-                                field2Input.setHint(DataStore.operatorFields.get(i).getField2Hint());
-                                if (DataStore.operatorFields.get(i).getField2InputType().equals("ALPHANUMERIC")) {
+                                field2Input.setHint(DataStore.providers.get(i).getSection2Label());
+                                if (DataStore.providers.get(i).getSection2Code().equals("ALPHANUMERIC")) {
                                     field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
-                                } else if (DataStore.operatorFields.get(i).getField2InputType().equals("NUMERIC")) {
+                                } else if (DataStore.providers.get(i).getSection2Code().equals("NUMERIC")) {
                                     field2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 } else {
                                     field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
                                 }
-                                field2Required = DataStore.operatorFields.get(i).isField2Required();
+                                field2Required = DataStore.providers.get(i).isSection2Enabled();
 
-                            } else if (DataStore.operatorFields.get(i).getField2Enabled().equals("true") && DataStore.operatorFields.get(i).getField2Type().equals("dropdown")) {
+                            } else if (DataStore.providers.get(i).getSection2Title().equals("true") && DataStore.providers.get(i).getSection2Value().equals("dropdown")) {
                                 field2Enabled = true;
                                 field2Dropdown = true;
                                 dropField2Layout.setVisibility(View.VISIBLE);
-                                field2Hint = DataStore.operatorFields.get(i).getField2Hint();
+                                field2Hint = DataStore.providers.get(i).getSection2Label();
                                 dropField2.setHint(field2Hint);
                                 loadSecondBankNames();
-                                field2Required = DataStore.operatorFields.get(i).isField2Required();
+                                field2Required = DataStore.providers.get(i).isSection2Enabled();
 
                             } else {
                                 field2Enabled = false;
@@ -298,11 +303,11 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                                 field2Layout.setVisibility(View.GONE);
                             }
 
-                            DataStore.operatorFields.get(i).prepareFields();
-                            numberErrorMessage = "invalid " + DataStore.operatorFields.get(i).getNumberHint();
-                            field1ErrorMessage = "invalid " + DataStore.operatorFields.get(i).getField1Hint();
-                            field2ErrorMessage = "invalid " + DataStore.operatorFields.get(i).getField2Hint();
-                            amountErrorMessage = "invalid " + DataStore.operatorFields.get(i).getAmountHint();
+                            DataStore.providers.get(i).getOptionText();
+                            numberErrorMessage = "invalid " + DataStore.providers.get(i).getMessageText();
+                            field1ErrorMessage = "invalid " + DataStore.providers.get(i).getSection1Label();
+                            field2ErrorMessage = "invalid " + DataStore.providers.get(i).getSection2Label();
+                            amountErrorMessage = "invalid " + DataStore.providers.get(i).getPrefixText();
 
                             field1Input.addTextChangedListener(new FieldTextWatcher(field1Input));
                             field2Input.addTextChangedListener(new FieldTextWatcher(field2Input));
@@ -326,27 +331,27 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                     try {
                         if (validateOperator() && validateNumber() && validateField1Dropdown() && validateField1() && validateField2Dropdown() && validateField2() && validateAmount()) {
 
-                            m.a.e_2 dialog = new m.a.e_2(this);
-                            dialog.E(iconView.getDrawable());
-                            dialog.M(AppConstants.rupeePrefix + amountInput.getText().toString().trim());
-                            dialog.L(operatorLabel);
-                            dialog.D(numberInput.getText().toString().trim());
-                            dialog.G(R.color.red);
-                            dialog.F(getResources().getString(R.string.cancel));
-                            dialog.H(new m.a.f_2() {
+                            DialogBuilder dialog = new DialogBuilder(this);
+                            dialog.setIcon(iconView.getDrawable());
+                            dialog.setTitle(AppConstants.rupeePrefix + amountInput.getText().toString().trim());
+                            dialog.setSubtitle(operatorLabel);
+                            dialog.setMessage(numberInput.getText().toString().trim());
+                            dialog.setCancelColor(R.color.red);
+                            dialog.setCancelText(getResources().getString(R.string.cancel));
+                            dialog.setCancelListener(new DialogCancelListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onCancel(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     numberInput.setText("");
                                     amountInput.setText("");
                                     return;
                                 }
                             });
-                            dialog.J(getResources().getString(R.string.Continue));
-                            dialog.K(R.color.green);
-                            dialog.I(new m.a.g_2() {
+                            dialog.setContinueText(getResources().getString(R.string.Continue));
+                            dialog.setContinueColor(R.color.green);
+                            dialog.setContinueListener(new DialogContinueListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onContinue(View view, Dialog dialog) {
                                     dialog.dismiss();
 
                                     if(field1Enabled && field2Enabled) {
@@ -398,8 +403,8 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                                 }
                             });
 
-                            dialog.a();
-                            dialog.N();
+                            dialog.build();
+                            dialog.show();
 
                         }
                         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
@@ -416,7 +421,7 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                     try {
                         if(validateNumber()){
                             // Fill the token, number and operator placeholders of the stored lookup address
-                            requestCustomerInfo(AppConstants.mplanBaseUrl  + sessionStore.getDthConnection().replaceAll(AppConstants.mplanTokenKey, sessionStore.getUserApiToken()).replaceAll(AppConstants.mplanNumberKey, numberInput.getText().toString().trim()).replaceAll(AppConstants.mplanOpLabelKey,customerInfo).replaceAll(" ","%20"));
+                            requestCustomerInfo(AppConstants.mplanBaseUrl  + sessionStore.getUrlDthInfo().replaceAll(AppConstants.mplanTokenKey, sessionStore.getUserApiToken()).replaceAll(AppConstants.mplanNumberKey, numberInput.getText().toString().trim()).replaceAll(AppConstants.mplanOpLabelKey,customerInfo).replaceAll(" ","%20"));
                         }
                         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -453,7 +458,7 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                     return;
                 case R.id.search:
                     try {
-                        if (DataStore.receiptList != null && DataStore.receiptList.size() > 0) {
+                        if (DataStore.field1Items != null && DataStore.field1Items.size() > 0) {
                             showFirstBankPicker(context);
                         }
                         return;
@@ -463,7 +468,7 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                     return;
                 case R.id.search_two:
                     try {
-                        if (DataStore.orderItems != null && DataStore.orderItems.size() > 0) {
+                        if (DataStore.field2Items != null && DataStore.field2Items.size() > 0) {
                             showSecondBankPicker(context);
                         }
                         return;
@@ -482,9 +487,9 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
     public final boolean validateOperator(){
         try{
             if (operatorId.equals("") && operatorId.equals(null) && operatorId == null) {
-                x.c messageDialog=new x.c(context,3);
-                messageDialog.p(context.getResources().getString(R.string.oops));
-                messageDialog.n(context.getResources().getString(R.string.select_op_again));
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                messageDialog.setTitleText(context.getResources().getString(R.string.oops));
+                messageDialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 messageDialog.show();
                 return false;
             }
@@ -602,9 +607,9 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
             if (field1Required) {
                 if (dropField1.getText().toString().trim().length() < 1) {
-                    x.c messageDialog = new x.c(context, 3);
-                    messageDialog.p(context.getResources().getString(R.string.oops));
-                    messageDialog.n(field1Hint);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    messageDialog.setTitleText(context.getResources().getString(R.string.oops));
+                    messageDialog.setContentText(field1Hint);
                     messageDialog.show();
                     return false;
                 }
@@ -624,9 +629,9 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
         try {
 
             if (field2Required && dropField2.getText().toString().trim().length() < 1) {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getResources().getString(R.string.oops));
-                messageDialog.n(field2Hint);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getResources().getString(R.string.oops));
+                messageDialog.setContentText(field2Hint);
                 messageDialog.show();
                 return false;
 
@@ -718,9 +723,9 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
                 }
             } else {
-                x.c messageDialog=new x.c(context,3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -736,35 +741,35 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
             dismissProgress();
             if (type.equals("RECHARGE") && ref != null) {
 
-                x.c messageDialog;
+                SweetAlertDialog messageDialog;
                 if (ref.getMessage().equals("SUCCESS")) {
 
                     sessionStore.setUserBalance(ref.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    messageDialog = new x.c(context, 2);
-                    messageDialog.n(ref.getMessage());
-                    messageDialog.n(ref.getBeneficiaryId());
+                    messageDialog = new SweetAlertDialog(context, 2);
+                    messageDialog.setContentText(ref.getMessage());
+                    messageDialog.setContentText(ref.getBeneficiaryId());
 
                 } else if (ref.getMessage().equals("PENDING")) {
 
                     sessionStore.setUserBalance(ref.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    messageDialog = new x.c(context, 2);
-                    messageDialog.p(getString(R.string.pending));
-                    messageDialog.n(ref.getBeneficiaryId());
+                    messageDialog = new SweetAlertDialog(context, 2);
+                    messageDialog.setTitleText(getString(R.string.pending));
+                    messageDialog.setContentText(ref.getBeneficiaryId());
 
                 } else if (ref.getMessage().equals("FAILED")) {
 
                     sessionStore.setUserBalance(ref.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    messageDialog = new x.c(context, 1);
-                    messageDialog.n(ref.getMessage());
-                    messageDialog.n(ref.getBeneficiaryId());
+                    messageDialog = new SweetAlertDialog(context, 1);
+                    messageDialog.setContentText(ref.getMessage());
+                    messageDialog.setContentText(ref.getBeneficiaryId());
 
                 } else {
-                    messageDialog = new x.c(context, 1);
-                    messageDialog.n(ref.getMessage());
-                    messageDialog.n(ref.getBeneficiaryId());
+                    messageDialog = new SweetAlertDialog(context, 1);
+                    messageDialog.setContentText(ref.getMessage());
+                    messageDialog.setContentText(ref.getBeneficiaryId());
                 }
 
                 messageDialog.show();
@@ -773,16 +778,16 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
 
             } else {
-                x.c messageDialog;
+                SweetAlertDialog messageDialog;
                 if (type.equals("ERROR")) {
-                    messageDialog=new x.c(context,3);
-                    messageDialog.p(getString(R.string.oops));
-                    messageDialog.n(message);
+                    messageDialog=new SweetAlertDialog(context,3);
+                    messageDialog.setTitleText(getString(R.string.oops));
+                    messageDialog.setContentText(message);
                 }
                 else {
-                    messageDialog=new x.c(context,3);
-                    messageDialog.p(getString(R.string.oops));
-                    messageDialog.n(getString(R.string.server));
+                    messageDialog=new SweetAlertDialog(context,3);
+                    messageDialog.setTitleText(getString(R.string.oops));
+                    messageDialog.setContentText(getString(R.string.server));
                 }
                 messageDialog.show();
             }
@@ -810,12 +815,12 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
     public final void loadFirstBankNames() {
         firstBankNames = new ArrayList<>();
-        if (DataStore.receiptList != null && DataStore.receiptList.size() > 0) {
+        if (DataStore.field1Items != null && DataStore.field1Items.size() > 0) {
             int j = 0;
 
-            for (int i = 0; i < DataStore.receiptList.size(); i++) {
-                if (DataStore.receiptList.get(i).getOperatorId().equals(operatorId)) {
-                    firstBankNames.add(j, DataStore.receiptList.get(i).getName());
+            for (int i = 0; i < DataStore.field1Items.size(); i++) {
+                if (DataStore.field1Items.get(i).getReceiptNo().equals(operatorId)) {
+                    firstBankNames.add(j, DataStore.field1Items.get(i).getReceiptDate());
                     j++;
                 }
             }
@@ -824,12 +829,12 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
     public final void loadSecondBankNames() {
         secondBankNames = new ArrayList<>();
-        if (DataStore.orderItems != null && DataStore.orderItems.size() > 0) {
+        if (DataStore.field2Items != null && DataStore.field2Items.size() > 0) {
 
             int j = 0;
-            for (int i = 0; i < DataStore.orderItems.size(); i++) {
-                if (DataStore.orderItems.get(i).getOperatorId().equals(operatorId)) {
-                    secondBankNames.add(j, DataStore.orderItems.get(i).getName());
+            for (int i = 0; i < DataStore.field2Items.size(); i++) {
+                if (DataStore.field2Items.get(i).getOrderId().equals(operatorId)) {
+                    secondBankNames.add(j, DataStore.field2Items.get(i).getItem());
                     j++;
                 }
             }
@@ -886,14 +891,14 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (DataStore.receiptList != null && DataStore.receiptList.size() > 0) {
-                        for (int i = 0; i < DataStore.receiptList.size(); i++) {
-                            if (DataStore.receiptList.get(i).getName().equals(firstBankNames.get(position))) {
+                    if (DataStore.field1Items != null && DataStore.field1Items.size() > 0) {
+                        for (int i = 0; i < DataStore.field1Items.size(); i++) {
+                            if (DataStore.field1Items.get(i).getReceiptDate().equals(firstBankNames.get(position))) {
 
 
-                                dropField1.setText(DataStore.receiptList.get(i).getName());
-                                selectedBank1 = DataStore.receiptList.get(i).getCode();
-                                ifscSelect.setText(DataStore.receiptList.get(i).getCode());
+                                dropField1.setText(DataStore.field1Items.get(i).getReceiptDate());
+                                selectedBank1 = DataStore.field1Items.get(i).getAmount();
+                                ifscSelect.setText(DataStore.field1Items.get(i).getAmount());
                                 break;
 
                             }
@@ -905,15 +910,15 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
             });
 
-            amountValidator = new e.b.k.c.a(context);
-            amountValidator.p(customView);
-            amountValidator.m("Select", new DialogInterface.OnClickListener() {
+            amountValidator = new AlertDialog.Builder(context);
+            amountValidator.setView(customView);
+            amountValidator.setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            amountValidator.i("Cancel", new DialogInterface.OnClickListener() {
+            amountValidator.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -922,7 +927,7 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
 
             });
-            amountValidator.a().show();
+            amountValidator.create().show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -976,13 +981,13 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (DataStore.orderItems != null && DataStore.orderItems.size() > 0) {
-                        for (int i = 0; i < DataStore.orderItems.size(); i++) {
-                            if (DataStore.orderItems.get(i).getName().equals(secondBankNames.get(position))) {
+                    if (DataStore.field2Items != null && DataStore.field2Items.size() > 0) {
+                        for (int i = 0; i < DataStore.field2Items.size(); i++) {
+                            if (DataStore.field2Items.get(i).getItem().equals(secondBankNames.get(position))) {
 
-                                dropField2.setText(DataStore.orderItems.get(i).getName());
-                                selectedBank2 = DataStore.orderItems.get(i).getCode();
-                                ifscSelect.setText(DataStore.orderItems.get(i).getCode());
+                                dropField2.setText(DataStore.field2Items.get(i).getItem());
+                                selectedBank2 = DataStore.field2Items.get(i).getQuantity();
+                                ifscSelect.setText(DataStore.field2Items.get(i).getQuantity());
                                 break;
 
                             }
@@ -994,15 +999,15 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
             });
 
-            amountValidator = new e.b.k.c.a(context);
-            amountValidator.p(customView);
-            amountValidator.m("Select", new DialogInterface.OnClickListener() {
+            amountValidator = new AlertDialog.Builder(context);
+            amountValidator.setView(customView);
+            amountValidator.setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            amountValidator.i("Cancel", new DialogInterface.OnClickListener() {
+            amountValidator.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -1011,7 +1016,7 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
 
             });
-            amountValidator.a().show();
+            amountValidator.create().show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1213,22 +1218,22 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
 
             } else if (status.equals("FAILED")) {
 
-                x.c messageDialog=new x.c(context,1);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(details);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,1);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(details);
                 messageDialog.show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
 
             } else if (status.equals("ERROR")) {
-                x.c messageDialog=new x.c(context,3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(details);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(details);
                 messageDialog.show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else {
-                x.c messageDialog=new x.c(context,3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(details);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(details);
                 messageDialog.show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             }
@@ -1246,9 +1251,9 @@ public class DthActivity  extends d_2 implements View.OnClickListener, ItemActio
                 MessageLoader.getInstance(context).sendRequest(listener, url, params);
 
             } else {
-                x.c messageDialog=new x.c(context,3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {

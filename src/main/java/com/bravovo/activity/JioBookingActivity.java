@@ -1,5 +1,7 @@
 package com.bravovo.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,7 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.a.k.e_2;
 
 import com.bravovo.R;
 
@@ -41,7 +42,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class JioBookingActivity extends e_2 implements View.OnClickListener, RechargeResponseListener, ResponseListener {
+public class JioBookingActivity extends AppCompatActivity implements View.OnClickListener, RechargeResponseListener, ResponseListener {
 
 
     private static final String TAG = JioBookingActivity.class.getSimpleName();
@@ -75,8 +76,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG + "  mdi_clipboard_account");
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -92,8 +93,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG + "  mdi_clipboard_account");
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -141,15 +142,15 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG + "  rechclk()");
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  onClk");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -262,8 +263,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                 OtpApi.getInstance(context).request(responseListener, session.getBaseUrl() + session.getApiPrefix() + session.getOtpPath(), params);
             }
         } catch (Exception e) {
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -290,8 +291,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                 OtpValidationApi.getInstance(context).request(responseListener, session.getBaseUrl() + session.getApiPrefix() + session.getOtpValidatePath(), params);
             }
         } catch (Exception e) {
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -347,8 +348,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
 
         } catch (Exception e) {
             findViewById(R.id.card_view).setVisibility(View.GONE);
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -380,8 +381,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  oRC");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -530,8 +531,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
 
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  oR");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -543,8 +544,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return "";
     }
@@ -564,8 +565,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  validateAmount");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -585,8 +586,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -606,8 +607,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -627,8 +628,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -649,8 +650,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -675,8 +676,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return true;
@@ -696,8 +697,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  validateOP");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -733,8 +734,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG);
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -747,8 +748,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG);
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -761,8 +762,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG);
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -775,8 +776,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG);
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -789,8 +790,8 @@ public class JioBookingActivity extends e_2 implements View.OnClickListener, Rec
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG);
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 

@@ -1,5 +1,11 @@
 package com.bravovo.activity;
 
+import ui.dialog.DialogContinueListener;
+import ui.dialog.DialogCancelListener;
+import ui.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import androidx.core.content.ContextCompat;
 import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.Html;
@@ -37,8 +44,6 @@ import com.bravovo.R;
 import com.bravovo.plan.activity.PlanActivity;
 import com.bravovo.secure.TransactionPinActivity;
 
-import e.b.k.c;
-import e.b.k.d_2;
 
 import app.api.RechargeRequest;
 import app.core.config.DataStore;
@@ -62,7 +67,7 @@ import org.json.JSONObject;
 
 import static android.Manifest.permission.READ_CONTACTS;
 
-public class PrepaidActivity extends d_2 implements
+public class PrepaidActivity extends AppCompatActivity implements
 		View.OnClickListener, ItemActionListener, ResultCallback, SettlementCallback {
 
 	/********GLOBAL VARIABLES********/
@@ -116,7 +121,7 @@ public class PrepaidActivity extends d_2 implements
 	public ArrayList<String> bankList, bankListTwo;
 	public ArrayAdapter<String> bankAdapter;
 	public ListView bankListView;
-	public c.a dialogBuilder;
+	public AlertDialog.Builder dialogBuilder;
 	public TextView dropdownTitle;
 
 
@@ -176,7 +181,7 @@ public class PrepaidActivity extends d_2 implements
 			// runtime permission check from Marshmallow on
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-				int checkPermission = e.i.f.a.a(context, READ_CONTACTS);
+				int checkPermission = ContextCompat.checkSelfPermission(context, READ_CONTACTS);
 
 				if (checkPermission != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(context, context.getString(R.string.contact), Toast.LENGTH_LONG).show();
@@ -270,17 +275,17 @@ public class PrepaidActivity extends d_2 implements
 						if (validateOperator() && validateNumber() && validateDropOne() && validateFieldOne() &&
 								validateDropTwo() && validateFieldTwo() && validateAmount()) {
 
-							final m.a.e_2 mode = new m.a.e_2(PrepaidActivity.this);
+							final DialogBuilder mode = new DialogBuilder(PrepaidActivity.this);
 
-							mode.E(operatorIcon.getDrawable());
-							mode.M(AppConstants.rupeePrefix + amountInput.getText().toString().trim());
-							mode.L(operatorName);
-							mode.D(numberInput.getText().toString().trim());
-							mode.G(R.color.red);
-							mode.F(getResources().getString(R.string.cancel));
-							mode.H(new m.a.f_2() {
+							mode.setIcon(operatorIcon.getDrawable());
+							mode.setTitle(AppConstants.rupeePrefix + amountInput.getText().toString().trim());
+							mode.setSubtitle(operatorName);
+							mode.setMessage(numberInput.getText().toString().trim());
+							mode.setCancelColor(R.color.red);
+							mode.setCancelText(getResources().getString(R.string.cancel));
+							mode.setCancelListener(new DialogCancelListener() {
 								@Override
-								public void a(View view, Dialog dialog) {
+								public void onCancel(View view, Dialog dialog) {
 
 									dialog.dismiss();
 									getNumberInput(PrepaidActivity.this).setText("");
@@ -288,11 +293,11 @@ public class PrepaidActivity extends d_2 implements
 
 								}
 							});
-							mode.J(getResources().getString(R.string.Continue));
-							mode.K(R.color.green);
-							mode.I(new m.a.g_2() {
+							mode.setContinueText(getResources().getString(R.string.Continue));
+							mode.setContinueColor(R.color.green);
+							mode.setContinueListener(new DialogContinueListener() {
 								@Override
-								public void a(View view, Dialog dialog) {
+								public void onContinue(View view, Dialog dialog) {
 
 									dialog.dismiss();
 									String number = "", amount = "", ocode = "", o1v = "", o2v = "";
@@ -365,8 +370,8 @@ public class PrepaidActivity extends d_2 implements
 								}
 							});
 
-							mode.a();
-							mode.N();
+							mode.build();
+							mode.show();
 						}
 
 						InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -381,7 +386,7 @@ public class PrepaidActivity extends d_2 implements
 					break;
 				case R.id.search:
 					try {
-						if (DataStore.receiptList != null && DataStore.receiptList.size() > 0) {
+						if (DataStore.field1Items != null && DataStore.field1Items.size() > 0) {
 							showBankPicker(context);
 						}
 					} catch (Exception e) {
@@ -390,7 +395,7 @@ public class PrepaidActivity extends d_2 implements
 					break;
 				case R.id.search_two:
 					try {
-						if (DataStore.orderList != null && DataStore.orderList.size() > 0) {
+						if (DataStore.field2Items != null && DataStore.field2Items.size() > 0) {
 							showBankPickerTwo(context);
 						}
 					} catch (Exception e) {
@@ -452,32 +457,32 @@ public class PrepaidActivity extends d_2 implements
 			bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view1, int position, long id) {
-					if (DataStore.receiptList != null && DataStore.receiptList.size() > 0) {
-						for (int i = 0; i < DataStore.receiptList.size(); i++) {
-							if (DataStore.receiptList.get(i).getReceiptDate().equals(getBankList(PrepaidActivity.this).get(position))) {
-								getDropOneInput(PrepaidActivity.this).setText(DataStore.receiptList.get(i).getReceiptDate());
-								setSelectedOne(PrepaidActivity.this, DataStore.receiptList.get(i).getAmount());
-								getDropdownTitle(PrepaidActivity.this).setText(DataStore.receiptList.get(i).getAmount());
+					if (DataStore.field1Items != null && DataStore.field1Items.size() > 0) {
+						for (int i = 0; i < DataStore.field1Items.size(); i++) {
+							if (DataStore.field1Items.get(i).getReceiptDate().equals(getBankList(PrepaidActivity.this).get(position))) {
+								getDropOneInput(PrepaidActivity.this).setText(DataStore.field1Items.get(i).getReceiptDate());
+								setSelectedOne(PrepaidActivity.this, DataStore.field1Items.get(i).getAmount());
+								getDropdownTitle(PrepaidActivity.this).setText(DataStore.field1Items.get(i).getAmount());
 								break;
 							}
 						}
 					}
 				}
 			});
-			dialogBuilder = new c.a(ctx);
-			dialogBuilder.p(view);
-			dialogBuilder.m("Select", new DialogInterface.OnClickListener() {
+			dialogBuilder = new AlertDialog.Builder(ctx);
+			dialogBuilder.setView(view);
+			dialogBuilder.setPositiveButton("Select", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 
-			dialogBuilder.i("Cancel", new DialogInterface.OnClickListener() {
+			dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			dialogBuilder.a().show();
+			dialogBuilder.create().show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			FirebaseCrashlytics.getInstance().log(logTag);
@@ -531,32 +536,32 @@ public class PrepaidActivity extends d_2 implements
 			bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view1, int position, long id) {
-					if (DataStore.orderList != null && DataStore.orderList.size() > 0) {
-						for (int i = 0; i < DataStore.orderList.size(); i++) {
-							if (DataStore.orderList.get(i).getItem().equals(getBankListTwo(PrepaidActivity.this).get(position))) {
-								getDropTwoInput(PrepaidActivity.this).setText(DataStore.orderList.get(i).getItem());
-								setSelectedTwo(PrepaidActivity.this, DataStore.orderList.get(i).getQuantity());
-								getDropdownTitle(PrepaidActivity.this).setText(DataStore.orderList.get(i).getQuantity());
+					if (DataStore.field2Items != null && DataStore.field2Items.size() > 0) {
+						for (int i = 0; i < DataStore.field2Items.size(); i++) {
+							if (DataStore.field2Items.get(i).getItem().equals(getBankListTwo(PrepaidActivity.this).get(position))) {
+								getDropTwoInput(PrepaidActivity.this).setText(DataStore.field2Items.get(i).getItem());
+								setSelectedTwo(PrepaidActivity.this, DataStore.field2Items.get(i).getQuantity());
+								getDropdownTitle(PrepaidActivity.this).setText(DataStore.field2Items.get(i).getQuantity());
 								break;
 							}
 						}
 					}
 				}
 			});
-			dialogBuilder = new c.a(ctx);
-			dialogBuilder.p(view);
-			dialogBuilder.m("Select", new DialogInterface.OnClickListener() {
+			dialogBuilder = new AlertDialog.Builder(ctx);
+			dialogBuilder.setView(view);
+			dialogBuilder.setPositiveButton("Select", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 
-			dialogBuilder.i("Cancel", new DialogInterface.OnClickListener() {
+			dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			dialogBuilder.a().show();
+			dialogBuilder.create().show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			FirebaseCrashlytics.getInstance().log(logTag);
@@ -567,10 +572,10 @@ public class PrepaidActivity extends d_2 implements
 	public final void loadBankList() {
 		bankList = new ArrayList<>();
 		int k = 0;
-		if (DataStore.receiptList != null && DataStore.receiptList.size() > 0) {
-			for (int i = 0; i < DataStore.receiptList.size(); i++) {
-				if (DataStore.receiptList.get(i).getReceiptNo().equals(operatorCode)) {
-					bankList.add(k, DataStore.receiptList.get(i).getReceiptDate());
+		if (DataStore.field1Items != null && DataStore.field1Items.size() > 0) {
+			for (int i = 0; i < DataStore.field1Items.size(); i++) {
+				if (DataStore.field1Items.get(i).getReceiptNo().equals(operatorCode)) {
+					bankList.add(k, DataStore.field1Items.get(i).getReceiptDate());
 					k++;
 				}
 			}
@@ -580,10 +585,10 @@ public class PrepaidActivity extends d_2 implements
 	public final void loadBankListTwo() {
 		bankListTwo = new ArrayList<>();
 		int k = 0;
-		if (DataStore.orderList != null && DataStore.orderList.size() > 0) {
-			for (int i = 0; i < DataStore.orderList.size(); i++) {
-				if (DataStore.orderList.get(i).getOrderId().equals(operatorCode)) {
-					bankListTwo.add(k, DataStore.orderList.get(i).getItem());
+		if (DataStore.field2Items != null && DataStore.field2Items.size() > 0) {
+			for (int i = 0; i < DataStore.field2Items.size(); i++) {
+				if (DataStore.field2Items.get(i).getOrderId().equals(operatorCode)) {
+					bankListTwo.add(k, DataStore.field2Items.get(i).getItem());
 					k++;
 				}
 			}
@@ -653,12 +658,12 @@ public class PrepaidActivity extends d_2 implements
 					dataMap.put(AppConstants.extraField2Key, field2);
 					dataMap.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-					RechargeRequest.getInstance(context).sendRequest(responseListener, AppConstants.rechargeUrl, dataMap);
+					RechargeRequest.getInstance(context).request(responseListener, AppConstants.rechargeUrl, dataMap);
 				}
 			} else {
-				final x.c mDialog = new x.c(context, 3);
-				mDialog.p(getString(R.string.oops));
-				mDialog.n(getString(R.string.network_conn));
+				final SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+				mDialog.setTitleText(getString(R.string.oops));
+				mDialog.setContentText(getString(R.string.network_conn));
 
 				mDialog.show();
 			}
@@ -699,10 +704,10 @@ public class PrepaidActivity extends d_2 implements
 				for (i = 0; i < js.length(); i++) {
 					JSONObject j = js.getJSONObject(i);
 					TopUpRecord p = new TopUpRecord();
-					p.setOperator(j.getString("operator"));
+					p.setName(j.getString("operator"));
 					p.setCode(j.getString("code"));
-					p.setSimple(j.getString("simple"));
-					p.setRoffer(j.getString("roffer"));
+					p.setDesc(j.getString("simple"));
+					p.setUpdated(j.getString("roffer"));
 					planList.add(p);
 				}
 			}
@@ -710,10 +715,10 @@ public class PrepaidActivity extends d_2 implements
 			if (planList.size() > 0 && planList != null) {
 				for (i = 0; i < planList.size(); i++) {
 					if (planList.get(i).getCode().equals(code)) {
-						planName = planList.get(i).getOperator();
+						planName = planList.get(i).getName();
 						planCode = planList.get(i).getCode();
-						hasBrowsePlan = planList.get(i).getSimple();
-						hasRoffer = planList.get(i).getRoffer();
+						hasBrowsePlan = planList.get(i).getDesc();
+						hasRoffer = planList.get(i).getUpdated();
 					}
 				}
 
@@ -754,29 +759,29 @@ public class PrepaidActivity extends d_2 implements
 
 			if (message.equals("RECHARGE") && resultData != null) {
 
-				x.c mDialog;
+				SweetAlertDialog mDialog;
 				if (resultData.getMessage().equals("SUCCESS")) {
 					this.session.setUserBalance(resultData.getAmount());
 					balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getUserBalanceValue()).toString());
-					mDialog = new x.c(context, 2);
-					mDialog.p(resultData.getMessage());
-					mDialog.n(resultData.getBeneficiaryId());
+					mDialog = new SweetAlertDialog(context, 2);
+					mDialog.setTitleText(resultData.getMessage());
+					mDialog.setContentText(resultData.getBeneficiaryId());
 				} else if (resultData.getMessage().equals("PENDING")) {
 					this.session.setUserBalance(resultData.getAmount());
 					balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getUserBalanceValue()).toString());
-					mDialog = new x.c(context, 2);
-					mDialog.p(getString(R.string.pending));
-					mDialog.n(resultData.getBeneficiaryId());
+					mDialog = new SweetAlertDialog(context, 2);
+					mDialog.setTitleText(getString(R.string.pending));
+					mDialog.setContentText(resultData.getBeneficiaryId());
 				} else if (resultData.getMessage().equals("FAILED")) {
 					this.session.setUserBalance(resultData.getAmount());
 					balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getUserBalanceValue()).toString());
-					mDialog = new x.c(context, 1);
-					mDialog.p(resultData.getMessage());
-					mDialog.n(resultData.getBeneficiaryId());
+					mDialog = new SweetAlertDialog(context, 1);
+					mDialog.setTitleText(resultData.getMessage());
+					mDialog.setContentText(resultData.getBeneficiaryId());
 				} else {
-					mDialog = new x.c(context, 1);
-					mDialog.p(resultData.getMessage());
-					mDialog.n(resultData.getBeneficiaryId());
+					mDialog = new SweetAlertDialog(context, 1);
+					mDialog.setTitleText(resultData.getMessage());
+					mDialog.setContentText(resultData.getBeneficiaryId());
 				}
 
 				mDialog.show();
@@ -785,15 +790,15 @@ public class PrepaidActivity extends d_2 implements
 				amountInput.setText("");
 			} else {
 				if (message.equals("ERROR")) {
-					x.c mDialog = new x.c(context, 3);
-					mDialog.p(getString(R.string.oops));
-					mDialog.n(details);
+					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+					mDialog.setTitleText(getString(R.string.oops));
+					mDialog.setContentText(details);
 
 					mDialog.show();
 				} else {
-					x.c mDialog = new x.c(context, 3);
-					mDialog.p(getString(R.string.oops));
-					mDialog.n(getString(R.string.server));
+					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+					mDialog.setTitleText(getString(R.string.oops));
+					mDialog.setContentText(getString(R.string.server));
 
 					mDialog.show();
 				}
@@ -868,9 +873,9 @@ public class PrepaidActivity extends d_2 implements
 
 		try {
 			if (operatorCode == null || operatorCode.equals("")) {
-				x.c mDialog = new x.c(context, 3);
-				mDialog.p(context.getResources().getString(R.string.oops));
-				mDialog.n(context.getResources().getString(R.string.select_op_again));
+				SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+				mDialog.setTitleText(context.getResources().getString(R.string.oops));
+				mDialog.setContentText(context.getResources().getString(R.string.select_op_again));
 
 				mDialog.show();
 				return false;
@@ -912,9 +917,9 @@ public class PrepaidActivity extends d_2 implements
 		try {
 			if (fieldOneRequired) {
 				if (dropOneInput.getText().toString().trim().length() < 1) {
-					x.c mDialog = new x.c(context, 3);
-					mDialog.p(context.getResources().getString(R.string.oops));
-					mDialog.n(dropOneHint);
+					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+					mDialog.setTitleText(context.getResources().getString(R.string.oops));
+					mDialog.setContentText(dropOneHint);
 
 					mDialog.show();
 					return false;
@@ -959,9 +964,9 @@ public class PrepaidActivity extends d_2 implements
 		try {
 			if (fieldTwoRequired) {
 				if (dropTwoInput.getText().toString().trim().length() < 1) {
-					x.c mDialog = new x.c(context, 3);
-					mDialog.p(context.getResources().getString(R.string.oops));
-					mDialog.n(dropTwoHint);
+					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+					mDialog.setTitleText(context.getResources().getString(R.string.oops));
+					mDialog.setContentText(dropTwoHint);
 
 					mDialog.show();
 					return false;
@@ -1022,7 +1027,7 @@ public class PrepaidActivity extends d_2 implements
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.TITLE_MOBILE_HOME));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		marqueeText = findViewById(R.id.marqueetext);
 		marqueeText.setSingleLine(true);
@@ -1077,45 +1082,45 @@ public class PrepaidActivity extends d_2 implements
 			fieldTwoInput = findViewById(R.id.input_field2);
 			fieldTwoError = findViewById(R.id.errorinputfield2);
 
-			if (DataStore.operatorConfigList != null && DataStore.operatorConfigList.size() > 0) {
-				for (int i = 0; i < DataStore.operatorConfigList.size(); i++) {
-					if (DataStore.operatorConfigList.get(i).getProviderCode().equals(operatorCode)
-							&& DataStore.operatorConfigList.get(i).getEnabled().equals("true")) {
+			if (DataStore.providers != null && DataStore.providers.size() > 0) {
+				for (int i = 0; i < DataStore.providers.size(); i++) {
+					if (DataStore.providers.get(i).getTitleText().equals(operatorCode)
+							&& DataStore.providers.get(i).getCategoryText().equals("true")) {
 
-						numberInput.setHint(DataStore.operatorConfigList.get(i).getNumberLabel());
-						minLength = DataStore.operatorConfigList.get(i).getMinLength();
-						maxLength = DataStore.operatorConfigList.get(i).getMaxLength();
-						if (DataStore.operatorConfigList.get(i).getNumberInputType().equals("ALPHANUMERIC")) {
+						numberInput.setHint(DataStore.providers.get(i).getMessageText());
+						minLength = DataStore.providers.get(i).getCount();
+						maxLength = DataStore.providers.get(i).getTotal();
+						if (DataStore.providers.get(i).getNoteText().equals("ALPHANUMERIC")) {
 							numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
-						} else if (DataStore.operatorConfigList.get(i).getNumberInputType().equals("NUMERIC")) {
+						} else if (DataStore.providers.get(i).getNoteText().equals("NUMERIC")) {
 							numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 						}
 
-						amountInput.setHint(DataStore.operatorConfigList.get(i).getName());
-						minAmount = DataStore.operatorConfigList.get(i).getMinAmount();
-						maxAmount = DataStore.operatorConfigList.get(i).getMaxAmount();
+						amountInput.setHint(DataStore.providers.get(i).getSubtitleText());
+						minAmount = DataStore.providers.get(i).getMinValue();
+						maxAmount = DataStore.providers.get(i).getMaxValue();
 
-						if (DataStore.operatorConfigList.get(i).getFieldOneEnabled().equals("true") && DataStore.operatorConfigList.get(i).getFieldOneWidget().equals("textbox")) {
+						if (DataStore.providers.get(i).getSection1Title().equals("true") && DataStore.providers.get(i).getSection1Value().equals("textbox")) {
 							fieldOneVisible = true;
 							fieldOneTextbox = true;
 							fieldOneLayout.setVisibility(View.VISIBLE);
-							fieldOneInput.setHint(DataStore.operatorConfigList.get(i).getFieldOneLabel());
-							if (DataStore.operatorConfigList.get(i).getFieldOneInputType().equals("ALPHANUMERIC")) {
+							fieldOneInput.setHint(DataStore.providers.get(i).getSection1Label());
+							if (DataStore.providers.get(i).getSection1Code().equals("ALPHANUMERIC")) {
 								fieldOneInput.setInputType(InputType.TYPE_CLASS_TEXT);
-							} else if (DataStore.operatorConfigList.get(i).getFieldOneInputType().equals("NUMERIC")) {
+							} else if (DataStore.providers.get(i).getSection1Code().equals("NUMERIC")) {
 								fieldOneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 							} else {
 								fieldOneInput.setInputType(InputType.TYPE_CLASS_TEXT);
 							}
-							fieldOneRequired = DataStore.operatorConfigList.get(i).isFieldOneMandatory();
-						} else if (DataStore.operatorConfigList.get(i).getFieldOneEnabled().equals("true") && DataStore.operatorConfigList.get(i).getFieldOneWidget().equals("dropdown")) {
+							fieldOneRequired = DataStore.providers.get(i).isSection1Enabled();
+						} else if (DataStore.providers.get(i).getSection1Title().equals("true") && DataStore.providers.get(i).getSection1Value().equals("dropdown")) {
 							fieldOneVisible = true;
 							dropOneVisible = true;
 							dropOneLayout.setVisibility(View.VISIBLE);
-							dropOneHint = DataStore.operatorConfigList.get(i).getFieldOneLabel();
+							dropOneHint = DataStore.providers.get(i).getSection1Label();
 							dropOneInput.setHint(dropOneHint);
 							loadBankList();
-							fieldOneRequired = DataStore.operatorConfigList.get(i).isFieldOneMandatory();
+							fieldOneRequired = DataStore.providers.get(i).isSection1Enabled();
 						} else {
 							fieldOneVisible = false;
 							fieldOneTextbox = false;
@@ -1124,27 +1129,27 @@ public class PrepaidActivity extends d_2 implements
 							dropOneLayout.setVisibility(View.GONE);
 						}
 
-						if (DataStore.operatorConfigList.get(i).getFieldTwoEnabled().equals("true") && DataStore.operatorConfigList.get(i).getFieldTwoWidget().equals("textbox")) {
+						if (DataStore.providers.get(i).getSection2Title().equals("true") && DataStore.providers.get(i).getSection2Value().equals("textbox")) {
 							fieldTwoVisible = true;
 							fieldTwoTextbox = true;
 							fieldTwoLayout.setVisibility(View.VISIBLE);
-							fieldTwoInput.setHint(DataStore.operatorConfigList.get(i).getFieldTwoLabel());
-							if (DataStore.operatorConfigList.get(i).getFieldTwoInputType().equals("ALPHANUMERIC")) {
+							fieldTwoInput.setHint(DataStore.providers.get(i).getSection2Label());
+							if (DataStore.providers.get(i).getSection2Code().equals("ALPHANUMERIC")) {
 								fieldTwoInput.setInputType(InputType.TYPE_CLASS_TEXT);
-							} else if (DataStore.operatorConfigList.get(i).getFieldTwoInputType().equals("NUMERIC")) {
+							} else if (DataStore.providers.get(i).getSection2Code().equals("NUMERIC")) {
 								fieldTwoInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 							} else {
 								fieldTwoInput.setInputType(InputType.TYPE_CLASS_TEXT);
 							}
-							fieldTwoRequired = DataStore.operatorConfigList.get(i).isFieldTwoMandatory();
-						} else if (DataStore.operatorConfigList.get(i).getFieldTwoEnabled().equals("true") && DataStore.operatorConfigList.get(i).getFieldTwoWidget().equals("dropdown")) {
+							fieldTwoRequired = DataStore.providers.get(i).isSection2Enabled();
+						} else if (DataStore.providers.get(i).getSection2Title().equals("true") && DataStore.providers.get(i).getSection2Value().equals("dropdown")) {
 							fieldTwoVisible = true;
 							dropTwoVisible = true;
 							dropTwoLayout.setVisibility(View.VISIBLE);
-							dropTwoHint = DataStore.operatorConfigList.get(i).getFieldTwoLabel();
+							dropTwoHint = DataStore.providers.get(i).getSection2Label();
 							dropTwoInput.setHint(dropTwoHint);
 							loadBankListTwo();
-							fieldTwoRequired = DataStore.operatorConfigList.get(i).isFieldTwoMandatory();
+							fieldTwoRequired = DataStore.providers.get(i).isSection2Enabled();
 						} else {
 							fieldTwoVisible = false;
 							dropTwoVisible = false;
@@ -1153,12 +1158,12 @@ public class PrepaidActivity extends d_2 implements
 							fieldTwoLayout.setVisibility(View.GONE);
 						}
 
-						DataStore.operatorConfigList.get(i).getCustomerField();
+						DataStore.providers.get(i).getOptionText();
 
-						numberErrorText = ("invalid " + DataStore.operatorConfigList.get(i).getNumberLabel());
-						fieldOneErrorText = ("invalid " + DataStore.operatorConfigList.get(i).getFieldOneLabel());
-						fieldTwoErrorText = ("invalid " + DataStore.operatorConfigList.get(i).getFieldTwoLabel());
-						amountErrorText = ("invalid " + DataStore.operatorConfigList.get(i).getName());
+						numberErrorText = ("invalid " + DataStore.providers.get(i).getMessageText());
+						fieldOneErrorText = ("invalid " + DataStore.providers.get(i).getSection1Label());
+						fieldTwoErrorText = ("invalid " + DataStore.providers.get(i).getSection2Label());
+						amountErrorText = ("invalid " + DataStore.providers.get(i).getSubtitleText());
 						fieldOneInput
 								.addTextChangedListener(new FieldTextWatcher(fieldOneInput));
 						fieldTwoInput

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -123,8 +124,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch(Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -163,8 +164,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch (Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  logincheckPer()");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  logincheckPer()");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -218,8 +219,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         }
         catch(Exception e){
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  oAR");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oAR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -262,8 +263,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                     catch(Exception e)
                     {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG + "  rechclk()");
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.mdi_clipboard_account:
@@ -278,8 +279,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                     catch(Exception e)
                     {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG + "  mdi_clipboard_account");
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.mdi_roffer:
@@ -302,8 +303,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                     catch(Exception e)
                     {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG + "  mdi_clipboard_account");
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
@@ -311,8 +312,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch(Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  onClk");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -342,8 +343,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch(Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  validateNumber");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
     }
@@ -363,8 +364,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch(Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  validateAmount");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
     }
@@ -397,8 +398,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch(Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  oRC");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -467,8 +468,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  oR");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -485,8 +486,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch(Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -515,8 +516,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        d.d.a.a_2.a(TAG + "  input_pn");
-                        d.d.a.a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.input_amount:
@@ -553,8 +554,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch(Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG + "  validateOP");
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -602,8 +603,8 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         catch(Exception e)
         {
             e.printStackTrace();
-            d.d.a.a_2.a(TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

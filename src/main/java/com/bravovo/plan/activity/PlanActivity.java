@@ -67,24 +67,24 @@ public class PlanActivity extends AppCompatActivity {
 
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                planType = (String) bundle.get(AppConstants.PLAN_TYPE_KEY);
-                subscriberId = (String) bundle.get(AppConstants.OP_CODE_KEY);
-                circleCode = (String) bundle.get(AppConstants.OP_NAME_KEY);
-                offerCode = (String) bundle.get(AppConstants.INPUT_NUMBER_KEY);
-                connectionType = (String) bundle.get(AppConstants.SIMPLE_ROFFER_KEY);
+                planType = (String) bundle.get(AppConstants.planTypeKey);
+                subscriberId = (String) bundle.get(AppConstants.opCodeKey);
+                circleCode = (String) bundle.get(AppConstants.opNameKey);
+                offerCode = (String) bundle.get(AppConstants.inputNumberKey);
+                connectionType = (String) bundle.get(AppConstants.simpleRofferKey);
             }
             typeSpinner = findViewById(R.id.Spinner_type);
 
-            if (AppConstants.MPLAN_MOBILE_KEY.equals(planType)) {
+            if (AppConstants.mplanMobileKey.equals(planType)) {
                 // Roffer plans only when explicitly requested, simple plans otherwise
-                if (connectionType.equals(AppConstants.SIMPLE_KEY)) {
+                if (connectionType.equals(AppConstants.simpleKey)) {
                     showSimplePlans();
-                } else if (connectionType.equals(AppConstants.ROFFER_KEY)) {
+                } else if (connectionType.equals(AppConstants.rofferKey)) {
                     showRofferPlans();
                 } else {
                     showSimplePlans();
                 }
-            } else if (AppConstants.MPLAN_DTH_KEY.equals(planType)) {
+            } else if (AppConstants.mplanDthKey.equals(planType)) {
                 showDthPlans();
             }
 
@@ -99,40 +99,40 @@ public class PlanActivity extends AppCompatActivity {
                         if (planType.equals(getResources().getString(R.string.plan_simple))) {
                             DataStore.offers = new ArrayList<>();
                             Bundle offerBundle = new Bundle();
-                            offerBundle.putString(AppConstants.OP_CODE_KEY, subscriberId);
-                            offerBundle.putString(AppConstants.OP_NAME_KEY, circleCode);
+                            offerBundle.putString(AppConstants.opCodeKey, subscriberId);
+                            offerBundle.putString(AppConstants.opNameKey, circleCode);
 
                             Fragment frag = RechargePlanFragment2.newInstance();
-                            frag.p1(offerBundle);
-                            fragManager = getSupportFragmentManager().a();
-                            fragManager.n(R.id.container_mplan, frag);
+                            frag.setArguments(offerBundle);
+                            fragManager = getSupportFragmentManager().beginTransaction();
+                            fragManager.replace(R.id.container_mplan, frag);
 
                         } else if (planType.equals(getResources().getString(R.string.plan_roffer))) {
                             DataStore.offers = new ArrayList<>();
                             Bundle offerBundle = new Bundle();
-                            offerBundle.putString(AppConstants.OP_CODE_KEY, subscriberId);
-                            offerBundle.putString(AppConstants.OP_NAME_KEY, circleCode);
-                            offerBundle.putString(AppConstants.INPUT_NUMBER_KEY, offerCode);
+                            offerBundle.putString(AppConstants.opCodeKey, subscriberId);
+                            offerBundle.putString(AppConstants.opNameKey, circleCode);
+                            offerBundle.putString(AppConstants.inputNumberKey, offerCode);
 
                             Fragment frag = PlanOffersFragment.newInstance();
-                            frag.p1(offerBundle);
-                            fragManager = getSupportFragmentManager().a();
-                            fragManager.n(R.id.container_mplan, frag);
+                            frag.setArguments(offerBundle);
+                            fragManager = getSupportFragmentManager().beginTransaction();
+                            fragManager.replace(R.id.container_mplan, frag);
 
                         } else if (planType.equals(getResources().getString(R.string.plan_dth))) {
                             Bundle dthOfferBundle = new Bundle();
-                            dthOfferBundle.putString(AppConstants.OP_CODE_KEY, subscriberId);
-                            dthOfferBundle.putString(AppConstants.OP_NAME_KEY, circleCode);
+                            dthOfferBundle.putString(AppConstants.opCodeKey, subscriberId);
+                            dthOfferBundle.putString(AppConstants.opNameKey, circleCode);
 
                             Fragment frag = RechargePlanFragment.newInstance();
-                            frag.p1(dthOfferBundle);
-                            fragManager = getSupportFragmentManager().a();
-                            fragManager.n(R.id.container_mplan, frag);
+                            frag.setArguments(dthOfferBundle);
+                            fragManager = getSupportFragmentManager().beginTransaction();
+                            fragManager.replace(R.id.container_mplan, frag);
 
                         } else {
                             return;
                         }
-                        fragManager.g();
+                        fragManager.commit();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -147,7 +147,7 @@ public class PlanActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
