@@ -1,9 +1,11 @@
 package com.bravovo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +19,8 @@ import java.util.Map;
 
 import app.config.AppConstants;
 import app.core.session.UserSession;
+import com.bravovo.secure.TransactionPinActivity;
+import com.bravovo.plan.activity.PlanActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testing.AppTest;
 
@@ -61,5 +65,74 @@ public class RechargeTest extends AppTest {
         assertEquals("9900112233", lastTransaction("9876543210").get("mn"));
         assertEquals("4801.00", session.getUserBalanceValue());
         result.dismiss();
+    }
+
+    private PrepaidActivity typeRecharge(String operator, String number, String amount) {
+        PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, operator)).setup().get();
+        ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText(number);
+        ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
+        screen.findViewById(R.id.recharge).performClick();
+        return screen;
+    }
+
+    @Test
+    public void pinGateSendsTheRechargeOnlyWithTheRightPin() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setP("4321");
+        PrepaidActivity screen = typeRecharge("Vodafone", "9900112233", "50");
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        Intent gate = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TransactionPinActivity.class.getName(), gate.getComponent().getClassName());
+
+        TransactionPinActivity pin = Robolectric.buildActivity(TransactionPinActivity.class, gate).setup().get();
+        EditText pinInput = pin.findViewById(R.id.pin_input);
+        pinInput.setText("1111");
+        pin.findViewById(R.id.pin_submit).performClick();
+        assertEquals("5000.00", server.user("9876543210").get("balance"));
+
+        pinInput.setText("4321");
+        pin.findViewById(R.id.pin_submit).performClick();
+        assertEquals("PENDING", dialog(SweetAlertDialog.class).getTitleText());
+        assertEquals("4950.00", server.user("9876543210").get("balance"));
+        assertEquals("PENDING", lastTransaction("9876543210").get("status"));
+    }
+
+    @Test
+    public void shortNumberAndLowAmountAreRefusedBeforeAnyRequest() throws Exception {
+        loginAs("9876543210", "retail@123");
+        PrepaidActivity screen = typeRecharge("Airtel", "99001", "50");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.errorprepaidNumber).getVisibility());
+
+        screen = typeRecharge("Airtel", "9900112233", "5");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputAmount).getVisibility());
+        assertEquals(0, ((List<?>) server.user("9876543210").get("transactions")).size());
+    }
+
+    @Test
+    public void refusedRechargeShowsFailedAndKeepsTheBalance() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setEnp("false");
+        typeRecharge("Jio", "9900112233", "6000");
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+
+        SweetAlertDialog result = dialog(SweetAlertDialog.class);
+        assertEquals("FAILED", result.getTitleText());
+        assertEquals("Insufficient balance", result.getContentText());
+        assertEquals("5000.00", server.user("9876543210").get("balance"));
+    }
+
+    @Test
+    public void aPlanPickedFromTheListFillsTheAmount() throws Exception {
+        loginAs("9876543210", "retail@123");
+        PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, "Airtel")).setup().get();
+        ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("9876543210");
+        screen.findViewById(R.id.mdi_browseplan).performClick();
+        Intent plans = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlanActivity.class.getName(), plans.getComponent().getClassName());
+
+        PlanActivity planScreen = Robolectric.buildActivity(PlanActivity.class, plans).setup().visible().get();
+        waitFor(() -> planScreen.findViewById(R.id.liner) != null);
+        planScreen.findViewById(R.id.liner).performClick();
+        assertEquals("179", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
     }
 }

@@ -1,0 +1,96 @@
+package com.bravovo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bravovo.R;
+import com.bravovo.plan.activity.PlanActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.config.AppConstants;
+import app.core.session.UserSession;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import testing.AppTest;
+
+public class DthTest extends AppTest {
+
+    private Intent pickOperator(String category, String operatorName) {
+        Intent home = new Intent(context, OperatorsActivity.class);
+        home.putExtra(AppConstants.titleKey, "DTH");
+        home.putExtra(AppConstants.planTypeKey, category);
+        OperatorsActivity operators = Robolectric.buildActivity(OperatorsActivity.class, home).setup().get();
+        ListView list = operators.findViewById(R.id.operator_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(operatorName)) list.performItemClick(null, i, i);
+        }
+        return shadowOf(operators).getNextStartedActivity();
+    }
+
+    @Test
+    public void dthRechargeWithCustomerInfoAndAPickedPlan() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setEnp("false");
+        DthActivity screen = Robolectric.buildActivity(DthActivity.class, pickOperator(AppConstants.dthCategory, "Tata Sky")).setup().get();
+        ((EditText) screen.findViewById(R.id.input_number)).setText("1234567890");
+
+        screen.findViewById(R.id.mdi_customerinfo).performClick();
+        TextView customer = screen.findViewById(R.id.CustomerName);
+        waitFor(() -> customer.getText().toString().contains("Meena Rao"));
+
+        screen.findViewById(R.id.mdi_dthplan).performClick();
+        Intent plans = shadowOf(screen).getNextStartedActivity();
+        PlanActivity planScreen = Robolectric.buildActivity(PlanActivity.class, plans).setup().visible().get();
+        waitFor(() -> planScreen.findViewById(R.id.one) != null);
+        planScreen.findViewById(R.id.one).performClick();
+        assertEquals("299", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
+
+        screen.findViewById(R.id.recharge).performClick();
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        assertTrue(dialog(SweetAlertDialog.class).getContentText().endsWith("successful"));
+        assertEquals("4701.00", server.user("9876543210").get("balance"));
+    }
+
+    @Test
+    public void newDthConnectionIsBookedForTheChosenBox() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setEnp("false");
+        DTHCActivity screen = Robolectric.buildActivity(DTHCActivity.class, pickOperator(AppConstants.dthConnectionLabel, "Tata Sky Connection")).setup().get();
+        Spinner boxes = screen.findViewById(R.id.drop_field_box);
+        waitFor(() -> boxes.getAdapter() != null && boxes.getAdapter().getCount() > 1);
+        for (int i = 0; i < boxes.getAdapter().getCount(); i++) {
+            if (boxes.getAdapter().getItem(i).equals("Tata Sky HD Box")) boxes.setSelection(i);
+        }
+        waitFor(() -> ((EditText) screen.findViewById(R.id.input_amount)).getText().toString().equals("1899"));
+        ((EditText) screen.findViewById(R.id.text_field_name)).setText("Kiran Das");
+        ((EditText) screen.findViewById(R.id.text_field_mobile)).setText("9811122233");
+        ((EditText) screen.findViewById(R.id.text_field_pin)).setText("560001");
+        ((EditText) screen.findViewById(R.id.text_field_add)).setText("4 Park Street");
+
+        screen.findViewById(R.id.proceed_btn).performClick();
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
+        assertEquals("3101.00", server.user("9876543210").get("balance"));
+    }
+
+    @Test
+    public void tollFreeNumberIsCalled() {
+        Application app = (Application) context;
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        DthTollfreeActivity screen = Robolectric.buildActivity(DthTollfreeActivity.class).setup().get();
+        screen.findViewById(R.id.bigtv_one).performClick();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getDataString().endsWith("18002009001"));
+    }
+}
