@@ -893,7 +893,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 	public final boolean validateFieldOne() {
 
 		try {
-			if (fieldOneRequired) {
+			if (fieldOneRequired && fieldOneTextbox) {
 				if (fieldOneInput.getText().toString().trim().length() < 1) {
 					fieldOneError.setText(fieldOneErrorText);
 					fieldOneError.setVisibility(View.VISIBLE);
@@ -915,7 +915,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 	public final boolean validateDropOne() {
 
 		try {
-			if (fieldOneRequired) {
+			if (fieldOneRequired && dropOneVisible) {
 				if (dropOneInput.getText().toString().trim().length() < 1) {
 					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
 					mDialog.setTitleText(context.getResources().getString(R.string.oops));
@@ -940,7 +940,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 	public final boolean validateFieldTwo() {
 
 		try {
-			if (fieldOneRequired) {
+			if (fieldTwoRequired && fieldTwoTextbox) {
 				if (fieldTwoInput.getText().toString().trim().length() < 1) {
 					fieldTwoError.setText(fieldTwoErrorText);
 					fieldTwoError.setVisibility(View.VISIBLE);
@@ -962,7 +962,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 	public final boolean validateDropTwo() {
 
 		try {
-			if (fieldTwoRequired) {
+			if (fieldTwoRequired && dropTwoVisible) {
 				if (dropTwoInput.getText().toString().trim().length() < 1) {
 					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
 					mDialog.setTitleText(context.getResources().getString(R.string.oops));

@@ -135,4 +135,26 @@ public class RechargeTest extends AppTest {
         planScreen.findViewById(R.id.liner).performClick();
         assertEquals("179", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
     }
+
+    @Test
+    public void billWithDropdownAndTextFieldsIsPaid() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setEnp("false");
+        PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator("ELECTRICITY", "BESCOM")).setup().get();
+        ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("ACC12345");
+        screen.findViewById(R.id.search).performClick();
+        androidx.appcompat.app.AlertDialog picker = dialog(androidx.appcompat.app.AlertDialog.class);
+        ((ListView) picker.findViewById(R.id.banklist)).performItemClick(null, 1, 1);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) screen.findViewById(R.id.input_field2)).setText("Ravi Kumar");
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("750");
+        screen.findViewById(R.id.recharge).performClick();
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+
+        assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
+        Map<String, Object> txn = lastTransaction("9876543210");
+        assertEquals("S1", txn.get("field1"));
+        assertEquals("Ravi Kumar", txn.get("field2"));
+        assertEquals("4250.00", server.user("9876543210").get("balance"));
+    }
 }
