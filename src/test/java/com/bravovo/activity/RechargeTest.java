@@ -157,4 +157,18 @@ public class RechargeTest extends AppTest {
         assertEquals("Ravi Kumar", txn.get("field2"));
         assertEquals("4250.00", server.user("9876543210").get("balance"));
     }
+
+    @Test
+    public void anROfferForTheNumberFillsTheAmount() throws Exception {
+        loginAs("9876543210", "retail@123");
+        PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, "Airtel")).setup().get();
+        ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("9876543210");
+        screen.findViewById(R.id.mdi_roffer).performClick();
+
+        PlanActivity offers = Robolectric.buildActivity(PlanActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> offers.findViewById(R.id.liner) != null);
+        assertEquals("265", ((android.widget.TextView) offers.findViewById(R.id.price)).getText().toString().replaceAll("[^0-9]", ""));
+        offers.findViewById(R.id.liner).performClick();
+        assertEquals("265", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
+    }
 }
