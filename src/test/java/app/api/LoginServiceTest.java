@@ -102,10 +102,10 @@ public class LoginServiceTest extends AppTest {
         SimpleRequestHandler.getInstance(context).sendRequest((c, m) -> { }, AppConstants.operatorsUrl, params);
         waitFor(() -> DataStore.providers.size() == server.list("operators").size());
 
-        assertEquals("19", DataStore.providers.get(5).getTitleText());
-        assertEquals("DTH", DataStore.providers.get(5).getTypeText());
-        assertEquals(10, DataStore.providers.get(5).getCount());
-        assertEquals("Sub Division", DataStore.providers.get(8).getSection1Label());
+        assertEquals("19", DataStore.providers.get(6).getTitleText());
+        assertEquals("DTH", DataStore.providers.get(6).getTypeText());
+        assertEquals(10, DataStore.providers.get(6).getCount());
+        assertEquals("Sub Division", DataStore.providers.get(9).getSection1Label());
         assertEquals(2, DataStore.field1Items.size());
     }
 

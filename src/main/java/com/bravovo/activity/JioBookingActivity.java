@@ -1,5 +1,9 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import ui.dialog.DialogContinueListener;
+import ui.dialog.DialogCancelListener;
+import ui.dialog.DialogBuilder;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Dialog;
@@ -104,24 +108,24 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                         if (validateOperator() && validateMobile() && validateOtp() && validateName() && validateAddress() && validatePincode() && validateAmount()) {
                             //Show popup for user confirmation before recharge
 
-                            f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
-                            confirmDialogBuilder.a(icon.getDrawable());
-                            confirmDialogBuilder.e(AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
-                            confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS);
-                            confirmDialogBuilder.a(mobileinput.getText().toString().trim());
-                            confirmDialogBuilder.b(R.color.red);
-                            confirmDialogBuilder.b(getResources().getString(R.string.cancel));
-                            confirmDialogBuilder.a(new f.a_2.f_2() {
+                            DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
+                            confirmDialogBuilder.setIcon(icon.getDrawable());
+                            confirmDialogBuilder.setTitle(AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                            confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS);
+                            confirmDialogBuilder.setMessage(mobileinput.getText().toString().trim());
+                            confirmDialogBuilder.setCancelColor(R.color.red);
+                            confirmDialogBuilder.setCancelText(getResources().getString(R.string.cancel));
+                            confirmDialogBuilder.setCancelListener(new DialogCancelListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onCancel(View view, Dialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
-                            confirmDialogBuilder.c(getResources().getString(R.string.Continue));
-                            confirmDialogBuilder.c(R.color.green);
-                            confirmDialogBuilder.a(new f.a_2.g_2() {
+                            confirmDialogBuilder.setContinueText(getResources().getString(R.string.Continue));
+                            confirmDialogBuilder.setContinueColor(R.color.green);
+                            confirmDialogBuilder.setContinueListener(new DialogContinueListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onContinue(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // do next step for recharge
 
@@ -133,8 +137,8 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
                                 }
                             });
-                            confirmDialogBuilder.a();
-                            confirmDialogBuilder.D();
+                            confirmDialogBuilder.build();
+                            confirmDialogBuilder.show();
                         }
                         //hide keyboard on clicking button
                         InputMethodManager inputManger2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -247,9 +251,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             // Check for internet connectivity before showing progress dialog
             if (!NetworkUtils.Connectivity.isConnected(getApplicationContext())) {
-                m.c_2 msgdialog = new m.c_2(context, 3);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(getString(R.string.network_conn));
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
             } else {
                 // Show progress
@@ -273,9 +277,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             // Check for internet connectivity before showing progress dialog
             if (!NetworkUtils.Connectivity.isConnected(getApplicationContext())) {
-                m.c_2 msgdialog = new m.c_2(context, 3);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(getString(R.string.network_conn));
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
             } else {
                 // Show progress
@@ -302,9 +306,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             hideProgress();
             if (action.equals("SUCCESS")) {
-                m.c_2 msgdialog = new m.c_2(context, 2);
-                msgdialog.d(getString(R.string.success));
-                msgdialog.c(message);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 2);
+                msgdialog.setTitleText(getString(R.string.success));
+                msgdialog.setContentText(message);
                 msgdialog.show();
             } else if (action.equals("S")) {
                 // show recharge button and hide validate otp button
@@ -317,32 +321,32 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 otpinput.setCursorVisible(false);
                 otpinput.setKeyListener(null);
                 otpinput.setBackgroundColor(Color.TRANSPARENT);
-                m.c_2 msgdialog = new m.c_2(context, 2);
-                msgdialog.d(getString(R.string.success));
-                msgdialog.c(message);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 2);
+                msgdialog.setTitleText(getString(R.string.success));
+                msgdialog.setContentText(message);
                 msgdialog.show();
             } else if (action.equals("F")) {
                 //show validate otp button and hide recharge button
                 findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
                 findViewById(R.id.recharge).setVisibility(View.GONE);
-                m.c_2 msgdialog = new m.c_2(context, 1);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(message);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 1);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(message);
                 msgdialog.show();
             } else if (action.equals("FAILED")) {
-                m.c_2 msgdialog = new m.c_2(context, 1);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(message);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 1);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(message);
                 msgdialog.show();
             } else if (action.equals("ERROR")) {
-                m.c_2 msgdialog = new m.c_2(context, 3);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(message);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(message);
                 msgdialog.show();
             } else {
-                m.c_2 msgdialog = new m.c_2(context, 3);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(message);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(message);
                 msgdialog.show();
             }
 
@@ -359,9 +363,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             // Check for internet connectivity before showing progress dialog
             if (!NetworkUtils.Connectivity.isConnected(context)) {
-                m.c_2 msgdialog = new m.c_2(context, 3);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(getString(R.string.network_conn));
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
             } else {
                 // Show progress
@@ -407,124 +411,124 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     session.updateBalance(accountinfo.getBalance());
                     balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
                     //Show popup with the recharge result
-                    f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
-                    confirmDialogBuilder.a(icon.getDrawable());
-                    confirmDialogBuilder.a(false);
-                    confirmDialogBuilder.e(accountinfo.getStatus());
-                    confirmDialogBuilder.e(R.color.green);
-                    confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
-                    confirmDialogBuilder.d(R.color.black);
-                    confirmDialogBuilder.a(accountinfo.getMessage());
-                    confirmDialogBuilder.a(R.color.black);
-                    confirmDialogBuilder.b(R.color.transparent);
-                    confirmDialogBuilder.b(null);
-                    confirmDialogBuilder.c(getResources().getString(R.string.ok));
-                    confirmDialogBuilder.c(R.color.green);
-                    confirmDialogBuilder.a(new f.a_2.g_2() {
+                    DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
+                    confirmDialogBuilder.setIcon(icon.getDrawable());
+                    confirmDialogBuilder.setCancelable(false);
+                    confirmDialogBuilder.setTitle(accountinfo.getStatus());
+                    confirmDialogBuilder.setTitleColor(R.color.green);
+                    confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.setSubtitleColor(R.color.black);
+                    confirmDialogBuilder.setMessage(accountinfo.getMessage());
+                    confirmDialogBuilder.setMessageColor(R.color.black);
+                    confirmDialogBuilder.setCancelColor(R.color.transparent);
+                    confirmDialogBuilder.setCancelText(null);
+                    confirmDialogBuilder.setContinueText(getResources().getString(R.string.ok));
+                    confirmDialogBuilder.setContinueColor(R.color.green);
+                    confirmDialogBuilder.setContinueListener(new DialogContinueListener() {
                         @Override
-                        public void a(View view, Dialog dialog) {
+                        public void onContinue(View view, Dialog dialog) {
                             dialog.dismiss();
                             mobileinput.setText("");
                             amountinput.setText("");
                             otpinput.setText("");
                         }
                     });
-                    confirmDialogBuilder.a();
-                    confirmDialogBuilder.D();
+                    confirmDialogBuilder.build();
+                    confirmDialogBuilder.show();
 
                 } else if (accountinfo.getStatus().equals("PENDING")) {
                     // Recharge Transaction Pending Status
                     session.updateBalance(accountinfo.getBalance());
                     balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
                     //Show popup with the recharge result
-                    f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
-                    confirmDialogBuilder.a(icon.getDrawable());
-                    confirmDialogBuilder.a(false);
-                    confirmDialogBuilder.e(accountinfo.getStatus());
-                    confirmDialogBuilder.e(R.color.green);
-                    confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
-                    confirmDialogBuilder.d(R.color.black);
-                    confirmDialogBuilder.a(accountinfo.getMessage());
-                    confirmDialogBuilder.a(R.color.black);
-                    confirmDialogBuilder.b(R.color.transparent);
-                    confirmDialogBuilder.b(null);
-                    confirmDialogBuilder.c(getResources().getString(R.string.ok));
-                    confirmDialogBuilder.c(R.color.green);
-                    confirmDialogBuilder.a(new f.a_2.g_2() {
+                    DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
+                    confirmDialogBuilder.setIcon(icon.getDrawable());
+                    confirmDialogBuilder.setCancelable(false);
+                    confirmDialogBuilder.setTitle(accountinfo.getStatus());
+                    confirmDialogBuilder.setTitleColor(R.color.green);
+                    confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.setSubtitleColor(R.color.black);
+                    confirmDialogBuilder.setMessage(accountinfo.getMessage());
+                    confirmDialogBuilder.setMessageColor(R.color.black);
+                    confirmDialogBuilder.setCancelColor(R.color.transparent);
+                    confirmDialogBuilder.setCancelText(null);
+                    confirmDialogBuilder.setContinueText(getResources().getString(R.string.ok));
+                    confirmDialogBuilder.setContinueColor(R.color.green);
+                    confirmDialogBuilder.setContinueListener(new DialogContinueListener() {
                         @Override
-                        public void a(View view, Dialog dialog) {
+                        public void onContinue(View view, Dialog dialog) {
                             dialog.dismiss();
                             mobileinput.setText("");
                             amountinput.setText("");
                             otpinput.setText("");
                         }
                     });
-                    confirmDialogBuilder.a();
-                    confirmDialogBuilder.D();
+                    confirmDialogBuilder.build();
+                    confirmDialogBuilder.show();
                 } else if (accountinfo.getStatus().equals("FAILED")) {
                     // Recharge Transaction Failed
                     session.updateBalance(accountinfo.getBalance());
                     balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
                     //Show popup with the recharge result
-                    f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
-                    confirmDialogBuilder.a(icon.getDrawable());
-                    confirmDialogBuilder.a(false);
-                    confirmDialogBuilder.e(accountinfo.getStatus());
-                    confirmDialogBuilder.e(R.color.c_error_red);
-                    confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
-                    confirmDialogBuilder.d(R.color.black);
-                    confirmDialogBuilder.a(accountinfo.getMessage());
-                    confirmDialogBuilder.a(R.color.black);
-                    confirmDialogBuilder.b(R.color.transparent);
-                    confirmDialogBuilder.b(null);
-                    confirmDialogBuilder.c(getResources().getString(R.string.ok));
-                    confirmDialogBuilder.c(R.color.c_error_red);
-                    confirmDialogBuilder.a(new f.a_2.g_2() {
+                    DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
+                    confirmDialogBuilder.setIcon(icon.getDrawable());
+                    confirmDialogBuilder.setCancelable(false);
+                    confirmDialogBuilder.setTitle(accountinfo.getStatus());
+                    confirmDialogBuilder.setTitleColor(R.color.c_error_red);
+                    confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.setSubtitleColor(R.color.black);
+                    confirmDialogBuilder.setMessage(accountinfo.getMessage());
+                    confirmDialogBuilder.setMessageColor(R.color.black);
+                    confirmDialogBuilder.setCancelColor(R.color.transparent);
+                    confirmDialogBuilder.setCancelText(null);
+                    confirmDialogBuilder.setContinueText(getResources().getString(R.string.ok));
+                    confirmDialogBuilder.setContinueColor(R.color.c_error_red);
+                    confirmDialogBuilder.setContinueListener(new DialogContinueListener() {
                         @Override
-                        public void a(View view, Dialog dialog) {
+                        public void onContinue(View view, Dialog dialog) {
                             dialog.dismiss();
                             mobileinput.setText("");
                             amountinput.setText("");
                             otpinput.setText("");
                         }
                     });
-                    confirmDialogBuilder.a();
-                    confirmDialogBuilder.D();
+                    confirmDialogBuilder.build();
+                    confirmDialogBuilder.show();
                 } else {
-                    f.a_2.e_2 confirmDialogBuilder = new f.a_2.e_2(this);
-                    confirmDialogBuilder.a(icon.getDrawable());
-                    confirmDialogBuilder.a(false);
-                    confirmDialogBuilder.e(accountinfo.getStatus());
-                    confirmDialogBuilder.e(R.color.c_error_red);
-                    confirmDialogBuilder.d(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
-                    confirmDialogBuilder.d(R.color.black);
-                    confirmDialogBuilder.a(accountinfo.getMessage());
-                    confirmDialogBuilder.a(R.color.black);
-                    confirmDialogBuilder.b(R.color.transparent);
-                    confirmDialogBuilder.b(null);
-                    confirmDialogBuilder.c(getResources().getString(R.string.ok));
-                    confirmDialogBuilder.c(R.color.c_error_red);
-                    confirmDialogBuilder.a(new f.a_2.g_2() {
+                    DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
+                    confirmDialogBuilder.setIcon(icon.getDrawable());
+                    confirmDialogBuilder.setCancelable(false);
+                    confirmDialogBuilder.setTitle(accountinfo.getStatus());
+                    confirmDialogBuilder.setTitleColor(R.color.c_error_red);
+                    confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.setSubtitleColor(R.color.black);
+                    confirmDialogBuilder.setMessage(accountinfo.getMessage());
+                    confirmDialogBuilder.setMessageColor(R.color.black);
+                    confirmDialogBuilder.setCancelColor(R.color.transparent);
+                    confirmDialogBuilder.setCancelText(null);
+                    confirmDialogBuilder.setContinueText(getResources().getString(R.string.ok));
+                    confirmDialogBuilder.setContinueColor(R.color.c_error_red);
+                    confirmDialogBuilder.setContinueListener(new DialogContinueListener() {
                         @Override
-                        public void a(View view, Dialog dialog) {
+                        public void onContinue(View view, Dialog dialog) {
                             dialog.dismiss();
                             mobileinput.setText("");
                             amountinput.setText("");
                             otpinput.setText("");
                         }
                     });
-                    confirmDialogBuilder.a();
-                    confirmDialogBuilder.D();
+                    confirmDialogBuilder.build();
+                    confirmDialogBuilder.show();
                 }
             } else if (accountstatus.equals("ERROR")) {
-                m.c_2 msgdialog = new m.c_2(context, 3);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(message);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(message);
                 msgdialog.show();
             } else {
-                m.c_2 msgdialog = new m.c_2(context, 3);
-                msgdialog.d(getString(R.string.oops));
-                msgdialog.c(getString(R.string.server));
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                msgdialog.setTitleText(getString(R.string.oops));
+                msgdialog.setContentText(getString(R.string.server));
                 msgdialog.show();
             }
 
@@ -689,9 +693,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private boolean validateOperator() {
         try {
             if ((session.getOperator() == null) || (session.getOperator().length() < 1)) {
-                m.c_2 msgdialog = new m.c_2(context, 3);
-                msgdialog.d(context.getResources().getString(R.string.oops));
-                msgdialog.c(context.getResources().getString(R.string.select_op_again));
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                msgdialog.setTitleText(context.getResources().getString(R.string.oops));
+                msgdialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 msgdialog.show();
                 return false;
             }

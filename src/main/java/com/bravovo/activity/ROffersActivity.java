@@ -1,5 +1,9 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import ui.dialog.DialogContinueListener;
+import ui.dialog.DialogCancelListener;
+import ui.dialog.DialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,16 +36,15 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bravovo.R;
 import com.bravovo.plan.activity.PlanActivity;
 
-import app.core.prefs.SessionManager;
-import app.core.config.AppConstants;
-import app.core.config.NetworkUtils;
-import app.core.config.SessionInitializer;
-import app.core.listener.RechargeResponseListener;
-import app.core.model.AccountInfo;
-import app.core.plan.model.OperatorInfo;
-import app.core.plan.listener.AmountSelectListener;
-import app.core.network.RechargeApi;
-import app.core.util.ImageLoader;
+import app.core.session.UserSession;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.ItemActionListener;
+import app.core.model.PaymentRequest;
+import app.model2.TopUpRecord;
+import app.callback.ResultCallback;
+import app.api.RechargeRequest;
+import app.core.config.ImageDisplay;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,23 +54,23 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ROffersActivity extends AppCompatActivity implements View.OnClickListener, RechargeResponseListener, AmountSelectListener{
+public class ROffersActivity extends AppCompatActivity implements View.OnClickListener, ItemActionListener, ResultCallback{
     public static final String TAG = ROffersActivity.class.getSimpleName();
     public Context context;
-    public SessionManager sessionManager;
+    public UserSession sessionManager;
     public EditText numberField, amountField;
     public Button rechargeButton;
     public ProgressDialog progressDialog;
-    public RechargeResponseListener rechargeListener;
+    public ItemActionListener rechargeListener;
     public TextView errorNumberText;
     public TextView errorAmountText;
     public TextView marqueeText, balanceText;
     public Toolbar toolbar;
     public String operatorName = "", operatorCode = "",iconUrl="";
     public ImageView iconView;
-    public AmountSelectListener amountListener;
+    public ResultCallback amountListener;
     public TextView operatorLabel;
-    public List<OperatorInfo> operatorList;
+    public List<TopUpRecord> operatorList;
     public String matchedCode = "", matchedName = "", matchedRoffer = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,9 +80,9 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         context = this;
         rechargeListener = this;
         amountListener = this;
-        AppConstants.ACTIVE_LISTENER = amountListener;
-        sessionManager = new SessionManager(context);
-        new SessionInitializer(context);
+        AppConstants.resultCallback = amountListener;
+        sessionManager = new UserSession(context);
+        new UserSession(context);
 
         progressDialog = new ProgressDialog(ROffersActivity.this);
         progressDialog.setCancelable(false);
@@ -98,10 +101,10 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                String serviceType = (String) extras.get(AppConstants.EXTRA_SERVICE_TYPE);
-                operatorCode = (String) extras.get(AppConstants.EXTRA_OPERATOR_CODE);
-                iconUrl = (String) extras.get(AppConstants.EXTRA_ICON_URL);
-                operatorName = (String) extras.get(AppConstants.EXTRA_OPERATOR_NAME);
+                String serviceType = (String) extras.get(AppConstants.planTypeKey);
+                operatorCode = (String) extras.get(AppConstants.opCodeKey);
+                iconUrl = (String) extras.get(AppConstants.opIconKey);
+                operatorName = (String) extras.get(AppConstants.opNameKey);
                 if (operatorCode.equals("510") || operatorCode.equals("514") || operatorCode.equals("515") || operatorCode.equals("513") || operatorCode.equals("512")) {
 
                     if (operatorCode.equals("510")) {
@@ -129,19 +132,19 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         }
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.TITLE_PREPAID);
+        toolbar.setTitle(getString(R.string.TITLE_MOBILE_HOME));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(sessionManager.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(sessionManager.getNoticesHtml()));
         marqueeText.setSelected(true);
 
         balanceText = (TextView) findViewById(R.id.balance);
-        balanceText.setText(AppConstants.CURRENCY+Double.valueOf(sessionManager.getBalance()).toString());
+        balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionManager.getUserBalanceValue()).toString());
         iconView = (ImageView) findViewById(R.id.icon);
-        ImageLoader.load(iconView,iconUrl,null);
+        ImageDisplay.displayImage(iconView, iconUrl, null);
         operatorLabel.setText(operatorName);
         findViewById(R.id.recharge).setOnClickListener(this);
         findViewById(R.id.mdi_clipboard_account).setOnClickListener(this);
@@ -231,30 +234,30 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                 case R.id.recharge:
                     try{
                         if(validateOperator()&&validateNumber()&&validateAmount()) {
-                            f.a_2.e_2 dialogBuilder=new f.a_2.e_2(this);
-                            dialogBuilder.a(iconView.getDrawable());
-                            dialogBuilder.e(AppConstants.CURRENCY+amountField.getText().toString().trim());
-                            dialogBuilder.d(operatorName);
-                            dialogBuilder.a(numberField.getText().toString().trim());
-                            dialogBuilder.b(R.color.red);
-                            dialogBuilder.b(getResources().getString(R.string.cancel));
-                            dialogBuilder.a(new f.a_2.f_2() {
+                            DialogBuilder dialogBuilder=new DialogBuilder(this);
+                            dialogBuilder.setIcon(iconView.getDrawable());
+                            dialogBuilder.setTitle(AppConstants.rupeePrefix+amountField.getText().toString().trim());
+                            dialogBuilder.setSubtitle(operatorName);
+                            dialogBuilder.setMessage(numberField.getText().toString().trim());
+                            dialogBuilder.setCancelColor(R.color.red);
+                            dialogBuilder.setCancelText(getResources().getString(R.string.cancel));
+                            dialogBuilder.setCancelListener(new DialogCancelListener() {
                                 @Override
-                                public void a(View v, Dialog dialog) {
+                                public void onCancel(View v, Dialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
-                            dialogBuilder.c(getResources().getString(R.string.Continue));
-                            dialogBuilder.c(R.color.green);
-                            dialogBuilder.a(new f.a_2.g_2() {
+                            dialogBuilder.setContinueText(getResources().getString(R.string.Continue));
+                            dialogBuilder.setContinueColor(R.color.green);
+                            dialogBuilder.setContinueListener(new DialogContinueListener() {
                                 @Override
-                                public void a(View v, Dialog dialog) {
+                                public void onContinue(View v, Dialog dialog) {
                                     dialog.dismiss();
                                     submitRecharge(numberField.getText().toString().trim(),amountField.getText().toString().trim(),operatorCode,"null","null");
                                 }
                             });
-                            dialogBuilder.a();
-                            dialogBuilder.D();
+                            dialogBuilder.build();
+                            dialogBuilder.show();
                         }
                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(amountField.getWindowToken(), 0);
@@ -288,11 +291,11 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                         if (validateNumber()) {
 
                             Intent intent = new Intent(context, PlanActivity.class);
-                            intent.putExtra(AppConstants.EXTRA_SERVICE_TYPE, AppConstants.SERVICE_TYPE_ROFFER);
-                            intent.putExtra(AppConstants.EXTRA_PLAN_TYPE, AppConstants.PLAN_TYPE_ROFFER);
-                            intent.putExtra(AppConstants.EXTRA_OPERATOR_CODE, matchedCode);
-                            intent.putExtra(AppConstants.EXTRA_OPERATOR_NAME, matchedName);
-                            intent.putExtra(AppConstants.EXTRA_NUMBER, numberField.getText().toString().trim());
+                            intent.putExtra(AppConstants.planTypeKey, AppConstants.mplanMobileKey);
+                            intent.putExtra(AppConstants.simpleRofferKey, AppConstants.rofferKey);
+                            intent.putExtra(AppConstants.opCodeKey, matchedCode);
+                            intent.putExtra(AppConstants.opNameKey, matchedName);
+                            intent.putExtra(AppConstants.inputNumberKey, numberField.getText().toString().trim());
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right,R.anim.abc_anim);
                         }
@@ -372,26 +375,25 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void submitRecharge(String number, String amount, String operatorCode, String extraOne, String extraTwo) {
         try{
-            if(NetworkUtils.Connectivity.isConnected(context))
+            if(NetworkUtils.ConnectivityChecker.isConnected(context))
             {
-                progressDialog.setMessage(AppConstants.PLEASE_WAIT);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(sessionManager.getTokenKey(), sessionManager.getToken());
-                params.put(sessionManager.getNumberKey(), number);
-                params.put(sessionManager.getOperatorKey(), operatorCode);
-                params.put(sessionManager.getAmountKey(), amount);
-                params.put(sessionManager.getExtraKeyOne(), extraOne);
-                params.put(sessionManager.getExtraKeyTwo(), extraTwo);
-                params.put(sessionManager.getChannelKey(), sessionManager.getChannel());
-                RechargeApi.getInstance(context).execute(rechargeListener, sessionManager.getApiBase() +
-                        sessionManager.getRechargeEndpoint() + sessionManager.getApiSuffix(), params);
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
+                params.put(AppConstants.mobileNumberKey, number);
+                params.put(AppConstants.operatorKey, operatorCode);
+                params.put(AppConstants.amountKey, amount);
+                params.put(AppConstants.extraField1Key, extraOne);
+                params.put(AppConstants.extraField2Key, extraTwo);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                RechargeRequest.getInstance(context).request(rechargeListener, AppConstants.rechargeUrl, params);
             }
             else
             {
-                m.c_2 messageDialog = new m.c_2(context, 3);
-                messageDialog.d(getString(R.string.oops));
-                messageDialog.c(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         }
@@ -416,54 +418,54 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
     @Override
-    public void onRechargeResponse(String type, String message, AccountInfo accountInfo) {
+    public void onItemAction(String type, String message, PaymentRequest accountInfo) {
         try {
             dismissProgress();
             if (type.equals("RECHARGE") && accountInfo != null) {
-                if (accountInfo.getStatus().equals("SUCCESS")) {
-                    sessionManager.setBalance(accountInfo.getBalance());
-                    balanceText.setText(AppConstants.CURRENCY+Double.valueOf(sessionManager.getBalance()).toString());
-                    m.c_2 successDialog = new m.c_2(context, 2);
-                    successDialog.d(accountInfo.getStatus());
-                    successDialog.c(accountInfo.getMessage());
+                if (accountInfo.getMessage().equals("SUCCESS")) {
+                    sessionManager.setUserBalance(accountInfo.getAmount());
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionManager.getUserBalanceValue()).toString());
+                    SweetAlertDialog successDialog = new SweetAlertDialog(context, 2);
+                    successDialog.setTitleText(accountInfo.getMessage());
+                    successDialog.setContentText(accountInfo.getBeneficiaryId());
                     successDialog.show();
                 }
-                else if(accountInfo.getStatus().equals("PENDING")){
-                    sessionManager.setBalance(accountInfo.getBalance());
-                    balanceText.setText(AppConstants.CURRENCY+Double.valueOf(sessionManager.getBalance()).toString());
-                    m.c_2 pendingDialog = new m.c_2(context, 2);
-                    pendingDialog.d(accountInfo.getStatus());
-                    pendingDialog.c(accountInfo.getMessage());
+                else if(accountInfo.getMessage().equals("PENDING")){
+                    sessionManager.setUserBalance(accountInfo.getAmount());
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionManager.getUserBalanceValue()).toString());
+                    SweetAlertDialog pendingDialog = new SweetAlertDialog(context, 2);
+                    pendingDialog.setTitleText(accountInfo.getMessage());
+                    pendingDialog.setContentText(accountInfo.getBeneficiaryId());
                     pendingDialog.show();
                 }
-                else if(accountInfo.getStatus().equals("FAILED")) {
-                    sessionManager.setBalance(accountInfo.getBalance());
-                    balanceText.setText(AppConstants.CURRENCY+Double.valueOf(sessionManager.getBalance()).toString());
-                    m.c_2 successDialog = new m.c_2(context, 1);
-                    successDialog.d(accountInfo.getStatus());
-                    successDialog.c(accountInfo.getMessage());
+                else if(accountInfo.getMessage().equals("FAILED")) {
+                    sessionManager.setUserBalance(accountInfo.getAmount());
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionManager.getUserBalanceValue()).toString());
+                    SweetAlertDialog successDialog = new SweetAlertDialog(context, 1);
+                    successDialog.setTitleText(accountInfo.getMessage());
+                    successDialog.setContentText(accountInfo.getBeneficiaryId());
                     successDialog.show();
                 }
                 else
                 {
-                    m.c_2 successDialog = new m.c_2(context, 1);
-                    successDialog.d(accountInfo.getStatus());
-                    successDialog.c(accountInfo.getMessage());
+                    SweetAlertDialog successDialog = new SweetAlertDialog(context, 1);
+                    successDialog.setTitleText(accountInfo.getMessage());
+                    successDialog.setContentText(accountInfo.getBeneficiaryId());
                     successDialog.show();
                 }
                 numberField.setText("");
                 amountField.setText("");
             }
             else if (type.equals("ERROR")) {
-                m.c_2 errorDialog = new m.c_2(context, 3);
-                errorDialog.d(getString(R.string.oops));
-                errorDialog.c(message);
+                SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                errorDialog.setTitleText(getString(R.string.oops));
+                errorDialog.setContentText(message);
                 errorDialog.show();
             }
             else {
-                m.c_2 errorDialog = new m.c_2(context, 3);
-                errorDialog.d(getString(R.string.oops));
-                errorDialog.c(getString(R.string.server));
+                SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                errorDialog.setTitleText(getString(R.string.oops));
+                errorDialog.setContentText(getString(R.string.server));
                 errorDialog.show();
             }
         } catch (Exception e) {
@@ -474,7 +476,7 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAmountSelected(String value, String s1, String s2) {
+    public void onResult(String value, String s1, String s2) {
         try{
             if((value!=null)&&(value.length()>0))
             {
@@ -526,7 +528,7 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                         if (amountField.getText().toString().trim().equals("0")) {
                             amountField.setText("");
                         } else
-                            rechargeButton.setText(getString(R.string.recharges) + "  " + AppConstants.CURRENCY + amountField.getText().toString().trim());
+                            rechargeButton.setText(getString(R.string.recharges) + "  " + AppConstants.rupeePrefix + amountField.getText().toString().trim());
                     } else {
                         errorAmountText.setVisibility(View.GONE);
                         rechargeButton.setText(getString(R.string.recharges));
@@ -544,9 +546,9 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         try{
             if(operatorCode==null||operatorCode.equals(""))
             {
-                m.c_2 errorDialog = new m.c_2(context, 3);
-                errorDialog.d(context.getResources().getString(R.string.oops));
-                errorDialog.c(context.getResources().getString(R.string.select_op_again));
+                SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                errorDialog.setTitleText(context.getResources().getString(R.string.oops));
+                errorDialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 errorDialog.show();
                 return false;
             }
@@ -564,25 +566,25 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
     {
         try{
             operatorList=new ArrayList<>();
-            if (sessionManager.getOperatorsJson().length() > 1) {
-                JSONArray operators = new JSONArray(sessionManager.getOperatorsJson());
+            if (sessionManager.getMplanOperatorsJson().length() > 1) {
+                JSONArray operators = new JSONArray(sessionManager.getMplanOperatorsJson());
                 for (int i = 0; i < operators.length(); i++) {
                     JSONObject operator = operators.getJSONObject(i);
-                    OperatorInfo info = new OperatorInfo();
-                    info.setOperator(operator.getString("operator"));
+                    TopUpRecord info = new TopUpRecord();
+                    info.setName(operator.getString("operator"));
                     info.setCode(operator.getString("code"));
-                    info.setSimple(operator.getString("simple"));
-                    info.setRoffer(operator.getString("roffer"));
+                    info.setDesc(operator.getString("simple"));
+                    info.setUpdated(operator.getString("roffer"));
                     operatorList.add(info);
                 }
             }
             if (operatorList.size() > 0 && operatorList != null) {
                 for (int i = 0; i < operatorList.size(); i++) {
                     if (operatorList.get(i).getCode().equals(simpleName)) {
-                        matchedName = operatorList.get(i).getOperator();
+                        matchedName = operatorList.get(i).getName();
                         matchedCode = operatorList.get(i).getCode();
-                        operatorList.get(i).getSimple();
-                        matchedRoffer = operatorList.get(i).getRoffer();
+                        operatorList.get(i).getDesc();
+                        matchedRoffer = operatorList.get(i).getUpdated();
                     }
                 }
                 if (matchedCode.length() > 0 && matchedName.length() > 0) {

@@ -171,4 +171,27 @@ public class RechargeTest extends AppTest {
         offers.findViewById(R.id.liner).performClick();
         assertEquals("265", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
     }
+
+    @Test
+    public void rOfferScreenRechargesThePickedOffer() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setEnp("false");
+        Intent start = new Intent(context, ROffersActivity.class);
+        start.putExtra(AppConstants.planTypeKey, AppConstants.prepaidCategory);
+        start.putExtra(AppConstants.opCodeKey, "510");
+        start.putExtra(AppConstants.opNameKey, "Airtel");
+        start.putExtra(AppConstants.opIconKey, "");
+        ROffersActivity screen = Robolectric.buildActivity(ROffersActivity.class, start).setup().get();
+        ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("9876543210");
+        screen.findViewById(R.id.mdi_roffer).performClick();
+        PlanActivity offers = Robolectric.buildActivity(PlanActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> offers.findViewById(R.id.liner) != null);
+        offers.findViewById(R.id.liner).performClick();
+
+        screen.findViewById(R.id.recharge).performClick();
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
+        assertEquals("510", lastTransaction("9876543210").get("operator"));
+        assertEquals("4735.00", server.user("9876543210").get("balance"));
+    }
 }
