@@ -22,6 +22,22 @@ public final class RechargeApi {
             answer.put("sub_services", Json.write(s.data.get("dthConnectionPlans")));
             return answer;
         });
+        s.on("jioOtp", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            String otp = String.format("%06d", new java.util.Random().nextInt(1000000));
+            jioOtps(user).put(StandInServer.require(form, "mobile"), otp);
+            return StandInServer.status("SUCCESS", "OTP sent to " + form.get("mobile"));
+        });
+        s.on("jioOtpValidate", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            String mobile = StandInServer.require(form, "mobile");
+            if (!StandInServer.require(form, "otp").equals(jioOtps(user).get(mobile))) {
+                return StandInServer.status("F", "Invalid OTP");
+            }
+            jioOtps(user).put(mobile, "VERIFIED");
+            return StandInServer.status("S", "OTP verified");
+        });
+        s.onPath("/jiophoneterms", form -> s.data.get("jioPhoneTerms"));
         s.onPath("/mplan/plans", form -> mplan(s, form, "plans", form.get("operator")));
         s.onPath("/mplan/dthplans", form -> mplan(s, form, "dthplans", form.get("operator")));
         s.onPath("/mplan/roffer", form -> {
@@ -34,6 +50,12 @@ public final class RechargeApi {
             if (info != null) records.add(info);
             return mplanAnswer(form, records);
         });
+    }
+
+    /** OTPs sent for Jio phone bookings, by customer mobile ("VERIFIED" once checked). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> jioOtps(Map<String, Object> user) {
+        return (Map<String, Object>) user.computeIfAbsent("jioOtps", k -> new LinkedHashMap<String, Object>());
     }
 
     @SuppressWarnings("unchecked")
@@ -102,6 +124,8 @@ public final class RechargeApi {
         } else if (refusal == null && (amount < ((Number) operator.get("minamt")).doubleValue()
                 || amount > ((Number) operator.get("maxamt")).doubleValue())) {
             refusal = "Amount must be between " + operator.get("minamt") + " and " + operator.get("maxamt");
+        } else if (Boolean.TRUE.equals(operator.get("requiresotp")) && !"VERIFIED".equals(jioOtps(user).get(number))) {
+            refusal = "Verify the customer's OTP first";
         } else if (refusal == null && amount > Double.parseDouble(String.valueOf(user.get("balance")))) {
             refusal = "Insufficient balance";
         }
@@ -125,6 +149,7 @@ public final class RechargeApi {
         txn.put("amt", amountText);
         txn.put("field1", form.getOrDefault("field1", ""));
         txn.put("field2", form.getOrDefault("field2", ""));
+        txn.put("customerdetails", form.getOrDefault("customerdetails", ""));
         txn.put("status", status);
         txn.put("timestamp", AccountApi.now());
         ((List<Object>) user.get("transactions")).add(txn);

@@ -25,6 +25,9 @@ public class AppConstants {
     public static String operatorsUrl = apiUrl + "operators";
     public static String rechargeUrl = apiUrl + "recharge";
     public static String dthPlansUrl = apiUrl + "dthPlans";
+    public static String jioOtpUrl = apiUrl + "jioOtp";
+    public static String jioOtpValidateUrl = apiUrl + "jioOtpValidate";
+    public static String jioPhoneTermsUrl = siteUrl + "/jiophoneterms";
     /** the mPlan service (plans, R-offers, DTH customer info): its URL templates come with the login answer */
     public static String mplanBaseUrl = siteUrl;
     public static String siteHomeUrl = siteUrl;
@@ -56,6 +59,8 @@ public class AppConstants {
     public static String extraField8Key = "field8";
     public static String extraField9Key = "field9";
     public static String extraField10Key = "field10";
+    public static String otpKey = "otp";
+    public static String detailsKey = "customerdetails";
 
     // intent extras
     public static String titleKey = "title";
@@ -76,6 +81,9 @@ public class AppConstants {
     public static String dthCategory = "DTH";
     public static String dthConnectionLabel = "DTH Connection";
     public static String tollFreeCategory = "DTH Toll Free";
+    /** Jio phone booking: the operator code it is booked under and its price */
+    public static String jioPhoneOperator = "JIOPHONE";
+    public static String jioPhonePrice = "1500";
 
     // mPlan
     public static String mplanMobileKey = "Mobile Plans";
@@ -87,6 +95,7 @@ public class AppConstants {
 
     public static String rupeePrefix = "\u20B9 ";
     public static String pleaseWaitMessage = "Please wait...";
+    public static String rechargeDetailsLabel = "Recharge details";
 
     // messages for HTTP errors
     public static String notFoundMessage = "Requested resource not found (404)";

@@ -17,7 +17,8 @@ public class DialogBuilder {
     private final Activity activity;
     private Drawable icon;
     private String title, subtitle, message, cancelText, continueText;
-    private int cancelColor, continueColor;
+    private int cancelColor, continueColor, titleColor, subtitleColor, messageColor;
+    private boolean cancelable;
     private DialogCancelListener cancelListener;
     private DialogContinueListener continueListener;
     private Dialog dialog;
@@ -36,19 +37,24 @@ public class DialogBuilder {
     public void setContinueText(String text) { this.continueText = text; }
     public void setContinueColor(int colorRes) { this.continueColor = colorRes; }
     public void setContinueListener(DialogContinueListener listener) { this.continueListener = listener; }
+    public void setCancelable(boolean cancelable) { this.cancelable = cancelable; }
+    public void setTitleColor(int colorRes) { this.titleColor = colorRes; }
+    public void setSubtitleColor(int colorRes) { this.subtitleColor = colorRes; }
+    public void setMessageColor(int colorRes) { this.messageColor = colorRes; }
 
     public Dialog build() {
         dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_confirm);
-        dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         ImageView iconView = dialog.findViewById(R.id.dialog_icon);
         if (icon != null) iconView.setImageDrawable(icon);
-        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
-        ((TextView) dialog.findViewById(R.id.dialog_subtitle)).setText(subtitle);
-        ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
+        showText(R.id.dialog_title, title, titleColor);
+        showText(R.id.dialog_subtitle, subtitle, subtitleColor);
+        showText(R.id.dialog_message, message, messageColor);
         Button cancel = dialog.findViewById(R.id.dialog_cancel);
         Button proceed = dialog.findViewById(R.id.dialog_continue);
         cancel.setText(cancelText);
+        cancel.setVisibility(cancelText == null ? View.GONE : View.VISIBLE);
         proceed.setText(continueText);
         if (cancelColor != 0) cancel.setTextColor(ContextCompat.getColor(activity, cancelColor));
         if (continueColor != 0) proceed.setTextColor(ContextCompat.getColor(activity, continueColor));
@@ -60,6 +66,12 @@ public class DialogBuilder {
             if (continueListener != null) continueListener.onContinue(v, dialog);
         });
         return dialog;
+    }
+
+    private void showText(int id, String text, int colorRes) {
+        TextView view = dialog.findViewById(id);
+        view.setText(text);
+        if (colorRes != 0) view.setTextColor(ContextCompat.getColor(activity, colorRes));
     }
 
     public void show() {

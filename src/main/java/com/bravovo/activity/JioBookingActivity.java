@@ -31,22 +31,20 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bravovo.R;
 
-import d.e.d.SessionManager;
-import d.e.f.AppConstants;
-import d.e.f.NetworkUtils;
-import d.e.f.SessionInitializer;
-import d.e.m.RechargeResponseListener;
-import d.e.m.ResponseListener;
-import d.e.n.AccountInfo;
-import d.e.t.OtpApi;
-import d.e.t.OtpValidationApi;
-import d.e.t.RechargeApi;
+import app.core.session.UserSession;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.ItemActionListener;
+import app.core.listener.ConfirmListener;
+import app.core.model.PaymentRequest;
+import app.api.StatusRequest;
+import app.api.RechargeRequest;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class JioBookingActivity extends AppCompatActivity implements View.OnClickListener, RechargeResponseListener, ResponseListener {
+public class JioBookingActivity extends AppCompatActivity implements View.OnClickListener, ItemActionListener, ConfirmListener {
 
 
     private static final String TAG = JioBookingActivity.class.getSimpleName();
@@ -56,9 +54,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private Context context;
     private ImageView icon;
     private ProgressDialog progressDialog;
-    private SessionManager session;
-    private ResponseListener responseListener;
-    private RechargeResponseListener rechargeResponseListener;
+    private UserSession session;
+    private ConfirmListener responseListener;
+    private ItemActionListener rechargeConfirmListener;
     private WebView wb;
 
     @Override
@@ -110,8 +108,8 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
                             DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
                             confirmDialogBuilder.setIcon(icon.getDrawable());
-                            confirmDialogBuilder.setTitle(AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
-                            confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS);
+                            confirmDialogBuilder.setTitle(AppConstants.rupeePrefix + amountinput.getText().toString().trim());
+                            confirmDialogBuilder.setSubtitle(AppConstants.rechargeDetailsLabel);
                             confirmDialogBuilder.setMessage(mobileinput.getText().toString().trim());
                             confirmDialogBuilder.setCancelColor(R.color.red);
                             confirmDialogBuilder.setCancelText(getResources().getString(R.string.cancel));
@@ -133,7 +131,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
                                     //Send recharge for processing to the server
                                     sendRechargeRequest(mobileinput.getText().toString().trim(),
-                                            amountinput.getText().toString().trim(), session.getOperator(), "1", customerdetails);
+                                            amountinput.getText().toString().trim(), AppConstants.jioPhoneOperator, "1", customerdetails);
 
                                 }
                             });
@@ -167,12 +165,12 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_jiobooking);
 
         context = this;
-        rechargeResponseListener = this;
+        rechargeConfirmListener = this;
         responseListener = this;
 
-        session = new SessionManager(context);
+        session = new UserSession(context);
         //Initialize
-        new SessionInitializer(context);
+        new UserSession(context);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -180,18 +178,18 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         CoordinatorLayout coordinatorview = findViewById(R.id.coordinatorjiobooking);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.APP_TITLE);
-        a(toolbar);
-        k().d(true);
+        toolbar.setTitle(getString(R.string.app_name));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Prepare marquee text
         marqueetext = (TextView) findViewById(R.id.marqueetext);
         marqueetext.setSingleLine(true);
-        marqueetext.setText(Html.fromHtml(session.getMarqueeText()));
+        marqueetext.setText(Html.fromHtml(session.getNoticesHtml()));
         marqueetext.setSelected(true);
 
         balancetext = (TextView) findViewById(R.id.balance);
-        balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
+        balancetext.setText(AppConstants.rupeePrefix + (Double.valueOf(session.getUserBalanceValue()).toString()));
 
         //operator icon
         icon = (ImageView) findViewById(R.id.icon);
@@ -214,7 +212,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         pincodeerror = findViewById(R.id.errorpincode);
 
         amountinput = findViewById(R.id.input_amount);
-        amountinput.setText(session.getDefaultAmount());
+        amountinput.setText(AppConstants.jioPhonePrice);
         amounterror = findViewById(R.id.errorinputAmount);
 
         Button rechargeButton = (Button) findViewById(R.id.recharge);
@@ -242,7 +240,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         wb.setWebViewClient(new PageLoadClient());
         wb.getSettings().setLoadsImagesAutomatically(true);
         wb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        wb.loadUrl(session.getBaseUrl() + "/jiophoneterms");
+        wb.loadUrl(AppConstants.jioPhoneTermsUrl);
 
 
     }
@@ -250,21 +248,21 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private void sendOtpRequest(String mobileNumber) {
         try {
             // Check for internet connectivity before showing progress dialog
-            if (!NetworkUtils.Connectivity.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
             } else {
                 // Show progress
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserIdKey(), session.getUserId());
-                params.put(session.getMobileKey(), mobileNumber);
-                params.put(session.getSessionKey(), session.getSessionValue());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.mobileNumberKey, mobileNumber);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 // initialise request api and send the request
-                OtpApi.getInstance(context).request(responseListener, session.getBaseUrl() + session.getApiPrefix() + session.getOtpPath(), params);
+                StatusRequest.getInstance(context).send(responseListener, AppConstants.jioOtpUrl, params);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -276,23 +274,23 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private void sendOtpValidation(String username, String otpno) {
         try {
             // Check for internet connectivity before showing progress dialog
-            if (!NetworkUtils.Connectivity.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
             } else {
                 // Show progress
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserIdKey(), session.getUserId());
-                params.put(session.getMobileKey(), username);
-                params.put(session.getOtpKey(), otpno);
-                params.put(session.getSessionKey(), session.getSessionValue());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.mobileNumberKey, username);
+                params.put(AppConstants.otpKey, otpno);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 // initialise request api and send the request
-                OtpValidationApi.getInstance(context).request(responseListener, session.getBaseUrl() + session.getApiPrefix() + session.getOtpValidatePath(), params);
+                StatusRequest.getInstance(context).send(responseListener, AppConstants.jioOtpValidateUrl, params);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -302,7 +300,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(String action, String message) {
+    public void onConfirm(String action, String message) {
         try {
             hideProgress();
             if (action.equals("SUCCESS")) {
@@ -362,26 +360,26 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private void sendRechargeRequest(String mobileNumber, String amount, String operator, String type, String customerdetails) {
         try {
             // Check for internet connectivity before showing progress dialog
-            if (!NetworkUtils.Connectivity.isConnected(context)) {
+            if (!NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
             } else {
                 // Show progress
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 // Initialize
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserIdKey(), session.getUserId());
-                params.put(session.getMobileKey(), mobileNumber);
-                params.put(session.getOperatorKey(), session.getOperator());
-                params.put(session.getAmountKey(), amount);
-                params.put(session.getTypeKey(), type);
-                params.put(session.getDetailsKey(), customerdetails);
-                params.put(session.getSessionKey(), session.getSessionValue());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.mobileNumberKey, mobileNumber);
+                params.put(AppConstants.operatorKey, AppConstants.jioPhoneOperator);
+                params.put(AppConstants.amountKey, amount);
+                params.put(AppConstants.typeKey, type);
+                params.put(AppConstants.detailsKey, customerdetails);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 // Initialize
-                RechargeApi.getInstance(context).request(rechargeResponseListener, session.getBaseUrl() + session.getApiPrefix() + session.getRechargePath(), params);
+                RechargeRequest.getInstance(context).request(rechargeConfirmListener, AppConstants.rechargeUrl, params);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,24 +399,24 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRechargeResponse(String accountstatus, String message, AccountInfo accountinfo) {
+    public void onItemAction(String accountstatus, String message, PaymentRequest accountinfo) {
         try {
             hideProgress();
             // Check that this is a recharge result with account info
             if (accountstatus.equals("RECHARGE") && accountinfo != null) {
-                if (accountinfo.getStatus().equals("SUCCESS")) {
+                if (accountinfo.getMessage().equals("SUCCESS")) {
                     // Recharge Transaction Successful
-                    session.updateBalance(accountinfo.getBalance());
-                    balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
+                    session.setUserBalance(accountinfo.getAmount());
+                    balancetext.setText(AppConstants.rupeePrefix + (Double.valueOf(session.getUserBalanceValue()).toString()));
                     //Show popup with the recharge result
                     DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
                     confirmDialogBuilder.setIcon(icon.getDrawable());
                     confirmDialogBuilder.setCancelable(false);
-                    confirmDialogBuilder.setTitle(accountinfo.getStatus());
+                    confirmDialogBuilder.setTitle(accountinfo.getMessage());
                     confirmDialogBuilder.setTitleColor(R.color.green);
-                    confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.setSubtitle(AppConstants.rechargeDetailsLabel + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountinput.getText().toString().trim());
                     confirmDialogBuilder.setSubtitleColor(R.color.black);
-                    confirmDialogBuilder.setMessage(accountinfo.getMessage());
+                    confirmDialogBuilder.setMessage(accountinfo.getBeneficiaryId());
                     confirmDialogBuilder.setMessageColor(R.color.black);
                     confirmDialogBuilder.setCancelColor(R.color.transparent);
                     confirmDialogBuilder.setCancelText(null);
@@ -436,19 +434,19 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     confirmDialogBuilder.build();
                     confirmDialogBuilder.show();
 
-                } else if (accountinfo.getStatus().equals("PENDING")) {
+                } else if (accountinfo.getMessage().equals("PENDING")) {
                     // Recharge Transaction Pending Status
-                    session.updateBalance(accountinfo.getBalance());
-                    balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
+                    session.setUserBalance(accountinfo.getAmount());
+                    balancetext.setText(AppConstants.rupeePrefix + (Double.valueOf(session.getUserBalanceValue()).toString()));
                     //Show popup with the recharge result
                     DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
                     confirmDialogBuilder.setIcon(icon.getDrawable());
                     confirmDialogBuilder.setCancelable(false);
-                    confirmDialogBuilder.setTitle(accountinfo.getStatus());
+                    confirmDialogBuilder.setTitle(accountinfo.getMessage());
                     confirmDialogBuilder.setTitleColor(R.color.green);
-                    confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.setSubtitle(AppConstants.rechargeDetailsLabel + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountinput.getText().toString().trim());
                     confirmDialogBuilder.setSubtitleColor(R.color.black);
-                    confirmDialogBuilder.setMessage(accountinfo.getMessage());
+                    confirmDialogBuilder.setMessage(accountinfo.getBeneficiaryId());
                     confirmDialogBuilder.setMessageColor(R.color.black);
                     confirmDialogBuilder.setCancelColor(R.color.transparent);
                     confirmDialogBuilder.setCancelText(null);
@@ -465,19 +463,19 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     });
                     confirmDialogBuilder.build();
                     confirmDialogBuilder.show();
-                } else if (accountinfo.getStatus().equals("FAILED")) {
+                } else if (accountinfo.getMessage().equals("FAILED")) {
                     // Recharge Transaction Failed
-                    session.updateBalance(accountinfo.getBalance());
-                    balancetext.setText(AppConstants.CURRENCY_SYMBOL + (Double.valueOf(session.getBalance()).toString()));
+                    session.setUserBalance(accountinfo.getAmount());
+                    balancetext.setText(AppConstants.rupeePrefix + (Double.valueOf(session.getUserBalanceValue()).toString()));
                     //Show popup with the recharge result
                     DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
                     confirmDialogBuilder.setIcon(icon.getDrawable());
                     confirmDialogBuilder.setCancelable(false);
-                    confirmDialogBuilder.setTitle(accountinfo.getStatus());
+                    confirmDialogBuilder.setTitle(accountinfo.getMessage());
                     confirmDialogBuilder.setTitleColor(R.color.c_error_red);
-                    confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.setSubtitle(AppConstants.rechargeDetailsLabel + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountinput.getText().toString().trim());
                     confirmDialogBuilder.setSubtitleColor(R.color.black);
-                    confirmDialogBuilder.setMessage(accountinfo.getMessage());
+                    confirmDialogBuilder.setMessage(accountinfo.getBeneficiaryId());
                     confirmDialogBuilder.setMessageColor(R.color.black);
                     confirmDialogBuilder.setCancelColor(R.color.transparent);
                     confirmDialogBuilder.setCancelText(null);
@@ -498,11 +496,11 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     DialogBuilder confirmDialogBuilder = new DialogBuilder(this);
                     confirmDialogBuilder.setIcon(icon.getDrawable());
                     confirmDialogBuilder.setCancelable(false);
-                    confirmDialogBuilder.setTitle(accountinfo.getStatus());
+                    confirmDialogBuilder.setTitle(accountinfo.getMessage());
                     confirmDialogBuilder.setTitleColor(R.color.c_error_red);
-                    confirmDialogBuilder.setSubtitle(AppConstants.RECHARGE_DETAILS + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.CURRENCY_SYMBOL + amountinput.getText().toString().trim());
+                    confirmDialogBuilder.setSubtitle(AppConstants.rechargeDetailsLabel + "\n" + mobileinput.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountinput.getText().toString().trim());
                     confirmDialogBuilder.setSubtitleColor(R.color.black);
-                    confirmDialogBuilder.setMessage(accountinfo.getMessage());
+                    confirmDialogBuilder.setMessage(accountinfo.getBeneficiaryId());
                     confirmDialogBuilder.setMessageColor(R.color.black);
                     confirmDialogBuilder.setCancelColor(R.color.transparent);
                     confirmDialogBuilder.setCancelText(null);
@@ -692,7 +690,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
      */
     private boolean validateOperator() {
         try {
-            if ((session.getOperator() == null) || (session.getOperator().length() < 1)) {
+            if ((AppConstants.jioPhoneOperator == null) || (AppConstants.jioPhoneOperator.length() < 1)) {
                 SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
                 msgdialog.setTitleText(context.getResources().getString(R.string.oops));
                 msgdialog.setContentText(context.getResources().getString(R.string.select_op_again));
@@ -823,7 +821,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+            progressDialog.setMessage(AppConstants.pleaseWaitMessage);
             showProgress();
         }
 

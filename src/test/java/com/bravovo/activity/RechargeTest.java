@@ -2,6 +2,7 @@ package com.bravovo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class RechargeTest extends AppTest {
     @SuppressWarnings("unchecked")
     private Map<String, Object> lastTransaction(String user) {
         List<Map<String, Object>> txns = (List<Map<String, Object>>) server.user(user).get("transactions");
-        return txns.get(txns.size() - 1);
+        return txns.isEmpty() ? new java.util.HashMap<>() : txns.get(txns.size() - 1);
     }
 
     @Test
@@ -193,5 +194,29 @@ public class RechargeTest extends AppTest {
         assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
         assertEquals("510", lastTransaction("9876543210").get("operator"));
         assertEquals("4735.00", server.user("9876543210").get("balance"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void jioPhoneIsBookedAfterTheCustomersOtp() throws Exception {
+        loginAs("9876543210", "retail@123");
+        JioBookingActivity screen = Robolectric.buildActivity(JioBookingActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.input_number)).setText("9123456789");
+        screen.findViewById(R.id.getotp).performClick();
+        dialog(SweetAlertDialog.class).dismiss();
+        String otp = (String) ((Map<String, Object>) server.user("9876543210").get("jioOtps")).get("9123456789");
+
+        ((EditText) screen.findViewById(R.id.input_otp)).setText(otp);
+        screen.findViewById(R.id.validateotp).performClick();
+        waitFor(() -> screen.findViewById(R.id.recharge).getVisibility() == View.VISIBLE);
+        ((EditText) screen.findViewById(R.id.input_name)).setText("Asha Devi");
+        ((EditText) screen.findViewById(R.id.input_address)).setText("12 Lake Road");
+        ((EditText) screen.findViewById(R.id.input_pincode)).setText("560034");
+        screen.findViewById(R.id.recharge).performClick();
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+
+        waitFor(() -> "JIOPHONE".equals(lastTransaction("9876543210").get("operator")));
+        assertEquals("3500.00", server.user("9876543210").get("balance"));
+        assertTrue(((String) lastTransaction("9876543210").get("customerdetails")).startsWith("Asha"));
     }
 }
