@@ -137,7 +137,8 @@ public final class RechargeApi {
         String status = String.valueOf(operator.getOrDefault("outcome", "SUCCESS"));
         String reqid = "R" + System.nanoTime();
         answer.put("reqid", reqid);
-        answer.put("balance", StandInServer.addBalance(user, "balance", -amount));
+        String balance = StandInServer.addBalance(user, "balance", -amount);
+        answer.put("balance", balance);
         answer.put("status", status);
         answer.put("remark", status.equals("SUCCESS") ? "Recharge of " + amountText + " to " + number + " successful"
                 : "Recharge of " + amountText + " to " + number + " is being processed");
@@ -152,7 +153,23 @@ public final class RechargeApi {
         txn.put("customerdetails", form.getOrDefault("customerdetails", ""));
         txn.put("status", status);
         txn.put("timestamp", AccountApi.now());
+        txn.put("summary", answer.get("remark"));
+        txn.put("deduction", amountText);
+        txn.put("balance", balance);
+        txn.put("opname", operator.get("providername"));
+        txn.put("tranid", reqid);
+        txn.put("optranid", "OP" + reqid.substring(1));
+        txn.put("isrefundrequest", "false");
+        txn.put("isrefundprocessed", "0");
         ((List<Object>) user.get("transactions")).add(txn);
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("id", reqid);
+        entry.put("credit", "0");
+        entry.put("debit", amountText);
+        entry.put("balance", balance);
+        entry.put("summary", answer.get("remark"));
+        entry.put("timestamp", txn.get("timestamp"));
+        ReportApi.records(user, "ledger").add(entry);
         return answer;
     }
 }

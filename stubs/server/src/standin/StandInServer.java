@@ -53,6 +53,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AccountApi.register(this);
         RechargeApi.register(this);
+        ReportApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -31,6 +31,20 @@ public class AppConstants {
     /** the mPlan service (plans, R-offers, DTH customer info): its URL templates come with the login answer */
     public static String mplanBaseUrl = siteUrl;
     public static String siteHomeUrl = siteUrl;
+    public static String transactionsUrl = apiUrl + "transactions";
+    public static String transactionsDmrUrl = apiUrl + "transactionsDmr";
+    public static String complaintUrl = apiUrl + "complaint";
+    public static String myStatementNewUrl = apiUrl + "myStatement";
+    public static String myStatementDmrUrl = apiUrl + "myStatementDmr";
+    public static String fundTransferStatementUrl = apiUrl + "fundTransferStatement";
+    public static String fundTransferStatementDmrUrl = apiUrl + "fundTransferStatementDmr";
+    public static String fundReceivedStatementUrl = apiUrl + "fundReceivedStatement";
+    public static String fundReceivedStatementDmrUrl = apiUrl + "fundReceivedStatementDmr";
+    public static String transactionSearchUrl = apiUrl + "transactionSearch";
+    public static String downlineUsersUrl = apiUrl + "downlineUsers";
+    public static String downlineTransactionsUrl = apiUrl + "downlineTransactions";
+    public static String winnersDataUrl = apiUrl + "winners";
+    public static String commissionUrl = apiUrl + "commission";
     public static String ekoGetCustomersUrl = apiUrl + "ekoGetCustomers";
 
     // request keys and values
@@ -60,6 +74,14 @@ public class AppConstants {
     public static String extraField9Key = "field9";
     public static String extraField10Key = "field10";
     public static String otpKey = "otp";
+    public static String dateFromKey = "datefrom";
+    public static String dateToKey = "dateto";
+    public static String offsetKey = "offset";
+    public static String rowsKey = "rows";
+    public static String statusKey = "status";
+    public static String usernameKey = "username";
+    public static String reasonKey = "reason";
+    public static String requestIdKey = "requestid";
     public static String detailsKey = "customerdetails";
 
     // intent extras
@@ -96,6 +118,36 @@ public class AppConstants {
     public static String rupeePrefix = "\u20B9 ";
     public static String pleaseWaitMessage = "Please wait...";
     public static String rechargeDetailsLabel = "Recharge details";
+
+    // report lists: page size, statuses, titles, colours
+    public static String zeroString = "0";
+    public static String defaultPageSize = "50";
+    /** a full page: more rows may follow */
+    public static int retryCount = 50;
+    public static String nullString = "null";
+    public static String statusSuccess = "SUCCESS";
+    public static String statusPending = "PENDING";
+    public static String statusFailed = "FAILED";
+    public static String statusRefund = "REFUND";
+    public static String rechargeComId = "CREDIT";
+    public static String walletPassbookTitle = "Wallet Passbook";
+    public static String dmrPassbookTitle = "DMR Passbook";
+    public static String accountFillsTitle = "Account Statement";
+    public static String dmrAccountFillsTitle = "DMR Account Statement";
+    public static String fundTransferTitle = "Fund Transfer";
+    public static String dmrFundTransferTitle = "DMR Fund Transfer";
+    public static String fundReceivedTitle = "Fund Received";
+    public static String dmrFundReceivedTitle = "DMR Fund Received";
+    public static String transactionSearchTitle = "Transaction Search";
+    public static String fromDownlineHistoryTitle = "Downline History";
+    public static String greenColor = "#388E3C";
+    public static String redColor = "#D32F2F";
+    public static String blueColor = "#1976D2";
+    public static String purpleColor = "#7B1FA2";
+    public static String amberColor = "#FFA000";
+    public static String greyColor = "#757575";
+    /** set when a list screen loads afresh; paging appends while a full page came back */
+    public static boolean enabledToggle = false;
 
     // messages for HTTP errors
     public static String notFoundMessage = "Requested resource not found (404)";

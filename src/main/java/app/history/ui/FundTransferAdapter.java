@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,13 +19,12 @@ import com.bravovo.R;
 
 import app.api.FundListLoader;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.listener.ConfirmListener;
 import app.core.listener.DataLoadListener;
 import app.core.model.DetailRecord;
 import app.core.session.UserSession;
 import app.core.config.DataStore;
-import x.c;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,9 +128,9 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 FundListLoader.getInstance(context).load(responseListener, AppConstants.fundReceivedStatementDmrUrl, params);
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     case R.id.share: {
                         try {
 
-                            String shayertext = "Payment By : " + transfers.get(j()).getWebsite() + "\n" + "Payment Mode : " + transfers.get(j()).getCountry() + "\n" + "CREDIT : " + AppConstants.rupeePrefix + transfers.get(j()).getName() + "\n" + "DEBIT : " + AppConstants.rupeePrefix + transfers.get(j()).getEmail() + "\n" + "Balance : " + AppConstants.rupeePrefix + transfers.get(j()).getPhone() + "\n" + "Txn ID : " + transfers.get(j()).getCity() + "\n" + "Payment Info : " + transfers.get(j()).getAddress() + "\n" + "Timestamp : " + formatTimestamp(transfers.get(j()).getZipCode()) + "\n";
+                            String shayertext = "Payment By : " + transfers.get(getAdapterPosition()).getWebsite() + "\n" + "Payment Mode : " + transfers.get(getAdapterPosition()).getCountry() + "\n" + "CREDIT : " + AppConstants.rupeePrefix + transfers.get(getAdapterPosition()).getName() + "\n" + "DEBIT : " + AppConstants.rupeePrefix + transfers.get(getAdapterPosition()).getEmail() + "\n" + "Balance : " + AppConstants.rupeePrefix + transfers.get(getAdapterPosition()).getPhone() + "\n" + "Txn ID : " + transfers.get(getAdapterPosition()).getCity() + "\n" + "Payment Info : " + transfers.get(getAdapterPosition()).getAddress() + "\n" + "Timestamp : " + formatTimestamp(transfers.get(getAdapterPosition()).getZipCode()) + "\n";
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
@@ -282,7 +282,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             if (serviceCode.equals("DOWN")) {
 
                 if (DataStore.transferList.size() >= AppConstants.retryCount) {
-                    transfers.addAll(DataStore.nextPage);
+                    transfers.addAll(DataStore.fundList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }
@@ -290,14 +290,14 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 AppConstants.enabledToggle = false;
             } else {
                 if (serviceCode.equals("ERROR")) {
-                    c dialog = new c(context, 3);
-                    dialog.p(context.getString(R.string.oops));
-                    dialog.n(message);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    dialog.setTitleText(context.getString(R.string.oops));
+                    dialog.setContentText(message);
                     dialog.show();
                 } else {
-                    c dialog = new c(context, 3);
-                    dialog.p(context.getString(R.string.oops));
-                    dialog.n(context.getString(R.string.server));
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    dialog.setTitleText(context.getString(R.string.oops));
+                    dialog.setContentText(context.getString(R.string.server));
                     dialog.show();
                 }
             }

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -115,9 +116,9 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 FundHistoryLoader.getInstance(context).load(callback, AppConstants.fundTransferStatementDmrUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getString(R.string.oops));
-                messageDialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getString(R.string.oops));
+                messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -200,7 +201,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             hideProgress();
             if (confirmType.equals("DOWN")) {
                 if (DataStore.transferList.size() >= AppConstants.retryCount) {
-                    items.addAll(DataStore.pendingTransfers);
+                    items.addAll(DataStore.fundHistoryList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }
@@ -208,14 +209,14 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 AppConstants.enabledToggle = false;
             } else {
                 if (confirmType.equals("ERROR")) {
-                    x.c messageDialog = new x.c(context, 3);
-                    messageDialog.p(context.getString(R.string.oops));
-                    messageDialog.n(message);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    messageDialog.setTitleText(context.getString(R.string.oops));
+                    messageDialog.setContentText(message);
                     messageDialog.show();
                 } else {
-                    x.c messageDialog = new x.c(context, 3);
-                    messageDialog.p(context.getString(R.string.oops));
-                    messageDialog.n(context.getString(R.string.server));
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    messageDialog.setTitleText(context.getString(R.string.oops));
+                    messageDialog.setContentText(context.getString(R.string.server));
                     messageDialog.show();
                 }
             }
@@ -252,8 +253,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 switch (v.getId()) {
                     case R.id.share:
                         try {
-                            String tr_id = "Name ( ID ) : " + items.get(j()).getScore() + "\nUserName : " + items.get(j()).getCreatedOn() + "\n" + "Payment Mode : " + items.get(j()).getOwner() + "\n" + "CREDIT : " + AppConstants.rupeePrefix + items.get(j()).getId() + "\n" + "DEBIT : " + AppConstants.rupeePrefix + items.get(j()).getLabel()
-                                    + "\n" + "Balance : " + AppConstants.rupeePrefix + items.get(j()).getStatus() + "\n" + "Txn ID : " + items.get(j()).getTarget() + "\n" + "Payment Info : " + items.get(j()).getSource() + "\n" + "Timestamp : " + formatDate(items.get(j()).getPriority()) + "\n";
+                            String tr_id = "Name ( ID ) : " + items.get(getAdapterPosition()).getScore() + "\nUserName : " + items.get(getAdapterPosition()).getCreatedOn() + "\n" + "Payment Mode : " + items.get(getAdapterPosition()).getOwner() + "\n" + "CREDIT : " + AppConstants.rupeePrefix + items.get(getAdapterPosition()).getId() + "\n" + "DEBIT : " + AppConstants.rupeePrefix + items.get(getAdapterPosition()).getLabel()
+                                    + "\n" + "Balance : " + AppConstants.rupeePrefix + items.get(getAdapterPosition()).getStatus() + "\n" + "Txn ID : " + items.get(getAdapterPosition()).getTarget() + "\n" + "Payment Info : " + items.get(getAdapterPosition()).getSource() + "\n" + "Timestamp : " + formatDate(items.get(getAdapterPosition()).getPriority()) + "\n";
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");

@@ -30,14 +30,14 @@ import app.api.HistoryRequest;
 import app.api.PaymentStatusRequest;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.core.date.DateUtils;
+import app.util.DateUtils;
 import app.core.listener.ConfirmListener;
 import app.core.listener.DataLoadListener;
 import app.core.model.ComplainRecord;
 import app.core.session.UserSession;
 import app.core.config.DataStore;
 import app.core.config.ImageDisplay;
-import app.widget.adapter.GenericAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.Map;
  * status, the next page is requested when the last row is shown, and rows can be
  * shared or turned into a complaint.
  */
-public class HistoryAdapter extends GenericAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener, ConfirmListener {
+public class HistoryAdapter extends ArrayAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener, ConfirmListener {
 
     private static final String TAG = HistoryAdapter.class.getSimpleName();
     private ProgressDialog progressDialog;
@@ -199,8 +199,8 @@ public class HistoryAdapter extends GenericAdapter<String> implements StickyList
 
                     try {
                         if (!items.get(position).getComplainId().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parseDate(items.get(position).getComplainId());
-                            viewHolder.time.setText(DateUtils.formatDate(date));
+                            Date date = DateUtils.parse(items.get(position).getComplainId());
+                            viewHolder.time.setText(DateUtils.format(date));
                         } else {
                             viewHolder.time.setText(items.get(position).getComplainId());
                         }
@@ -248,8 +248,8 @@ public class HistoryAdapter extends GenericAdapter<String> implements StickyList
                     ImageDisplay.displayImage(viewHolder.providerIcon, imageURL, null);
                     try {
                         if (!items.get(position).getComplainId().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parseDate(items.get(position).getComplainId());
-                            viewHolder.time.setText(DateUtils.formatDate(date));
+                            Date date = DateUtils.parse(items.get(position).getComplainId());
+                            viewHolder.time.setText(DateUtils.format(date));
                         } else {
                             viewHolder.time.setText(items.get(position).getComplainId());
                         }
@@ -299,8 +299,8 @@ public class HistoryAdapter extends GenericAdapter<String> implements StickyList
                     ImageDisplay.displayImage(viewHolder.providerIcon, imageURL, null);
                     try {
                         if (!items.get(position).getComplainId().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parseDate(items.get(position).getComplainId());
-                            viewHolder.time.setText(DateUtils.formatDate(date));
+                            Date date = DateUtils.parse(items.get(position).getComplainId());
+                            viewHolder.time.setText(DateUtils.format(date));
                         } else {
                             viewHolder.time.setText(items.get(position).getComplainId());
                         }
@@ -349,8 +349,8 @@ public class HistoryAdapter extends GenericAdapter<String> implements StickyList
                     ImageDisplay.displayImage(viewHolder.providerIcon, imageURL, null);
                     try {
                         if (!items.get(position).getComplainId().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parseDate(items.get(position).getComplainId());
-                            viewHolder.time.setText(DateUtils.formatDate(date));
+                            Date date = DateUtils.parse(items.get(position).getComplainId());
+                            viewHolder.time.setText(DateUtils.format(date));
                         } else {
                             viewHolder.time.setText(items.get(position).getComplainId());
                         }
@@ -401,8 +401,8 @@ public class HistoryAdapter extends GenericAdapter<String> implements StickyList
                     ImageDisplay.displayImage(viewHolder.providerIcon, imageURL, null);
                     try {
                         if (!items.get(position).getComplainId().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parseDate(items.get(position).getComplainId());
-                            viewHolder.time.setText(DateUtils.formatDate(date));
+                            Date date = DateUtils.parse(items.get(position).getComplainId());
+                            viewHolder.time.setText(DateUtils.format(date));
                         } else {
                             viewHolder.time.setText(items.get(position).getComplainId());
                         }
@@ -454,8 +454,8 @@ public class HistoryAdapter extends GenericAdapter<String> implements StickyList
                     ImageDisplay.displayImage(viewHolder.providerIcon, imageURL, null);
                     try {
                         if (!items.get(position).getComplainId().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parseDate(items.get(position).getComplainId());
-                            viewHolder.time.setText(DateUtils.formatDate(date));
+                            Date date = DateUtils.parse(items.get(position).getComplainId());
+                            viewHolder.time.setText(DateUtils.format(date));
                         } else {
                             viewHolder.time.setText(items.get(position).getComplainId());
                         }

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -91,9 +92,9 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
                 if (id == R.id.share) {
 
                     try {
-                        String toend = "Payment By : " + transactions.get(this.j()).getPaymentBy() + "\nPayment Mode : " + transactions.get(this.j()).getPaymentMode() + "\nCREDIT : " + AppConstants.rupeePrefix + transactions.get(this.j()).getCredit() + "\nDEBIT : "
-                                + AppConstants.rupeePrefix + transactions.get(this.j()).getDebit() + "\nBalance : " + AppConstants.rupeePrefix + transactions.get(this.j()).getBalance() + "\nTxn ID : " + transactions.get(this.j()).getTransactionId() +
-                                "\nPayment Info : " + transactions.get(this.j()).getPaymentInfo()+"\nTimestamp : "+formatTimestamp(transactions.get(this.j()).getTimestamp())+"\n";
+                        String toend = "Payment By : " + transactions.get(this.getAdapterPosition()).getWebsite() + "\nPayment Mode : " + transactions.get(this.getAdapterPosition()).getCountry() + "\nCREDIT : " + AppConstants.rupeePrefix + transactions.get(this.getAdapterPosition()).getName() + "\nDEBIT : "
+                                + AppConstants.rupeePrefix + transactions.get(this.getAdapterPosition()).getEmail() + "\nBalance : " + AppConstants.rupeePrefix + transactions.get(this.getAdapterPosition()).getPhone() + "\nTxn ID : " + transactions.get(this.getAdapterPosition()).getCity() +
+                                "\nPayment Info : " + transactions.get(this.getAdapterPosition()).getAddress()+"\nTimestamp : "+formatTimestamp(transactions.get(this.getAdapterPosition()).getZipCode())+"\n";
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, toend);
@@ -138,17 +139,17 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             } else {
                 for (DetailRecord u : myList) {
 
-                    if (u.getPaymentBy().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (u.getWebsite().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getBalance().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getPhone().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getTransactionId().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getCity().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getPaymentInfo().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getAddress().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getPaymentMode().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getCountry().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getDebit().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getEmail().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
                     }
                 }
@@ -192,9 +193,9 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
                 FundListLoader.getInstance(this.context).load(listener,
                         AppConstants.fundReceivedStatementUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getString(R.string.oops));
-                messageDialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getString(R.string.oops));
+                messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception exception) {
@@ -210,42 +211,42 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
         try {
             if (transactions.size() > 0 && transactions != null && transactions.size() > 0 && transactions != null) {
-                if (transactions.get(position).getDebit().length() > 0 && !transactions.get(position).getDebit().equals("null") && transactions.get(position).getDebit() != null) {
-                    viewHolder.debitview.setText(AppConstants.rupeePrefix + "" + Double.valueOf(transactions.get(position).getDebit()).toString());
+                if (transactions.get(position).getEmail().length() > 0 && !transactions.get(position).getEmail().equals("null") && transactions.get(position).getEmail() != null) {
+                    viewHolder.debitview.setText(AppConstants.rupeePrefix + "" + Double.valueOf(transactions.get(position).getEmail()).toString());
                 } else {
                     viewHolder.debitview.setText("");
                 }
-                viewHolder.modeview.setText(transactions.get(position).getPaymentMode());
+                viewHolder.modeview.setText(transactions.get(position).getCountry());
 
-                if (transactions.get(position).getCredit().length() > 0 && !transactions.get(position).getCredit().equals("null") && transactions.get(position).getCredit() != null) {
-                    viewHolder.creditview.setText(AppConstants.rupeePrefix + "" + Double.valueOf(transactions.get(position).getCredit()).toString());
+                if (transactions.get(position).getName().length() > 0 && !transactions.get(position).getName().equals("null") && transactions.get(position).getName() != null) {
+                    viewHolder.creditview.setText(AppConstants.rupeePrefix + "" + Double.valueOf(transactions.get(position).getName()).toString());
                 } else {
                     viewHolder.creditview.setText("");
                 }
                 viewHolder.firstnameview.setText("Payment By");
-                viewHolder.userNameview.setText(transactions.get(position).getPaymentBy());
-                viewHolder.balanceview.setText(AppConstants.rupeePrefix + transactions.get(position).getBalance());
+                viewHolder.userNameview.setText(transactions.get(position).getWebsite());
+                viewHolder.balanceview.setText(AppConstants.rupeePrefix + transactions.get(position).getPhone());
 
-                if (transactions.get(position).getTransactionId().length() > 0) {
+                if (transactions.get(position).getCity().length() > 0) {
                     viewHolder.transidview.setVisibility(View.VISIBLE);
-                    viewHolder.transidview.setText(transactions.get(position).getTransactionId() + " ( Txn. ID )");
+                    viewHolder.transidview.setText(transactions.get(position).getCity() + " ( Txn. ID )");
                 } else
                     viewHolder.transidview.setVisibility(View.GONE);
 
-                viewHolder.infoview.setText(transactions.get(position).getPaymentInfo());
+                viewHolder.infoview.setText(transactions.get(position).getAddress());
 
                 try {
-                    if (!transactions.get(position).getTimestamp().equals("null") && !transactions.get(position).getTimestamp().equals("")) {
+                    if (!transactions.get(position).getZipCode().equals("null") && !transactions.get(position).getZipCode().equals("")) {
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        Date date = dateFormat.parse(transactions.get(position).getTimestamp());
+                        Date date = dateFormat.parse(transactions.get(position).getZipCode());
                         SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
                         viewHolder.timeview.setText(newDateFormat.format(date));
                     } else {
-                        viewHolder.timeview.setText(transactions.get(position).getTimestamp());
+                        viewHolder.timeview.setText(transactions.get(position).getZipCode());
                     }
                 } catch (Exception e) {
-                    viewHolder.timeview.setText(transactions.get(position).getTimestamp());
+                    viewHolder.timeview.setText(transactions.get(position).getZipCode());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
@@ -287,21 +288,21 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             dismissProgress();
             if (type.equals("DOWN")) {
                 if (DataStore.transferList.size() >= AppConstants.retryCount) {
-                    transactions.addAll(DataStore.detailRecords);
+                    transactions.addAll(DataStore.fundList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }
             } else if (type.equals("ELSE")) {
                 AppConstants.enabledToggle = false;
             } else if (type.equals("ERROR")) {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getString(R.string.oops));
-                messageDialog.n(msg);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getString(R.string.oops));
+                messageDialog.setContentText(msg);
                 messageDialog.show();
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getString(R.string.oops));
-                messageDialog.n(context.getString(R.string.server));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getString(R.string.oops));
+                messageDialog.setContentText(context.getString(R.string.server));
                 messageDialog.show();
             }
         } catch (Exception exception) {

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -118,9 +119,9 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 ProviderTransactionApi.getInstance(context).sendRequest(callback, AppConstants.downlineTransactionsUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getString(R.string.oops));
-                messageDialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getString(R.string.oops));
+                messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -207,7 +208,7 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
             hideProgress();
             if (confirmType.equals("DOWN")) {
                 if (DataStore.transferList.size() >= AppConstants.retryCount) {
-                    items.addAll(DataStore.pendingProviderTxns);
+                    items.addAll(DataStore.providerTransactions);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }
@@ -215,14 +216,14 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                 AppConstants.enabledToggle = false;
             } else {
                 if (confirmType.equals("ERROR")) {
-                    x.c messageDialog = new x.c(context, 3);
-                    messageDialog.p(context.getString(R.string.oops));
-                    messageDialog.n(message);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    messageDialog.setTitleText(context.getString(R.string.oops));
+                    messageDialog.setContentText(message);
                     messageDialog.show();
                 } else {
-                    x.c messageDialog = new x.c(context, 3);
-                    messageDialog.p(context.getString(R.string.oops));
-                    messageDialog.n(context.getString(R.string.server));
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    messageDialog.setTitleText(context.getString(R.string.oops));
+                    messageDialog.setContentText(context.getString(R.string.server));
                     messageDialog.show();
                 }
             }
@@ -261,7 +262,7 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                 switch (v.getId()) {
                     case R.id.share:
                         try {
-                            String tr_id = "Name ( ID ) : " + items.get(j()).getOrderId() + "\nProvider ( Type ) : " + items.get(j()).getDeliveryCity() + " ( " + items.get(j()).getDeliveryState() + " ) " + "\nNumber : " + items.get(j()).getCustomerPhone() + "\nStatus : " + items.get(j()).getDeliveryAddress() + "\nAmount : " + AppConstants.rupeePrefix + items.get(j()).getCustomerEmail() + "\nAmount Charged : " + AppConstants.rupeePrefix + items.get(j()).getCustomerName() + "\nOP Txn ID : " + items.get(j()).getInvoiceNumber() + "\nTxn ID : " + items.get(j()).getDeliveryPincode() + "\nReq ID : " + items.get(j()).getPaymentMethod() + "\nTimestamp : " + formatDate(items.get(j()).getCouponCode()) + "\n";
+                            String tr_id = "Name ( ID ) : " + items.get(getAdapterPosition()).getOrderId() + "\nProvider ( Type ) : " + items.get(getAdapterPosition()).getDeliveryCity() + " ( " + items.get(getAdapterPosition()).getDeliveryState() + " ) " + "\nNumber : " + items.get(getAdapterPosition()).getCustomerPhone() + "\nStatus : " + items.get(getAdapterPosition()).getDeliveryAddress() + "\nAmount : " + AppConstants.rupeePrefix + items.get(getAdapterPosition()).getCustomerEmail() + "\nAmount Charged : " + AppConstants.rupeePrefix + items.get(getAdapterPosition()).getCustomerName() + "\nOP Txn ID : " + items.get(getAdapterPosition()).getInvoiceNumber() + "\nTxn ID : " + items.get(getAdapterPosition()).getDeliveryPincode() + "\nReq ID : " + items.get(getAdapterPosition()).getPaymentMethod() + "\nTimestamp : " + formatDate(items.get(getAdapterPosition()).getCouponCode()) + "\n";
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");

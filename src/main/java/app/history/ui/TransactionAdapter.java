@@ -49,21 +49,21 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 items.addAll(allItems);
             } else {
                 for (ReportRecord wp : allItems) {
-                    if (wp.getAmount().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.getDescription().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getMobileNo().toLowerCase(Locale.getDefault())
+                    } else if (wp.getCreatedAt().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getProviderName().toLowerCase(Locale.getDefault())
+                    } else if (wp.getAuthor().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getStatus().toLowerCase(Locale.getDefault())
+                    } else if (wp.getRegion().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getReqId().toLowerCase(Locale.getDefault())
+                    } else if (wp.getRemarks().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getTransId().toLowerCase(Locale.getDefault())
+                    } else if (wp.getCode().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         items.add(wp);
                     }
@@ -102,25 +102,25 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public void onBindViewHolder(TransactionHolder holder, final int pos) {
         try {
             if (items.size() > 0 && items != null) {
-                holder.providerName.setText("Provider Name : " + items.get(pos).getProviderName());
-                holder.mobileNo.setText("Mobile Number : " + items.get(pos).getMobileNo());
-                holder.amount.setText("Recharge Amount : " + items.get(pos).getAmount());
-                holder.opTransId.setText("OP Trans. ID : " + items.get(pos).getOpTransId());
-                holder.transStatus.setText("Transaction Status : " + items.get(pos).getStatus());
-                holder.reqId.setText("Req. ID : " + items.get(pos).getReqId());
-                holder.transId.setText("Trans. ID : " + items.get(pos).getTransId());
+                holder.providerName.setText("Provider Name : " + items.get(pos).getAuthor());
+                holder.mobileNo.setText("Mobile Number : " + items.get(pos).getCreatedAt());
+                holder.amount.setText("Recharge Amount : " + items.get(pos).getDescription());
+                holder.opTransId.setText("OP Trans. ID : " + items.get(pos).getCategory());
+                holder.transStatus.setText("Transaction Status : " + items.get(pos).getRegion());
+                holder.reqId.setText("Req. ID : " + items.get(pos).getRemarks());
+                holder.transId.setText("Trans. ID : " + items.get(pos).getCode());
                 try {
-                    if (!prefs.getTime().equals("null")) {
+                    if (!prefs.getTimeStamp().equals("null")) {
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         SimpleDateFormat output = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:ss");
-                        Date dateOut = input.parse(items.get(pos).getTime());
+                        Date dateOut = input.parse(items.get(pos).getTitle());
                         String abc = output.format(dateOut);
                         holder.time.setText("Time : " + abc);
                     } else {
-                        holder.time.setText("Time : " + items.get(pos).getTime());
+                        holder.time.setText("Time : " + items.get(pos).getTitle());
                     }
                 } catch (Exception e) {
-                    holder.time.setText("Time : " + items.get(pos).getTime());
+                    holder.time.setText("Time : " + items.get(pos).getTitle());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -44,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class TransactionListAdapter extends i.j.a.a<String> implements StickyListHeadersAdapter, View.OnClickListener, ConfirmListener {
+public class TransactionListAdapter extends ArrayAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener, ConfirmListener {
 
     public static final String TAG = TransactionListAdapter.class.getSimpleName();
     public final Context context;
@@ -107,11 +108,11 @@ public class TransactionListAdapter extends i.j.a.a<String> implements StickyLis
                 items.addAll(originalItems);
             } else {
                 for (ComplaintRecord value : originalItems) {
-                    if (value.b().toLowerCase(Locale.getDefault()).contains(input)) {
+                    if (value.getComplaintReply().toLowerCase(Locale.getDefault()).contains(input)) {
                         items.add(value);
-                    } else if (value.h().toLowerCase(Locale.getDefault()).contains(input)) {
+                    } else if (value.getResolvedDate().toLowerCase(Locale.getDefault()).contains(input)) {
                         items.add(value);
-                    } else if (value.g().toLowerCase(Locale.getDefault()).contains(input)) {
+                    } else if (value.getCustomerRemarks().toLowerCase(Locale.getDefault()).contains(input)) {
                         items.add(value);
                     }
                 }
@@ -166,331 +167,331 @@ public class TransactionListAdapter extends i.j.a.a<String> implements StickyLis
         try {
             if (items.size() > 0 && items != null) {
 
-                if (items.get(position).h().equals(AppConstants.statusSuccess)) {
+                if (items.get(position).getResolvedDate().equals(AppConstants.statusSuccess)) {
                     viewHolder.loadingBar.setVisibility(View.GONE);
-                    if (items.get(position).a().length() > 0 && !items.get(position).a().equals("") && !items.get(position).a().equals("0")) {
+                    if (items.get(position).getComplaintTitle().length() > 0 && !items.get(position).getComplaintTitle().equals("") && !items.get(position).getComplaintTitle().equals("0")) {
                         viewHolder.rupeeView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setTextColor(Color.BLACK);
-                        String newFormat = Double.valueOf(items.get(position).a()).toString();
+                        String newFormat = Double.valueOf(items.get(position).getComplaintTitle()).toString();
                         viewHolder.amountView.setText(newFormat);
                     } else {
                         viewHolder.rupeeView.setVisibility(View.INVISIBLE);
                         viewHolder.amountView.setVisibility(View.INVISIBLE);
                     }
-                    viewHolder.mobileView.setText(items.get(position).e());
-                    viewHolder.statusView.setText(items.get(position).h());
+                    viewHolder.mobileView.setText(items.get(position).getAttachmentUrl());
+                    viewHolder.statusView.setText(items.get(position).getResolvedDate());
                     int colr = Color.parseColor(AppConstants.greenColor);
                     viewHolder.statusView.setTextColor(colr);
-                    viewHolder.providerView.setText(items.get(position).f());
+                    viewHolder.providerView.setText(items.get(position).getComplaintCategory());
 
                     viewHolder.deductionLayout.setVisibility(View.VISIBLE);
                     viewHolder.balanceLayout.setVisibility(View.VISIBLE);
 
-                    viewHolder.deductionView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).c());
+                    viewHolder.deductionView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).getComplaintDescription());
 
-                    if (items.get(position).b().length() > 0) {
-                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).b());
+                    if (items.get(position).getComplaintReply().length() > 0) {
+                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).getComplaintReply());
                     } else {
                         viewHolder.balanceView.setVisibility(View.GONE);
                     }
-                    if (items.get(position).g().length() > 0) {
+                    if (items.get(position).getCustomerRemarks().length() > 0) {
                         viewHolder.txnIdView.setVisibility(View.VISIBLE);
-                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).g());
+                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).getCustomerRemarks());
                     } else {
                         viewHolder.txnIdView.setVisibility(View.GONE);
                     }
 
-                    String imageUrl = AppConstants.siteUrl + session.getIcon() + items.get(position).f() + AppConstants.pngExtension;
+                    String imageUrl = AppConstants.siteUrl + session.getIcon() + items.get(position).getComplaintCategory() + AppConstants.pngExtension;
                     ImageDisplay.displayImage(viewHolder.providerIcon, imageUrl, null);
 
                     try {
-                        if (!items.get(position).j().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parse(items.get(position).j());
+                        if (!items.get(position).getComplaintId().equals(AppConstants.nullString)) {
+                            Date date = DateUtils.parse(items.get(position).getComplaintId());
                             viewHolder.timeView.setText(DateUtils.format(date));
                         } else {
-                            viewHolder.timeView.setText(items.get(position).j());
+                            viewHolder.timeView.setText(items.get(position).getComplaintId());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        viewHolder.timeView.setText(items.get(position).j());
+                        viewHolder.timeView.setText(items.get(position).getComplaintId());
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
 
-                    viewHolder.summaryView.setText(items.get(position).i());
-                    viewHolder.refundButton.setText(items.get(position).d());
+                    viewHolder.summaryView.setText(items.get(position).getComplaintDate());
+                    viewHolder.refundButton.setText(items.get(position).getStatusLabel());
 
                     viewHolder.refundCard.setVisibility(View.VISIBLE);
                     viewHolder.refundButton.setVisibility(View.VISIBLE);
-                } else if (items.get(position).h().equals(AppConstants.statusPending)) {
+                } else if (items.get(position).getResolvedDate().equals(AppConstants.statusPending)) {
                     viewHolder.loadingBar.setVisibility(View.VISIBLE);
-                    if (items.get(position).a().length() > 0 && !items.get(position).a().equals("") && !items.get(position).a().equals("0")) {
+                    if (items.get(position).getComplaintTitle().length() > 0 && !items.get(position).getComplaintTitle().equals("") && !items.get(position).getComplaintTitle().equals("0")) {
                         viewHolder.rupeeView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setTextColor(Color.BLACK);
-                        String newFormat = Double.valueOf(items.get(position).a()).toString();
+                        String newFormat = Double.valueOf(items.get(position).getComplaintTitle()).toString();
                         viewHolder.amountView.setText(newFormat);
                     } else {
                         viewHolder.rupeeView.setVisibility(View.INVISIBLE);
                         viewHolder.amountView.setVisibility(View.INVISIBLE);
                     }
-                    viewHolder.mobileView.setText(items.get(position).e());
-                    viewHolder.statusView.setText(items.get(position).h());
+                    viewHolder.mobileView.setText(items.get(position).getAttachmentUrl());
+                    viewHolder.statusView.setText(items.get(position).getResolvedDate());
                     int colr = Color.parseColor(AppConstants.blueColor);
                     viewHolder.statusView.setTextColor(colr);
-                    viewHolder.providerView.setText(items.get(position).f());
+                    viewHolder.providerView.setText(items.get(position).getComplaintCategory());
 
                     viewHolder.deductionLayout.setVisibility(View.GONE);
                     viewHolder.balanceLayout.setVisibility(View.VISIBLE);
 
-                    if (items.get(position).b().length() > 0) {
-                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).b());
+                    if (items.get(position).getComplaintReply().length() > 0) {
+                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).getComplaintReply());
                     } else {
                         viewHolder.balanceView.setVisibility(View.GONE);
                     }
-                    if (items.get(position).g().length() > 0) {
+                    if (items.get(position).getCustomerRemarks().length() > 0) {
                         viewHolder.txnIdView.setVisibility(View.VISIBLE);
-                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).g());
+                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).getCustomerRemarks());
                     } else {
                         viewHolder.txnIdView.setVisibility(View.GONE);
                     }
 
-                    String urlImg = AppConstants.siteUrl + session.getIcon() + items.get(position).f() + AppConstants.pngExtension;
+                    String urlImg = AppConstants.siteUrl + session.getIcon() + items.get(position).getComplaintCategory() + AppConstants.pngExtension;
                     ImageDisplay.displayImage(viewHolder.providerIcon, urlImg, null);
 
                     try {
-                        if (!items.get(position).j().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parse(items.get(position).j());
+                        if (!items.get(position).getComplaintId().equals(AppConstants.nullString)) {
+                            Date date = DateUtils.parse(items.get(position).getComplaintId());
                             viewHolder.timeView.setText(DateUtils.format(date));
                         } else {
-                            viewHolder.timeView.setText(items.get(position).j());
+                            viewHolder.timeView.setText(items.get(position).getComplaintId());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        viewHolder.timeView.setText(items.get(position).j());
+                        viewHolder.timeView.setText(items.get(position).getComplaintId());
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
 
-                    viewHolder.summaryView.setText(items.get(position).i());
-                    viewHolder.refundButton.setText(items.get(position).d());
+                    viewHolder.summaryView.setText(items.get(position).getComplaintDate());
+                    viewHolder.refundButton.setText(items.get(position).getStatusLabel());
                     viewHolder.refundCard.setVisibility(View.VISIBLE);
                     viewHolder.refundButton.setVisibility(View.VISIBLE);
-                } else if (items.get(position).h().equals(AppConstants.statusFailed)) {
+                } else if (items.get(position).getResolvedDate().equals(AppConstants.statusFailed)) {
                     viewHolder.loadingBar.setVisibility(View.GONE);
-                    viewHolder.mobileView.setText(items.get(position).e());
-                    if (items.get(position).a().length() > 0 && !items.get(position).a().equals("") && !items.get(position).a().equals("0")) {
+                    viewHolder.mobileView.setText(items.get(position).getAttachmentUrl());
+                    if (items.get(position).getComplaintTitle().length() > 0 && !items.get(position).getComplaintTitle().equals("") && !items.get(position).getComplaintTitle().equals("0")) {
                         viewHolder.rupeeView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setTextColor(Color.BLACK);
-                        String newFormat = Double.valueOf(items.get(position).a()).toString();
+                        String newFormat = Double.valueOf(items.get(position).getComplaintTitle()).toString();
                         viewHolder.amountView.setText(newFormat);
                     } else {
                         viewHolder.rupeeView.setVisibility(View.INVISIBLE);
                         viewHolder.amountView.setVisibility(View.INVISIBLE);
                     }
-                    viewHolder.statusView.setText(items.get(position).h());
+                    viewHolder.statusView.setText(items.get(position).getResolvedDate());
                     int colr = Color.parseColor(AppConstants.redColor);
                     viewHolder.statusView.setTextColor(colr);
-                    viewHolder.providerView.setText(items.get(position).f());
+                    viewHolder.providerView.setText(items.get(position).getComplaintCategory());
 
                     viewHolder.deductionLayout.setVisibility(View.GONE);
                     viewHolder.balanceLayout.setVisibility(View.VISIBLE);
 
-                    if (items.get(position).b().length() > 0) {
-                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).b());
+                    if (items.get(position).getComplaintReply().length() > 0) {
+                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).getComplaintReply());
                     } else {
                         viewHolder.balanceView.setVisibility(View.GONE);
                     }
 
-                    if (items.get(position).g().length() > 0) {
+                    if (items.get(position).getCustomerRemarks().length() > 0) {
                         viewHolder.txnIdView.setVisibility(View.VISIBLE);
-                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).g());
+                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).getCustomerRemarks());
                     } else {
                         viewHolder.txnIdView.setVisibility(View.GONE);
                     }
 
-                    String imgurl = AppConstants.siteUrl + session.getIcon() + items.get(position).f() + AppConstants.pngExtension;
+                    String imgurl = AppConstants.siteUrl + session.getIcon() + items.get(position).getComplaintCategory() + AppConstants.pngExtension;
                     ImageDisplay.displayImage(viewHolder.providerIcon, imgurl, null);
 
                     try {
-                        if (!items.get(position).j().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parse(items.get(position).j());
+                        if (!items.get(position).getComplaintId().equals(AppConstants.nullString)) {
+                            Date date = DateUtils.parse(items.get(position).getComplaintId());
                             viewHolder.timeView.setText(DateUtils.format(date));
                         } else {
-                            viewHolder.timeView.setText(items.get(position).j());
+                            viewHolder.timeView.setText(items.get(position).getComplaintId());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        viewHolder.timeView.setText(items.get(position).j());
+                        viewHolder.timeView.setText(items.get(position).getComplaintId());
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
 
-                    viewHolder.summaryView.setText(items.get(position).i());
-                    viewHolder.refundButton.setText(items.get(position).d());
+                    viewHolder.summaryView.setText(items.get(position).getComplaintDate());
+                    viewHolder.refundButton.setText(items.get(position).getStatusLabel());
 
                     viewHolder.refundCard.setVisibility(View.GONE);
                     viewHolder.refundButton.setVisibility(View.GONE);
-                } else if (items.get(position).h().equals(AppConstants.statusRefund)) {
+                } else if (items.get(position).getResolvedDate().equals(AppConstants.statusRefund)) {
                     viewHolder.loadingBar.setVisibility(View.GONE);
-                    viewHolder.mobileView.setText(items.get(position).e());
-                    if (items.get(position).a().length() > 0 && !items.get(position).a().equals("") && !items.get(position).a().equals("0")) {
+                    viewHolder.mobileView.setText(items.get(position).getAttachmentUrl());
+                    if (items.get(position).getComplaintTitle().length() > 0 && !items.get(position).getComplaintTitle().equals("") && !items.get(position).getComplaintTitle().equals("0")) {
                         viewHolder.rupeeView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setTextColor(Color.BLACK);
-                        String newFormat = Double.valueOf(items.get(position).a()).toString();
+                        String newFormat = Double.valueOf(items.get(position).getComplaintTitle()).toString();
                         viewHolder.amountView.setText(newFormat);
                     } else {
                         viewHolder.rupeeView.setVisibility(View.INVISIBLE);
                         viewHolder.amountView.setVisibility(View.INVISIBLE);
                     }
-                    viewHolder.statusView.setText(items.get(position).h());
+                    viewHolder.statusView.setText(items.get(position).getResolvedDate());
                     int colr = Color.parseColor(AppConstants.purpleColor);
                     viewHolder.statusView.setTextColor(colr);
-                    viewHolder.providerView.setText(items.get(position).f());
+                    viewHolder.providerView.setText(items.get(position).getComplaintCategory());
 
                     viewHolder.deductionLayout.setVisibility(View.GONE);
                     viewHolder.balanceLayout.setVisibility(View.VISIBLE);
 
-                    if (items.get(position).b().length() > 0) {
-                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).b());
+                    if (items.get(position).getComplaintReply().length() > 0) {
+                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).getComplaintReply());
                     } else {
                         viewHolder.balanceView.setVisibility(View.GONE);
                     }
 
-                    if (items.get(position).g().length() > 0) {
+                    if (items.get(position).getCustomerRemarks().length() > 0) {
                         viewHolder.txnIdView.setVisibility(View.VISIBLE);
-                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).g());
+                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).getCustomerRemarks());
                     } else {
                         viewHolder.txnIdView.setVisibility(View.GONE);
                     }
 
-                    String imgurl = AppConstants.siteUrl + session.getIcon() + items.get(position).f() + AppConstants.pngExtension;
+                    String imgurl = AppConstants.siteUrl + session.getIcon() + items.get(position).getComplaintCategory() + AppConstants.pngExtension;
                     ImageDisplay.displayImage(viewHolder.providerIcon, imgurl, null);
 
                     try {
-                        if (!items.get(position).j().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parse(items.get(position).j());
+                        if (!items.get(position).getComplaintId().equals(AppConstants.nullString)) {
+                            Date date = DateUtils.parse(items.get(position).getComplaintId());
                             viewHolder.timeView.setText(DateUtils.format(date));
                         } else {
-                            viewHolder.timeView.setText(items.get(position).j());
+                            viewHolder.timeView.setText(items.get(position).getComplaintId());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        viewHolder.timeView.setText(items.get(position).j());
+                        viewHolder.timeView.setText(items.get(position).getComplaintId());
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
 
-                    viewHolder.summaryView.setText(items.get(position).i());
-                    viewHolder.refundButton.setText(items.get(position).d());
+                    viewHolder.summaryView.setText(items.get(position).getComplaintDate());
+                    viewHolder.refundButton.setText(items.get(position).getStatusLabel());
 
                     viewHolder.refundCard.setVisibility(View.GONE);
                     viewHolder.refundButton.setVisibility(View.GONE);
-                } else if (items.get(position).h().equals(AppConstants.rechargeComId)) {
+                } else if (items.get(position).getResolvedDate().equals(AppConstants.rechargeComId)) {
                     viewHolder.loadingBar.setVisibility(View.GONE);
-                    if (items.get(position).a().length() > 0 && !items.get(position).a().equals("") && !items.get(position).a().equals("0")) {
+                    if (items.get(position).getComplaintTitle().length() > 0 && !items.get(position).getComplaintTitle().equals("") && !items.get(position).getComplaintTitle().equals("0")) {
                         viewHolder.rupeeView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setTextColor(Color.BLACK);
-                        String newFormat = Double.valueOf(items.get(position).a()).toString();
+                        String newFormat = Double.valueOf(items.get(position).getComplaintTitle()).toString();
                         viewHolder.amountView.setText(newFormat);
                     } else {
                         viewHolder.rupeeView.setVisibility(View.INVISIBLE);
                         viewHolder.amountView.setVisibility(View.INVISIBLE);
                     }
-                    viewHolder.mobileView.setText(items.get(position).e());
-                    viewHolder.statusView.setText(items.get(position).h());
+                    viewHolder.mobileView.setText(items.get(position).getAttachmentUrl());
+                    viewHolder.statusView.setText(items.get(position).getResolvedDate());
                     int colr = Color.parseColor(AppConstants.greenColor);
                     viewHolder.statusView.setTextColor(colr);
-                    viewHolder.providerView.setText(items.get(position).f());
+                    viewHolder.providerView.setText(items.get(position).getComplaintCategory());
 
                     viewHolder.deductionLayout.setVisibility(View.VISIBLE);
                     viewHolder.balanceLayout.setVisibility(View.VISIBLE);
 
-                    viewHolder.deductionView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).c());
+                    viewHolder.deductionView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).getComplaintDescription());
 
-                    if (items.get(position).b().length() > 0) {
-                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).b());
+                    if (items.get(position).getComplaintReply().length() > 0) {
+                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).getComplaintReply());
                     } else {
                         viewHolder.balanceView.setVisibility(View.GONE);
                     }
-                    if (items.get(position).g().length() > 0) {
+                    if (items.get(position).getCustomerRemarks().length() > 0) {
                         viewHolder.txnIdView.setVisibility(View.VISIBLE);
-                        viewHolder.txnIdView.setText("OP. ID : " + items.get(position).g());
+                        viewHolder.txnIdView.setText("OP. ID : " + items.get(position).getCustomerRemarks());
                     } else {
                         viewHolder.txnIdView.setVisibility(View.GONE);
                     }
 
-                    String imageUrl = AppConstants.siteUrl + session.getIcon() + items.get(position).f() + AppConstants.pngExtension;
+                    String imageUrl = AppConstants.siteUrl + session.getIcon() + items.get(position).getComplaintCategory() + AppConstants.pngExtension;
                     ImageDisplay.displayImage(viewHolder.providerIcon, imageUrl, null);
 
                     try {
-                        if (!items.get(position).j().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parse(items.get(position).j());
+                        if (!items.get(position).getComplaintId().equals(AppConstants.nullString)) {
+                            Date date = DateUtils.parse(items.get(position).getComplaintId());
                             viewHolder.timeView.setText(DateUtils.format(date));
                         } else {
-                            viewHolder.timeView.setText(items.get(position).j());
+                            viewHolder.timeView.setText(items.get(position).getComplaintId());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        viewHolder.timeView.setText(items.get(position).j());
+                        viewHolder.timeView.setText(items.get(position).getComplaintId());
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
 
-                    viewHolder.summaryView.setText(items.get(position).i());
-                    viewHolder.refundButton.setText(items.get(position).d());
+                    viewHolder.summaryView.setText(items.get(position).getComplaintDate());
+                    viewHolder.refundButton.setText(items.get(position).getStatusLabel());
 
                     viewHolder.refundCard.setVisibility(View.VISIBLE);
                     viewHolder.refundButton.setVisibility(View.VISIBLE);
 
                 } else {
                     viewHolder.loadingBar.setVisibility(View.GONE);
-                    if (items.get(position).a().length() > 0 && !items.get(position).a().equals("") && !items.get(position).a().equals("0")
-                            && !items.get(position).a().equals("") && !items.get(position).a().equals("0")) {
+                    if (items.get(position).getComplaintTitle().length() > 0 && !items.get(position).getComplaintTitle().equals("") && !items.get(position).getComplaintTitle().equals("0")
+                            && !items.get(position).getComplaintTitle().equals("") && !items.get(position).getComplaintTitle().equals("0")) {
                         viewHolder.rupeeView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setVisibility(View.VISIBLE);
                         viewHolder.amountView.setTextColor(Color.BLACK);
-                        String newFormat = Double.valueOf(items.get(position).a()).toString();
+                        String newFormat = Double.valueOf(items.get(position).getComplaintTitle()).toString();
                         viewHolder.amountView.setText(newFormat);
                     } else {
                         viewHolder.rupeeView.setVisibility(View.INVISIBLE);
                         viewHolder.amountView.setVisibility(View.INVISIBLE);
                     }
-                    viewHolder.mobileView.setText(items.get(position).e());
-                    viewHolder.statusView.setText(items.get(position).h());
+                    viewHolder.mobileView.setText(items.get(position).getAttachmentUrl());
+                    viewHolder.statusView.setText(items.get(position).getResolvedDate());
                     int colr = Color.BLACK;
                     viewHolder.statusView.setTextColor(colr);
-                    viewHolder.providerView.setText(items.get(position).f());
+                    viewHolder.providerView.setText(items.get(position).getComplaintCategory());
                     viewHolder.deductionLayout.setVisibility(View.GONE);
                     viewHolder.balanceLayout.setVisibility(View.VISIBLE);
-                    if (items.get(position).b().length() > 0) {
-                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).b());
+                    if (items.get(position).getComplaintReply().length() > 0) {
+                        viewHolder.balanceView.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(position).getComplaintReply());
                     } else {
                         viewHolder.balanceView.setVisibility(View.GONE);
                     }
-                    if (items.get(position).g().length() > 0) {
+                    if (items.get(position).getCustomerRemarks().length() > 0) {
                         viewHolder.txnIdView.setVisibility(View.VISIBLE);
-                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).g());
+                        viewHolder.txnIdView.setText("OP. ID :" + items.get(position).getCustomerRemarks());
                     } else {
                         viewHolder.txnIdView.setVisibility(View.GONE);
                     }
 
-                    String iconUrl = AppConstants.siteUrl + session.getIcon() + items.get(position).f() + AppConstants.pngExtension;
+                    String iconUrl = AppConstants.siteUrl + session.getIcon() + items.get(position).getComplaintCategory() + AppConstants.pngExtension;
                     ImageDisplay.displayImage(viewHolder.providerIcon, iconUrl, null);
 
                     try {
-                        if (!items.get(position).j().equals(AppConstants.nullString)) {
-                            Date date = DateUtils.parse(items.get(position).j());
+                        if (!items.get(position).getComplaintId().equals(AppConstants.nullString)) {
+                            Date date = DateUtils.parse(items.get(position).getComplaintId());
                             viewHolder.timeView.setText(DateUtils.format(date));
                         } else {
-                            viewHolder.timeView.setText(items.get(position).j());
+                            viewHolder.timeView.setText(items.get(position).getComplaintId());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        viewHolder.timeView.setText(items.get(position).j());
+                        viewHolder.timeView.setText(items.get(position).getComplaintId());
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
-                    viewHolder.summaryView.setText(items.get(position).i());
-                    viewHolder.refundButton.setText(items.get(position).d());
+                    viewHolder.summaryView.setText(items.get(position).getComplaintDate());
+                    viewHolder.refundButton.setText(items.get(position).getStatusLabel());
                     viewHolder.refundCard.setVisibility(View.GONE);
                     viewHolder.refundButton.setVisibility(View.GONE);
                 }
@@ -528,7 +529,7 @@ public class TransactionListAdapter extends i.j.a.a<String> implements StickyLis
 
     public final void fetchHistory(String offset, String rows, String dateFrom, String dateTo, String mobileNumber, String status) {
         try {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
@@ -560,7 +561,7 @@ public class TransactionListAdapter extends i.j.a.a<String> implements StickyLis
 
     public final void submitComplaint(String complainId, String reason) {
         try {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -568,7 +569,7 @@ public class TransactionListAdapter extends i.j.a.a<String> implements StickyLis
                 params.put(AppConstants.requestIdKey, complainId);
                 params.put(AppConstants.reasonKey, reason);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                PaymentStatusRequest.getInstance(context).send(callback, AppConstants.complaintUrl, params);
+                PaymentStatusRequest.getInstance(context).request(callback, AppConstants.complaintUrl, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
@@ -662,9 +663,9 @@ public class TransactionListAdapter extends i.j.a.a<String> implements StickyLis
         try {
             int moreIndex = (Integer) view.getTag();
             if (view.getId() == R.id.request_refund) {
-                final String assignedTo = items.get(moreIndex).k();
-                String type = items.get(moreIndex).d();
-                final String complaintDate = items.get(moreIndex).i();
+                final String assignedTo = items.get(moreIndex).getAssignedTo();
+                String type = items.get(moreIndex).getStatusLabel();
+                final String complaintDate = items.get(moreIndex).getComplaintDate();
 
                 if (type.equals("Complain")) {
                     if (assignedTo != null && assignedTo.length() > 0) {

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -91,9 +92,9 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
                 if (id == R.id.share) {
 
                     try {
-                        String toend = "Name ( ID ) : " + transactions.get(this.j()).getName() + "\nUserName : " + transactions.get(this.j()).getUsername() + "\nPayment Mode : " + transactions.get(this.j()).getPaymentMode() + "\nCREDIT : " + AppConstants.rupeePrefix + transactions.get(this.j()).getCredit() + "\nDEBIT : "
-                                + AppConstants.rupeePrefix + transactions.get(this.j()).getDebit() + "\nBalance : " + AppConstants.rupeePrefix + transactions.get(this.j()).getBalance() + "\nTxn ID : " + transactions.get(this.j()).getTransactionId() +
-                                "\nPayment Info : " + transactions.get(this.j()).getPaymentInfo() + "\nTimestamp : " + formatTimestamp(transactions.get(this.j()).getTimestamp()) + "\n";
+                        String toend = "Name ( ID ) : " + transactions.get(this.getAdapterPosition()).getScore() + "\nUserName : " + transactions.get(this.getAdapterPosition()).getCreatedOn() + "\nPayment Mode : " + transactions.get(this.getAdapterPosition()).getOwner() + "\nCREDIT : " + AppConstants.rupeePrefix + transactions.get(this.getAdapterPosition()).getId() + "\nDEBIT : "
+                                + AppConstants.rupeePrefix + transactions.get(this.getAdapterPosition()).getLabel() + "\nBalance : " + AppConstants.rupeePrefix + transactions.get(this.getAdapterPosition()).getStatus() + "\nTxn ID : " + transactions.get(this.getAdapterPosition()).getTarget() +
+                                "\nPayment Info : " + transactions.get(this.getAdapterPosition()).getSource() + "\nTimestamp : " + formatTimestamp(transactions.get(this.getAdapterPosition()).getPriority()) + "\n";
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, toend);
@@ -138,19 +139,19 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
             } else {
                 for (ExtendedRecord u : myList) {
 
-                    if (u.getUsername().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (u.getCreatedOn().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getBalance().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getScore().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getTransactionId().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getTarget().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getPaymentInfo().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getSource().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getPaymentMode().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getOwner().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
-                    } else if (u.getDebit().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (u.getLabel().toLowerCase(Locale.getDefault()).contains(charText)) {
                         transactions.add(u);
                     }
                 }
@@ -194,9 +195,9 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
                 FundHistoryLoader.getInstance(this.context).load(listener,
                         AppConstants.fundTransferStatementUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getString(R.string.oops));
-                messageDialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getString(R.string.oops));
+                messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception exception) {
@@ -211,41 +212,41 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
 
         try {
             if (transactions.size() > 0 && transactions != null && transactions.size() > 0 && transactions != null) {
-                if (transactions.get(position).getDebit().length() > 0 && !transactions.get(position).getDebit().equals("null") && transactions.get(position).getDebit() != null) {
-                    viewHolder.debitview.setText(AppConstants.rupeePrefix + "" + Double.valueOf(transactions.get(position).getDebit()).toString());
+                if (transactions.get(position).getLabel().length() > 0 && !transactions.get(position).getLabel().equals("null") && transactions.get(position).getLabel() != null) {
+                    viewHolder.debitview.setText(AppConstants.rupeePrefix + "" + Double.valueOf(transactions.get(position).getLabel()).toString());
                 } else {
                     viewHolder.debitview.setText("");
                 }
-                viewHolder.modeview.setText(transactions.get(position).getPaymentMode());
+                viewHolder.modeview.setText(transactions.get(position).getOwner());
 
-                if (transactions.get(position).getCredit().length() > 0 && !transactions.get(position).getCredit().equals("null") && transactions.get(position).getCredit() != null) {
-                    viewHolder.creditview.setText(AppConstants.rupeePrefix + "" + Double.valueOf(transactions.get(position).getCredit()).toString());
+                if (transactions.get(position).getId().length() > 0 && !transactions.get(position).getId().equals("null") && transactions.get(position).getId() != null) {
+                    viewHolder.creditview.setText(AppConstants.rupeePrefix + "" + Double.valueOf(transactions.get(position).getId()).toString());
                 } else {
                     viewHolder.creditview.setText("");
                 }
-                viewHolder.firstnameview.setText(transactions.get(position).getName());
-                viewHolder.userNameview.setText(transactions.get(position).getUsername());
-                viewHolder.balanceview.setText(AppConstants.rupeePrefix + transactions.get(position).getBalance());
+                viewHolder.firstnameview.setText(transactions.get(position).getScore());
+                viewHolder.userNameview.setText(transactions.get(position).getCreatedOn());
+                viewHolder.balanceview.setText(AppConstants.rupeePrefix + transactions.get(position).getStatus());
 
-                if (transactions.get(position).getTransactionId().length() > 0) {
+                if (transactions.get(position).getTarget().length() > 0) {
                     viewHolder.transidview.setVisibility(View.VISIBLE);
-                    viewHolder.transidview.setText(transactions.get(position).getTransactionId() + " ( Txn. ID )");
+                    viewHolder.transidview.setText(transactions.get(position).getTarget() + " ( Txn. ID )");
                 } else
                     viewHolder.transidview.setVisibility(View.GONE);
 
-                viewHolder.infoview.setText(transactions.get(position).getPaymentInfo());
+                viewHolder.infoview.setText(transactions.get(position).getSource());
 
                 try {
-                    if (!transactions.get(position).getTimestamp().equals("null") && !transactions.get(position).getTimestamp().equals("")) {
+                    if (!transactions.get(position).getPriority().equals("null") && !transactions.get(position).getPriority().equals("")) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        Date date = dateFormat.parse(transactions.get(position).getTimestamp());
+                        Date date = dateFormat.parse(transactions.get(position).getPriority());
                         SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
                         viewHolder.timeview.setText(newDateFormat.format(date));
                     } else {
-                        viewHolder.timeview.setText(transactions.get(position).getTimestamp());
+                        viewHolder.timeview.setText(transactions.get(position).getPriority());
                     }
                 } catch (Exception e) {
-                    viewHolder.timeview.setText(transactions.get(position).getTimestamp());
+                    viewHolder.timeview.setText(transactions.get(position).getPriority());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
@@ -287,21 +288,21 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
             dismissProgress();
             if (type.equals("DOWN")) {
                 if (DataStore.transferList.size() >= AppConstants.retryCount) {
-                    transactions.addAll(DataStore.extendedRecords);
+                    transactions.addAll(DataStore.fundHistoryList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }
             } else if (type.equals("ELSE")) {
                 AppConstants.enabledToggle = false;
             } else if (type.equals("ERROR")) {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getString(R.string.oops));
-                messageDialog.n(msg);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getString(R.string.oops));
+                messageDialog.setContentText(msg);
                 messageDialog.show();
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getString(R.string.oops));
-                messageDialog.n(context.getString(R.string.server));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getString(R.string.oops));
+                messageDialog.setContentText(context.getString(R.string.server));
                 messageDialog.show();
             }
         } catch (Exception exception) {

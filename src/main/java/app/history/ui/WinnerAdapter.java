@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ import java.util.List;
  * Each item shows the scheme name, user name, awarded amount, description, and timestamp.
  * Uses {@link DateUtils} to format the timestamp if available.
  */
-public class WinnerAdapter extends i.j.a.a<String> implements w.a.a.d_2 {
+public class WinnerAdapter extends ArrayAdapter<String> implements se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
     public static final String TAG = WinnerAdapter.class.getSimpleName();
 
@@ -100,20 +101,20 @@ public class WinnerAdapter extends i.j.a.a<String> implements w.a.a.d_2 {
         }
         try {
             if (winners.size() > 0 && winners != null) {
-                holder.schemeName.setText(winners.get(i).getSchemeName());
-                holder.userName.setText(winners.get(i).getUserName());
-                holder.awardedAmount.setText(winners.get(i).getAwardedAmount());
-                holder.description.setText(winners.get(i).getDescription());
+                holder.schemeName.setText(winners.get(i).getCurrency());
+                holder.userName.setText(winners.get(i).getTheme());
+                holder.awardedAmount.setText(winners.get(i).getLanguage());
+                holder.description.setText(winners.get(i).getTimezone());
                 try {
-                    if (!winners.get(i).getTime().equals("null")) {
-                        Date date = DateUtils.parseDate(winners.get(i).getTime());
+                    if (!winners.get(i).getFormat().equals("null")) {
+                        Date date = DateUtils.parseDate(winners.get(i).getFormat());
                         String time = DateUtils.formatDate(date);
                         holder.time.setText(time);
                     } else {
-                        holder.time.setText(winners.get(i).getTime());
+                        holder.time.setText(winners.get(i).getFormat());
                     }
                 } catch (Exception e) {
-                    holder.time.setText(winners.get(i).getTime());
+                    holder.time.setText(winners.get(i).getFormat());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();

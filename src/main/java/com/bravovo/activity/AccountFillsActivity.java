@@ -1,5 +1,9 @@
 package com.bravovo.activity;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -32,9 +36,7 @@ import app.core.adapter.AccountAdapter;
 
 import com.bravovo.R;
 
-import e.b.k.d_2;
 
-import x.c;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,7 +45,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class AccountFillsActivity extends d_2 implements View.OnClickListener, ConfirmListener {
+public class AccountFillsActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
 	public DatePickerDialog fromDatePicker;
 	public DatePickerDialog toDatePicker;
@@ -71,7 +73,7 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
     public static final String TAG = AccountFillsActivity.class.getSimpleName();
 
 	static {
-		e.b.k.f_2.B(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 	
 	@Override
@@ -94,7 +96,7 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.accountFillsTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -227,19 +229,19 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 			if (status_code.equals("PAYMENT")) {
             	showResults();
         	} else if (status_code.equals("ELSE")) {
-            	c m = new c(AccountFillsActivity.this, 3);
-				m.p(getString(R.string.oops));
-				m.n(message);
+            	SweetAlertDialog m = new SweetAlertDialog(AccountFillsActivity.this, 3);
+				m.setTitleText(getString(R.string.oops));
+				m.setContentText(message);
 				m.show();
         	} else if (status_code.equals("ERROR")) {
-        		c m = new c(AccountFillsActivity.this, 3);
-				m.p(getString(R.string.oops));
-				m.n(message);
+        		SweetAlertDialog m = new SweetAlertDialog(AccountFillsActivity.this, 3);
+				m.setTitleText(getString(R.string.oops));
+				m.setContentText(message);
 				m.show();
         	} else {
-        		c m = new c(context, 3);
-        		m.p(getString(R.string.oops));
-        		m.n(getString(R.string.server));
+        		SweetAlertDialog m = new SweetAlertDialog(context, 3);
+        		m.setTitleText(getString(R.string.oops));
+        		m.setContentText(getString(R.string.server));
         		m.show();
         	}
 				
@@ -257,16 +259,16 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 			
 			RecyclerView accountList = (RecyclerView) findViewById(R.id.activity_listview);
 			
-			accountAdapter = new AccountAdapter(AccountFillsActivity.this, DataStore.accountStatements, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+			accountAdapter = new AccountAdapter(AccountFillsActivity.this, DataStore.statementList, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
 			
 			accountList.setHasFixedSize(true);
 		    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
 		    accountList.setLayoutManager(layoutManager);
-		    accountList.setItemAnimator(new e.t.d.c());
+		    accountList.setItemAnimator(new DefaultItemAnimator());
 		    
 		    accountList.setAdapter(accountAdapter);
 			
-		    accountList.j(new RecyclerTouchHandler(context, accountList, new RecyclerTouchHandler.OnItemClickListener() {
+		    accountList.addOnItemTouchListener(new RecyclerTouchHandler(context, accountList, new RecyclerTouchHandler.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(View view, int position) {
@@ -395,7 +397,7 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
 				refreshLayout.setRefreshing(true);
 				
     			Map<String, String> params = new HashMap<>();
-        		params.put(AppConstants.apiTokenKey, connector.getApiToken());
+        		params.put(AppConstants.apiTokenKey, connector.getUserApiToken());
         		params.put(AppConstants.dateFromKey, fromDate);
         		params.put(AppConstants.dateToKey, toDate);
         		params.put(AppConstants.offsetKey, offset);
@@ -405,9 +407,9 @@ public class AccountFillsActivity extends d_2 implements View.OnClickListener, C
     			AccountStatementHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.myStatementNewUrl, params);
     		} else {
     			refreshLayout.setRefreshing(false);
-    			c m = new c(context, 3);
-    			m.p(getString(R.string.oops));
-    			m.n(getString(R.string.network_conn));
+    			SweetAlertDialog m = new SweetAlertDialog(context, 3);
+    			m.setTitleText(getString(R.string.oops));
+    			m.setContentText(getString(R.string.network_conn));
     			m.show();
     		}
         } catch (Exception e) {

@@ -1,5 +1,9 @@
 package com.bravovo.activity;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -23,17 +27,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravovo.R;
 
-import e.b.k.d_2;
 
 import app.api.AccountStatementHandler;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.core.config.DataStore;
-import app.core.history.HistoryAdapter;
+import app.core.adapter.AccountAdapter;
 import app.core.listener.ConfirmListener;
 import app.core.listener.RecyclerTouchHandler;
 import app.core.session.UserSession;
-import x.c;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,7 +44,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener, ConfirmListener {
+public class DMRAccountFillsActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
 	public static final String TAG = DMRAccountFillsActivity.class.getSimpleName();
 
@@ -56,13 +58,13 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 	public ProgressDialog      progressDialog;
 	public DatePickerDialog    fromDatePicker, toDatePicker;
 	public EditText            fromDateField, toDateField, searchField;
-	public HistoryAdapter adapter;
+	public AccountAdapter adapter;
 	public LinearLayout        searchBar;
 
 	public int fromYear  = 2018, fromMonth = 1, fromDay = 1, toYear = 2018, toMonth = 1, toDay = 1;
 
 	static {
-		e.b.k.f_2.B(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	public final void fetchAccountFills(String offset, String currentPage, String from, String to) {
@@ -79,9 +81,9 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 				AccountStatementHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.myStatementDmrUrl, params);
 			} else {
 				swipeRefresh.setRefreshing(false);
-				c messageDialog = new c(context, 3);
-				messageDialog.p(getString(R.string.oops));
-				messageDialog.n(getString(R.string.network_conn));
+				SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+				messageDialog.setTitleText(getString(R.string.oops));
+				messageDialog.setContentText(getString(R.string.network_conn));
 				messageDialog.show();
 			}
 		} catch (Exception e) {
@@ -102,13 +104,13 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 			AppConstants.enabledToggle = true;
 			RecyclerView recyclerView = findViewById(R.id.activity_listview);
 
-			adapter = new HistoryAdapter(this, DataStore.historyList, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+			adapter = new AccountAdapter(this, DataStore.statementList, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
 			recyclerView.setHasFixedSize(true);
 			RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
 			recyclerView.setLayoutManager(mLayoutManager);
-			recyclerView.setItemAnimator(new e.t.d.c());
+			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setAdapter(adapter);
-			recyclerView.j(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
+			recyclerView.addOnItemTouchListener(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
 				}
@@ -213,19 +215,19 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 			if (type.equals("PAYMENT")) {
 				setupList();
 			} else if (type.equals("ELSE")) {
-				c messageDialog = new c(DMRAccountFillsActivity.this, 3);
-				messageDialog.p(DMRAccountFillsActivity.this.getString(R.string.oops));
-				messageDialog.n(response);
+				SweetAlertDialog messageDialog = new SweetAlertDialog(DMRAccountFillsActivity.this, 3);
+				messageDialog.setTitleText(DMRAccountFillsActivity.this.getString(R.string.oops));
+				messageDialog.setContentText(response);
 				messageDialog.show();
 			} else if(type.equals("ERROR")) {
-				c messageDialog = new c(DMRAccountFillsActivity.this, 3);
-				messageDialog.p(DMRAccountFillsActivity.this.getString(R.string.oops));
-				messageDialog.n(response);
+				SweetAlertDialog messageDialog = new SweetAlertDialog(DMRAccountFillsActivity.this, 3);
+				messageDialog.setTitleText(DMRAccountFillsActivity.this.getString(R.string.oops));
+				messageDialog.setContentText(response);
 				messageDialog.show();
 			} else {
-				c messageDialog = new c(context, 3);
-				messageDialog.p(getString(R.string.oops));
-				messageDialog.n(getString(R.string.server));
+				SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+				messageDialog.setTitleText(getString(R.string.oops));
+				messageDialog.setContentText(getString(R.string.server));
 				messageDialog.show();
 			}
 		} catch (Exception e) {
@@ -306,7 +308,7 @@ public class DMRAccountFillsActivity extends d_2 implements View.OnClickListener
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(AppConstants.dmrAccountFillsTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		findViewById(R.id.search_btn).setOnClickListener(DMRAccountFillsActivity.this);
 		findViewById(R.id.search_x).setOnClickListener(DMRAccountFillsActivity.this);

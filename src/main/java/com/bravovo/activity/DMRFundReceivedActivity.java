@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,7 +29,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.history.ui.FundTransferAdapter;
 import app.config.AppConstants;
-import app.core.config.AppUtils;
+import app.config.NetworkUtils;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.listener.DataLoadListener;
@@ -84,7 +85,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     private void loadFundReport(String offset, String rows, String dtFrom, String dtTo, boolean show) {
         //checking the availability of network
         try {
-            if (AppUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 if (show) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
@@ -102,9 +103,9 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 FundListLoader.getInstance(this).load(responseListener, AppConstants.fundReceivedStatementDmrUrl, parameters);
             } else {
                 swipeRefresh.setRefreshing(false);
-                x.c messageDialog = new x.c(this, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -126,14 +127,14 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
         try {
             AppConstants.enabledToggle = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            adapter = new FundTransferAdapter(this, DataStore.transfers, resultListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            adapter = new FundTransferAdapter(this, DataStore.fundList, resultListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
             //enabling the touch event on each items on the recyclerview
-            recyclerView.j(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -233,19 +234,19 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             if (responseCode.equals("FUND")) {
                 setupRecycler();
             } else if (responseCode.equals("ELSE")) {
-                x.c messageDialog = new x.c(this, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             } else if (responseCode.equals("ERROR")) {
-                x.c messageDialog = new x.c(this, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
-                x.c messageDialog = new x.c(this, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.server));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.server));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -256,7 +257,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     }
 
     private boolean isToDateValid() {
-        if (toDateField.getText().toString().trim().length() < 1 || !AppUtils.DateValidator.isValid(toDateField.getText().toString().trim())) {
+        if (toDateField.getText().toString().trim().length() < 1 || !NetworkUtils.DateValidator.isValid(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
@@ -267,7 +268,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     }
 
     private boolean isFromDateValid() {
-        if (fromDateField.getText().toString().trim().length() < 1 || !AppUtils.DateValidator.isValid(fromDateField.getText().toString().trim())) {
+        if (fromDateField.getText().toString().trim().length() < 1 || !NetworkUtils.DateValidator.isValid(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -301,7 +302,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.dmrFundReceivedTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         findViewById(R.id.search_btn).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -29,7 +30,7 @@ import com.bravovo.R;
 import app.history.ui.FundTransferAdapter2;
 import app.api.FundHistoryLoader;
 import app.config.AppConstants;
-import app.core.common.AppUtils;
+import app.config.NetworkUtils;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.listener.DataLoadListener;
@@ -84,7 +85,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     public final void requestData(String offset, String rows, String dateFrom, String dateTo, boolean showProgress) {
 
         try {
-            if (AppUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 if (showProgress) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
@@ -99,9 +100,9 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                 FundHistoryLoader.getInstance(this).load(this.responseListener, AppConstants.fundTransferStatementDmrUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                x.c dialog = new x.c(DMRFundTransferActivity.this, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -123,13 +124,13 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
 
             AppConstants.enabledToggle = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            adapter = new FundTransferAdapter2(this, DataStore.fundTransferList, this.callback, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            adapter = new FundTransferAdapter2(this, DataStore.fundHistoryList, this.callback, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.j(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int idx) {
@@ -237,7 +238,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
 
     public final boolean isFromDateValidInput() {
 
-        if (fromDateField.getText().toString().trim().length() < 1 || !AppUtils.DateValidator.isValidDate(fromDateField.getText().toString().trim())) {
+        if (fromDateField.getText().toString().trim().length() < 1 || !NetworkUtils.DateValidator.isValidDate(fromDateField.getText().toString().trim())) {
 
             fromDateField.setTextColor(Color.RED);
             focusAndShowKeyboard(fromDateField);
@@ -249,7 +250,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     }
 
     public final boolean isToDateValidInput() {
-        if (toDateField.getText().toString().trim().length() < 1 || !AppUtils.DateValidator.isValidDate(toDateField.getText().toString().trim())) {
+        if (toDateField.getText().toString().trim().length() < 1 || !NetworkUtils.DateValidator.isValidDate(toDateField.getText().toString().trim())) {
 
             toDateField.setTextColor(Color.RED);
             focusAndShowKeyboard(toDateField);
@@ -275,19 +276,19 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             if (confirmType.equals("FUND")) {
                 setupList();
             } else if (confirmType.equals("ELSE")) {
-                x.c dialog = new x.c(DMRFundTransferActivity.this, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else if (confirmType.equals("ERROR")) {
-                x.c dialog = new x.c(DMRFundTransferActivity.this, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
-                x.c dialog = new x.c(DMRFundTransferActivity.this, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
                 dialog.show();
 
             }
@@ -386,7 +387,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.dmrFundTransferTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -62,7 +63,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
     private int dateChk1Year = 2018, dateChk1Month = 1, dateChk1Day = 1;
     private int dateChk2Year = 2018, dateChk2Month = 1, dateChk2Day = 1;
     private LinearLayout searchBar;
-    private i.j.a.c.d.a wrapperAdapter;
+    private com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter;
     private TransactionListAdapter adapter;
     private DataLoadListener dataLoadListener;
 
@@ -182,9 +183,9 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 swipeRefresh.setRefreshing(false);
-                x.c msgDialog = new x.c(this, 3);
-                msgDialog.p(getString(R.string.oops));
-                msgDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog msgDialog = new SweetAlertDialog(this, 3);
+                msgDialog.setTitleText(getString(R.string.oops));
+                msgDialog.setContentText(getString(R.string.network_conn));
                 msgDialog.show();
             }
         } catch (Exception e) {
@@ -323,12 +324,12 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             });
 
 
-            wrapperAdapter = new i.j.a.c.d.a(adapter);
-            i.j.a.c.b animatedAdapter = new i.j.a.c.b(wrapperAdapter);
-            i.j.a.d.d_2 attacher = new i.j.a.d.d_2(stickyList);
-            animatedAdapter.a(attacher);
-            wrapperAdapter.h().e(500);
-            animatedAdapter.g().e(500);
+            wrapperAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator animatedAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(wrapperAdapter);
+            com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper attacher = new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(stickyList);
+            animatedAdapter.setListViewWrapper(attacher);
+            wrapperAdapter.getViewAnimator().setInitialDelayMillis(500);
+            animatedAdapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(animatedAdapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -350,15 +351,15 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             if (time.equals("HISTORY")) {
                 setupHistoryList();
             } else if (time.equals("ERROR")) {
-                x.c msgDialog = new x.c(this, 3);
-                msgDialog.p(getString(R.string.oops));
-                msgDialog.n(message);
+                SweetAlertDialog msgDialog = new SweetAlertDialog(this, 3);
+                msgDialog.setTitleText(getString(R.string.oops));
+                msgDialog.setContentText(message);
                 msgDialog.show();
             } else if (time.equals("ELSE")) {
             } else {
-                x.c msgDialog = new x.c(this, 3);
-                msgDialog.p(getString(R.string.oops));
-                msgDialog.n(getString(R.string.server));
+                SweetAlertDialog msgDialog = new SweetAlertDialog(this, 3);
+                msgDialog.setTitleText(getString(R.string.oops));
+                msgDialog.setContentText(getString(R.string.server));
                 msgDialog.show();
             }
         } catch (Exception e) {

@@ -1,5 +1,8 @@
 package com.bravovo.activity;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -26,20 +29,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravovo.R;
 
-import e.b.k.d_2;
-import e.b.k.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.history.ui.ProviderTxnAdapter;
 import app.api.ProviderTransactionApi;
 import app.api.UserListLoader;
 import app.config.AppConstants;
 import app.config.DataHelper;
-import app.core.config.Validators;
+import app.config.NetworkUtils;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.listener.DataLoadListener;
 import app.core.listener.RecyclerTouchHandler;
-import app.core.model.ResultModel;
+import app.core.model.ComplainRecord;
 import app.core.session.UserSession;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +55,7 @@ import java.util.Map;
 /**
  * The handler for managing user downline provider history requests and responses.
  */
-public class DownActivity extends d_2 implements View.OnClickListener, ConfirmListener, DataLoadListener {
+public class DownActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener, DataLoadListener {
 
     /**
      * The tag used to identify the activity status messages.
@@ -61,7 +63,7 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
     public static final String TAG = DownActivity.class.getSimpleName();
 
     static {
-        f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -229,7 +231,7 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.fromDownlineHistoryTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
 
@@ -365,23 +367,23 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
 
             } else if (tag.equals("ELSE")) {
 
-                x.c messageBox = new x.c(this, 3);
-                messageBox.p(getString(R.string.oops));
-                messageBox.n(message);
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                messageBox.setTitleText(getString(R.string.oops));
+                messageBox.setContentText(message);
                 messageBox.show();
 
             } else if (tag.equals("ERROR")) {
 
-                x.c messageBox = new x.c(this, 3);
-                messageBox.p(getString(R.string.oops));
-                messageBox.n(message);
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                messageBox.setTitleText(getString(R.string.oops));
+                messageBox.setContentText(message);
                 messageBox.show();
 
             } else {
 
-                x.c messageBox = new x.c(this, 3);
-                messageBox.p(getString(R.string.oops));
-                messageBox.n(getString(R.string.server));
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                messageBox.setTitleText(getString(R.string.oops));
+                messageBox.setContentText(getString(R.string.server));
                 messageBox.show();
             }
 
@@ -393,7 +395,7 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
     }
 
     @Override
-    public void onDataLoaded(ResultModel model) {
+    public void onDataLoaded(ComplainRecord model) {
     }
 
     /**
@@ -483,15 +485,15 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
 
         try {
 
-            if (DataStore.downlineUsers != null && DataStore.downlineUsers.size() > 0) {
+            if (DataStore.userList != null && DataStore.userList.size() > 0) {
 
                 userNames = new ArrayList<>();
                 userNames.add(0, userPlaceholder);
                 int increment = 1;
 
-                for (int i = 0; i < DataStore.downlineUsers.size(); i++) {
+                for (int i = 0; i < DataStore.userList.size(); i++) {
 
-                    userNames.add(increment, DataStore.downlineUsers.get(i).getUsername());
+                    userNames.add(increment, DataStore.userList.get(i).getUsername());
                     increment++;
                 }
 
@@ -537,14 +539,14 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
         try {
 
             // Validate the network connectivity.
-            if (!Validators.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 // Stop the refresh widget.
                 swipeRefresh.setRefreshing(false);
 
-                x.c messageBox = new x.c(this, 3);
-                messageBox.p(getString(R.string.oops));
-                messageBox.n(getString(R.string.network_conn));
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                messageBox.setTitleText(getString(R.string.oops));
+                messageBox.setContentText(getString(R.string.network_conn));
                 messageBox.show();
 
                 return;
@@ -587,14 +589,14 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
         try {
 
             // Validate the network connectivity.
-            if (!Validators.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (!NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 // Stop the refresh widget.
                 swipeRefresh.setRefreshing(false);
 
-                x.c messageBox = new x.c(this, 3);
-                messageBox.p(getString(R.string.oops));
-                messageBox.n(getString(R.string.network_conn));
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                messageBox.setTitleText(getString(R.string.oops));
+                messageBox.setContentText(getString(R.string.network_conn));
                 messageBox.show();
 
                 return;
@@ -633,12 +635,12 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
             AppConstants.enabledToggle = true;
 
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
-            resultAdapter = new ProviderTxnAdapter(this, DataStore.downlineTransactions, errorListener, startDateField.getText().toString().trim(), endDateField.getText().toString().trim(), selectedStatus);
+            resultAdapter = new ProviderTxnAdapter(this, DataStore.providerTransactions, errorListener, startDateField.getText().toString().trim(), endDateField.getText().toString().trim(), selectedStatus);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.setItemAnimator(new e.t.d.c());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(resultAdapter);
-            recyclerView.j(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -786,7 +788,7 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
      */
     public final boolean validateStartDate() {
 
-        if (startDateField.getText().toString().trim().length() < 1 || !Validators.DateValidator.isValidDate(startDateField.getText().toString().trim())) {
+        if (startDateField.getText().toString().trim().length() < 1 || !NetworkUtils.DateValidator.isValidDate(startDateField.getText().toString().trim())) {
 
             startDateField.setTextColor(Color.RED);
             focusView(startDateField);
@@ -806,7 +808,7 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
      */
     public final boolean validateEndDate() {
 
-        if (endDateField.getText().toString().trim().length() < 1 || !Validators.DateValidator.isValidDate(endDateField.getText().toString().trim())) {
+        if (endDateField.getText().toString().trim().length() < 1 || !NetworkUtils.DateValidator.isValidDate(endDateField.getText().toString().trim())) {
 
             endDateField.setTextColor(Color.RED);
             focusView(endDateField);
@@ -830,9 +832,9 @@ public class DownActivity extends d_2 implements View.OnClickListener, ConfirmLi
             // Check whether the user is selected.
             if (selectedUser.equals("--Select User--")) {
 
-                x.c messageBox = new x.c(context, 3);
-                messageBox.p(context.getResources().getString(R.string.oops));
-                messageBox.n(context.getResources().getString(R.string.select_user));
+                SweetAlertDialog messageBox = new SweetAlertDialog(context, 3);
+                messageBox.setTitleText(context.getResources().getString(R.string.oops));
+                messageBox.setContentText(context.getResources().getString(R.string.select_user));
                 messageBox.show();
 
                 return false;

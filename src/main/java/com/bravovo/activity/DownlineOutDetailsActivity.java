@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +27,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bravovo.R;
 import com.bravovo.view.AnimatedExpandableListView;
 
-import d.d.a.Logger;
 import d.e.d.SessionManager;
 import d.e.f.AppConstants;
 import d.e.f.NetworkUtils;
@@ -104,7 +104,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 memberId = AppData.memberList.get(p).getMemberId();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
@@ -121,7 +121,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -135,8 +135,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     break;
             }
         } catch (Exception e) {
-            Logger.log(TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -195,8 +195,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             dialog.show();
 
         } catch (Exception e) {
-            Logger.log(TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -222,8 +222,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 md.show();
             }
         } catch (Exception e) {
-            Logger.log(TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -252,8 +252,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 md.show();
             }
         } catch (Exception e) {
-            Logger.log(TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -294,8 +294,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             }
 
         } catch (Exception e) {
-            Logger.log(TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -345,8 +345,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
 
         } catch (Exception e) {
-            Logger.log(TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -397,8 +397,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             }
 
         } catch (Exception e) {
-            Logger.log(TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return items;
@@ -493,15 +493,15 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     }
                 } catch (Exception e) {
                     holder.timestampText.setText(item.timestamp);
-                    Logger.log(TAG);
-                    Logger.log(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
             } catch (Exception e) {
                 holder.timestampText.setText(item.timestamp);
-                Logger.log(TAG);
-                Logger.log(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
 
@@ -680,13 +680,13 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     }
                 } catch (Exception e) {
                     holder.timestampText.setText(item.timestamp);
-                    Logger.log(TAG);
-                    Logger.log(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.log(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             return convertView;
         }
@@ -715,8 +715,8 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                         break;
                 }
             } catch (Exception e) {
-                Logger.log(TAG);
-                Logger.log(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

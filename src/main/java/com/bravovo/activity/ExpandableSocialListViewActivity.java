@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -34,7 +35,6 @@ import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 
-import x.c;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,9 +116,9 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 CommissionLoader.getInstance(getApplicationContext()).request(listener,
                         AppConstants.commissionUrl, params);
             } else {
-                c alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(getString(R.string.network_conn));
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(getString(R.string.network_conn));
                 alert.show();
             }
 
@@ -141,15 +141,15 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 showList();
             } else  {
 
-                c alert;
+                SweetAlertDialog alert;
                 if (type.equals("ERROR")) {
-                    alert = new c(context, 3);
-                    alert.p(getString(R.string.oops));
-                    alert.n(status);
+                    alert = new SweetAlertDialog(context, 3);
+                    alert.setTitleText(getString(R.string.oops));
+                    alert.setContentText(status);
                 } else {
-                    alert = new c(context, 3);
-                    alert.p(getString(R.string.oops));
-                    alert.n(getString(R.string.server));
+                    alert = new SweetAlertDialog(context, 3);
+                    alert.setTitleText(getString(R.string.oops));
+                    alert.setContentText(getString(R.string.server));
                 }
                 alert.show();
             }

@@ -1,5 +1,7 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
@@ -29,8 +31,6 @@ import app.core.listener.ResponseListener;
 import app.core.request.ApiRequest;
 import app.core.session.SessionManager;
 import app.core.store.AppData;
-import d.d.a.a_2;
-import m.c_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
@@ -126,7 +126,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -154,8 +154,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
             }
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -188,8 +188,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -209,8 +209,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         try {
             v.getId();
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -266,8 +266,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -383,8 +383,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return groups;
@@ -447,8 +447,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
 
             } catch (Exception e) {
                 holder.timestamp.setText(item.timestamp);
-                a_2.a(TAG);
-                a_2.a(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
 
@@ -617,14 +617,14 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     holder.timestamp.setText(item.timestamp);
-                    a_2.a(TAG);
-                    a_2.a(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                a_2.a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
 
             return convertView;
@@ -642,8 +642,8 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 int p = (int) v.getTag();
 
             } catch (Exception e) {
-                a_2.a(TAG);
-                a_2.a(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -19,7 +20,6 @@ import app.core.config.AppConstants;
 import app.core.fragment.OutFragment;
 import app.core.fragment.TodayFragment;
 import app.core.session.SessionManager;
-import d.d.a.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public class FosReportActivity extends AppCompatActivity {
             setupViewPager(viewPager);
 
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

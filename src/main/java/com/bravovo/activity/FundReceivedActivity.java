@@ -1,5 +1,9 @@
 package com.bravovo.activity;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -23,7 +27,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravovo.R;
 
-import e.b.k.d_2;
 
 import app.history.ui.PaymentHistoryAdapter;
 import app.config.AppConstants;
@@ -36,7 +39,6 @@ import app.core.model.ComplainRecord;
 import app.api.FundListLoader;
 import app.core.session.UserSession;
 
-import x.c;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -45,14 +47,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class FundReceivedActivity extends d_2 implements
+public class FundReceivedActivity extends AppCompatActivity implements
 View.OnClickListener,
         ConfirmListener,
         DataLoadListener {
 
     
     static {
-        e.b.k.f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     
     public static final String TAG =
@@ -124,7 +126,7 @@ View.OnClickListener,
         toolbar.setTitle(AppConstants.fundReceivedTitle);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Search view
         findViewById(R.id.search_btn).setOnClickListener(this);
@@ -234,23 +236,23 @@ View.OnClickListener,
                 setupList();
             } else {
                 if (handlerTag.equals("ELSE")) {
-                    c messageDialog =
-                            new c(this, 3);
-                    messageDialog.p(getString(R.string.oops));
-                    messageDialog.n(listPayload);
+                    SweetAlertDialog messageDialog =
+                            new SweetAlertDialog(this, 3);
+                    messageDialog.setTitleText(getString(R.string.oops));
+                    messageDialog.setContentText(listPayload);
                     messageDialog.show();
                 } else {
                     if (handlerTag.equals("ERROR")) {
-                        c messageDialog =
-                                new c(this, 3);
-                        messageDialog.p(getString(R.string.oops));
-                        messageDialog.n(listPayload);
+                        SweetAlertDialog messageDialog =
+                                new SweetAlertDialog(this, 3);
+                        messageDialog.setTitleText(getString(R.string.oops));
+                        messageDialog.setContentText(listPayload);
                         messageDialog.show();
                     } else {
-                        c messageDialog =
-                                new c(this, 3);
-                        messageDialog.p(getString(R.string.oops));
-                        messageDialog.n(getString(R.string.server));
+                        SweetAlertDialog messageDialog =
+                                new SweetAlertDialog(this, 3);
+                        messageDialog.setTitleText(getString(R.string.oops));
+                        messageDialog.setContentText(getString(R.string.server));
                         messageDialog.show();
                     }
                 }
@@ -289,7 +291,7 @@ View.OnClickListener,
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
             adapter = new PaymentHistoryAdapter(
                     this,
-                    DataStore.fundReceivedList,
+                    DataStore.fundList,
                     listener,
                     fromDateField.getText().toString().trim(),
                     toDateField.getText().toString().trim()
@@ -300,11 +302,11 @@ View.OnClickListener,
             recyclerView.setLayoutManager(
                     new LinearLayoutManager(context)
             );
-            recyclerView.setItemAnimator(new e.t.d.c());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
             // Setup touch handler for recycler view
-            recyclerView.j(
+            recyclerView.addOnItemTouchListener(
                     new RecyclerTouchHandler(
                             context,
                             recyclerView,
@@ -373,7 +375,7 @@ View.OnClickListener,
 
                 // Initialize parameter map
                 Map<String, String> payloadMap = new HashMap<>();
-                payloadMap.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                payloadMap.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 payloadMap.put(AppConstants.offsetKey, offset);
                 payloadMap.put(AppConstants.rowsKey, rows);
                 payloadMap.put(AppConstants.dateFromKey, dateFrom);
@@ -392,10 +394,10 @@ View.OnClickListener,
                 swipeRefresh.setRefreshing(false);
 
                 // Network issue
-                c messageDialog =
-                        new c(this, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog =
+                        new SweetAlertDialog(this, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
 

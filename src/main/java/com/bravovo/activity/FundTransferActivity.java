@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -98,7 +99,7 @@ public class FundTransferActivity extends AppCompatActivity
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.fundTransferTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -192,7 +193,7 @@ public class FundTransferActivity extends AppCompatActivity
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(AppConstants.apiTokenKey, session.getToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, rows);
                 params.put(AppConstants.dateFromKey, startDate);
@@ -207,9 +208,9 @@ public class FundTransferActivity extends AppCompatActivity
             } else {
 
                 swipeRefresh.setRefreshing(false);
-                x.c dialog = new x.c(this, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
 
@@ -236,7 +237,7 @@ public class FundTransferActivity extends AppCompatActivity
             AppConstants.enabledToggle = true;
 
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            adapter = new UserTransactionAdapter(this, DataStore.fundTransferList,
+            adapter = new UserTransactionAdapter(this, DataStore.fundHistoryList,
                     clickListener, startDateField.getText().toString().trim(),
                     endDateField.getText().toString().trim());
 
@@ -246,7 +247,7 @@ public class FundTransferActivity extends AppCompatActivity
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.j(new RecyclerTouchHandler(context,
+            recyclerView.addOnItemTouchListener(new RecyclerTouchHandler(context,
                     recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int i) {
@@ -405,23 +406,23 @@ public class FundTransferActivity extends AppCompatActivity
 
             } else if (resp.equals("ELSE")) {
 
-                x.c dialog = new x.c(this, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(msg);
+                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(msg);
                 dialog.show();
 
             } else if (resp.equals("ERROR")) {
 
-                x.c dialog = new x.c(this, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(msg);
+                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(msg);
                 dialog.show();
 
             } else {
 
-                x.c dialog = new x.c(this, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
                 dialog.show();
             }
 

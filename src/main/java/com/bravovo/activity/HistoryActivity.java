@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,8 +28,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.history.ui.HistoryAdapter;
 import app.api.HistoryRequest;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
-import app.config.DateValidator;
+import app.config.NetworkUtils.ConnectivityChecker;
+import app.config.NetworkUtils.DateValidator;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.listener.DataLoadListener;
@@ -55,7 +56,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 	public Toolbar toolbar;
 	public UserSession api;
 	public Calendar calendar;
-	public i.j.a.c.d.a wrappedAdapter;
+	public com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrappedAdapter;
 
 	public DatePickerDialog startDatePicker, endDatePicker;
 
@@ -173,7 +174,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 				@Override
 				public void afterTextChanged(Editable arg0) {
 					String text = searchField.getText().toString().toLowerCase(Locale.getDefault());
-					historyAdapter.filter(text);
+					historyAdapter.filterItems(text);
 
 				}
 
@@ -190,11 +191,11 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 			});
 
 			// Wrap the adapter for sticky headers with an appearance animation
-			wrappedAdapter = new i.j.a.c.d.a(historyAdapter);
-			i.j.a.c.b nCardAdapter = new i.j.a.c.b(wrappedAdapter);
-			nCardAdapter.a(new i.j.a.d.d(stickyList));
-			wrappedAdapter.h().e(500);
-			nCardAdapter.g().e(500);
+			wrappedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(historyAdapter);
+			com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator nCardAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(wrappedAdapter);
+			nCardAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(stickyList));
+			wrappedAdapter.getViewAnimator().setInitialDelayMillis(500);
+			nCardAdapter.getViewAnimator().setInitialDelayMillis(500);
 			stickyList.setAdapter(nCardAdapter);
 		}
 		catch (Exception e)
@@ -340,7 +341,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 					status = "";
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.apiTokenKey, api.getToken());
+				params.put(AppConstants.apiTokenKey, api.getUserApiToken());
 				params.put(AppConstants.offsetKey, offset);
 				params.put(AppConstants.rowsKey, rows);
 				params.put(AppConstants.dateFromKey, dateFrom);
@@ -349,14 +350,14 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 				params.put(AppConstants.statusKey, status);
 				params.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-				HistoryRequest.getInstance(HistoryActivity.this).sendRequest(listener, url, params);
+				HistoryRequest.getInstance(HistoryActivity.this).send(listener, url, params);
 			}
 			else
 			{
 				swipeRefresh.setRefreshing(false);
-				x.c errorDialog = new x.c(this, 3);
-				errorDialog.p(getString(R.string.oops));
-				errorDialog.n(getString(R.string.network_conn));
+				SweetAlertDialog errorDialog = new SweetAlertDialog(this, 3);
+				errorDialog.setTitleText(getString(R.string.oops));
+				errorDialog.setContentText(getString(R.string.network_conn));
 				errorDialog.show();
 			}
 		}
@@ -398,16 +399,16 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 			}
 			else if(type.equals("ERROR"))
 			{
-				x.c errorDialog = new x.c(this, 3);
-				errorDialog.p(getString(R.string.oops));
-				errorDialog.n(message);
+				SweetAlertDialog errorDialog = new SweetAlertDialog(this, 3);
+				errorDialog.setTitleText(getString(R.string.oops));
+				errorDialog.setContentText(message);
 				errorDialog.show();
 			}
 			else
 			{
-				x.c errorDialog = new x.c(this, 3);
-				errorDialog.p(getString(R.string.oops));
-				errorDialog.n(getString(R.string.server));
+				SweetAlertDialog errorDialog = new SweetAlertDialog(this, 3);
+				errorDialog.setTitleText(getString(R.string.oops));
+				errorDialog.setContentText(getString(R.string.server));
 				errorDialog.show();
 			}
 		}

@@ -1,5 +1,7 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -31,7 +33,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.c_2;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -122,7 +123,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
             });
         } catch (Exception e) {
             e.printStackTrace();
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -149,8 +150,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 alertDialog.show();
             }
         } catch (Exception e) {
-            d.d.a.a_2.a(LOG_TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -172,8 +173,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 default: break;
             }
         } catch (Exception e) {
-            d.d.a.a_2.a(LOG_TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -193,8 +194,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
             }, fromYear, fromMonth, fromDay);
             fromPicker.show();
         } catch (Exception e) {
-            d.d.a.a_2.a(LOG_TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -214,8 +215,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
             }, toYear, toMonth, toDay);
             toPicker.show();
         } catch (Exception e) {
-            d.d.a.a_2.a(LOG_TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -240,8 +241,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 alertDialog.show();
             }
         } catch (Exception e) {
-            d.d.a.a_2.a(LOG_TAG);
-            d.d.a.a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -275,8 +276,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
             stickyList.setAdapter(animCur);
         }catch (Exception ex){
-            d.d.a.a_2.a(LOG_TAG);
-            d.d.a.a_2.a(ex);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,18 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravovo.R;
 
-import e.b.k.AppCompatActivity;
-import e.t.d.DefaultItemAnimator;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.history.ui.TransactionAdapter;
 import app.api.TransactionLoader;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.listener.ConfirmListener;
 import app.core.listener.RecyclerTouchHandler;
 import app.core.session.UserSession;
 import app.core.config.DataStore;
-import x.c;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -165,9 +165,9 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         {
             if (transactionSearchField.getText().toString().trim().length() < 1)
             {
-                c alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(getString(R.string.enter_trans_search));
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(getString(R.string.enter_trans_search));
                 alert.show();
                 return false;
             }//end if
@@ -203,31 +203,31 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         {
             hideProgress();
 
-            c alert;
+            SweetAlertDialog alert;
             if (str.equals("TRANS"))
             {
                 setupTransactionList();
             } // end if
             else if (str.equals("ELSE"))
             {
-                alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(msg);
+                alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(msg);
                 alert.show();
             } // end else if
             else if (str.equals("ERROR"))
             {
-                alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(msg);
+                alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(msg);
                 alert.show();
 
             } // end if
             else
             {
-                alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(getString(R.string.server));
+                alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(getString(R.string.server));
                 alert.show();
             }//end else
 
@@ -247,7 +247,7 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         try
         {
 
-            if (ConnectivityChecker.isConnectingToInternet(context))
+            if (ConnectivityChecker.isConnected(context))
             {
 
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
@@ -262,9 +262,9 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
             else
             {
 
-                c alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(getString(R.string.network_conn));
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(getString(R.string.network_conn));
                 alert.show();
 
             } // end else
@@ -297,7 +297,7 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(transactionAdapter);
 
-            recyclerView.j(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener()
+            recyclerView.addOnItemTouchListener(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener()
             {
                 @Override
                 public void onItemClick(View view, int position)

@@ -101,12 +101,13 @@ public class RechargeTest extends AppTest {
     @Test
     public void shortNumberAndLowAmountAreRefusedBeforeAnyRequest() throws Exception {
         loginAs("9876543210", "retail@123");
+        int before = ((List<?>) server.user("9876543210").get("transactions")).size();
         PrepaidActivity screen = typeRecharge("Airtel", "99001", "50");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.errorprepaidNumber).getVisibility());
 
         screen = typeRecharge("Airtel", "9900112233", "5");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputAmount).getVisibility());
-        assertEquals(0, ((List<?>) server.user("9876543210").get("transactions")).size());
+        assertEquals(before, ((List<?>) server.user("9876543210").get("transactions")).size());
     }
 
     @Test

@@ -1,0 +1,80 @@
+package com.bravovo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravovo.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.core.config.DataStore;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import testing.AppTest;
+
+public class ReportsTest extends AppTest {
+
+    /** Types the date range into a report screen and presses its search icon. */
+    private <T extends Activity> T search(Class<T> screen, String from, String to) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        ((EditText) activity.findViewById(R.id.inputDate1)).setText(from);
+        ((EditText) activity.findViewById(R.id.inputDate2)).setText(to);
+        activity.findViewById(R.id.icon_search).performClick();
+        return activity;
+    }
+
+    private static int rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.activity_listview);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void passbookListsTheRechargesOfTheDates() throws Exception {
+        loginAs("9876543210", "retail@123");
+        HistoryActivity screen = search(HistoryActivity.class, "01-12-2026", "06-12-2026");
+        StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("9900000002", DataStore.transferList.get(0).getDescription());
+
+        screen = search(HistoryActivity.class, "06-12-2026", "06-12-2026");
+        waitFor(() -> DataStore.transferList.size() == 1);
+    }
+
+    @Test
+    public void accountStatementsOfBothWallets() throws Exception {
+        loginAs("9876543210", "retail@123");
+        AccountFillsActivity main = search(AccountFillsActivity.class, "01-12-2026", "10-12-2026");
+        waitFor(() -> rows(main) == 2);
+        DMRAccountFillsActivity dmr = search(DMRAccountFillsActivity.class, "01-12-2026", "10-12-2026");
+        waitFor(() -> rows(dmr) == 1);
+    }
+
+    @Test
+    public void fundTransfersSentAndReceived() throws Exception {
+        loginAs("9876543210", "retail@123");
+        FundReceivedActivity received = search(FundReceivedActivity.class, "01-12-2026", "10-12-2026");
+        waitFor(() -> rows(received) == 1);
+        assertEquals("2000", DataStore.fundList.get(0).getName());
+        DMRFundReceivedActivity dmrReceived = search(DMRFundReceivedActivity.class, "01-12-2026", "10-12-2026");
+        waitFor(() -> rows(dmrReceived) == 1);
+
+        loginAs("9876500001", "dist@123");
+        FundTransferActivity sent = search(FundTransferActivity.class, "01-12-2026", "10-12-2026");
+        waitFor(() -> rows(sent) == 1);
+        assertEquals("9876543210", DataStore.fundHistoryList.get(0).getCreatedOn());
+    }
+
+    @Test
+    public void aDateInTheWrongFormIsRefused() throws Exception {
+        loginAs("9876543210", "retail@123");
+        AccountFillsActivity screen = search(AccountFillsActivity.class, "31-13-2026", "10-12-2026");
+        assertEquals(Color.RED, ((EditText) screen.findViewById(R.id.inputDate1)).getCurrentTextColor());
+        assertTrue(rows(screen) <= 0);
+    }
+}

@@ -1,0 +1,146 @@
+/*
+ * Stand-in backend (not the real Bravovo server): the report lists, answered from the
+ * transactions, ledgers and fund transfers the stand-in holds, filtered as asked.
+ */
+package standin;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ReportApi {
+    private ReportApi() {
+    }
+
+    static void register(StandInServer s) {
+        s.on("transactions", form -> page(form, filter(form, records(s.userByToken(form), "transactions"), true)));
+        s.on("transactionsDmr", form -> page(form, filter(form, records(s.userByToken(form), "dmrtransactions"), true)));
+        s.on("myStatement", form -> page(form, filter(form, records(s.userByToken(form), "ledger"), false)));
+        s.on("myStatementDmr", form -> page(form, filter(form, records(s.userByToken(form), "dmrledger"), false)));
+        s.on("fundTransferStatement", form -> page(form, filter(form, transfers(s, form, "main", true), false)));
+        s.on("fundTransferStatementDmr", form -> page(form, filter(form, transfers(s, form, "dmr", true), false)));
+        s.on("fundReceivedStatement", form -> page(form, filter(form, transfers(s, form, "main", false), false)));
+        s.on("fundReceivedStatementDmr", form -> page(form, filter(form, transfers(s, form, "dmr", false), false)));
+        s.on("transactionSearch", form -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> t : records(s.userByToken(form), "transactions")) {
+                if (StandInServer.require(form, "mobile").equals(t.get("mn"))) found.add(t);
+            }
+            return found;
+        });
+        s.on("downlineUsers", form -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map<String, Object> user : downline(s, s.userByToken(form))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("username", user.get("username"));
+                row.put("name", user.get("firstname") + " " + user.get("lastname"));
+                users.add(row);
+            }
+            return users;
+        });
+        s.on("downlineTransactions", form -> {
+            String wanted = form.getOrDefault("username", "");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> user : downline(s, s.userByToken(form))) {
+                if (!wanted.isEmpty() && !wanted.equals(user.get("username"))) continue;
+                for (Map<String, Object> t : records(user, "transactions")) {
+                    Map<String, Object> row = new LinkedHashMap<>(t);
+                    row.put("username", user.get("username"));
+                    row.put("uname", user.get("firstname") + " " + user.get("lastname"));
+                    row.put("amountcharged", t.get("deduction"));
+                    row.put("providertype", t.getOrDefault("providertype", ""));
+                    rows.add(row);
+                }
+            }
+            return page(form, filter(form, rows, false));
+        });
+        s.on("complaint", form -> {
+            String id = StandInServer.require(form, "requestid");
+            for (Map<String, Object> t : records(s.userByToken(form), "transactions")) {
+                if (id.equals(t.get("tranid"))) {
+                    if ("true".equals(t.get("isrefundrequest"))) return StandInServer.status("FAILED", "A complaint is already open for " + id);
+                    t.put("isrefundrequest", "true");
+                    t.put("isrefundprocessed", "0");
+                    t.put("complaint", StandInServer.require(form, "reason"));
+                    return StandInServer.status("SUCCESS", "Complaint registered for " + id);
+                }
+            }
+            return StandInServer.status("FAILED", "No transaction " + id);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> records(Map<String, Object> user, String name) {
+        return (List<Map<String, Object>>) user.computeIfAbsent(name, k -> new ArrayList<Map<String, Object>>());
+    }
+
+    static List<Map<String, Object>> downline(StandInServer s, Map<String, Object> parent) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Map<String, Object> user : s.list("users")) {
+            if (parent.get("username").equals(user.get("parent"))) users.add(user);
+        }
+        return users;
+    }
+
+    /** The fund transfers of a wallet the user sent (or received), as statement rows. */
+    static List<Map<String, Object>> transfers(StandInServer s, Map<String, String> form, String wallet, boolean sent) {
+        Map<String, Object> user = s.userByToken(form);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> t : s.list("fundTransfers")) {
+            Object party = t.get(sent ? "from" : "to");
+            if (!wallet.equals(t.get("wallet")) || !user.get("username").equals(party)) continue;
+            Map<String, Object> other = s.user(String.valueOf(t.get(sent ? "to" : "from")));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("CREDIT", sent ? "0" : t.get("amount"));
+            row.put("DEBIT", sent ? t.get("amount") : "0");
+            row.put("UserId", other == null ? "" : other.get("username"));
+            row.put("Balance", t.get(sent ? "balancefrom" : "balanceto"));
+            row.put("paymentinfo", t.get("paymentinfo"));
+            row.put("tranid", t.get("tranid"));
+            row.put("timestamp", t.get("timestamp"));
+            row.put("PaymentMode", t.get("paymentmode"));
+            row.put("paymentby", other == null ? "" : other.get("firstname"));
+            row.put("UserName", other == null ? "" : other.get("username"));
+            row.put("FirstName", other == null ? "" : other.get("firstname"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Rows dated within datefrom..dateto (dd-MM-yyyy, both kept), and of the number and status asked. */
+    static List<Map<String, Object>> filter(Map<String, String> form, List<Map<String, Object>> rows, boolean numberAndStatus) {
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
+        day.setLenient(false);
+        List<Map<String, Object>> kept = new ArrayList<>();
+        try {
+            long from = day.parse(StandInServer.require(form, "datefrom")).getTime();
+            long to = day.parse(StandInServer.require(form, "dateto")).getTime();
+            for (Map<String, Object> row : rows) {
+                long when = day.parse(String.valueOf(row.get("timestamp")).substring(0, 10)).getTime();
+                if (when < from || when > to) continue;
+                if (numberAndStatus) {
+                    String number = form.getOrDefault("mobile", "");
+                    String status = form.getOrDefault("status", "");
+                    if (!number.isEmpty() && !number.equals(row.get("mn"))) continue;
+                    if (!status.isEmpty() && !status.equals("ALL") && !status.equalsIgnoreCase(String.valueOf(row.get("status")))) continue;
+                }
+                kept.add(row);
+            }
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("bad date", e);
+        }
+        return kept;
+    }
+
+    /** Newest first, from offset, at most rows. */
+    static List<Map<String, Object>> page(Map<String, String> form, List<Map<String, Object>> rows) {
+        List<Map<String, Object>> newest = new ArrayList<>(rows);
+        java.util.Collections.reverse(newest);
+        int offset = Integer.parseInt(form.getOrDefault("offset", "0"));
+        int size = Integer.parseInt(form.getOrDefault("rows", "50"));
+        return newest.subList(Math.min(offset, newest.size()), Math.min(offset + size, newest.size()));
+    }
+}
