@@ -77,4 +77,33 @@ public class ReportsTest extends AppTest {
         assertEquals(Color.RED, ((EditText) screen.findViewById(R.id.inputDate1)).getCurrentTextColor());
         assertTrue(rows(screen) <= 0);
     }
+
+    @Test
+    public void transactionSearchFindsTheNumbersRecharges() throws Exception {
+        loginAs("9876543210", "retail@123");
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.search_trans)).setText("9900000001");
+        screen.findViewById(R.id.search_btn1).performClick();
+        waitFor(() -> rows(screen) == 1);
+        assertEquals("R1001", DataStore.transactionList.get(0).getRemarks());
+    }
+
+    @Test
+    public void dmrHistoryAndDownlineHistory() throws Exception {
+        loginAs("9876543210", "retail@123");
+        DMRHistoryActivity dmr = search(DMRHistoryActivity.class, "01-12-2026", "10-12-2026");
+        waitFor(() -> !DataStore.accountList.isEmpty());
+        assertEquals("50100123456789", DataStore.accountList.get(0).getAttachmentUrl());
+
+        loginAs("9876500001", "dist@123");
+        DownActivity down = Robolectric.buildActivity(DownActivity.class).setup().get();
+        android.widget.Spinner users = down.findViewById(R.id.status);
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
+        users.setSelection(1);
+        waitFor(() -> "9876543210".equals(down.selectedStatus));
+        ((EditText) down.findViewById(R.id.inputDate1)).setText("01-12-2026");
+        ((EditText) down.findViewById(R.id.inputDate2)).setText("10-12-2026");
+        down.findViewById(R.id.icon_search).performClick();
+        waitFor(() -> rows(down) == 2);
+    }
 }
