@@ -15,6 +15,7 @@ public final class ReportApi {
     private ReportApi() {
     }
 
+    @SuppressWarnings("unchecked")
     static void register(StandInServer s) {
         s.on("transactions", form -> page(form, filter(form, records(s.userByToken(form), "transactions"), true)));
         s.on("transactionsDmr", form -> page(form, filter(form, records(s.userByToken(form), "dmrtransactions"), true)));
@@ -56,6 +57,17 @@ public final class ReportApi {
                 }
             }
             return page(form, filter(form, rows, false));
+        });
+        s.on("commission", form -> {
+            Map<String, Object> chart = (Map<String, Object>) s.data.get("commissionChart");
+            List<Map<String, Object>> groups = new ArrayList<>();
+            Object forRole = chart.get(s.userByToken(form).get("role"));
+            for (Object g : forRole == null ? new ArrayList<>() : (List<Object>) forRole) {
+                Map<String, Object> group = new LinkedHashMap<>((Map<String, Object>) g);
+                group.put("providerscount", ((List<?>) group.get("data")).size());
+                groups.add(group);
+            }
+            return groups;
         });
         s.on("complaint", form -> {
             String id = StandInServer.require(form, "requestid");

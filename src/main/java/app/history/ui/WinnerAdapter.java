@@ -107,8 +107,8 @@ public class WinnerAdapter extends ArrayAdapter<String> implements se.emilsjolan
                 holder.description.setText(winners.get(i).getTimezone());
                 try {
                     if (!winners.get(i).getFormat().equals("null")) {
-                        Date date = DateUtils.parseDate(winners.get(i).getFormat());
-                        String time = DateUtils.formatDate(date);
+                        Date date = DateUtils.parse(winners.get(i).getFormat());
+                        String time = DateUtils.format(date);
                         holder.time.setText(time);
                     } else {
                         holder.time.setText(winners.get(i).getFormat());

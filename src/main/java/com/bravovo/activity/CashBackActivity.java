@@ -184,7 +184,7 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
         try {
             StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
             AppConstants.enabledToggle = true;
-            cashBackAdapter = new WinnerAdapter(this, DataStore.winnerList);
+            cashBackAdapter = new WinnerAdapter(this, DataStore.awardList);
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

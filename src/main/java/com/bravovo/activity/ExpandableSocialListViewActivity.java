@@ -225,23 +225,23 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     public final List<GroupItem> buildCommissionList (List<GroupItem> items) {
 
         try {
-            if (DataStore.commissionList != null && DataStore.commissionList.size() > 0) {
-                for (int i = 0; i < DataStore.commissionList.size(); i++) {
+            if (DataStore.commissions != null && DataStore.commissions.size() > 0) {
+                for (int i = 0; i < DataStore.commissions.size(); i++) {
                     if (i == 0) {
                         previousTotal = 0;
-                        total = DataStore.commissionList.get(i).getItemCount();
+                        total = DataStore.commissions.get(i).getCount();
                     } else {
                         previousTotal = total;
-                        total = total + DataStore.commissionList.get(i).getItemCount();
+                        total = total + DataStore.commissions.get(i).getCount();
                     }
                     GroupItem item = new GroupItem();
-                    item.name = DataStore.commissionList.get(i).getTitle();
-                    item.icon = DataStore.commissionList.get(i).getIcon();
+                    item.name = DataStore.commissions.get(i).getOrderType();
+                    item.icon = DataStore.commissions.get(i).getOrderName();
 
                     if (AppConstants.initDone)
-                        Log.e(TAG, "Commission  :: " + DataStore.commissionList.get(i).getTitle());
+                        Log.e(TAG, "Commission  :: " + DataStore.commissions.get(i).getOrderType());
                     if (AppConstants.initDone)
-                        Log.e(TAG, "size  :: " + DataStore.commissionList.get(i).getIcon());
+                        Log.e(TAG, "size  :: " + DataStore.commissions.get(i).getOrderName());
 
                     if (AppConstants.initDone)
                         Log.e(TAG, "old  :: " + previousTotal);
@@ -250,10 +250,10 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
                     for (int j = previousTotal; j < total; j++) {
                         ChildItem child = new ChildItem();
-                        child.provider = DataStore.commissionList.get(i).getProducts().get(j).getProductCode();
-                        child.percent = DataStore.commissionList.get(i).getProducts().get(j).isActive() ? " % " + DataStore.commissionList.get(i).getProducts().get(j).getProductName() : " \u20B9 " + DataStore.commissionList.get(i).getProducts().get(j).getProductName();
+                        child.provider = DataStore.commissions.get(i).getItems().get(j).getProductCode();
+                        child.percent = DataStore.commissions.get(i).getItems().get(j).isActive() ? " % " + DataStore.commissions.get(i).getItems().get(j).getProductName() : " \u20B9 " + DataStore.commissions.get(i).getItems().get(j).getProductName();
 
-                        if (DataStore.commissionList.get(i).getProducts().get(j).isFeatured()) {
+                        if (DataStore.commissions.get(i).getItems().get(j).isFeatured()) {
 
                             // slabs
                             child.slabs = new ArrayList<>();
@@ -261,18 +261,18 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                             String slab;
                             if (j == 0) {
                                 slabStart = 0;
-                                slabEnd = 0 + DataStore.commissionList.get(i).getProducts().get(j).getQuantity();
+                                slabEnd = 0 + DataStore.commissions.get(i).getItems().get(j).getQuantity();
                             } else {
                                 slabStart = slabEnd;
-                                slabEnd = slabEnd + DataStore.commissionList.get(i).getProducts().get(j).getQuantity();
+                                slabEnd = slabEnd + DataStore.commissions.get(i).getItems().get(j).getQuantity();
                             }
                             child.slabs.add(0, "slab");
 
                             for (int k = slabStart, l = 1; k < slabEnd; k++, l++) {
-                                slab = DataStore.commissionList.get(i).getProducts().get(j).getVariants().get(k).getEnabled() ? " % " : " \u20B9 ";
-                                slab =  DataStore.commissionList.get(i).getProducts().get(j).getVariants().get(k).getPriority() + " to " +
-                                        DataStore.commissionList.get(i).getProducts().get(j).getVariants().get(k).getLevel() + " = " + slab +
-                                        DataStore.commissionList.get(i).getProducts().get(j).getVariants().get(k).getLabel();
+                                slab = DataStore.commissions.get(i).getItems().get(j).getVariants().get(k).getEnabled() ? " % " : " \u20B9 ";
+                                slab =  DataStore.commissions.get(i).getItems().get(j).getVariants().get(k).getPriority() + " to " +
+                                        DataStore.commissions.get(i).getItems().get(j).getVariants().get(k).getLevel() + " = " + slab +
+                                        DataStore.commissions.get(i).getItems().get(j).getVariants().get(k).getLabel();
 
                                 child.slabs.add(l, slab);
                             }

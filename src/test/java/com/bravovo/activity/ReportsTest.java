@@ -106,4 +106,15 @@ public class ReportsTest extends AppTest {
         down.findViewById(R.id.icon_search).performClick();
         waitFor(() -> rows(down) == 2);
     }
+
+    @Test
+    public void commissionChartOfTheUsersRole() throws Exception {
+        loginAs("9876543210", "retail@123");
+        ExpandableSocialListViewActivity chart = Robolectric.buildActivity(ExpandableSocialListViewActivity.class).setup().get();
+        android.widget.ExpandableListView list = chart.findViewById(R.id.expandable_lv_social_list_view);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("Tata Sky", DataStore.commissions.get(1).getItems().get(2).getProductCode());
+    }
 }
