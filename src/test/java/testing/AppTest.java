@@ -89,7 +89,7 @@ public abstract class AppTest {
         LoginService.getInstance(context).requestLogin((c, m) -> result[0] = c, user, password, true, AppConstants.loginUrl, params);
         waitFor(() -> result[0] != null);
         UserSession session = new UserSession(context);
-        DataStore.providers.clear();
+        DataStore.providers = new java.util.ArrayList<>();
         Map<String, String> operators = new HashMap<>();
         operators.put(AppConstants.apiTokenKey, session.getUserApiToken());
         operators.put(AppConstants.formatKey, AppConstants.jsonKey);

@@ -95,7 +95,7 @@ public class LoginServiceTest extends AppTest {
     @Test
     public void operatorsAnswerIsStoredAfterLogin() throws Exception {
         login("9876543210", "retail@123");
-        DataStore.providers.clear();
+        DataStore.providers = new java.util.ArrayList<>();
         Map<String, String> params = new HashMap<>();
         params.put(AppConstants.apiTokenKey, new UserSession(context).getUserApiToken());
         params.put(AppConstants.formatKey, AppConstants.jsonKey);
