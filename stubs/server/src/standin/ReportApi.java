@@ -58,6 +58,10 @@ public final class ReportApi {
             }
             return page(form, filter(form, rows, false));
         });
+        s.on("winners", form -> {
+            s.userByToken(form);
+            return s.list("winners");
+        });
         s.on("commission", form -> {
             Map<String, Object> chart = (Map<String, Object>) s.data.get("commissionChart");
             List<Map<String, Object>> groups = new ArrayList<>();

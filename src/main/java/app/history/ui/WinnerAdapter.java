@@ -54,12 +54,12 @@ public class WinnerAdapter extends ArrayAdapter<String> implements se.emilsjolan
 
     /** Groups rows into header sections of 100 positions each. */
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         return position / 100;
     }
 
     @Override
-    public View f(int position, View view, ViewGroup parent) {
+    public View getHeaderView(int position, View view, ViewGroup parent) {
 
         final HeaderHolder holder;
         if (view != null) {

@@ -117,4 +117,13 @@ public class ReportsTest extends AppTest {
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
         assertEquals("Tata Sky", DataStore.commissions.get(1).getItems().get(2).getProductCode());
     }
+
+    @Test
+    public void winnersAndCashbackList() throws Exception {
+        loginAs("9876543210", "retail@123");
+        CashBackActivity screen = Robolectric.buildActivity(CashBackActivity.class).setup().get();
+        StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("500", DataStore.awardList.get(0).getLanguage());
+    }
 }
