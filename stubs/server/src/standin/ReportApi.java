@@ -58,6 +58,8 @@ public final class ReportApi {
             }
             return page(form, filter(form, rows, false));
         });
+        s.on("balanceReport", form -> summary(s, form, "ledger"));
+        s.on("balanceReportDmr", form -> summary(s, form, "dmrledger"));
         s.on("winners", form -> {
             s.userByToken(form);
             return s.list("winners");
@@ -86,6 +88,51 @@ public final class ReportApi {
             }
             return StandInServer.status("FAILED", "No transaction " + id);
         });
+    }
+
+    /** The account summary of a wallet over the dates: opening, movements, closing, from its ledger. */
+    static Map<String, Object> summary(StandInServer s, Map<String, String> form, String ledger) {
+        Map<String, Object> user = s.user(StandInServer.require(form, "username"));
+        if (user == null) throw new StandInServer.Failed("Unknown user");
+        List<Map<String, Object>> all = records(user, ledger);
+        List<Map<String, Object>> inRange = filter(form, all, false);
+        double opening = 0, added = 0, recharged = 0, transferred = 0, closing;
+        if (!inRange.isEmpty()) {
+            Map<String, Object> first = inRange.get(0);
+            opening = number(first.get("balance")) - number(first.get("credit")) + number(first.get("debit"));
+        } else {
+            for (Map<String, Object> e : all) opening = number(e.get("balance"));
+        }
+        closing = opening;
+        for (Map<String, Object> e : inRange) {
+            added += number(e.get("credit"));
+            if (String.valueOf(e.get("id")).startsWith("R")) recharged += number(e.get("debit"));
+            else transferred += number(e.get("debit"));
+            closing = number(e.get("balance"));
+        }
+        double expected = opening + added - transferred - recharged;
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("user", user.get("username"));
+        answer.put("Rolename", user.get("role"));
+        answer.put("openingbal", money(opening));
+        answer.put("addbalance", money(added));
+        answer.put("baltransfer", money(transferred));
+        answer.put("addoldrefund", money(0));
+        answer.put("commission", money(0));
+        answer.put("surcharge", money(0));
+        answer.put("totalrecharge", money(recharged));
+        answer.put("closingbalance", money(closing));
+        answer.put("expectedclosing", money(expected));
+        answer.put("diff", money(closing - expected));
+        return answer;
+    }
+
+    static double number(Object value) {
+        return Double.parseDouble(String.valueOf(value));
+    }
+
+    static String money(double value) {
+        return String.format(java.util.Locale.ROOT, "%.2f", value);
     }
 
     @SuppressWarnings("unchecked")

@@ -45,6 +45,8 @@ public class AppConstants {
     public static String downlineTransactionsUrl = apiUrl + "downlineTransactions";
     public static String winnersDataUrl = apiUrl + "winners";
     public static String commissionUrl = apiUrl + "commission";
+    public static String balanceReportUrl = apiUrl + "balanceReport";
+    public static String balanceReportDmrUrl = apiUrl + "balanceReportDmr";
     public static String ekoGetCustomersUrl = apiUrl + "ekoGetCustomers";
 
     // request keys and values
@@ -140,6 +142,7 @@ public class AppConstants {
     public static String dmrFundReceivedTitle = "DMR Fund Received";
     public static String transactionSearchTitle = "Transaction Search";
     public static String fromDownlineHistoryTitle = "Downline History";
+    public static String reportTitle = "Account Summary";
     public static String greenColor = "#388E3C";
     public static String redColor = "#D32F2F";
     public static String blueColor = "#1976D2";

@@ -17,13 +17,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.bravovo.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.core.config.AppConfig;
-import app.core.config.ConnectionDetector;
-import app.core.listener.RequestListener;
-import app.core.model.ReportData;
-import app.core.requests.DmrReportRequest;
-import app.core.requests.MainReportRequest;
-import app.core.session.SessionManager;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.ConfirmListener;
+import app.core.config.DataStore;
+import app.api.BalanceReportRequest;
+import app.api.BalanceApi;
+import app.core.session.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public class ReportActivity extends AppCompatActivity implements View.OnClickListener,RequestListener {
+public class ReportActivity extends AppCompatActivity implements View.OnClickListener,ConfirmListener {
     public static final String LOG_TAG = ReportActivity.class.getSimpleName();
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -65,26 +65,26 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     public DatePickerDialog toDatePicker;
     public DatePickerDialog fromDatePicker;
     public Calendar calendar;
-    public SessionManager session;
-    public RequestListener requestListener;
+    public UserSession session;
+    public ConfirmListener requestListener;
     public LinearLayout mainLayout;
     public int fromDay = 1, fromMonth = 1, fromYear = 2017;
     public int toDay = 1, toMonth = 1, toYear = 2017;
 
     public final void mainReportRequest(String from, String to) {
         try {
-            if (ConnectionDetector.detector.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showDialog();
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(AppConfig.PARAM_USER_NAME, session.getUserName());
-                params.put(AppConfig.PARAM_FROM_DATE, from);
-                params.put(AppConfig.PARAM_TO_DATE, to);
-                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_VALUE);
+                params.put(AppConstants.usernameKey, session.getUserName());
+                params.put(AppConstants.dateFromKey, from);
+                params.put(AppConstants.dateToKey, to);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                MainReportRequest.getInstance(context).serverRequest(requestListener, AppConfig.MAIN_REPORT_URL, params);
+                BalanceApi.getInstance(context).sendRequest(requestListener, AppConstants.balanceReportUrl, params);
 
 
             } else {
@@ -104,14 +104,14 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         try {
             dmrLayout.setVisibility(View.VISIBLE);
 
-            dmrOpeningBalance.setText(ReportData.dmrReport.getOpeningBalance());
-            dmrClosingBalance.setText(ReportData.dmrReport.getClosingBalance());
-            dmrAddBalance.setText(ReportData.dmrReport.getAddBalance());
-            dmrBalanceTransfer.setText(ReportData.dmrReport.getBalanceTransfer());
-            dmrTotalRecharge.setText(ReportData.dmrReport.getTotalRecharge());
-            dmrAddOldRefund.setText(ReportData.dmrReport.getAddOldRefund());
-            dmrCommission.setText(ReportData.dmrReport.getCommission());
-            dmrSurcharge.setText(ReportData.dmrReport.getSurcharge());
+            dmrOpeningBalance.setText(DataStore.summary.getGrossAmount());
+            dmrClosingBalance.setText(DataStore.summary.getPayableAmount());
+            dmrAddBalance.setText(DataStore.summary.getTaxAmount());
+            dmrBalanceTransfer.setText(DataStore.summary.getNetAmount());
+            dmrTotalRecharge.setText(DataStore.summary.getWalletAmount());
+            dmrAddOldRefund.setText(DataStore.summary.getDiscountAmount());
+            dmrCommission.setText(DataStore.summary.getShippingAmount());
+            dmrSurcharge.setText(DataStore.summary.getServiceCharge());
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(LOG_TAG);
@@ -128,7 +128,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                     Date date = new Date(monthOfYear + 1 + "/" + dayOfMonth + "/" + year);
-                    fromDate.setText(new SimpleDateFormat(AppConfig.DATE_FORMAT).format(date));
+                    fromDate.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(date));
                     fromYear = year;
                     fromMonth = monthOfYear;
                     fromDay = dayOfMonth;
@@ -157,7 +157,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                     Date date = new Date(monthOfYear + 1 + "/" + dayOfMonth + "/" + year);
-                    toDate.setText(new SimpleDateFormat(AppConfig.DATE_FORMAT).format(date));
+                    toDate.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(date));
                     toYear = year;
                     toMonth = monthOfYear;
                     toDay = dayOfMonth;
@@ -176,15 +176,15 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     public final void showMainReport() {
         try {
             mainLayout.setVisibility(View.VISIBLE);
-            mainUser.setText(ReportData.mainReport.getUser());
-            mainOpeningBalance.setText(ReportData.mainReport.getOpeningBalance());
-            mainClosingBalance.setText(ReportData.mainReport.getClosingBalance());
-            mainAddBalance.setText(ReportData.mainReport.getAddBalance());
-            mainBalanceTransfer.setText(ReportData.mainReport.getBalanceTransfer());
-            mainTotalRecharge.setText(ReportData.mainReport.getTotalRecharge());
-            mainAddOldRefund.setText(ReportData.mainReport.getAddOldRefund());
-            mainCommission.setText(ReportData.mainReport.getCommission());
-            mainSurcharge.setText(ReportData.mainReport.getSurcharge());
+            mainUser.setText(DataStore.balance.getCurrencyCode());
+            mainOpeningBalance.setText(DataStore.balance.getExchangeRate());
+            mainClosingBalance.setText(DataStore.balance.getRoundedAmount());
+            mainAddBalance.setText(DataStore.balance.getBaseAmount());
+            mainBalanceTransfer.setText(DataStore.balance.getTaxRate());
+            mainTotalRecharge.setText(DataStore.balance.getFinalAmount());
+            mainAddOldRefund.setText(DataStore.balance.getFeeAmount());
+            mainCommission.setText(DataStore.balance.getDiscount());
+            mainSurcharge.setText(DataStore.balance.getTotalAmount());
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(LOG_TAG);
@@ -202,14 +202,14 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestResult(String TAG, String message) {
+    public void onConfirm(String TAG, String message) {
         try {
             hideDialog();
             SweetAlertDialog pDialog;
             if (TAG.equals("RPM")) {
                 showMainReport();
 
-                if (session.getDmrEnabled().equals("true")){
+                if (session.getSeparateDmrBalance().equals("true")){
 
                     dmrReportRequest(fromDate.getText().toString().trim(), toDate.getText().toString().trim());
 
@@ -274,13 +274,13 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         context = this;
         requestListener = this;
 
-        session = new SessionManager(getApplicationContext());
+        session = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.REPORT_TITLE);
+        toolbar.setTitle(AppConstants.reportTitle);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -323,8 +323,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         dmrCommission = (TextView) findViewById(R.id.dmr_commission);
         dmrSurcharge = (TextView) findViewById(R.id.dmr_surcharge);
 
-        fromDate.setText(new SimpleDateFormat(AppConfig.DATE_FORMAT).format(new Date(System.currentTimeMillis())));
-        toDate.setText(new SimpleDateFormat(AppConfig.DATE_FORMAT).format(new Date(System.currentTimeMillis())));
+        fromDate.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(new Date(System.currentTimeMillis())));
+        toDate.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(new Date(System.currentTimeMillis())));
 
         findViewById(R.id.date1).setOnClickListener(this);
         findViewById(R.id.date2).setOnClickListener(this);
@@ -345,18 +345,18 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
     public final void dmrReportRequest(String from, String to) {
         try {
-            if (ConnectionDetector.detector.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showDialog();
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(AppConfig.PARAM_USER_NAME, session.getUserName());
-                params.put(AppConfig.PARAM_FROM_DATE, from);
-                params.put(AppConfig.PARAM_TO_DATE, to);
-                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_VALUE);
+                params.put(AppConstants.usernameKey, session.getUserName());
+                params.put(AppConstants.dateFromKey, from);
+                params.put(AppConstants.dateToKey, to);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                DmrReportRequest.getInstance(context).serverRequest(requestListener, AppConfig.DMR_REPORT_URL, params);
+                BalanceReportRequest.getInstance(context).request(requestListener, AppConstants.balanceReportDmrUrl, params);
 
 
             } else {

@@ -126,4 +126,18 @@ public class ReportsTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("500", DataStore.awardList.get(0).getLanguage());
     }
+
+    @Test
+    public void accountSummaryOfBothWallets() throws Exception {
+        loginAs("9876543210", "retail@123");
+        ReportActivity screen = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ((android.widget.TextView) screen.findViewById(R.id.dt1)).setText("01-12-2026");
+        ((android.widget.TextView) screen.findViewById(R.id.dt2)).setText("10-12-2026");
+        screen.findViewById(R.id.btn_view).performClick();
+        android.widget.TextView dmrClosing = screen.findViewById(R.id.dmr_closingbalance);
+        android.widget.TextView mainOpening = screen.findViewById(R.id.main_openingbal);
+        waitFor(() -> dmrClosing.getText().toString().equals("2500.00") && mainOpening.getText().toString().equals("3398.00"));
+        assertEquals("199.00", ((android.widget.TextView) screen.findViewById(R.id.main_totalrecharge)).getText().toString());
+        assertEquals("5199.00", ((android.widget.TextView) screen.findViewById(R.id.main_closingbalance)).getText().toString());
+    }
 }
