@@ -140,4 +140,26 @@ public class ReportsTest extends AppTest {
         assertEquals("199.00", ((android.widget.TextView) screen.findViewById(R.id.main_totalrecharge)).getText().toString());
         assertEquals("5199.00", ((android.widget.TextView) screen.findViewById(R.id.main_closingbalance)).getText().toString());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aComplaintIsRaisedOnAPassbookRow() throws Exception {
+        loginAs("9876543210", "retail@123");
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().visible().get();
+        ((EditText) screen.findViewById(R.id.inputDate1)).setText("01-12-2026");
+        ((EditText) screen.findViewById(R.id.inputDate2)).setText("06-12-2026");
+        screen.findViewById(R.id.icon_search).performClick();
+        StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> list.getWrappedList().getChildCount() == 2);
+        android.view.View complain = list.getWrappedList().getChildAt(1).findViewById(R.id.request_refund);
+        assertEquals(android.view.View.VISIBLE, complain.getVisibility());
+        complain.performClick();
+        dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
+        android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.reason)).setText("Amount debited, recharge not received");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "true".equals(((java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get("transactions")).get(0).get("isrefundrequest")));
+    }
 }
