@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bravovo.R;
+import com.bravovo.activity.OperatorsActivity;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +18,7 @@ import com.google.firebase.FirebaseApp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,6 +102,19 @@ public abstract class AppTest {
         SimpleRequestHandler.getInstance(context).sendRequest((c, m) -> { }, AppConstants.operatorsUrl, operators);
         waitFor(() -> !DataStore.providers.isEmpty());
         return session;
+    }
+
+    /** Opens the operators of a category as the home grid does and taps one: the recharge screen it starts. */
+    protected Intent pickOperator(String category, String operatorName) {
+        Intent home = new Intent(context, OperatorsActivity.class);
+        home.putExtra(AppConstants.titleKey, category);
+        home.putExtra(AppConstants.planTypeKey, category);
+        OperatorsActivity operators = Robolectric.buildActivity(OperatorsActivity.class, home).setup().get();
+        ListView list = operators.findViewById(R.id.operator_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(operatorName)) list.performItemClick(null, i, i);
+        }
+        return shadowOf(operators).getNextStartedActivity();
     }
 
     /** The dialog on top, once the app has shown one of the given type. */

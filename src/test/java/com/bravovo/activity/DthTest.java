@@ -25,17 +25,6 @@ import testing.AppTest;
 
 public class DthTest extends AppTest {
 
-    private Intent pickOperator(String category, String operatorName) {
-        Intent home = new Intent(context, OperatorsActivity.class);
-        home.putExtra(AppConstants.titleKey, "DTH");
-        home.putExtra(AppConstants.planTypeKey, category);
-        OperatorsActivity operators = Robolectric.buildActivity(OperatorsActivity.class, home).setup().get();
-        ListView list = operators.findViewById(R.id.operator_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).equals(operatorName)) list.performItemClick(null, i, i);
-        }
-        return shadowOf(operators).getNextStartedActivity();
-    }
 
     @Test
     public void dthRechargeWithCustomerInfoAndAPickedPlan() throws Exception {

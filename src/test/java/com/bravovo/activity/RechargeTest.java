@@ -27,20 +27,6 @@ import testing.AppTest;
 
 public class RechargeTest extends AppTest {
 
-    /** Opens the operators of a category as the home grid does and taps one: the recharge screen it starts. */
-    private Intent pickOperator(String category, String operatorName) {
-        Intent home = new Intent(context, OperatorsActivity.class);
-        home.putExtra(AppConstants.titleKey, "Recharge");
-        home.putExtra(AppConstants.planTypeKey, category);
-        OperatorsActivity operators = Robolectric.buildActivity(OperatorsActivity.class, home).setup().get();
-        ListView list = operators.findViewById(R.id.operator_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).equals(operatorName)) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        return shadowOf(operators).getNextStartedActivity();
-    }
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> lastTransaction(String user) {
