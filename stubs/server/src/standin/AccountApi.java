@@ -18,6 +18,25 @@ public final class AccountApi {
         s.on("login", form -> login(s, form));
         s.on("getSettings", form -> s.data.get("settings"));
         s.on("operators", form -> operators(s, form));
+        s.on("notifications", form -> ReportApi.records(s.userByToken(form), "notifications"));
+        s.on("clearNotifications", form -> {
+            List<Map<String, Object>> list = ReportApi.records(s.userByToken(form), "notifications");
+            String id = form.getOrDefault("id", "");
+            if (id.isEmpty()) list.clear();
+            else if (!list.removeIf(n -> id.equals(n.get("id")))) return StandInServer.status("FAILED", "No notification " + id);
+            return StandInServer.status("SUCCESS", id.isEmpty() ? "All notifications cleared" : "Notification deleted");
+        });
+        s.on("feedback", form -> {
+            String category = StandInServer.require(form, "title");
+            String message = StandInServer.require(form, "message").trim();
+            if (message.isEmpty()) return StandInServer.status("FAILED", "Write your feedback");
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("category", category);
+            entry.put("message", message);
+            entry.put("timestamp", now());
+            ReportApi.records(s.userByToken(form), "feedback").add(entry);
+            return StandInServer.status("SUCCESS", "Thank you for your feedback");
+        });
     }
 
     static String now() {

@@ -45,6 +45,9 @@ public class AppConstants {
     public static String downlineTransactionsUrl = apiUrl + "downlineTransactions";
     public static String winnersDataUrl = apiUrl + "winners";
     public static String commissionUrl = apiUrl + "commission";
+    public static String notificationsUrl = apiUrl + "notifications";
+    public static String clearNotificationsUrl = apiUrl + "clearNotifications";
+    public static String feedbackUrl = apiUrl + "feedback";
     public static String balanceReportUrl = apiUrl + "balanceReport";
     public static String balanceReportDmrUrl = apiUrl + "balanceReportDmr";
     public static String ekoGetCustomersUrl = apiUrl + "ekoGetCustomers";
@@ -84,6 +87,8 @@ public class AppConstants {
     public static String usernameKey = "username";
     public static String reasonKey = "reason";
     public static String requestIdKey = "requestid";
+    public static String idKey = "id";
+    public static String messageKey = "message";
     public static String detailsKey = "customerdetails";
 
     // intent extras
@@ -143,6 +148,9 @@ public class AppConstants {
     public static String transactionSearchTitle = "Transaction Search";
     public static String fromDownlineHistoryTitle = "Downline History";
     public static String reportTitle = "Account Summary";
+    public static String contactUsTitle = "Contact Us";
+    public static String feedbackTitle = "Feedback";
+    public static String notificationsTitle = "Notifications";
     public static String greenColor = "#388E3C";
     public static String redColor = "#D32F2F";
     public static String blueColor = "#1976D2";

@@ -1,5 +1,6 @@
 package app.messages;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -86,23 +87,23 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             try {
                 switch (v.getId()) {
                     case R.id.ic_delete:
-                        x.c dialog=new x.c(context, 3);
-                        dialog.p(context.getResources().getString(R.string.are));
-                        dialog.n(context.getResources().getString(R.string.delete_notifications));
-                        dialog.k(context.getResources().getString(R.string.no));
-                        dialog.m(context.getResources().getString(R.string.yes));
-                        dialog.q(true);
-                        dialog.j(new x.c.c_2() {
+                        SweetAlertDialog dialog=new SweetAlertDialog(context, 3);
+                        dialog.setTitleText(context.getResources().getString(R.string.are));
+                        dialog.setContentText(context.getResources().getString(R.string.delete_notifications));
+                        dialog.setCancelText(context.getResources().getString(R.string.no));
+                        dialog.setConfirmText(context.getResources().getString(R.string.yes));
+                        dialog.showCancelButton(true);
+                        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c messageDialog) {
-                                messageDialog.f();
+                            public void onClick(SweetAlertDialog messageDialog) {
+                                messageDialog.dismissWithAnimation();
                             }
                         });
-                        dialog.l(new x.c.c_2() {
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c messageDialog) {
-                                messageDialog.f();
-                                sendDeleteRequest(messages.get(j()).getId());
+                            public void onClick(SweetAlertDialog messageDialog) {
+                                messageDialog.dismissWithAnimation();
+                                sendDeleteRequest(messages.get(getAdapterPosition()).getId());
                             }
                         });
                         dialog.show();
@@ -159,9 +160,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 error=true;
             }
             if(error){
-                x.c dialog=new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(value);
+                SweetAlertDialog dialog=new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(value);
                 dialog.show();
             }else{
                 if(listener!=null) {
@@ -178,16 +179,16 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
     private void sendDeleteRequest(String id){
         try{
-            if(NetworkUtils.connectivity.isOnline(context)) {
+            if(NetworkUtils.ConnectivityChecker.isOnline(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.idKey, id);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 OrderStatusApi.getInstance(context).sendRequest(callback, AppConstants.clearNotificationsUrl, params);
             }else{
-                x.c dialog=new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialog=new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception ex){

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +19,10 @@ import app.config.AppConstants;
 import com.bravovo.MainActivity;
 import com.bravovo.R;
 
-import e.b.k.d_2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class AboutUsActivity extends d_2 implements View.OnClickListener {
+public class AboutUsActivity extends AppCompatActivity implements View.OnClickListener {
 
 	public Toolbar toolbar;
 	

@@ -24,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.core.listener.ConfirmListener;
 import app.api.DmrConfigLoader;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.session.UserSession;
 
 import java.util.HashMap;

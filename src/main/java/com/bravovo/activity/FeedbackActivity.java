@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,7 +23,6 @@ import app.config.NetworkUtils;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.feedbackTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputLayout = (TextInputLayout) findViewById(R.id.input_layout_text);
         inputText = (EditText) findViewById(R.id.input_text);
@@ -126,9 +126,9 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (selectedCategory.equals("Select Feedback Category")) {
 
-                c alert = new c(context, 3);
-                alert.p(context.getResources().getString(R.string.oops));
-                alert.n(context.getResources().getString(R.string.select_feed));
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(context.getResources().getString(R.string.oops));
+                alert.setContentText(context.getResources().getString(R.string.select_feed));
                 alert.show();
                 return false;
             }
@@ -148,23 +148,23 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             hideProgress();
 
-            c alert;
+            SweetAlertDialog alert;
             if (type.equals("SUCCESS")) {
-                alert = new c(context, 2);
-                alert.p(getString(R.string.success));
-                alert.n(status);
+                alert = new SweetAlertDialog(context, 2);
+                alert.setTitleText(getString(R.string.success));
+                alert.setContentText(status);
             } else if (type.equals("FAILED")) {
-                alert = new c(context, 1);
-                alert.p(getString(R.string.oops));
-                alert.n(status);
+                alert = new SweetAlertDialog(context, 1);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(status);
             } else if (type.equals("ERROR")) {
-                alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(status);
+                alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(status);
             } else {
-                alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(status);
+                alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(status);
             }
             alert.show();
         } catch (Exception e) {
@@ -215,9 +215,9 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
                 StatusLoader.getInstance(getApplicationContext()).fetch(listener, AppConstants.feedbackUrl, params);
             } else {
-                c alert = new c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(getString(R.string.network_conn));
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(getString(R.string.network_conn));
                 alert.show();
             }
         } catch (Exception e) {

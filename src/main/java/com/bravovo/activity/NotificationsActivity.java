@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -63,7 +64,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.notificationsTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
             if (session.getUserApiToken() != null && !session.getUserApiToken().equals("0") && !session.getUserLogin().equals("logout")) {
@@ -122,9 +123,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 OrderStatusApi.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.clearNotificationsUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -147,9 +148,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 NotificationApi.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.notificationsUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -188,9 +189,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 
                 }
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             }
         } catch (Exception e) {
@@ -216,7 +217,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.j(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchHandler(context, recyclerView, new RecyclerTouchHandler.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }

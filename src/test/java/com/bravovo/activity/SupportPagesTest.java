@@ -1,0 +1,81 @@
+package com.bravovo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravovo.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.Map;
+
+import app.config.AppConstants;
+import testing.AppTest;
+
+public class SupportPagesTest extends AppTest {
+
+    @Test
+    public void contactUsShowsTheSupportSettingsAndCalls() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
+        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        TextView email = screen.findViewById(R.id.support_email);
+        waitFor(() -> email.getText().toString().contains("support@bravovo.example"));
+        assertTrue(((TextView) screen.findViewById(R.id.customer_care_no)).getText().toString().contains("80000 12345"));
+
+        screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        screen.findViewById(R.id.btn_customer).performClick();
+        Intent call = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals("tel:8000012345", call.getDataString());
+    }
+
+    @Test
+    public void policyPageOpensItsAddress() {
+        Intent start = new Intent(context, PolicyActivity.class);
+        start.putExtra(AppConstants.titleKey, "Terms");
+        start.putExtra(AppConstants.typeKey, AppConstants.siteUrl + "/terms-conditions");
+        PolicyActivity screen = Robolectric.buildActivity(PolicyActivity.class, start).setup().get();
+        WebView page = screen.findViewById(R.id.content);
+        assertEquals(AppConstants.siteUrl + "/terms-conditions", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void feedbackNeedsACategory() throws Exception {
+        loginAs("9876543210", "retail@123");
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.input_text)).setText("Plans load slowly");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(null, server.user("9876543210").get("feedback"));
+
+        ((Spinner) screen.findViewById(R.id.feedback)).setSelection(3);
+        waitFor(() -> true);
+        screen.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> server.user("9876543210").get("feedback") != null);
+        assertEquals("App", ((List<Map<String, Object>>) server.user("9876543210").get("feedback")).get(0).get("category"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void notificationsAreListedAndCleared() throws Exception {
+        loginAs("9876543210", "retail@123");
+        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.activity_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        screen.findViewById(R.id.btn_clear).performClick();
+        waitFor(() -> ((List<Object>) server.user("9876543210").get("notifications")).isEmpty());
+    }
+}
