@@ -75,6 +75,12 @@ public class SupportPagesTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.activity_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.ic_delete).performClick();
+        dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> ((List<Object>) server.user("9876543210").get("notifications")).size() == 1);
+
         screen.findViewById(R.id.btn_clear).performClick();
         waitFor(() -> ((List<Object>) server.user("9876543210").get("notifications")).isEmpty());
     }
