@@ -18,6 +18,10 @@ public final class AccountApi {
         s.on("login", form -> login(s, form));
         s.on("getSettings", form -> s.data.get("settings"));
         s.on("operators", form -> operators(s, form));
+        s.on("banks", form -> {
+            s.userByToken(form);
+            return s.list("companyBanks");
+        });
         s.on("notifications", form -> ReportApi.records(s.userByToken(form), "notifications"));
         s.on("clearNotifications", form -> {
             List<Map<String, Object>> list = ReportApi.records(s.userByToken(form), "notifications");

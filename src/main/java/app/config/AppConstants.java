@@ -45,6 +45,7 @@ public class AppConstants {
     public static String downlineTransactionsUrl = apiUrl + "downlineTransactions";
     public static String winnersDataUrl = apiUrl + "winners";
     public static String commissionUrl = apiUrl + "commission";
+    public static String banksUrl = apiUrl + "banks";
     public static String notificationsUrl = apiUrl + "notifications";
     public static String clearNotificationsUrl = apiUrl + "clearNotifications";
     public static String feedbackUrl = apiUrl + "feedback";
@@ -149,6 +150,7 @@ public class AppConstants {
     public static String fromDownlineHistoryTitle = "Downline History";
     public static String reportTitle = "Account Summary";
     public static String contactUsTitle = "Contact Us";
+    public static String bankDetailsTitle = "Bank Details";
     public static String feedbackTitle = "Feedback";
     public static String notificationsTitle = "Notifications";
     public static String greenColor = "#388E3C";

@@ -265,13 +265,13 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         try {
             StickyListHeadersListView stickyList = findViewById(R.id.activity_stickylistheaders_listview);
 
-            if (DataStore.bankList.size() > 0) {
+            if (DataStore.banks.size() > 0) {
                 stickyList.setBackgroundResource(R.color.white);
                 findViewById(R.id.search_btn).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.search_btn).setVisibility(View.GONE);
             }
-            bankAdapter = new BankAdapter(BankDetailsActivity.this, DataStore.bankList);
+            bankAdapter = new BankAdapter(BankDetailsActivity.this, DataStore.banks);
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

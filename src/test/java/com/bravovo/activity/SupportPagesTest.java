@@ -84,4 +84,14 @@ public class SupportPagesTest extends AppTest {
         screen.findViewById(R.id.btn_clear).performClick();
         waitFor(() -> ((List<Object>) server.user("9876543210").get("notifications")).isEmpty());
     }
+
+    @Test
+    public void companyBankAccountsAreListedAndFiltered() throws Exception {
+        loginAs("9876543210", "retail@123");
+        BankDetailsActivity screen = Robolectric.buildActivity(BankDetailsActivity.class).setup().get();
+        waitFor(() -> screen.bankAdapter != null && screen.bankAdapter.getCount() == 2);
+        screen.findViewById(R.id.search_btn).performClick();
+        ((EditText) screen.findViewById(R.id.search_field)).setText("HDFC");
+        assertEquals(1, screen.bankAdapter.getCount());
+    }
 }
