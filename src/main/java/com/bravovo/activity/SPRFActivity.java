@@ -23,22 +23,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravovo.R;
 
-import com.app.adapter.DmrAdapter;
-import com.app.adapter.HistoryAdapter;
-import com.app.prefs.SessionManager;
-import com.app.config.AppConstants;
-import com.app.config.NetworkUtils;
-import com.app.listener.ErrorListener;
-import com.app.listener.ResponseListener;
-import com.app.model.ApiResponse;
-import com.app.requests.DmrRequest;
-import com.app.requests.MainRequest;
-import com.app.data.AppData;
-import com.logging.core.Logger;
-import com.animation.listview.adapter.AnimatorAdapter;
-import com.animation.listview.adapter.header.HeaderAdapter;
-import com.animation.listview.util.ListViewWrapper;
-import dialog.MessageDialog;
+import app.history.ui.TransactionListAdapter;
+import app.history.ui.HistoryAdapter;
+import app.core.session.UserSession;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.DataLoadListener;
+import app.core.listener.ConfirmListener;
+import app.core.model.ComplainRecord;
+import app.api.HistoryApi;
+import app.api.HistoryRequest;
+import app.core.config.DataStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public class SPRFActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ErrorListener {
+public class SPRFActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener, DataLoadListener {
 
     public static final String TAG = SPRFActivity.class.getSimpleName();
     public SwipeRefreshLayout swipeRefresh;
@@ -58,17 +58,17 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public Context context;
-    public ResponseListener responseListener;
-    public ErrorListener errorListener;
-    public SessionManager preferences;
+    public ConfirmListener responseListener;
+    public DataLoadListener errorListener;
+    public UserSession preferences;
     public ProgressDialog progressDialog;
     public HistoryAdapter historyAdapter;
-    public DmrAdapter dmrAdapter;
-    public HeaderAdapter headerAdapter;
+    public TransactionListAdapter dmrAdapter;
+    public AlphaInAnimationAdapter headerAdapter;
     public LinearLayout searchBar;
     public EditText searchField;
     public Toolbar toolbar;
-    public static String currentDate = new SimpleDateFormat(AppConstants.dateFormat).format(new java.util.Date(System.currentTimeMillis()));
+    public static String currentDate = new SimpleDateFormat(AppConstants.dateFormatDmy).format(new java.util.Date(System.currentTimeMillis()));
     public String successStatus = "SUCCESS";
     public String failedStatus = "FAILED";
     public String pendingStatus = "PENDING";
@@ -82,14 +82,14 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
     public void showDmrList() {
         try {
             StickyListHeadersListView stickyList = findViewById(R.id.activity_stickylistheaders_listview);
-            if (AppData.dmrList.size() > 0) {
+            if (DataStore.accountList.size() > 0) {
                 stickyList.setBackgroundResource(R.color.white);
                 findViewById(R.id.search_btn).setVisibility(View.VISIBLE);
             } else {
                 stickyList.setBackgroundResource(R.drawable.no_records);
                 findViewById(R.id.search_btn).setVisibility(View.GONE);
             }
-            dmrAdapter = new DmrAdapter(context, AppData.dmrList, errorListener, currentDate, currentDate, "", currentStatus);
+            dmrAdapter = new TransactionListAdapter(context, DataStore.accountList, errorListener, currentDate, currentDate, "", currentStatus);
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -112,22 +112,22 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 public void afterTextChanged(Editable s) {
                     String text = searchField.getText().toString()
                             .toLowerCase(Locale.getDefault());
-                    dmrAdapter.filter(text);
+                    dmrAdapter.filterItems(text);
                 }
             });
-            headerAdapter = new HeaderAdapter(dmrAdapter);
-            final AnimatorAdapter animatorAdapter = new AnimatorAdapter(headerAdapter);
-            animatorAdapter.setListView(new ListViewWrapper(stickyList));
+            headerAdapter = new AlphaInAnimationAdapter(dmrAdapter);
+            final StickyListHeadersAdapterDecorator animatorAdapter = new StickyListHeadersAdapterDecorator(headerAdapter);
+            animatorAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
 
             //Set animation duration
-            headerAdapter.getAnimator().setDuration(500);
-            animatorAdapter.getAnimator().setDuration(500);
+            headerAdapter.getViewAnimator().setAnimationDurationMillis(500);
+            animatorAdapter.getViewAnimator().setAnimationDurationMillis(500);
 
             stickyList.setAdapter(animatorAdapter);
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -136,14 +136,14 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
     public void showMainList() {
         try {
             StickyListHeadersListView stickyList = findViewById(R.id.activity_stickylistheaders_listview);
-            if (AppData.mainList.size() > 0) {
+            if (DataStore.transferList.size() > 0) {
                 stickyList.setBackgroundResource(R.color.white);
                 findViewById(R.id.search_btn).setVisibility(View.VISIBLE);
             } else {
                 stickyList.setBackgroundResource(R.drawable.no_records);
                 findViewById(R.id.search_btn).setVisibility(View.GONE);
             }
-            historyAdapter = new HistoryAdapter(context, AppData.mainList, errorListener, currentDate, currentDate, "", currentStatus);
+            historyAdapter = new HistoryAdapter(context, DataStore.transferList, errorListener, currentDate, currentDate, "", currentStatus);
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -166,22 +166,22 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 public void afterTextChanged(Editable s) {
                     String text = searchField.getText().toString()
                             .toLowerCase(Locale.getDefault());
-                    historyAdapter.filter(text);
+                    historyAdapter.filterItems(text);
                 }
             });
-            headerAdapter = new HeaderAdapter(historyAdapter);
-            final AnimatorAdapter animatorAdapter = new AnimatorAdapter(headerAdapter);
-            animatorAdapter.setListView(new ListViewWrapper(stickyList));
+            headerAdapter = new AlphaInAnimationAdapter(historyAdapter);
+            final StickyListHeadersAdapterDecorator animatorAdapter = new StickyListHeadersAdapterDecorator(headerAdapter);
+            animatorAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
 
             //Set animation duration
-            headerAdapter.getAnimator().setDuration(500);
-            animatorAdapter.getAnimator().setDuration(500);
+            headerAdapter.getViewAnimator().setAnimationDurationMillis(500);
+            animatorAdapter.getViewAnimator().setAnimationDurationMillis(500);
 
             stickyList.setAdapter(animatorAdapter);
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -228,7 +228,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -240,7 +240,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
         context = this;
         responseListener = this;
         errorListener = this;
-        preferences = new SessionManager(getApplicationContext());
+        preferences = new UserSession(getApplicationContext());
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.total_success));
@@ -264,14 +264,14 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
         searchField = findViewById(R.id.search_field);
         mainText = findViewById(R.id.maintext);
         dmrText = findViewById(R.id.dmrtext);
-        if (preferences.isBalanceEnabled().equals("true")) {
+        if (preferences.getSeparateDmrBalance().equals("true")) {
             findViewById(R.id.bal_sep).setVisibility(View.VISIBLE);
             mainText.setTextColor(Color.BLACK);
-            AppData.mainList = new ArrayList<>();
-            AppData.dmrList = new ArrayList<>();
+            DataStore.transferList = new ArrayList<>();
+            DataStore.accountList = new ArrayList<>();
         } else {
             findViewById(R.id.bal_sep).setVisibility(View.GONE);
-            AppData.mainList = new ArrayList<>();
+            DataStore.transferList = new ArrayList<>();
         }
         findViewById(R.id.main).setOnClickListener(this);
         findViewById(R.id.dmr).setOnClickListener(this);
@@ -279,11 +279,11 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.setCancelable(false);
 
         try {
-            currentDate = new SimpleDateFormat(AppConstants.dateFormat).format(new Date(System.currentTimeMillis()));
+            currentDate = new SimpleDateFormat(AppConstants.dateFormatDmy).format(new Date(System.currentTimeMillis()));
 
             Bundle bd = getIntent().getExtras();
             if (bd != null) {
-                statusCode = (String) bd.get(preferences.getStatusKey());
+                statusCode = (String) bd.get(AppConstants.statusKey);
             }
             if (statusCode != null && statusCode.equals("0")) {
                 toolbar.setTitle(getResources().getString(R.string.total_success));
@@ -308,7 +308,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
@@ -319,69 +319,69 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
         } catch (Exception e) {
-            Logger.log(TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     public final void fetchDmrTransactions(String status) {
         try {
-            if (NetworkUtils.Connectivity.isOnline(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isOnline(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> header = new HashMap<>();
-                header.put(preferences.getUserIdKey(), preferences.getUserId());
-                header.put(preferences.getDateFromKey(), currentDate);
-                header.put(preferences.getDateToKey(), currentDate);
-                header.put(preferences.getSearchKey(), "");
-                header.put(preferences.getStatusKey(), status);
-                header.put(preferences.getTokenKey(), preferences.getToken());
-                DmrRequest.getInstance(getApplicationContext()).sendRequest(responseListener, preferences.getBaseUrl() + preferences.getApiPath() + preferences.getDmrEndpoint(), header);
+                header.put(AppConstants.formatKey, AppConstants.jsonKey);
+                header.put(AppConstants.dateFromKey, currentDate);
+                header.put(AppConstants.dateToKey, currentDate);
+                header.put(AppConstants.mobileNumberKey, "");
+                header.put(AppConstants.statusKey, status);
+                header.put(AppConstants.apiTokenKey, preferences.getUserApiToken());
+                HistoryApi.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.transactionsDmrUrl, header);
             } else {
                 swipeRefresh.setRefreshing(false);
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(com.bravovo.R.string.oops));
-                dialog.setMessage(getString(com.bravovo.R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(com.bravovo.R.string.oops));
+                dialog.setContentText(getString(com.bravovo.R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     public final void fetchMainTransactions(String status) {
         try {
-            if (NetworkUtils.Connectivity.isOnline(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isOnline(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> header = new HashMap<>();
-                header.put(preferences.getUserIdKey(), preferences.getUserId());
-                header.put(preferences.getDateFromKey(), currentDate);
-                header.put(preferences.getDateToKey(), currentDate);
-                header.put(preferences.getSearchKey(), "");
-                header.put(preferences.getStatusKey(), status);
-                header.put(preferences.getTokenKey(), preferences.getToken());
-                MainRequest.getInstance(getApplicationContext()).sendRequest(responseListener, preferences.getBaseUrl() + preferences.getApiPath() + preferences.getMainEndpoint(), header);
+                header.put(AppConstants.formatKey, AppConstants.jsonKey);
+                header.put(AppConstants.dateFromKey, currentDate);
+                header.put(AppConstants.dateToKey, currentDate);
+                header.put(AppConstants.mobileNumberKey, "");
+                header.put(AppConstants.statusKey, status);
+                header.put(AppConstants.apiTokenKey, preferences.getUserApiToken());
+                HistoryRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.transactionsUrl, header);
             } else {
                 swipeRefresh.setRefreshing(false);
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(com.bravovo.R.string.oops));
-                dialog.setMessage(getString(com.bravovo.R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(com.bravovo.R.string.oops));
+                dialog.setContentText(getString(com.bravovo.R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void onError(ApiResponse apiResponse) {
+    public void onDataLoaded(ComplainRecord complainRecord) {
         fetchMainTransactions(currentStatus);
     }
 
     @Override
-    public void onResponse(String type, String message) {
+    public void onConfirm(String type, String message) {
         try {
             swipeRefresh.setRefreshing(false);
 
@@ -397,19 +397,19 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 else
                     showDmrList();
             } else if (type.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(SPRFActivity.this, 3);
-                dialog.setTitle(getString(com.bravovo.R.string.oops));
-                dialog.setMessage(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(SPRFActivity.this, 3);
+                dialog.setTitleText(getString(com.bravovo.R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(com.bravovo.R.string.oops));
-                dialog.setMessage(getString(com.bravovo.R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(com.bravovo.R.string.oops));
+                dialog.setContentText(getString(com.bravovo.R.string.server));
                 dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }

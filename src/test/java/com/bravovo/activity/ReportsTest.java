@@ -14,6 +14,9 @@ import com.bravovo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.content.Intent;
+
+import app.config.AppConstants;
 import app.core.config.DataStore;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import testing.AppTest;
@@ -161,5 +164,27 @@ public class ReportsTest extends AppTest {
         ((EditText) form.findViewById(R.id.reason)).setText("Amount debited, recharge not received");
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "true".equals(((java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get("transactions")).get(0).get("isrefundrequest")));
+    }
+
+    @Test
+    public void todaysStatusListsShowTodaysRechargesOfTheStatus() throws Exception {
+        loginAs("9876543210", "retail@123").setEnp("false");
+        PrepaidActivity recharge = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, "Airtel")).setup().get();
+        ((EditText) recharge.findViewById(R.id.input_prepaidnumber)).setText("9900112233");
+        ((EditText) recharge.findViewById(R.id.input_amount)).setText("199");
+        recharge.findViewById(R.id.recharge).performClick();
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        waitFor(() -> "4801.00".equals(server.user("9876543210").get("balance")));
+
+        Intent success = new Intent().putExtra(AppConstants.statusKey, "0");
+        SPRFActivity screen = Robolectric.buildActivity(SPRFActivity.class, success).setup().get();
+        StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("9900112233", DataStore.transferList.get(0).getDescription());
+
+        Intent failed = new Intent().putExtra(AppConstants.statusKey, "1");
+        SPRFActivity none = Robolectric.buildActivity(SPRFActivity.class, failed).setup().get();
+        waitFor(() -> none.findViewById(R.id.search_btn).getVisibility() == android.view.View.GONE);
+        assertEquals("Total failed", none.toolbar.getTitle().toString());
     }
 }
