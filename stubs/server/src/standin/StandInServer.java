@@ -54,6 +54,7 @@ public class StandInServer {
         AccountApi.register(this);
         RechargeApi.register(this);
         ReportApi.register(this);
+        OutstandingApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -33,6 +33,9 @@ public class AppConstants {
     public static String siteHomeUrl = siteUrl;
     public static String transactionsUrl = apiUrl + "transactions";
     public static String transactionsDmrUrl = apiUrl + "transactionsDmr";
+    public static String outstandingUrl = apiUrl + "outstanding";
+    public static String outstandingDetailsUrl = apiUrl + "outstandingDetails";
+    public static String collectUrl = apiUrl + "collect";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
     public static String myStatementDmrUrl = apiUrl + "myStatementDmr";
@@ -143,6 +146,8 @@ public class AppConstants {
     public static String accountFillsTitle = "Account Statement";
     public static String dmrAccountFillsTitle = "DMR Account Statement";
     public static String fundTransferTitle = "Fund Transfer";
+    public static String outTitle = "Outstanding";
+    public static String outDetailsTitle = "Outstanding Details";
     public static String dmrFundTransferTitle = "DMR Fund Transfer";
     public static String fundReceivedTitle = "Fund Received";
     public static String dmrFundReceivedTitle = "DMR Fund Received";

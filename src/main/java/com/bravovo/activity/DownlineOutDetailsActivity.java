@@ -27,15 +27,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bravovo.R;
 import com.bravovo.view.AnimatedExpandableListView;
 
-import d.e.d.SessionManager;
-import d.e.f.AppConstants;
-import d.e.f.NetworkUtils;
-import d.e.m.ResponseListener;
-import d.e.n.ReceivedEntry;
-import d.e.t.ApiClient;
-import d.e.t.ApiRequest;
-import d.e.w.AppData;
-import m.MessageDialog;
+import app.core.session.UserSession;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.listener.ConfirmListener;
+import app.core.model.ReceivedEntry;
+import app.api.OutstandingRequest;
+import app.core.config.DataStore;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,15 +43,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DownlineOutDetailsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
+public class DownlineOutDetailsActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
     private static final String TAG = DownlineOutDetailsActivity.class.getSimpleName();
     private Context context;
     private Toolbar toolbar;
     private AnimatedExpandableListView listView;
     private GroupAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
-    private ResponseListener callback;
-    private SessionManager apiHelper;
+    private ConfirmListener callback;
+    private UserSession apiHelper;
     private TextView totalGivenText, totalReceivedText, totalOutstandingText;
     private String memberId = "", startDate = "", endDate = "";
 
@@ -68,12 +67,12 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
         context = this;
         callback = this;
-        apiHelper = new SessionManager(getApplicationContext());
+        apiHelper = new UserSession(getApplicationContext());
         swipeRefresh = findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.TITLE_OUTDETAILS);
+        toolbar.setTitle(AppConstants.outDetailsTitle);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -96,12 +95,12 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 p = bundle.getInt("P");
-                startDate = bundle.getString(apiHelper.getStartDateKey());
-                endDate = bundle.getString(apiHelper.getEndDateKey());
+                startDate = bundle.getString(AppConstants.dateFromKey);
+                endDate = bundle.getString(AppConstants.dateToKey);
             }
 
-            if (AppData.memberList != null && AppData.memberList.size() > 0)
-                memberId = AppData.memberList.get(p).getMemberId();
+            if (DataStore.outstandingMembers != null && DataStore.outstandingMembers.size() > 0)
+                memberId = DataStore.outstandingMembers.get(p).getMemberId();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -203,22 +202,22 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
     private void sendCollect(String id, String amount) {
         try {
-            if (NetworkUtils.Connectivity.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
 
                 swipeRefresh.setRefreshing(true);
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(apiHelper.getUserIdKey(), apiHelper.getUserId());
-                params.put(apiHelper.getTransactionIdKey(), id);
-                params.put(apiHelper.getAmountKey(), amount);
-                params.put(apiHelper.getTokenKey(), apiHelper.getToken());
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                params.put(AppConstants.idKey, id);
+                params.put(AppConstants.amountKey, amount);
+                params.put(AppConstants.apiTokenKey, apiHelper.getUserApiToken());
 
-                ApiClient.getInstance(context).request(callback, (apiHelper.getBaseUrl() + apiHelper.getApiPath() + apiHelper.getCollectPath()), params);
+                OutstandingRequest.getInstance(context).request(callback, AppConstants.collectUrl, params);
 
             } else {
-                MessageDialog md = new MessageDialog(context, 3);
-                md.setTitle(context.getString(R.string.oops));
-                md.setMessage(context.getString(R.string.network_conn));
+                SweetAlertDialog md = new SweetAlertDialog(context, 3);
+                md.setTitleText(context.getString(R.string.oops));
+                md.setContentText(context.getString(R.string.network_conn));
                 md.show();
             }
         } catch (Exception e) {
@@ -230,25 +229,25 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
     private void fetchDetails(String memberId, String start, String end) {
         try {
-            if (NetworkUtils.Connectivity.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 swipeRefresh.setRefreshing(true);
                 findViewById(R.id.total).setVisibility(View.GONE);
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(apiHelper.getUserIdKey(), apiHelper.getUserId());
-                params.put(apiHelper.getMemberIdKey(), memberId);
-                params.put(apiHelper.getStartDateKey(), start);
-                params.put(apiHelper.getEndDateKey(), end);
-                params.put(apiHelper.getTokenKey(), apiHelper.getToken());
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                params.put(AppConstants.usernameKey, memberId);
+                params.put(AppConstants.dateFromKey, start);
+                params.put(AppConstants.dateToKey, end);
+                params.put(AppConstants.apiTokenKey, apiHelper.getUserApiToken());
 
-                ApiRequest.getInstance(context).request(callback, (apiHelper.getBaseUrl() + apiHelper.getApiPath() + apiHelper.getDetailsPath()), params);
+                OutstandingRequest.getInstance(context).request(callback, AppConstants.outstandingDetailsUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
 
-                MessageDialog md = new MessageDialog(context, 3);
-                md.setTitle(getString(R.string.oops));
-                md.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog md = new SweetAlertDialog(context, 3);
+                md.setTitleText(getString(R.string.oops));
+                md.setContentText(getString(R.string.network_conn));
                 md.show();
             }
         } catch (Exception e) {
@@ -259,7 +258,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onResponse(String method, String response) {
+    public void onConfirm(String method, String response) {
         try {
 
             swipeRefresh.setRefreshing(false);
@@ -271,9 +270,9 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
             } else if (method.equals("COLLECT")) {
 
-                MessageDialog md = new MessageDialog(context, 2);
-                md.setTitle(getString(R.string.success));
-                md.setMessage(response);
+                SweetAlertDialog md = new SweetAlertDialog(context, 2);
+                md.setTitleText(getString(R.string.success));
+                md.setContentText(response);
                 md.show();
 
                 //refresh
@@ -281,15 +280,15 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
             } else if (method.equals("ERROR")) {
 
-                MessageDialog md = new MessageDialog(context, 3);
-                md.setTitle(getString(R.string.oops));
-                md.setMessage(response);
+                SweetAlertDialog md = new SweetAlertDialog(context, 3);
+                md.setTitleText(getString(R.string.oops));
+                md.setContentText(response);
                 md.show();
             } else {
 
-                MessageDialog md = new MessageDialog(context, 3);
-                md.setTitle(getString(R.string.oops));
-                md.setMessage(response);
+                SweetAlertDialog md = new SweetAlertDialog(context, 3);
+                md.setTitleText(getString(R.string.oops));
+                md.setContentText(response);
                 md.show();
             }
 
@@ -305,9 +304,9 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
             findViewById(R.id.total).setVisibility(View.VISIBLE);
 
-            totalGivenText.setText(AppData.totals.getTotalGiven());
-            totalReceivedText.setText(AppData.totals.getTotalReceived());
-            totalOutstandingText.setText(AppData.totals.getTotalOutstanding());
+            totalGivenText.setText(DataStore.outstandingTotals.getGiven());
+            totalReceivedText.setText(DataStore.outstandingTotals.getReceived());
+            totalOutstandingText.setText(DataStore.outstandingTotals.getOutstanding());
 
             List<GroupItem> items = buildGroupList(new ArrayList<GroupItem>());
             adapter = new GroupAdapter(this);
@@ -354,40 +353,40 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
     private List<GroupItem> buildGroupList(List<GroupItem> items) {
         try {
 
-            if (AppData.transactionList != null && AppData.transactionList.size() > 0) {
-                for (int i = 0; i < AppData.transactionList.size(); i++) {
+            if (DataStore.outstandingList != null && DataStore.outstandingList.size() > 0) {
+                for (int i = 0; i < DataStore.outstandingList.size(); i++) {
                     GroupItem item = new GroupItem();
-                    item.givenAmount = AppData.transactionList.get(i).getGivenAmount();
-                    item.pendingAmount = AppData.transactionList.get(i).getPendingAmount();
-                    item.receivedAmount = AppData.transactionList.get(i).getReceivedAmount();
+                    item.givenAmount = DataStore.outstandingList.get(i).getGivenAmount();
+                    item.pendingAmount = DataStore.outstandingList.get(i).getPendingAmount();
+                    item.receivedAmount = DataStore.outstandingList.get(i).getReceivedAmount();
 
-                    int pen = AppData.transactionList.get(i).getCollectCount();
+                    int pen = DataStore.outstandingList.get(i).getCollectCount();
 
-                    item.collectable = AppData.transactionList.get(i).getCollectable();
-                    pen = AppData.transactionList.get(i).getPendingCount();
+                    item.collectable = DataStore.outstandingList.get(i).getCollectable();
+                    pen = DataStore.outstandingList.get(i).getPendingCount();
 
-                    AppData.transactionList.get(i).getStatus();
-                    item.twoThousandAmount = AppData.transactionList.get(i).getTwoThousandAmount();
-                    item.oneThousandAmount = AppData.transactionList.get(i).getOneThousandAmount();
-                    item.fiveHundredAmount = AppData.transactionList.get(i).getFiveHundredAmount();
-                    item.twoHundredAmount = AppData.transactionList.get(i).getTwoHundredAmount();
-                    item.oneHundredAmount = AppData.transactionList.get(i).getOneHundredAmount();
-                    item.fiftyAmount = AppData.transactionList.get(i).getFiftyAmount();
-                    item.twentyAmount = AppData.transactionList.get(i).getTwentyAmount();
-                    item.tenAmount = AppData.transactionList.get(i).getTenAmount();
-                    item.fiveAmount = AppData.transactionList.get(i).getFiveAmount();
-                    item.twoAmount = AppData.transactionList.get(i).getTwoAmount();
-                    item.oneAmount = AppData.transactionList.get(i).getOneAmount();
+                    DataStore.outstandingList.get(i).getStatus();
+                    item.twoThousandAmount = DataStore.outstandingList.get(i).getTwoThousandAmount();
+                    item.oneThousandAmount = DataStore.outstandingList.get(i).getOneThousandAmount();
+                    item.fiveHundredAmount = DataStore.outstandingList.get(i).getFiveHundredAmount();
+                    item.twoHundredAmount = DataStore.outstandingList.get(i).getTwoHundredAmount();
+                    item.oneHundredAmount = DataStore.outstandingList.get(i).getOneHundredAmount();
+                    item.fiftyAmount = DataStore.outstandingList.get(i).getFiftyAmount();
+                    item.twentyAmount = DataStore.outstandingList.get(i).getTwentyAmount();
+                    item.tenAmount = DataStore.outstandingList.get(i).getTenAmount();
+                    item.fiveAmount = DataStore.outstandingList.get(i).getFiveAmount();
+                    item.twoAmount = DataStore.outstandingList.get(i).getTwoAmount();
+                    item.oneAmount = DataStore.outstandingList.get(i).getOneAmount();
 
-                    item.timestamp = AppData.transactionList.get(i).getTimestamp();
-                    item.transactionId = AppData.transactionList.get(i).getTransactionId();
+                    item.timestamp = DataStore.outstandingList.get(i).getTimestamp();
+                    item.transactionId = DataStore.outstandingList.get(i).getTransactionId();
 
                     //If the parent has children then extract them
-                    if (AppData.transactionList.get(i).getChildren() != null && AppData.transactionList.get(i).getChildren().size() > 0) {
-                        for (int k = 0; k < AppData.transactionList.get(i).getChildren().size(); k++) {
+                    if (DataStore.outstandingList.get(i).getChildren() != null && DataStore.outstandingList.get(i).getChildren().size() > 0) {
+                        for (int k = 0; k < DataStore.outstandingList.get(i).getChildren().size(); k++) {
                             ChildItem childItem = new ChildItem();
-                            childItem.amount = ((ReceivedEntry) AppData.transactionList.get(i).getChildren().get(k)).getAmount();
-                            childItem.timestamp = ((ReceivedEntry) AppData.transactionList.get(i).getChildren().get(k)).getTimestamp();
+                            childItem.amount = ((ReceivedEntry) DataStore.outstandingList.get(i).getChildren().get(k)).getAmount();
+                            childItem.timestamp = ((ReceivedEntry) DataStore.outstandingList.get(i).getChildren().get(k)).getTimestamp();
                             item.children.add(childItem);
                         }
                     }
@@ -710,7 +709,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 switch (id) {
                     case R.id.collect_amt:
 
-                        showCollectDialog(AppData.transactionList.get(listpos).getTransactionId(), AppData.transactionList.get(listpos).getCollectable(), AppData.transactionList.get(listpos).getPendingAmount());
+                        showCollectDialog(DataStore.outstandingList.get(listpos).getTransactionId(), DataStore.outstandingList.get(listpos).getCollectable(), DataStore.outstandingList.get(listpos).getPendingAmount());
 
                         break;
                 }

@@ -16,10 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bravovo.R;
 
-import app.core.config.AppConstants;
 import app.core.fragment.OutFragment;
 import app.core.fragment.TodayFragment;
-import app.core.session.SessionManager;
+import app.core.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ public class FosReportActivity extends AppCompatActivity {
 
     public Context context;
     public static final String TAG = FosReportActivity.class.getSimpleName();
-    public SessionManager prefs;
+    public UserSession prefs;
     public Toolbar toolbar;
     public ViewPager viewPager;
 
@@ -57,9 +56,8 @@ public class FosReportActivity extends AppCompatActivity {
         setContentView(R.layout.fos_report_activity);
 
         context = this;
-        AppConstants.CONTEXT = context;
 
-        prefs = new SessionManager(getApplicationContext());
+        prefs = new UserSession(getApplicationContext());
 
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
 
@@ -68,7 +66,7 @@ public class FosReportActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setTitle(getResources().getString(R.string.fos_report) + " (" + prefs.getDisplayName() + ")");
+        toolbar.setTitle(getResources().getString(R.string.fos_report) + " (" + prefs.getFirstName() + ")");
 
         try {
 

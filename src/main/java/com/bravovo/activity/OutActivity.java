@@ -20,12 +20,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bravovo.R;
 
 import com.bravovo.adapter.ReportData;
-import com.bravovo.config.AppConstants;
-import com.bravovo.config.NetworkUtils;
-import com.bravovo.listener.ResponseListener;
-import com.bravovo.request.NetworkRequest;
-import com.bravovo.session.SessionManager;
-import com.bravovo.utils.AppData;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
+import app.api.OutstandingRequest;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.config.DataStore;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,7 +39,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public class OutActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener{
+public class OutActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener{
 
     public static final String LOG_TAG = OutActivity.class.getSimpleName();
 
@@ -44,17 +47,17 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
     public TextView fromDateView, toDateView, totalGivenView, totalReceivedView, totalOutstandingView;
 
     public ReportData reportData;
-    public d.g.a.c.d.a_2 reportWrapper;
+    public AlphaInAnimationAdapter reportWrapper;
 
     public DatePickerDialog fromPicker, toPicker;
-    public SessionManager dataHelper;
+    public UserSession dataHelper;
 
     public Calendar calendar;
     public int fromDay = 1, fromMonth = 1, fromYear = 2017, toDay = 1, toMonth = 1, toYear = 2017;
     public String fromDate="", toDate="";
 
     public Context context;
-    public ResponseListener resultListener;
+    public ConfirmListener resultListener;
     public SwipeRefreshLayout swipeRefresh;
 
     static{
@@ -71,13 +74,13 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
         context = this;
         resultListener = this;
 
-        dataHelper = new SessionManager(getApplicationContext());
+        dataHelper = new UserSession(getApplicationContext());
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.OUT_TITLE);
+        toolbar.setTitle(AppConstants.outTitle);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -99,8 +102,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
         toDateView = (TextView) findViewById(R.id.dt2);
 
 
-        fromDateView.setText(new SimpleDateFormat(AppConstants.DATE_FORMAT).format(new Date(System.currentTimeMillis())));
-        toDateView.setText(new SimpleDateFormat(AppConstants.DATE_FORMAT).format(new Date(System.currentTimeMillis())));
+        fromDateView.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(new Date(System.currentTimeMillis())));
+        toDateView.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(new Date(System.currentTimeMillis())));
 
         findViewById(R.id.total).setVisibility(View.GONE);
         totalGivenView = (TextView) findViewById(R.id.totalamtgiven);
@@ -130,23 +133,23 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void fetchReport(String fromDate, String toDate) {
         try {
-            if (NetworkUtils.Connectivity.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 findViewById(R.id.total).setVisibility(View.GONE);
                 this.fromDate = fromDate;
                 this.toDate = toDate;
 
                 Map<String, String> params = new HashMap<>();
-                params.put(dataHelper.getUserIdKey(), dataHelper.getUserId());
-                params.put(dataHelper.getFromDateKey(), fromDate);
-                params.put(dataHelper.getToDateKey(), toDate);
-                params.put(dataHelper.getTokenKey(), dataHelper.getToken());
-                NetworkRequest.getInstance(context).send(resultListener, dataHelper.getBaseUrl()+dataHelper.getOutEndpoint()+dataHelper.getReportPath(), params);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                params.put(AppConstants.dateFromKey, fromDate);
+                params.put(AppConstants.dateToKey, toDate);
+                params.put(AppConstants.apiTokenKey, dataHelper.getUserApiToken());
+                OutstandingRequest.getInstance(context).request(resultListener, AppConstants.outstandingUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                c_2 alertDialog = new c_2(context, 3);
-                alertDialog.d(getString(R.string.oops));
-                alertDialog.c(getString(R.string.network_conn));
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                alertDialog.setTitleText(getString(R.string.oops));
+                alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
             }
         } catch (Exception e) {
@@ -186,7 +189,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 @SuppressWarnings("deprecation")
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Date date = new Date((monthOfYear+1) + "/" + dayOfMonth + "/" + year);
-                    fromDateView.setText(new SimpleDateFormat(AppConstants.DATE_FORMAT).format(date));
+                    fromDateView.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(date));
                     fromYear = year;
                     fromMonth = monthOfYear;
                     fromDay = dayOfMonth;
@@ -207,7 +210,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 @SuppressWarnings("deprecation")
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
-                    toDateView.setText(new SimpleDateFormat(AppConstants.DATE_FORMAT).format(date));
+                    toDateView.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(date));
                     toYear = year;
                     toMonth = monthOfYear;
                     toDay = dayOfMonth;
@@ -222,7 +225,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(String keyData, String data) {
+    public void onConfirm(String keyData, String data) {
 
         try {
             swipeRefresh.setRefreshing(false);
@@ -230,14 +233,14 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
             if (keyData.equals("OUT")) {
                 populateList();
             } else if (keyData.equals("ERROR")) {
-                c_2 alertDialog = new c_2(context, 3);
-                alertDialog.d(getString(R.string.oops));
-                alertDialog.c(data);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                alertDialog.setTitleText(getString(R.string.oops));
+                alertDialog.setContentText(data);
                 alertDialog.show();
             } else {
-                c_2 alertDialog = new c_2(context, 3);
-                alertDialog.d(getString(R.string.oops));
-                alertDialog.c(data);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                alertDialog.setTitleText(getString(R.string.oops));
+                alertDialog.setContentText(data);
                 alertDialog.show();
             }
         } catch (Exception e) {
@@ -253,11 +256,11 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
             findViewById(R.id.total).setVisibility(View.VISIBLE);
 
-            totalGivenView.setText(AppData.totals.getGiven());
-            totalReceivedView.setText(AppData.totals.getReceived());
-            totalOutstandingView.setText(AppData.totals.getOutstanding());
+            totalGivenView.setText(DataStore.outstandingTotals.getGiven());
+            totalReceivedView.setText(DataStore.outstandingTotals.getReceived());
+            totalOutstandingView.setText(DataStore.outstandingTotals.getOutstanding());
 
-            reportData = new ReportData(this, AppData.items, fromDate, toDate);
+            reportData = new ReportData(this, DataStore.outstandingMembers, fromDate, toDate);
 
 
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -267,12 +270,12 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 }
             });
 
-            reportWrapper = new d.g.a.c.d.a_2(reportData);
-            d.g.a.c.b_2 animCur = new d.g.a.c.b_2(reportWrapper);
-            animCur.a(new d.g.a.d.e_2(stickyList));
+            reportWrapper = new AlphaInAnimationAdapter(reportData);
+            StickyListHeadersAdapterDecorator animCur = new StickyListHeadersAdapterDecorator(reportWrapper);
+            animCur.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
 
-            reportWrapper.c().b(500);
-            animCur.c().b(500);
+            reportWrapper.getViewAnimator().setAnimationDurationMillis(500);
+            animCur.getViewAnimator().setAnimationDurationMillis(500);
 
             stickyList.setAdapter(animCur);
         }catch (Exception ex){

@@ -2,6 +2,8 @@ package com.bravovo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -186,5 +188,49 @@ public class ReportsTest extends AppTest {
         SPRFActivity none = Robolectric.buildActivity(SPRFActivity.class, failed).setup().get();
         waitFor(() -> none.findViewById(R.id.search_btn).getVisibility() == android.view.View.GONE);
         assertEquals("Total failed", none.toolbar.getTitle().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void outstandingReportItsDetailsAndCollectingAnAmount() throws Exception {
+        loginAs("9876500001", "dist@123");
+        OutActivity report = Robolectric.buildActivity(OutActivity.class).setup().get();
+        ((android.widget.TextView) report.findViewById(R.id.dt1)).setText("01-12-2026");
+        ((android.widget.TextView) report.findViewById(R.id.dt2)).setText("10-12-2026");
+        report.findViewById(R.id.btn_view).performClick();
+        android.widget.TextView outstanding = report.findViewById(R.id.totalamtoutstanding);
+        waitFor(() -> outstanding.getText().toString().equals("3500.00"));
+        assertEquals(1, ((StickyListHeadersListView) report.findViewById(R.id.activity_stickylistheaders_listview)).getAdapter().getCount());
+
+        Intent details = new Intent().putExtra("P", 0).putExtra(AppConstants.dateFromKey, "01-12-2026").putExtra(AppConstants.dateToKey, "10-12-2026");
+        DownlineOutDetailsActivity screen = Robolectric.buildActivity(DownlineOutDetailsActivity.class, details).setup().visible().get();
+        android.widget.ExpandableListView list = screen.findViewById(R.id.list_view);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("1000.00", DataStore.outstandingList.get(0).getReceivedAmount());
+        list.getChildAt(0).findViewById(R.id.collect_amt).performClick();
+        android.app.Dialog collect = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText amount = collect.findViewById(R.id.input_amount);
+        assertEquals("2000", amount.getText().toString());
+        amount.setText("2500");
+        collect.findViewById(R.id.submit).performClick();
+        assertEquals(android.view.View.VISIBLE, collect.findViewById(R.id.errorinputAmount).getVisibility());
+        amount.setText("500");
+        collect.findViewById(R.id.submit).performClick();
+        waitFor(() -> "1500.00".equals(DataStore.outstandingList.get(0).getReceivedAmount()));
+        java.util.List<Object> credits = (java.util.List<Object>) server.data.get("credits");
+        assertEquals(2, ((java.util.List<?>) ((java.util.Map<String, Object>) credits.get(0)).get("collections")).size());
+    }
+
+    @Test
+    public void fosReportShowsTodaysAndAllOutstanding() throws Exception {
+        loginAs("9876500001", "dist@123");
+        FosReportActivity screen = Robolectric.buildActivity(FosReportActivity.class).setup().visible().get();
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewpager);
+        android.view.View today = ((androidx.fragment.app.Fragment) ((FosReportActivity.ReportPagerAdapter) pager.getAdapter()).getItem(0)).getView();
+        android.view.View out = ((androidx.fragment.app.Fragment) ((FosReportActivity.ReportPagerAdapter) pager.getAdapter()).getItem(1)).getView();
+        waitFor(() -> ((android.widget.TextView) out.findViewById(R.id.totalamtoutstanding)).getText().toString().equals("3500.00"));
+        waitFor(() -> ((android.widget.TextView) today.findViewById(R.id.totalamtgiven)).getText().toString().equals("0.00"));
+        assertEquals(1, ((StickyListHeadersListView) out.findViewById(R.id.activity_stickylistheaders_listview)).getAdapter().getCount());
     }
 }
