@@ -55,6 +55,7 @@ public class StandInServer {
         RechargeApi.register(this);
         ReportApi.register(this);
         OutstandingApi.register(this);
+        DownlineApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

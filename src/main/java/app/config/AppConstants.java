@@ -36,6 +36,19 @@ public class AppConstants {
     public static String outstandingUrl = apiUrl + "outstanding";
     public static String outstandingDetailsUrl = apiUrl + "outstandingDetails";
     public static String collectUrl = apiUrl + "collect";
+    public static String packagesUrl = apiUrl + "packages";
+    public static String createUserUrl = apiUrl + "createUser";
+    public static String usersUrl = apiUrl + "users";
+    public static String searchUserUrl = apiUrl + "searchUser";
+    public static String forgotPasswordUrl = apiUrl + "forgotPassword";
+    public static String paymentModesUrl = apiUrl + "paymentModes";
+    public static String addBalanceUrl = apiUrl + "addBalance";
+    public static String reverseBalanceUrl = apiUrl + "reverseBalance";
+    public static String paymentRequestsListUrl = apiUrl + "paymentRequestsList";
+    public static String updatePaymentRequestStatusUrl = apiUrl + "updatePaymentRequestStatus";
+    public static String paymentRequestUrl = apiUrl + "paymentRequest";
+    public static String myPaymentRequestsUrl = apiUrl + "myPaymentRequests";
+    public static String deletePaymentRequestUrl = apiUrl + "deletePaymentRequest";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
     public static String myStatementDmrUrl = apiUrl + "myStatementDmr";
@@ -92,6 +105,21 @@ public class AppConstants {
     public static String reasonKey = "reason";
     public static String requestIdKey = "requestid";
     public static String idKey = "id";
+    public static String roleKey = "role";
+    public static String packageIdKey = "packageid";
+    public static String emailKey = "email";
+    public static String addressLabel = "address";
+    public static String mobileKey = "mobile";
+    public static String nameKey = "name";
+    public static String inputKey = "input";
+    public static String prIdKey = "prid";
+    public static String bankIdKey = "bankid";
+    public static String paymentModeIdKey = "paymentmodeid";
+    public static String paymentInfoKey = "paymentinfo";
+    public static String userKey = "user";
+    public static String dealerRole = "Dealer";
+    public static String mDealerRole = "MDealer";
+    public static String sDealerRole = "SDealer";
     public static String messageKey = "message";
     public static String detailsKey = "customerdetails";
 
@@ -135,6 +163,12 @@ public class AppConstants {
     public static String defaultPageSize = "50";
     /** a full page: more rows may follow */
     public static int retryCount = 50;
+    public static int selectedIndex = 1;
+    public static int listPageSize = 50;
+    public static boolean disabledToggle = false;
+    /** Payment modes are fetched once, then kept. */
+    public static boolean enabledFlagOne = true;
+    public static boolean enabledFlagTwo = true;
     public static String nullString = "null";
     public static String statusSuccess = "SUCCESS";
     public static String statusPending = "PENDING";
@@ -182,4 +216,11 @@ public class AppConstants {
     public static SettlementCallback settlementCallback;
     /** told when the Eko limits are refreshed */
     public static ResultListener resultListener;
+    public static ResultListener secondaryHelper;
+    public static RefreshListener refreshListener;
+
+    /** Told when a payment request is made, to reload the lists that show it. */
+    public interface RefreshListener {
+        void onRefresh(Object first, Object second, Object third);
+    }
 }

@@ -31,7 +31,7 @@ import app.config.NetworkUtils;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
-import iconImage.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 try {
                     paymentMode = paymentModeSpinner.getSelectedItem().toString();
                     if (paymentModeList != null) {
-                        paymentId = helper.getPaymentModeId(activity, paymentMode);
+                        paymentId = helper.getPaymentModeCode(activity, paymentMode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -181,7 +181,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 request.put(AppConstants.formatKey, AppConstants.jsonKey);
                 PaymentModeApi.getInstance(activity).sendRequest(callback, AppConstants.paymentModesUrl, request);
             } else {
-                MessageDialog dialog = new MessageDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -208,7 +208,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             bankList.add(0, bankHint);
             int i = 0, j = 1;
             for (; i < DataStore.banks.size(); i++) {
-                bankList.add(j, DataStore.banks.get(i).getBankName());
+                bankList.add(j, DataStore.banks.get(i).getCategory());
                 j++;
             }
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_single_choice, bankList);
@@ -231,7 +231,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 request.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BankApi.getInstance(activity).sendRequest(callback, AppConstants.banksUrl, request);
             } else {
-                MessageDialog dialog = new MessageDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -251,7 +251,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
             paymentModeList.add(0, paymentModeHint);
             int i = 0, j = 1;
             for (; i < DataStore.paymentModes.size(); i++) {
-                paymentModeList.add(j, DataStore.paymentModes.get(i).getPaymentModeName());
+                paymentModeList.add(j, DataStore.paymentModes.get(i).getStatusMessage());
                 j++;
             }
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_single_choice, paymentModeList);
@@ -280,7 +280,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                     request.put(AppConstants.formatKey, AppConstants.jsonKey);
                 PaymentApi.getInstance(activity).sendRequest(callback, AppConstants.paymentRequestUrl, request);
             } else {
-                MessageDialog dialog = new MessageDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -339,7 +339,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
         boolean bool = true;
         try {
             if (paymentMode.equals("--Select PaymentMode--")) {
-                MessageDialog dialog = new MessageDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                 dialog.setTitleText(activity.getResources().getString(R.string.oops));
                 dialog.setContentText(activity.getResources().getString(R.string.select_payment));
                 dialog.show();
@@ -356,7 +356,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
         boolean bool = true;
         try {
             if (paymentId == null) {
-                MessageDialog dialog = new MessageDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                 dialog.setTitleText(activity.getResources().getString(R.string.oops));
                 dialog.setContentText(activity.getResources().getString(R.string.select_payment_id));
                 dialog.show();
@@ -383,7 +383,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 if (AppConstants.refreshListener != null) {
                     AppConstants.refreshListener.onRefresh(null, null, null);
                 }
-                MessageDialog dialog = new MessageDialog(activity, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 2);
                 dialog.setTitleText(getString(R.string.success));
                 dialog.setContentText(result);
                 dialog.show();
@@ -394,19 +394,19 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 AppConstants.enabledFlagTwo = false;
                 populateBankSpinner();
             } else if (status.equals("FAILED")) {
-                MessageDialog dialog = new MessageDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(result);
                 dialog.show();
             } else if (status.equals("ELSE")) {
                 return;
             } else if (status.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(result);
                 dialog.show();
             } else {
-                MessageDialog dialog = new MessageDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();

@@ -38,7 +38,7 @@ public class LoginServiceTest extends AppTest {
         assertEquals("9876543210", server.userByToken(Map.of("apiToken", session.getUserApiToken())).get("username"));
         assertEquals("5000.00", session.getUserBalanceValue());
         assertEquals("2500.00", session.getDmrUserBalance());
-        assertEquals("Retailer", session.getRole());
+        assertEquals("Vendor", session.getRole());
         assertEquals("Ravi", session.getFirstName());
         assertEquals("login", session.getUserLogin());
     }

@@ -102,6 +102,7 @@ public class DataStore {
     public static List<TicketRecord> transactions = new ArrayList<>();
     public static List<ComplainRecord> transferList = new ArrayList<>();
     public static List<app.core.model.LoginRequest> userList = new ArrayList<>();
+    public static List<app.core.model.NamedValue> roleList = new ArrayList<>();
     public static app.core.model.OutstandingTotals outstandingTotals;
     public static List<app.core.model.OutstandingMember> outstandingMembers = new ArrayList<>();
     public static List<app.core.model.OutstandingEntry> outstandingList = new ArrayList<>();

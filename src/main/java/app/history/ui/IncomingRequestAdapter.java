@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -173,22 +174,22 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
             try {
                 switch (view.getId()) {
                     case R.id.accept:
-                        x.c dialog = new x.c(context, 3);
-                        dialog.p(context.getResources().getString(R.string.are));
-                        dialog.n(context.getResources().getString(R.string.accept_my));
-                        dialog.k(context.getResources().getString(R.string.no));
-                        dialog.m(context.getResources().getString(R.string.yes));
-                        dialog.q(true);
-                        dialog.j(new x.c.c_2() {
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                        dialog.setTitleText(context.getResources().getString(R.string.are));
+                        dialog.setContentText(context.getResources().getString(R.string.accept_my));
+                        dialog.setCancelText(context.getResources().getString(R.string.no));
+                        dialog.setConfirmText(context.getResources().getString(R.string.yes));
+                        dialog.showCancelButton(true);
+                        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                             }
                         });
-                        dialog.l(new x.c.c_2() {
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                                 selectedId = items.get(getAdapterPosition()).getFirstName();
                                 sendPaymentRequest(items.get(getAdapterPosition()).getLastName(), items.get(getAdapterPosition()).getOccupation(), "Accept", items.get(getAdapterPosition()).getMaritalStatus(), items.get(getAdapterPosition()).getReligion());
                             }
@@ -197,22 +198,22 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                         break;
                     case R.id.reject:
 
-                        x.c dialog2 = new x.c(context, 3);
-                        dialog2.p(context.getResources().getString(R.string.are));
-                        dialog2.n(context.getResources().getString(R.string.reject_my));
-                        dialog2.k(context.getResources().getString(R.string.no));
-                        dialog2.m(context.getResources().getString(R.string.yes));
-                        dialog2.q(true);
-                        dialog2.j(new x.c.c_2() {
+                        SweetAlertDialog dialog2 = new SweetAlertDialog(context, 3);
+                        dialog2.setTitleText(context.getResources().getString(R.string.are));
+                        dialog2.setContentText(context.getResources().getString(R.string.reject_my));
+                        dialog2.setCancelText(context.getResources().getString(R.string.no));
+                        dialog2.setConfirmText(context.getResources().getString(R.string.yes));
+                        dialog2.showCancelButton(true);
+                        dialog2.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                             }
                         });
-                        dialog2.l(new x.c.c_2() {
+                        dialog2.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                                 sendStatusUpdate(items.get(getAdapterPosition()).getFirstName(), "2");
                             }
                         });
@@ -234,7 +235,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.prIdKey, prId);
                 params.put(AppConstants.statusKey, status);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
@@ -242,9 +243,9 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 RejectStatusLoader.getInstance(context).load(callback, AppConstants.updatePaymentRequestStatusUrl, params);
 
             } else {
-                x.c dialogError = new x.c(context, 3);
-                dialogError.p(context.getString(R.string.oops));
-                dialogError.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                dialogError.setTitleText(context.getString(R.string.oops));
+                dialogError.setContentText(context.getString(R.string.network_conn));
                 dialogError.show();
             }
         } catch (Exception e) {
@@ -263,7 +264,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.prIdKey, prId);
                 params.put(AppConstants.statusKey, status);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
@@ -271,9 +272,9 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 AcceptStatusLoader.getInstance(context).load(callback, AppConstants.updatePaymentRequestStatusUrl, params);
 
             } else {
-                x.c dialogError = new x.c(context, 3);
-                dialogError.p(context.getString(R.string.oops));
-                dialogError.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                dialogError.setTitleText(context.getString(R.string.oops));
+                dialogError.setContentText(context.getString(R.string.network_conn));
                 dialogError.show();
             }
         } catch (Exception e) {
@@ -291,7 +292,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.uidKey, uid);
                 params.put(AppConstants.amountKey, add);
                 params.put(AppConstants.paymentModeIdKey, paymentModeId);
@@ -302,9 +303,9 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 WalletTransferHandler.getInstance(context).sendRequest(callback, AppConstants.addBalanceUrl, params);
 
             } else {
-                x.c dialogError = new x.c(context, 3);
-                dialogError.p(context.getString(R.string.oops));
-                dialogError.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                dialogError.setTitleText(context.getString(R.string.oops));
+                dialogError.setContentText(context.getString(R.string.network_conn));
                 dialogError.show();
             }
         } catch (Exception e) {
@@ -327,9 +328,9 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                     sendCreditUpdate("0", "1");
                 }
 
-                x.c dialog1 = new x.c(context, 2);
-                dialog1.p(context.getString(R.string.success));
-                dialog1.n(message);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 2);
+                dialog1.setTitleText(context.getString(R.string.success));
+                dialog1.setContentText(message);
                 dialog1.show();
 
             } else if (status.equals("ACCEPT")) {
@@ -341,26 +342,26 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 if (actionListener != null) {
                     actionListener.onSubmit(null, null, null);
                 }
-                x.c dialog2 = new x.c(context, 2);
-                dialog2.p(context.getString(R.string.success));
-                dialog2.n(message);
+                SweetAlertDialog dialog2 = new SweetAlertDialog(context, 2);
+                dialog2.setTitleText(context.getString(R.string.success));
+                dialog2.setContentText(message);
                 dialog2.show();
 
 
             } else if (status.equals("FAILED")) {
-                x.c dialog1 = new x.c(context, 3);
-                dialog1.p(context.getString(R.string.oops));
-                dialog1.n(message);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 3);
+                dialog1.setTitleText(context.getString(R.string.oops));
+                dialog1.setContentText(message);
                 dialog1.show();
             } else if (status.equals("ERROR")) {
-                x.c dialog1 = new x.c(context, 3);
-                dialog1.p(context.getString(R.string.oops));
-                dialog1.n(message);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 3);
+                dialog1.setTitleText(context.getString(R.string.oops));
+                dialog1.setContentText(message);
                 dialog1.show();
             } else {
-                x.c dialogError = new x.c(context, 3);
-                dialogError.p(context.getString(R.string.oops));
-                dialogError.n(message);
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                dialogError.setTitleText(context.getString(R.string.oops));
+                dialogError.setContentText(message);
                 dialogError.show();
             }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -160,22 +161,22 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
             try {
                 switch (view.getId()) {
                     case R.id.delete:
-                        x.c dialog = new x.c(context, 3);
-                        dialog.p(context.getResources().getString(R.string.are));
-                        dialog.n(context.getResources().getString(R.string.delete_my));
-                        dialog.k(context.getResources().getString(R.string.no));
-                        dialog.m(context.getResources().getString(R.string.yes));
-                        dialog.q(true);
-                        dialog.j(new x.c.c_2() {
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                        dialog.setTitleText(context.getResources().getString(R.string.are));
+                        dialog.setContentText(context.getResources().getString(R.string.delete_my));
+                        dialog.setCancelText(context.getResources().getString(R.string.no));
+                        dialog.setConfirmText(context.getResources().getString(R.string.yes));
+                        dialog.showCancelButton(true);
+                        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                             }
                         });
-                        dialog.l(new x.c.c_2() {
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                                 sendDeleteRequest(items.get(getAdapterPosition()).getAccountNumber());
                             }
                         });
@@ -198,16 +199,16 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.prIdKey,id);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
 
                 StatusApi.getInstance(context).sendRequest(callback, AppConstants.deletePaymentRequestUrl,params);
 
             } else {
-                x.c dialogError = new x.c(context, 3);
-                dialogError.p(context.getString(R.string.oops));
-                dialogError.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                dialogError.setTitleText(context.getString(R.string.oops));
+                dialogError.setContentText(context.getString(R.string.network_conn));
                 dialogError.show();
             }
         }
@@ -224,25 +225,25 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
             hideProgress();
             if (status.equals("SUCCESS")) {
                 actionListener.onSubmit(null, null, null);
-                x.c dialog1 = new x.c(context, 2);
-                dialog1.p(context.getString(R.string.success));
-                dialog1.n(message);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 2);
+                dialog1.setTitleText(context.getString(R.string.success));
+                dialog1.setContentText(message);
                 dialog1.show();
 
             } else if (status.equals("FAILED")) {
-                x.c dialog1 = new x.c(context, 3);
-                dialog1.p(context.getString(R.string.oops));
-                dialog1.n(message);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 3);
+                dialog1.setTitleText(context.getString(R.string.oops));
+                dialog1.setContentText(message);
                 dialog1.show();
             } else if (status.equals("ERROR")) {
-                x.c dialog1 = new x.c(context, 3);
-                dialog1.p(context.getString(R.string.oops));
-                dialog1.n(message);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 3);
+                dialog1.setTitleText(context.getString(R.string.oops));
+                dialog1.setContentText(message);
                 dialog1.show();
             } else {
-                x.c dialogError = new x.c(context, 3);
-                dialogError.p(context.getString(R.string.oops));
-                dialogError.n(message);
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                dialogError.setTitleText(context.getString(R.string.oops));
+                dialogError.setContentText(message);
                 dialogError.show();
             }
         } catch (Exception e) {

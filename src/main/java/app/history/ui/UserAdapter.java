@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -63,14 +64,14 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                 users.addAll(originalUsers);
             } else {
                 for (SummaryRecord um : originalUsers) {
-                    if (um.getUsername()
+                    if (um.getTotal()
                             .toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         users.add(um);
-                    } else if (um.getBalance().toLowerCase(Locale.getDefault())
+                    } else if (um.getHeader().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         users.add(um);
-                    } else if (um.getName().toLowerCase(Locale.getDefault())
+                    } else if (um.getSubtotal().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         users.add(um);
                     }
@@ -113,12 +114,12 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
     public void onBindViewHolder(UserHolder holder, int pos) {
         try {
             if (users.size() > 0 && users != null) {
-                holder.username.setText(users.get(pos).getUsername());
-                holder.name.setText(users.get(pos).getName());
-                holder.balance.setText(users.get(pos).getBalance());
+                holder.username.setText(users.get(pos).getTotal());
+                holder.name.setText(users.get(pos).getSubtotal());
+                holder.balance.setText(users.get(pos).getHeader());
                 if (prefs.getSeparateDmrBalance().equals("true")) {
                     holder.dmrBalance.setVisibility(View.VISIBLE);
-                    holder.dmrBalance.setText(users.get(pos).getDmrBalance());
+                    holder.dmrBalance.setText(users.get(pos).getFooter());
                 } else {
                     holder.dmrBalance.setVisibility(View.GONE);
                 }
@@ -162,70 +163,70 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
             try {
                 int id = v.getId();
                 if (id == R.id.liner_forgot) {
-                    final String userName = users.get(getAdapterPosition()).getUsername();
+                    final String userName = users.get(getAdapterPosition()).getTotal();
                     if (prefs.getIsUsername() != null && prefs.getIsUsername().equals("false")) {
                         if (userName.length() >= 1) {
-                            final x.c dialog = new x.c(context, 3);
-                            dialog.p(context.getResources().getString(R.string.are));
-                            dialog.n(context.getResources().getString(R.string.forgot_send));
-                            dialog.k(context.getResources().getString(R.string.no));
-                            dialog.m(context.getResources().getString(R.string.yes));
-                            dialog.q(true);
-                            dialog.j(new x.c.c_2() {
+                            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                            dialog.setTitleText(context.getResources().getString(R.string.are));
+                            dialog.setContentText(context.getResources().getString(R.string.forgot_send));
+                            dialog.setCancelText(context.getResources().getString(R.string.no));
+                            dialog.setConfirmText(context.getResources().getString(R.string.yes));
+                            dialog.showCancelButton(true);
+                            dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(x.c messageDialog) {
-                                    messageDialog.f();
+                                public void onClick(SweetAlertDialog messageDialog) {
+                                    messageDialog.dismissWithAnimation();
                                 }
                             });
 
-                            dialog.l(new x.c.c_2() {
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(x.c gDialog) {
-                                    gDialog.f();
+                                public void onClick(SweetAlertDialog gDialog) {
+                                    gDialog.dismissWithAnimation();
                                     sendForgotRequest(userName);
                                 }
                             });
                             dialog.show();
                         } else {
-                            final x.c dialog = new x.c(context, 3);
-                            dialog.p(context.getResources().getString(R.string.oops));
-                            dialog.n("User Name Not Valid!");
+                            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                            dialog.setTitleText(context.getResources().getString(R.string.oops));
+                            dialog.setContentText("User Name Not Valid!");
                             dialog.show();
                         }
                     } else {
                         if (userName.length() >= 10) {
-                            final x.c dialog = new x.c(context, 3);
-                            dialog.p(context.getResources().getString(R.string.are));
-                            dialog.n(context.getResources().getString(R.string.forgot_send));
-                            dialog.k(context.getResources().getString(R.string.no));
-                            dialog.m(context.getResources().getString(R.string.yes));
-                            dialog.q(true);
-                            dialog.j(new x.c.c_2() {
+                            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                            dialog.setTitleText(context.getResources().getString(R.string.are));
+                            dialog.setContentText(context.getResources().getString(R.string.forgot_send));
+                            dialog.setCancelText(context.getResources().getString(R.string.no));
+                            dialog.setConfirmText(context.getResources().getString(R.string.yes));
+                            dialog.showCancelButton(true);
+                            dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(x.c messageDialog) {
-                                    messageDialog.f();
+                                public void onClick(SweetAlertDialog messageDialog) {
+                                    messageDialog.dismissWithAnimation();
                                 }
                             });
 
-                            dialog.l(new x.c.c_2() {
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(x.c gDialog) {
-                                    gDialog.f();
+                                public void onClick(SweetAlertDialog gDialog) {
+                                    gDialog.dismissWithAnimation();
                                     sendForgotRequest(userName);
                                 }
                             });
                             dialog.show();
                         } else {
-                            final x.c dialog = new x.c(context, 3);
-                            dialog.p(context.getResources().getString(R.string.oops));
-                            dialog.n("User Name Not Valid!");
+                            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                            dialog.setTitleText(context.getResources().getString(R.string.oops));
+                            dialog.setContentText("User Name Not Valid!");
                             dialog.show();
                         }
                     }
 
                 } else if (id == R.id.list_add_reverse) {
                     Intent activity = new Intent(context, CreditandDebitActivity.class);
-                    activity.putExtra(AppConstants.usernameKey, users.get(getAdapterPosition()).getUsername());
+                    activity.putExtra(AppConstants.usernameKey, users.get(getAdapterPosition()).getTotal());
                     ((Activity) context).startActivity(activity);
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl
                             , R.anim.abc_anim);
@@ -257,9 +258,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                 FundStatusLoader.getInstance(context).load(listener
                         , AppConstants.forgotPasswordUrl, params);
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -287,24 +288,24 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
             } else if (type.equals("ELSE")) {
                 AppConstants.enabledToggle = false;
             } else if (type.equals("SUCCESS")) {
-                x.c dialog = new x.c(context, 2);
-                dialog.p(context.getString(R.string.success));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getString(R.string.success));
+                dialog.setContentText(message);
                 dialog.show();
             } else if (type.equals("FAILED")) {
-                x.c dialog = new x.c(context, 1);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else if (type.equals("ERROR")) {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.server));
                 dialog.show();
             }
         } catch (Exception e) {

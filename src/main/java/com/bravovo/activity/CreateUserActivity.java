@@ -27,7 +27,7 @@ import app.core.model.NamedValue;
 import app.api.CityListApi;
 import app.api.TransactionStatusRequest;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.config.DataStore;
 import app.core.session.UserSession;
 
@@ -233,10 +233,10 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                     selectedPackageName = packageSpinner.getSelectedItem().toString();
 
                     if (selectedPackageName != null && selectedPackageName.length() > 0) {
-                        if (DataStore.packageList != null && DataStore.packageList.size() > 0) {
-                            for (int pos = 0; pos < DataStore.packageList.size(); pos++) {
-                                if (DataStore.packageList.get(pos).getValue().equals(selectedPackageName)) {
-                                    selectedPackageId = DataStore.packageList.get(pos).getLabel();
+                        if (DataStore.cities != null && DataStore.cities.size() > 0) {
+                            for (int pos = 0; pos < DataStore.cities.size(); pos++) {
+                                if (DataStore.cities.get(pos).getLastName().equals(selectedPackageName)) {
+                                    selectedPackageId = DataStore.cities.get(pos).getFirstName();
                                 }
                             }
                         } else {
@@ -338,7 +338,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 postParams.put(AppConstants.apiTokenKey, settings.getUserApiToken());
                 postParams.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                CityListApi.getInstance(context).fetch(
+                CityListApi.getInstance(context).sendRequest(
                         this.listener,
                         AppConstants.packagesUrl,
                         postParams);
@@ -373,7 +373,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 postParams.put(AppConstants.nameKey, userName);
                 postParams.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                TransactionStatusRequest.getInstance(context).fetch(
+                TransactionStatusRequest.getInstance(context).request(
                         this.listener,
                         AppConstants.createUserUrl,
                         postParams);
@@ -399,12 +399,12 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
     public final void populatePackageSpinner() {
         try {
-            if (context != null && DataStore.packageList != null && DataStore.packageList.size() > 0) {
+            if (context != null && DataStore.cities != null && DataStore.cities.size() > 0) {
                 packageNames = new ArrayList<>();
                 packageNames.add(0, selectedPackageName);
                 int i = 1;
-                for (int j = 0; j < DataStore.packageList.size(); j++) {
-                    packageNames.add(i, DataStore.packageList.get(j).getValue());
+                for (int j = 0; j < DataStore.cities.size(); j++) {
+                    packageNames.add(i, DataStore.cities.get(j).getLastName());
                     i++;
                 }
 

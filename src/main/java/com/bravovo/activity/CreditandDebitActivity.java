@@ -244,7 +244,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                PaymentModeApi.getInstance(getApplicationContext()).request(callback, AppConstants.paymentModesUrl, params);
+                PaymentModeApi.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.paymentModesUrl, params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
@@ -260,12 +260,12 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
 
     private void populatePaymentModes() {
         try {
-            if (DataStore.paymentModeList != null && DataStore.paymentModeList.size() > 0) {
+            if (DataStore.paymentModes != null && DataStore.paymentModes.size() > 0) {
                 paymentModes = new ArrayList<>();
                 paymentModes.add(0, defaultPaymentMode);
                 int index = 1;
-                for (int i = 0; i < DataStore.paymentModeList.size(); i++) {
-                    paymentModes.add(index, DataStore.paymentModeList.get(i).getName());
+                for (int i = 0; i < DataStore.paymentModes.size(); i++) {
+                    paymentModes.add(index, DataStore.paymentModes.get(i).getStatusMessage());
                     index++;
                 }
 
@@ -404,10 +404,10 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 params.put(AppConstants.typeKey, sourceAccount);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 if (type == 0) {
-                    WalletTransferHandler.getInstance(context).request(callback, AppConstants.addBalanceUrl, params);
+                    WalletTransferHandler.getInstance(context).sendRequest(callback, AppConstants.addBalanceUrl, params);
 
                 } else if (type == 1) {
-                    WalletTransferHandler.getInstance(context).request(callback, AppConstants.reverseBalanceUrl, params);
+                    WalletTransferHandler.getInstance(context).sendRequest(callback, AppConstants.reverseBalanceUrl, params);
 
                 } else {
                     hideProgress();

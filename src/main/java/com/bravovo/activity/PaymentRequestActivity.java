@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravovo.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e.m.a.m_2;
 
 import app.home.PaymentRequestFragment;
 import app.core.home.PaymentRequestListFragment;
@@ -84,12 +84,12 @@ public class PaymentRequestActivity extends AppCompatActivity {
         TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabOne.setText(getApplicationContext().getResources().getString(R.string.icon_payment));
         tabOne.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_request, 0, 0);
-        tabLayout.v(0).n(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabTwo.setText(getApplicationContext().getResources().getString(R.string.icon_allrequest));
         tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.v(1).n(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
     }
 
     public final void setupViewPager(ViewPager viewPager) {
@@ -99,7 +99,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
     }
 
-    public class TabPagerAdapter extends m_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -108,17 +108,17 @@ public class PaymentRequestActivity extends AppCompatActivity {
         }
 
         @Override
-        public androidx.fragment.app.Fragment s(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.Manifest;
 import android.app.Activity;
@@ -59,7 +60,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.pay));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         numberInput = findViewById(R.id.input_number);
         focusInput(numberInput);
         errorView = findViewById(R.id.errorNumber);
@@ -156,7 +157,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
 
                     }
                 });
-                alert.q();
+                alert.showCancelButton();
             }
             return;
         }
@@ -249,9 +250,9 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
                 nameParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginRequest.getInstance(context).send(responseListener, AppConstants.nameByUsernameUrl, nameParams);
             } else {
-                x.c alert = new x.c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(getString(R.string.network_conn));
+                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(getString(R.string.network_conn));
                 alert.show();
             } // end else
         } catch (Exception e) {
@@ -365,7 +366,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
 
         try {
             hideProgress();
-            x.c alert;
+            SweetAlertDialog alert;
 
             if (str.equals("200")) {
                 Intent paymentIntent = new Intent(context, QRScannerActivity.class);
@@ -376,29 +377,29 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
 
             } // end if
             else if (str.equals("201")) {
-                alert = new x.c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(string);
+                alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(string);
                 alert.show();
 
             } // end else if
             else if (str.equals("FAILED")) {
-                alert = new x.c(context, 1);
-                alert.p(getString(R.string.oops));
-                alert.n(string);
+                alert = new SweetAlertDialog(context, 1);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(string);
                 alert.show();
 
             } // end else if
             else if (str.equals("ERROR")) {
-                alert = new x.c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(string);
+                alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(string);
                 alert.show();
             } // end else if
             else {
-                alert = new x.c(context, 3);
-                alert.p(getString(R.string.oops));
-                alert.n(string);
+                alert = new SweetAlertDialog(context, 3);
+                alert.setTitleText(getString(R.string.oops));
+                alert.setContentText(string);
                 alert.show();
 
             } // end else if

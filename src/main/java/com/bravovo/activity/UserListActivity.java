@@ -33,7 +33,7 @@ import app.core.session.UserSession;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import dialog.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -165,19 +165,19 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             if (pageTitle.equals("USER")) {
                 setupRecyclerView();
             } else if (pageTitle.equals("ELSE")) {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(getString(R.string.oops));
-                messageDialog.setMessage(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             } else if (pageTitle.equals("ERROR")) {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(getString(R.string.oops));
-                messageDialog.setMessage(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(getString(R.string.oops));
-                messageDialog.setMessage(getString(R.string.server));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.server));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -201,9 +201,9 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 UserListLoader2.getInstance(getApplicationContext()).load(responseListener, AppConstants.usersUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(getString(R.string.oops));
-                messageDialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -225,9 +225,9 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 UserListRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.searchUserUrl, params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(getString(R.string.oops));
-                messageDialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -240,9 +240,9 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     public final boolean validateUserName() {
         try {
             if (this.userNameField.getText().toString().trim().length() < 1) {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(this.context.getResources().getString(R.string.oops));
-                messageDialog.setMessage(this.context.getResources().getString(R.string.username_name));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(this.context.getResources().getString(R.string.oops));
+                messageDialog.setContentText(this.context.getResources().getString(R.string.username_name));
                 messageDialog.show();
                 return false;
             }

@@ -33,7 +33,7 @@ import app.core.session.UserSession;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import dialog.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -136,16 +136,16 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             if (pageTitle.equals("REQ")) {
                 setupRecyclerView();
             }  else if (pageTitle.equals("ERROR")) {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(getString(R.string.oops));
-                messageDialog.setMessage(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             } else if (pageTitle.equals("ELSE")) {
                 setupRecyclerView();
             } else {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(getString(R.string.oops));
-                messageDialog.setMessage(getString(R.string.server));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.server));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -168,9 +168,9 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 PaymentRequestApi2.getInstance(context).sendRequest(responseListener, AppConstants.paymentRequestsListUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
-                messageDialog.setTitle(getString(R.string.oops));
-                messageDialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {

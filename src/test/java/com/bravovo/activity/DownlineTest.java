@@ -1,0 +1,150 @@
+package com.bravovo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravovo.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import app.config.AppConstants;
+import app.core.config.DataStore;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import testing.AppTest;
+
+/** A tall screen, so that every row of a list is laid out. */
+@Config(qualifiers = "h2000dp")
+public class DownlineTest extends AppTest {
+
+    private static RecyclerView list(android.app.Activity activity) {
+        return activity.findViewById(R.id.activity_listview);
+    }
+
+    private static void confirm() throws InterruptedException {
+        dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    private CreateUserActivity typeUser(String mobile) {
+        CreateUserActivity screen = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
+        ((Spinner) screen.findViewById(R.id.role)).setSelection(4);
+        ((EditText) screen.findViewById(R.id.input_first)).setText("Kiran");
+        ((EditText) screen.findViewById(R.id.input_number)).setText(mobile);
+        ((EditText) screen.findViewById(R.id.input_address)).setText("12 Main Road");
+        ((EditText) screen.findViewById(R.id.input_email)).setText("kiran@example.com");
+        screen.findViewById(R.id.btn_add).performClick();
+        return screen;
+    }
+
+    @Test
+    public void aCreatedRetailerCanLogInAndAShortMobileIsRefused() throws Exception {
+        loginAs("9876500001", "dist@123");
+        typeUser("98765");
+        assertNull(server.user("98765"));
+
+        typeUser("9876512345");
+        waitFor(() -> server.user("9876512345") != null);
+        Map<String, Object> user = server.user("9876512345");
+        assertEquals("Vendor", user.get("role"));
+        assertEquals("3", user.get("package"));
+        assertEquals("9876500001", user.get("parent"));
+        loginAs("9876512345", (String) user.get("password"));
+    }
+
+    @Test
+    public void creditAndDebitMoveBothWalletsAndTheBalanceRefreshes() throws Exception {
+        loginAs("9876500001", "dist@123");
+        Intent intent = new Intent().putExtra(AppConstants.usernameKey, "9876543210");
+        CreditandDebitActivity screen = Robolectric.buildActivity(CreditandDebitActivity.class, intent).setup().get();
+        waitFor(() -> !DataStore.paymentModes.isEmpty());
+        ((EditText) screen.findViewById(R.id.input_username)).setText("9876543210");
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("500");
+        screen.findViewById(R.id.btn_credit_debit).performClick();
+        waitFor(() -> "5500.00".equals(server.user("9876543210").get("balance")));
+        assertEquals("49500.00", server.user("9876500001").get("balance"));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.bal_current)).getText().toString().contains("49500"));
+
+        ((android.widget.RadioButton) screen.findViewById(R.id.debit)).setChecked(true);
+        ((android.widget.RadioButton) screen.findViewById(R.id.dmr)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.input_username)).setText("9876543210");
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("100");
+        screen.findViewById(R.id.btn_credit_debit).performClick();
+        waitFor(() -> "2400.00".equals(server.user("9876543210").get("dmrbalance")));
+        assertEquals("10100.00", server.user("9876500001").get("dmrbalance"));
+    }
+
+    @Test
+    public void downlineListByRoleSearchAndPasswordReset() throws Exception {
+        loginAs("9876500001", "dist@123");
+        UserListActivity screen = Robolectric.buildActivity(UserListActivity.class,
+                new Intent().putExtra(AppConstants.roleKey, "Vendor")).setup().visible().get();
+        waitFor(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getItemCount() == 1);
+        assertEquals("5000.00", DataStore.orderList.get(0).getHeader());
+
+        ((EditText) screen.findViewById(R.id.user_name)).setText("98765432");
+        screen.findViewById(R.id.search).performClick();
+        waitFor(() -> list(screen).getChildCount() == 1);
+        String before = (String) server.user("9876543210").get("password");
+        list(screen).getChildAt(0).findViewById(R.id.liner_forgot).performClick();
+        confirm();
+        waitFor(() -> !before.equals(server.user("9876543210").get("password")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void incomingRequestsAreAcceptedWithACreditOrRejected() throws Exception {
+        loginAs("9876500001", "dist@123");
+        UserPaymentRequestActivity screen = Robolectric.buildActivity(UserPaymentRequestActivity.class).setup().visible().get();
+        waitFor(() -> list(screen).getChildCount() == 2);
+        list(screen).getChildAt(0).findViewById(R.id.accept).performClick();
+        confirm();
+        waitFor(() -> "6000.00".equals(server.user("9876543210").get("balance")));
+        List<Map<String, Object>> requests = server.list("paymentRequests");
+        waitFor(() -> "ACCEPTED".equals(requests.get(0).get("status")));
+        waitFor(() -> list(screen).getChildCount() == 1);
+
+        list(screen).getChildAt(0).findViewById(R.id.reject).performClick();
+        confirm();
+        waitFor(() -> "REJECTED".equals(requests.get(1).get("status")));
+        assertEquals("6000.00", server.user("9876543210").get("balance"));
+    }
+
+    @Test
+    public void aPaymentRequestShowsInTheOwnListAndIsDeletedThere() throws Exception {
+        loginAs("9876543210", "retail@123");
+        PaymentRequestActivity screen = Robolectric.buildActivity(PaymentRequestActivity.class).setup().visible().get();
+        Spinner modes = screen.findViewById(R.id.select_paymentmode);
+        Spinner banks = screen.findViewById(R.id.select_bank);
+        waitFor(() -> modes.getAdapter() != null && modes.getAdapter().getCount() == 4 && banks.getAdapter() != null && banks.getAdapter().getCount() > 1);
+        modes.setSelection(3);
+        banks.setSelection(1);
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("750");
+        ((EditText) screen.findViewById(R.id.input_info)).setText("IMPS ref 4411");
+        screen.findViewById(R.id.btn_payment_request).performClick();
+        List<Map<String, Object>> requests = server.list("paymentRequests");
+        waitFor(() -> requests.size() == 3);
+        assertEquals("IMPS", requests.get(2).get("paymentmode"));
+        assertEquals("9876500001", requests.get(2).get("to"));
+
+        RecyclerView mine = screen.findViewById(R.id.activity_listview);
+        waitFor(() -> mine.getChildCount() == 3);
+        mine.getChildAt(2).findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> requests.size() == 2);
+        waitFor(() -> mine.getChildCount() == 2);
+        assertNotEquals("750.00", requests.get(1).get("amt"));
+    }
+}

@@ -1,0 +1,184 @@
+/*
+ * Stand-in backend (not the real Bravovo server): downline users (create, list, search, reset
+ * password), wallet credit and debit to them, and payment (top-up) requests up the chain.
+ */
+package standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class DownlineApi {
+    private DownlineApi() {
+    }
+
+    static void register(StandInServer s) {
+        s.on("packages", form -> {
+            s.userByToken(form);
+            return s.list("packages");
+        });
+        s.on("paymentModes", form -> {
+            s.userByToken(form);
+            return s.list("paymentModes");
+        });
+        s.on("createUser", form -> {
+            Map<String, Object> parent = s.userByToken(form);
+            String mobile = StandInServer.require(form, "mobile");
+            if (!mobile.matches("\\d{10}")) throw new StandInServer.Failed("Mobile number must have 10 digits");
+            if (s.user(mobile) != null) throw new StandInServer.Failed("User " + mobile + " already exists");
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("username", mobile);
+            user.put("password", password());
+            user.put("role", StandInServer.require(form, "role"));
+            user.put("package", form.getOrDefault("packageid", ""));
+            user.put("firstname", StandInServer.require(form, "name"));
+            user.put("lastname", "");
+            user.put("outletname", form.getOrDefault("username", ""));
+            user.put("email", form.getOrDefault("email", ""));
+            user.put("address", form.getOrDefault("address", ""));
+            user.put("balance", "0.00");
+            user.put("dmrbalance", "0.00");
+            user.put("parent", parent.get("username"));
+            s.list("users").add(user);
+            return StandInServer.status("SUCCESS", "User " + mobile + " created, password " + user.get("password") + " sent by SMS");
+        });
+        s.on("users", form -> {
+            String role = form.getOrDefault("role", "");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> user : ReportApi.downline(s, s.userByToken(form))) {
+                if (role.isEmpty() || role.equals(user.get("role"))) rows.add(row(user));
+            }
+            return rows;
+        });
+        s.on("searchUser", form -> {
+            String input = StandInServer.require(form, "input");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> user : ReportApi.downline(s, s.userByToken(form))) {
+                if (String.valueOf(user.get("username")).contains(input)) rows.add(row(user));
+            }
+            return rows;
+        });
+        s.on("forgotPassword", form -> {
+            Map<String, Object> user = s.user(StandInServer.require(form, "username"));
+            if (user == null) throw new StandInServer.Failed("No such user");
+            user.put("password", password());
+            return StandInServer.status("SUCCESS", "A new password is sent to " + user.get("username"));
+        });
+        s.on("addBalance", form -> transfer(s, form, true));
+        s.on("reverseBalance", form -> transfer(s, form, false));
+        s.on("paymentRequest", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            double amount = ReportApi.number(StandInServer.require(form, "amount"));
+            if (amount <= 0) throw new StandInServer.Failed("Enter a valid amount");
+            Map<String, Object> mode = find(s.list("paymentModes"), "id", StandInServer.require(form, "paymentmodeid"), "No such payment mode");
+            Map<String, Object> bank = find(s.list("companyBanks"), "id", StandInServer.require(form, "bankid"), "No such bank");
+            Map<String, Object> request = new LinkedHashMap<>();
+            request.put("prid", "PR" + (1000 + s.list("paymentRequests").size() + 1));
+            request.put("from", user.get("username"));
+            request.put("to", user.get("parent"));
+            request.put("amt", ReportApi.money(amount));
+            request.put("paymentmodeid", mode.get("id"));
+            request.put("paymentmode", mode.get("paymentmode"));
+            request.put("bankid", bank.get("id"));
+            request.put("bank", bank.get("bankname"));
+            request.put("accountnumber", bank.get("accountnumber"));
+            request.put("paymentinfo", form.getOrDefault("paymentinfo", ""));
+            request.put("type", form.getOrDefault("type", "main"));
+            request.put("timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+            request.put("status", "PENDING");
+            s.list("paymentRequests").add(request);
+            return StandInServer.status("SUCCESS", "Payment request " + request.get("prid") + " sent");
+        });
+        s.on("myPaymentRequests", form -> {
+            Object username = s.userByToken(form).get("username");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> request : s.list("paymentRequests")) {
+                if (username.equals(request.get("from"))) rows.add(request);
+            }
+            return rows;
+        });
+        s.on("deletePaymentRequest", form -> {
+            Map<String, Object> request = request(s, form, "from");
+            if (!"PENDING".equals(request.get("status"))) throw new StandInServer.Failed("Only a pending request can be deleted");
+            s.list("paymentRequests").remove(request);
+            return StandInServer.status("SUCCESS", "Payment request deleted");
+        });
+        s.on("paymentRequestsList", form -> {
+            Object username = s.userByToken(form).get("username");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> request : s.list("paymentRequests")) {
+                if (!username.equals(request.get("to")) || !"PENDING".equals(request.get("status"))) continue;
+                Map<String, Object> row = new LinkedHashMap<>(request);
+                Map<String, Object> from = s.user(String.valueOf(request.get("from")));
+                row.put("username", from.get("username"));
+                row.put("name", from.get("firstname") + " " + from.get("lastname"));
+                rows.add(row);
+            }
+            return rows;
+        });
+        s.on("updatePaymentRequestStatus", form -> {
+            Map<String, Object> request = request(s, form, "to");
+            String status = StandInServer.require(form, "status");
+            request.put("status", status.equals("1") ? "ACCEPTED" : "REJECTED");
+            return StandInServer.status("SUCCESS", "Payment request " + request.get("status").toString().toLowerCase());
+        });
+    }
+
+    static Map<String, Object> row(Map<String, Object> user) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("username", user.get("username"));
+        row.put("name", user.get("firstname") + " " + user.get("lastname"));
+        row.put("balance", user.get("balance"));
+        row.put("dmrbalance", user.get("dmrbalance"));
+        row.put("userid", user.get("username"));
+        return row;
+    }
+
+    static String password() {
+        return String.valueOf(100000 + (int) (Math.random() * 900000));
+    }
+
+    static Map<String, Object> find(List<Map<String, Object>> rows, String key, String value, String missing) {
+        for (Map<String, Object> row : rows) {
+            if (value.equals(String.valueOf(row.get(key)))) return row;
+        }
+        throw new StandInServer.Failed(missing);
+    }
+
+    /** The payment request of that prid that the user sent ("from") or was sent ("to"). */
+    static Map<String, Object> request(StandInServer s, Map<String, String> form, String party) {
+        Object username = s.userByToken(form).get("username");
+        Map<String, Object> request = find(s.list("paymentRequests"), "prid", StandInServer.require(form, "prid"), "No such payment request");
+        if (!username.equals(request.get(party))) throw new StandInServer.Failed("No such payment request");
+        return request;
+    }
+
+    /** Moves the amount from the user's wallet to the downline member's (or back, to reverse), and records it. */
+    static Map<String, Object> transfer(StandInServer s, Map<String, String> form, boolean credit) {
+        Map<String, Object> user = s.userByToken(form);
+        Map<String, Object> member = s.user(StandInServer.require(form, "username"));
+        if (member == null || !user.get("username").equals(member.get("parent"))) throw new StandInServer.Failed("Not your downline user");
+        double amount = ReportApi.number(StandInServer.require(form, "amount"));
+        String wallet = "dmr".equals(form.get("type")) ? "dmr" : "main";
+        String key = wallet.equals("dmr") ? "dmrbalance" : "balance";
+        Map<String, Object> from = credit ? user : member, to = credit ? member : user;
+        if (amount <= 0) throw new StandInServer.Failed("Enter a valid amount");
+        if (ReportApi.number(from.get(key)) < amount) throw new StandInServer.Failed("Insufficient balance");
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("from", from.get("username"));
+        record.put("to", to.get("username"));
+        record.put("wallet", wallet);
+        record.put("amount", ReportApi.money(amount));
+        record.put("paymentmode", form.getOrDefault("paymentmodeid", ""));
+        record.put("paymentinfo", form.getOrDefault("paymentinfo", ""));
+        record.put("tranid", "F" + (3000 + s.list("fundTransfers").size() + 1));
+        record.put("timestamp", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
+        record.put("balancefrom", StandInServer.addBalance(from, key, -amount));
+        record.put("balanceto", StandInServer.addBalance(to, key, amount));
+        s.list("fundTransfers").add(record);
+        return StandInServer.status("SUCCESS", (credit ? "Credited " : "Debited ") + ReportApi.money(amount) + (credit ? " to " : " from ") + member.get("username"));
+    }
+}
