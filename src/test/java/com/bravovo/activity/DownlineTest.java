@@ -147,4 +147,20 @@ public class DownlineTest extends AppTest {
         waitFor(() -> mine.getChildCount() == 2);
         assertNotEquals("750.00", requests.get(1).get("amt"));
     }
+
+    @Test
+    public void myQrIsGeneratedFromTheLoginKeyAndShared() throws Exception {
+        app.core.session.UserSession session = loginAs("9876543210", "retail@123");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class).setup().visible().get();
+        screen.findViewById(R.id.btn_QR).performClick();
+        assertNotEquals("", session.getQr());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_share).getVisibility());
+
+        screen.findViewById(R.id.btn_share).performClick();
+        Intent chooser = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+    }
 }
