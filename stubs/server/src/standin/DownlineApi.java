@@ -67,6 +67,22 @@ public final class DownlineApi {
             user.put("password", password());
             return StandInServer.status("SUCCESS", "A new password is sent to " + user.get("username"));
         });
+        s.on("nameByUsername", form -> {
+            s.userByToken(form);
+            Map<String, Object> user = s.user(StandInServer.require(form, "username"));
+            if (user == null) throw new StandInServer.Failed("No user with that mobile number");
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (String key : new String[]{"username", "firstname", "lastname", "outletname"}) data.put(key, user.get(key));
+            Map<String, Object> answer = StandInServer.status("SUCCESS", "User found");
+            answer.put("data", data);
+            return answer;
+        });
+        s.on("w2wTransfer", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            Map<String, Object> payee = s.user(StandInServer.require(form, "username"));
+            if (payee == null || payee == user) throw new StandInServer.Failed("Pay to another wallet");
+            return move(s, form, user, payee, "main", "Paid ");
+        });
         s.on("addBalance", form -> transfer(s, form, true));
         s.on("reverseBalance", form -> transfer(s, form, false));
         s.on("paymentRequest", form -> {
@@ -156,15 +172,20 @@ public final class DownlineApi {
         return request;
     }
 
-    /** Moves the amount from the user's wallet to the downline member's (or back, to reverse), and records it. */
+    /** Moves the amount from the user's wallet to the downline member's (or back, to reverse). */
     static Map<String, Object> transfer(StandInServer s, Map<String, String> form, boolean credit) {
         Map<String, Object> user = s.userByToken(form);
         Map<String, Object> member = s.user(StandInServer.require(form, "username"));
         if (member == null || !user.get("username").equals(member.get("parent"))) throw new StandInServer.Failed("Not your downline user");
-        double amount = ReportApi.number(StandInServer.require(form, "amount"));
         String wallet = "dmr".equals(form.get("type")) ? "dmr" : "main";
-        String key = wallet.equals("dmr") ? "dmrbalance" : "balance";
         Map<String, Object> from = credit ? user : member, to = credit ? member : user;
+        return move(s, form, from, to, wallet, credit ? "Credited " : "Debited ");
+    }
+
+    /** Moves the amount from one user's wallet to the other's and records the fund transfer. */
+    static Map<String, Object> move(StandInServer s, Map<String, String> form, Map<String, Object> from, Map<String, Object> to, String wallet, String done) {
+        double amount = ReportApi.number(StandInServer.require(form, "amount"));
+        String key = wallet.equals("dmr") ? "dmrbalance" : "balance";
         if (amount <= 0) throw new StandInServer.Failed("Enter a valid amount");
         if (ReportApi.number(from.get(key)) < amount) throw new StandInServer.Failed("Insufficient balance");
         Map<String, Object> record = new LinkedHashMap<>();
@@ -179,6 +200,6 @@ public final class DownlineApi {
         record.put("balancefrom", StandInServer.addBalance(from, key, -amount));
         record.put("balanceto", StandInServer.addBalance(to, key, amount));
         s.list("fundTransfers").add(record);
-        return StandInServer.status("SUCCESS", (credit ? "Credited " : "Debited ") + ReportApi.money(amount) + (credit ? " to " : " from ") + member.get("username"));
+        return StandInServer.status("SUCCESS", done + ReportApi.money(amount) + ", " + from.get("username") + " to " + to.get("username"));
     }
 }

@@ -49,6 +49,8 @@ public class AppConstants {
     public static String paymentRequestUrl = apiUrl + "paymentRequest";
     public static String myPaymentRequestsUrl = apiUrl + "myPaymentRequests";
     public static String deletePaymentRequestUrl = apiUrl + "deletePaymentRequest";
+    public static String nameByUsernameUrl = apiUrl + "nameByUsername";
+    public static String w2wTransferUrl = apiUrl + "w2wTransfer";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
     public static String myStatementDmrUrl = apiUrl + "myStatementDmr";

@@ -25,10 +25,10 @@ import app.api.LoginService;
 import app.api.W2WTransferHandler;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.core.dialog.DialogAnimation;
-import app.core.dialog.DialogListener;
-import app.core.dialog.IconVisibility;
-import app.core.dialog.builder.DialogBuilder;
+import app.ui.dialog.DialogListener;
+import app.ui.dialog.DialogType;
+import app.ui.dialog.IconVisibility;
+import app.ui.dialog.PopupDialog;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
 import app.core.session.UserSession;
@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import alert.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class QRScannerActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
@@ -62,14 +62,14 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 Map<String, String> data = new HashMap<String, String>();
-                data.put(AppConstants.KEY_USERNAME, userSession.getUserName());
-                data.put(AppConstants.KEY_PASSWORD, userSession.getUserPass());
-                data.put(AppConstants.KEY_DEVICE_ID, userSession.getDeviceId());
-                data.put(AppConstants.KEY_REG, userSession.getReg());
-                data.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
-                LoginService.getInstance(getApplicationContext()).requestLogin(responseListener, userSession.getUserName(), userSession.getUserPass(), true, AppConstants.LOGIN_URL, data);
+                data.put(AppConstants.uidKey, userSession.getUserName());
+                data.put(AppConstants.pwdKey, userSession.getUserPass());
+                data.put(AppConstants.ipKey, userSession.getDeviceId());
+                data.put(AppConstants.regIdKey, userSession.getReg());
+                data.put(AppConstants.formatKey, AppConstants.jsonKey);
+                LoginService.getInstance(getApplicationContext()).requestLogin(responseListener, userSession.getUserName(), userSession.getUserPass(), true, AppConstants.loginUrl, data);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -147,14 +147,14 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> data = new HashMap<String, String>();
-                data.put(AppConstants.KEY_API_TOKEN, userSession.getApiToken());
-                data.put(AppConstants.KEY_USERNAME, username);
-                data.put(AppConstants.KEY_AMOUNT, amount);
-                data.put(AppConstants.KEY_INFO, info);
-                data.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_VALUE);
-                W2WTransferHandler.getInstance(context).sendRequest(responseListener, AppConstants.W2W_TRANSFER_URL, data);
+                data.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
+                data.put(AppConstants.uidKey, username);
+                data.put(AppConstants.amountKey, amount);
+                data.put(AppConstants.paymentInfoKey, info);
+                data.put(AppConstants.formatKey, AppConstants.jsonKey);
+                W2WTransferHandler.getInstance(context).sendRequest(responseListener, AppConstants.w2wTransferUrl, data);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -172,30 +172,30 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         try {
             hideProgress();
             if (message.equals("SUCCESS")) {
-                balanceView.setText(AppConstants.CURRENCY + Double.valueOf(userSession.getUserBalanceValue()).toString());
+                balanceView.setText(AppConstants.rupeePrefix + Double.valueOf(userSession.getUserBalanceValue()).toString());
                 if (resultListener != null)
                     resultListener.onResult(userSession, null, "1","2");
             }
             else if (message.equals("W2W")) {
                 sendWalletTransfer();
-                MessageDialog messageDialog = new MessageDialog(context, 2);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
                 messageDialog.setTitleText(getString(R.string.success));
                 messageDialog.setContentText(check);
                 messageDialog.show();
                 amountInput.setText("");
                 infoInput.setText("");
             } else if (message.equals("FAILED")) {
-                MessageDialog messageDialog = new MessageDialog(context, 1);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 1);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(check);
                 messageDialog.show();
             } else if (message.equals("ERROR")) {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(check);
                 messageDialog.show();
             }else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(check);
                 messageDialog.show();
@@ -215,32 +215,32 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 case R.id.btn_pay:
                     try {
                         if (validateUsername() && validateAmount() && validateInfo()) {
-                            DialogBuilder builder = new DialogBuilder(this);
-                            builder.setBackgroundColor(Color.parseColor(AppConstants.DIALOG_BG_COLOR));
-                            String info = "" + nameView.getText().toString().trim() + "\n" + userIdView.getText().toString().trim() + "\n" + AppConstants.CURRENCY + amountInput.getText().toString().trim();
+                            PopupDialog.Builder builder = new PopupDialog.Builder(this);
+                            builder.setHeaderColor(Color.parseColor(AppConstants.amberColor));
+                            String info = "" + nameView.getText().toString().trim() + "\n" + userIdView.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountInput.getText().toString().trim();
                             builder.setTitle(info);
                             builder.setMessage(getResources().getString(R.string.pay_confirm));
-                            builder.setNegativeBtnText(getResources().getString(R.string.cancel));
-                            builder.setNegativeBtnBackground(Color.parseColor(AppConstants.CANCEL_BTN_COLOR));
-                            builder.setPositiveBtnText(getResources().getString(R.string.Send));
-                            builder.setPositiveBtnBackground(Color.parseColor(AppConstants.SEND_BTN_COLOR));
-                            builder.setAnimation(DialogAnimation.POP);
+                            builder.setNegativeText(getResources().getString(R.string.cancel));
+                            builder.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+                            builder.setPositiveText(getResources().getString(R.string.Send));
+                            builder.setPositiveColor(Color.parseColor(AppConstants.greenColor));
+                            builder.setType(DialogType.POP);
                             builder.setCancelable(false);
                             builder.setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), IconVisibility.Visible);
-                            builder.onPositiveClicked(new DialogListener() {
+                            builder.setPositiveListener(new DialogListener() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     sendPayment(QRScannerActivity.this, getUserIdView(QRScannerActivity.this).getText().toString().trim(), getAmountInput(QRScannerActivity.this).getText().toString().trim(), getInfoInput(QRScannerActivity.this).getText().toString().trim());
                                 }
                             });
-                            builder.onNegativeClicked(new DialogListener() {
+                            builder.setNegativeListener(new DialogListener() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     getAmountInput(QRScannerActivity.this).setText("");
                                     getInfoInput(QRScannerActivity.this).setText("");
                                 }
                             });
-                            builder.build();
+                            builder.show();
                         }
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -283,7 +283,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         });
 
         balanceView = (TextView) findViewById(R.id.balance);
-        balanceView.setText(AppConstants.CURRENCY + Double.valueOf(userSession.getUserBalanceValue()).toString());
+        balanceView.setText(AppConstants.rupeePrefix + Double.valueOf(userSession.getUserBalanceValue()).toString());
         ImageView imageView = findViewById(R.id.image);
         outletView = (TextView) findViewById(R.id.outlet);
         nameView = (TextView) findViewById(R.id.name);
@@ -297,8 +297,8 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                qrData = (String) bundle.get(AppConstants.EXTRA_QR_DATA);
-                String qrImage = (String) bundle.get(AppConstants.EXTRA_QR_IMAGE);
+                qrData = (String) bundle.get(AppConstants.opCodeKey);
+                String qrImage = (String) bundle.get(AppConstants.typeKey);
 
                 if (qrData != null) {
                     JSONObject json = new JSONObject(qrData);
@@ -369,7 +369,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                         if (!getAmountInput(QRScannerActivity.this).getText().toString().trim().isEmpty()) {
                             isAmountValid(QRScannerActivity.this);
                             if (!getAmountInput(QRScannerActivity.this).getText().toString().trim().equals("0")) {
-                                getPayButton(QRScannerActivity.this).setText((getString(R.string.pay)) + "  " + AppConstants.CURRENCY + getAmountInput(QRScannerActivity.this).getText().toString().trim());
+                                getPayButton(QRScannerActivity.this).setText((getString(R.string.pay)) + "  " + AppConstants.rupeePrefix + getAmountInput(QRScannerActivity.this).getText().toString().trim());
                             }else
                                 getAmountInput(QRScannerActivity.this).setText("");
                         } else {

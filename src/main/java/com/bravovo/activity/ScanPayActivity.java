@@ -25,11 +25,17 @@ import androidx.appcompat.widget.Toolbar;
 import com.bravovo.R;
 import com.bravovo.qrcodescanner.QrCodeActivity;
 
-import e.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.ui.dialog.DialogListener;
+import app.ui.dialog.DialogType;
+import app.ui.dialog.IconVisibility;
+import app.ui.dialog.PopupDialog;
 
 import app.api.LoginRequest;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.core.config.CryptoUtil;
@@ -104,16 +110,16 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
         boolean permission = true;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int readExtFile = e.i.f.a.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int readExtFile = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (readExtFile != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
-                    e.i.e.a.n(ScanPayActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(ScanPayActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
                 }
-                int camera = e.i.f.a.a(context, Manifest.permission.CAMERA);
+                int camera = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
                 if (camera != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, getString(R.string.sd), Toast.LENGTH_LONG).show();
-                    e.i.e.a.n(ScanPayActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(ScanPayActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                     return false;
                 }
             }
@@ -134,30 +140,30 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
             }
 
             if (data.getStringExtra("error_decoding_image") != null) {
-                i.e.j.c.b alert = new i.e.j.c.b(context);
-                alert.t(Color.parseColor(AppConstants.amberColor));
-                alert.A(getString(R.string.oops));
-                alert.v(getString(R.string.qc_code_error));
-                alert.x(getResources().getString(R.string.cancel));
-                alert.w(Color.parseColor(AppConstants.greyColor));
-                alert.z(getResources().getString(R.string.ok));
-                alert.y(Color.parseColor(AppConstants.amberColor));
-                alert.s(i.e.j.a.POP);
-                alert.r(false);
-                alert.u(e.i.f.a.f(context, R.drawable.ic_warning_black_24dp), i.e.j.d_2.Visible);
-                alert.b(new i.e.j.b() {
+                PopupDialog.Builder alert = new PopupDialog.Builder(context);
+                alert.setHeaderColor(Color.parseColor(AppConstants.amberColor));
+                alert.setTitle(getString(R.string.oops));
+                alert.setMessage(getString(R.string.qc_code_error));
+                alert.setNegativeText(getResources().getString(R.string.cancel));
+                alert.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+                alert.setPositiveText(getResources().getString(R.string.ok));
+                alert.setPositiveColor(Color.parseColor(AppConstants.amberColor));
+                alert.setType(DialogType.POP);
+                alert.setCancelable(false);
+                alert.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible);
+                alert.setNegativeListener(new DialogListener() {
                     @Override
-                    public void a() {
+                    public void onAction() {
 
                     }
                 });
-                alert.a(new i.e.j.b() {
+                alert.setPositiveListener(new DialogListener() {
                     @Override
-                    public void a() {
+                    public void onAction() {
 
                     }
                 });
-                alert.showCancelButton();
+                alert.show();
             }
             return;
         }
@@ -241,7 +247,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
 
     public final void lookupUser(String username) {
         try {
-            if (ConnectivityChecker.isConnectingToInternet(context)) {
+            if (ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> nameParams = new HashMap<>();

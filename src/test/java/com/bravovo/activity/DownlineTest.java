@@ -163,4 +163,41 @@ public class DownlineTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
     }
+
+    /** Pays 100 from the payment screen ScanPayActivity opened for the payee. */
+    private void pay(Intent payment) throws InterruptedException {
+        assertEquals(QRScannerActivity.class.getName(), payment.getComponent().getClassName());
+        QRScannerActivity screen = Robolectric.buildActivity(QRScannerActivity.class, payment).setup().get();
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("100");
+        ((EditText) screen.findViewById(R.id.input_info)).setText("Tea stall");
+        screen.findViewById(R.id.btn_pay).performClick();
+        dialog(androidx.appcompat.app.AlertDialog.class).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void scanAndPayByTypedNumberAndByScannedQr() throws Exception {
+        app.core.session.UserSession session = loginAs("9876543210", "retail@123");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        ScanPayActivity scan = Robolectric.buildActivity(ScanPayActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(scan);
+        ((EditText) scan.findViewById(R.id.input_number)).setText("9876543210");
+        assertNull(shadow.getNextStartedActivity());
+
+        ((EditText) scan.findViewById(R.id.input_number)).setText("9876500001");
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        pay(shadow.getNextStartedActivity());
+        waitFor(() -> "4900.00".equals(server.user("9876543210").get("balance")));
+        assertEquals("50100.00", server.user("9876500001").get("balance"));
+
+        scan.findViewById(R.id.QRCODE_IMG).performClick();
+        Intent scanner = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(com.bravovo.qrcodescanner.QrCodeActivity.class.getName(), scanner.getComponent().getClassName());
+        String payload = app.core.config.CryptoUtil.encrypt(session.getSecretKey(),
+                "{\"userfirst\":\"Sunita\",\"userlast\":\"Sharma\",\"username\":\"9876500001\",\"outletname\":\"Sharma Distributors\"}");
+        shadow.receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("got_qr_scan_relult", payload));
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        pay(shadow.getNextStartedActivity());
+        waitFor(() -> "4800.00".equals(server.user("9876543210").get("balance")));
+    }
 }
