@@ -15,6 +15,32 @@ public final class AccountApi {
     }
 
     static void register(StandInServer s) {
+        s.on("updateProfile", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            String dob = StandInServer.require(form, "dob");
+            if (!dob.matches("\\d{2}-\\d{2}-\\d{4}")) throw new StandInServer.Failed("Date of birth must be dd-MM-yyyy");
+            for (String key : new String[]{"firstname", "lastname", "email"}) user.put(key, StandInServer.require(form, key));
+            user.put("dob", dob);
+            if (!form.getOrDefault("profileimage", "").isEmpty()) kyc(user).put("profilepicturepath", "/uploads/" + user.get("username") + "/profile.jpg");
+            return StandInServer.status("SUCCESS", "Profile updated");
+        });
+        s.on("updateKyc", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            String aadhaar = StandInServer.require(form, "aadhaarnumber"), pan = StandInServer.require(form, "pancard");
+            if (!aadhaar.matches("\\d{12}")) throw new StandInServer.Failed("Aadhaar number must have 12 digits");
+            if (!pan.matches("[A-Z]{5}[0-9]{4}[A-Z]")) throw new StandInServer.Failed("Invalid PAN");
+            Map<String, Object> kyc = kyc(user);
+            kyc.put("aadhaarnumber", aadhaar);
+            kyc.put("pancard", pan);
+            String[][] images = {{"aadhaarfront", "aadhaarfilepath"}, {"aadhaarback", "aadhaarfile2path"}, {"profilepicture", "profilepicturepath"}, {"shoppicture", "shoppicturepath"}};
+            for (String[] image : images) {
+                if (StandInServer.require(form, image[0]).isEmpty()) throw new StandInServer.Failed("All four images are needed");
+                kyc.put(image[1], "/uploads/" + user.get("username") + "/" + image[0] + ".jpg");
+            }
+            user.put("kycstatus", "SCREENING");
+            user.put("kycremark", "Documents under review");
+            return StandInServer.status("SUCCESS", "KYC documents uploaded");
+        });
         s.on("login", form -> login(s, form));
         s.on("getSettings", form -> s.data.get("settings"));
         s.on("operators", form -> operators(s, form));
@@ -110,5 +136,15 @@ public final class AccountApi {
             answer.add(row);
         }
         return answer;
+    }
+
+    /** The user's KYC record the login answer carries, made empty on first use. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> kyc(Map<String, Object> user) {
+        return (Map<String, Object>) user.computeIfAbsent("kyc", k -> {
+            Map<String, Object> kyc = new LinkedHashMap<>();
+            for (String key : new String[]{"aadhaarnumber", "pancard", "aadhaarfilepath", "aadhaarfile2path", "pancardfilepath", "profilepicturepath", "shoppicturepath"}) kyc.put(key, "");
+            return kyc;
+        });
     }
 }

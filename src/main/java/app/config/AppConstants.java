@@ -51,6 +51,8 @@ public class AppConstants {
     public static String deletePaymentRequestUrl = apiUrl + "deletePaymentRequest";
     public static String nameByUsernameUrl = apiUrl + "nameByUsername";
     public static String w2wTransferUrl = apiUrl + "w2wTransfer";
+    public static String updateProfileUrl = apiUrl + "updateProfile";
+    public static String updateKycUrl = apiUrl + "updateKyc";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
     public static String myStatementDmrUrl = apiUrl + "myStatementDmr";
@@ -118,6 +120,16 @@ public class AppConstants {
     public static String bankIdKey = "bankid";
     public static String paymentModeIdKey = "paymentmodeid";
     public static String paymentInfoKey = "paymentinfo";
+    public static String fNameKey = "firstname";
+    public static String lNameKey = "lastname";
+    public static String dobKey = "dob";
+    public static String profileImageKey = "profileimage";
+    public static String dmtAadhaarNumberKey = "aadhaarnumber";
+    public static String dmtPanCardKey = "pancard";
+    public static String aadhaarCopyFrontKey = "aadhaarfront";
+    public static String aadhaarCopyBackKey = "aadhaarback";
+    public static String dmtProfileImageKey = "profilepicture";
+    public static String shopImageKey = "shoppicture";
     public static String userKey = "user";
     public static String dealerRole = "Dealer";
     public static String mDealerRole = "MDealer";

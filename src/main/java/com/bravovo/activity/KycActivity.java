@@ -45,7 +45,7 @@ import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
 import app.core.session.UserSession;
 import app.core.validation.PanValidator;
-import dialog.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         Map<String, String> params;
 
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 params = new HashMap<String, String>();
                 params.put(AppConstants.uidKey, session.getUserName());
                 params.put(AppConstants.pwdKey, session.getUserPass());
@@ -105,7 +105,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginService.getInstance(context).requestLogin(callback, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -122,7 +122,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         String frontImage, backImage, profileImage, shopImage;
         Map<String, String> params;
         try {
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
 
@@ -144,7 +144,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 UpdateRequest.getInstance(getApplicationContext()).send(callback, AppConstants.updateKycUrl, params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -229,13 +229,13 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onConfirm(String status, String message) {
-        MessageDialog messageDialog;
+        SweetAlertDialog messageDialog;
         try {
             // Dismiss progress dialog
             hideProgress();
             if (status.equals("UPDATE")) {
                 sendKycRequest();
-                messageDialog = new MessageDialog(context, 2);
+                messageDialog = new SweetAlertDialog(context, 2);
                 messageDialog.setTitleText(getString(R.string.success));
                 messageDialog.setContentText(message);
 
@@ -246,15 +246,15 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 updateKycView();
                 return;
             } else if (status.equals("FAILED")) {
-                messageDialog = new MessageDialog(context, 1);
+                messageDialog = new SweetAlertDialog(context, 1);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
             } else if (status.equals("ERROR")) {
-                messageDialog = new MessageDialog(context, 3);
+                messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
             } else {
-                messageDialog = new MessageDialog(context, 3);
+                messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
             }
@@ -562,7 +562,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 statusText.setTextColor(Color.parseColor("#FF9900"));
                 reasonText.setText(session.getKycRemark());
 
-                aadhaarInput.setText(session.getAadhaarNumberKey());
+                aadhaarInput.setText(session.getKycAadhaarNumber());
                 aadhaarInput.setSelection(aadhaarInput.length());
                 aadhaarInput.setFocusable(false);
                 aadhaarInput.setEnabled(false);
@@ -570,35 +570,35 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 aadhaarInput.setKeyListener(null);
                 aadhaarInput.setBackgroundColor(Color.TRANSPARENT);
 
-                panInput.setText(session.getPanCardKey());
+                panInput.setText(session.getKycPanCard());
                 panInput.setFocusable(false);
                 panInput.setEnabled(false);
                 panInput.setCursorVisible(false);
                 panInput.setKeyListener(null);
                 panInput.setBackgroundColor(Color.TRANSPARENT);
 
-                if (session.getAadhaarFrontPath().length() > 0) {
+                if (session.getKycAadhaarFront().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(false);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(aadhaarFrontImage, AppConstants.siteUrl + session.getAadhaarFrontPath(), null);
+                    ImageDisplay.displayImageFresh(aadhaarFrontImage, AppConstants.siteUrl + session.getKycAadhaarFront(), null);
                 }
 
-                if (session.getAadhaarBackPath().length() > 0) {
+                if (session.getKycAadhaarBack().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(false);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(aadhaarBackImage, AppConstants.siteUrl + session.getAadhaarBackPath(), null);
+                    ImageDisplay.displayImageFresh(aadhaarBackImage, AppConstants.siteUrl + session.getKycAadhaarBack(), null);
                 }
 
-                if (session.getProfilePictureKey().length() > 0) {
+                if (session.getKycProfilePicture().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(false);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + session.getProfilePictureKey(), null);
+                    ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + session.getKycProfilePicture(), null);
                 }
 
-                if (session.getShopPictureKey().length() > 0) {
+                if (session.getKycShopPicture().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(false);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(shopImage, AppConstants.siteUrl + session.getShopPictureKey(), null);
+                    ImageDisplay.displayImageFresh(shopImage, AppConstants.siteUrl + session.getKycShopPicture(), null);
                 }
 
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);
@@ -610,36 +610,36 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 statusText.setTextColor(Color.parseColor(AppConstants.redColor));
                 reasonText.setText(session.getKycRemark());
 
-                aadhaarInput.setText(session.getAadhaarNumberKey());
+                aadhaarInput.setText(session.getKycAadhaarNumber());
                 aadhaarInput.setSelection(aadhaarInput.length());
                 aadhaarInput.setCursorVisible(false);
 
-                panInput.setText(session.getPanCardKey());
+                panInput.setText(session.getKycPanCard());
                 panInput.setSelection(panInput.length());
                 panInput.setCursorVisible(false);
 
-                if (session.getAadhaarFrontPath().length() > 0) {
+                if (session.getKycAadhaarFront().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(true);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(aadhaarFrontImage, AppConstants.siteUrl + session.getAadhaarFrontPath(), null);
+                    ImageDisplay.displayImageFresh(aadhaarFrontImage, AppConstants.siteUrl + session.getKycAadhaarFront(), null);
                 }
 
-                if (session.getAadhaarBackPath().length() > 0) {
+                if (session.getKycAadhaarBack().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(true);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(aadhaarBackImage, AppConstants.siteUrl + session.getAadhaarBackPath(), null);
+                    ImageDisplay.displayImageFresh(aadhaarBackImage, AppConstants.siteUrl + session.getKycAadhaarBack(), null);
                 }
 
-                if (session.getProfilePictureKey().length() > 0) {
+                if (session.getKycProfilePicture().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(true);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + session.getProfilePictureKey(), null);
+                    ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + session.getKycProfilePicture(), null);
                 }
 
-                if (session.getShopPictureKey().length() > 0) {
+                if (session.getKycShopPicture().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(true);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(shopImage, AppConstants.siteUrl + session.getShopPictureKey(), null);
+                    ImageDisplay.displayImageFresh(shopImage, AppConstants.siteUrl + session.getKycShopPicture(), null);
                 }
 
                 findViewById(R.id.btn_upload).setVisibility(View.VISIBLE);
@@ -651,42 +651,42 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 statusText.setTextColor(Color.parseColor(AppConstants.greenColor));
                 reasonText.setText(session.getKycRemark());
 
-                aadhaarInput.setText(session.getAadhaarNumberKey());
+                aadhaarInput.setText(session.getKycAadhaarNumber());
                 aadhaarInput.setFocusable(false);
                 aadhaarInput.setEnabled(false);
                 aadhaarInput.setCursorVisible(false);
                 aadhaarInput.setKeyListener(null);
                 aadhaarInput.setBackgroundColor(Color.TRANSPARENT);
 
-                panInput.setText(session.getPanCardKey());
+                panInput.setText(session.getKycPanCard());
                 panInput.setFocusable(false);
                 panInput.setEnabled(false);
                 panInput.setCursorVisible(false);
                 panInput.setKeyListener(null);
                 panInput.setBackgroundColor(Color.TRANSPARENT);
 
-                if (session.getAadhaarFrontPath().length() > 0) {
+                if (session.getKycAadhaarFront().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(false);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(aadhaarFrontImage, AppConstants.siteUrl + session.getAadhaarFrontPath(), null);
+                    ImageDisplay.displayImageFresh(aadhaarFrontImage, AppConstants.siteUrl + session.getKycAadhaarFront(), null);
                 }
 
-                if (session.getAadhaarBackPath().length() > 0) {
+                if (session.getKycAadhaarBack().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(false);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(aadhaarBackImage, AppConstants.siteUrl + session.getAadhaarBackPath(), null);
+                    ImageDisplay.displayImageFresh(aadhaarBackImage, AppConstants.siteUrl + session.getKycAadhaarBack(), null);
                 }
 
-                if (session.getProfilePictureKey().length() > 0) {
+                if (session.getKycProfilePicture().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(false);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + session.getProfilePictureKey(), null);
+                    ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + session.getKycProfilePicture(), null);
                 }
 
-                if (session.getShopPictureKey().length() > 0) {
+                if (session.getKycShopPicture().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(false);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageDisplay.displayImageFresh(shopImage, AppConstants.siteUrl + session.getShopPictureKey(), null);
+                    ImageDisplay.displayImageFresh(shopImage, AppConstants.siteUrl + session.getKycShopPicture(), null);
                 }
 
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);

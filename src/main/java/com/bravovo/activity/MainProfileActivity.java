@@ -42,11 +42,11 @@ import app.api.ResultRequest;
 import app.config.AppConstants;
 import app.config.DataHelper;
 import app.config.NetworkUtils;
-import app.core.crop.ImageCropper;
-import app.core.dialog.DialogAnimation;
-import app.core.dialog.DialogListener;
-import app.core.dialog.IconVisibility;
-import app.core.dialog.StyledDialog;
+import app.core.crop.ImagePicker;
+import app.ui.dialog.DialogListener;
+import app.ui.dialog.DialogType;
+import app.ui.dialog.IconVisibility;
+import app.ui.dialog.PopupDialog;
 import app.core.config.ImageDisplay;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
@@ -135,8 +135,8 @@ public class MainProfileActivity extends AppCompatActivity implements
 		lastNameInput.addTextChangedListener(new ProfileTextWatcher(lastNameInput));
 		emailInput.addTextChangedListener(new ProfileTextWatcher(emailInput));
 		dboInput.addTextChangedListener(new ProfileTextWatcher(dboInput));
-		if (userSession.getProfilePictureKey().length() > 0) {
-			ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + userSession.getProfilePictureKey(),null);
+		if (userSession.getKycProfilePicture().length() > 0) {
+			ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + userSession.getKycProfilePicture(),null);
 		}
 		findViewById(R.id.imageView).setOnClickListener(this);
 		findViewById(R.id.btn_reg).setOnClickListener(this);
@@ -289,32 +289,32 @@ public class MainProfileActivity extends AppCompatActivity implements
 						userSession.getUserPass(), true,
 						AppConstants.loginUrl, params);
 			} else {
-				final StyledDialog.Builder alertDialog = new StyledDialog.Builder(context);
-				alertDialog.setBackgroundColor(Color
+				final PopupDialog.Builder alertDialog = new PopupDialog.Builder(context);
+				alertDialog.setHeaderColor(Color
 						.parseColor(AppConstants.amberColor));
 				alertDialog.setTitle(getString(R.string.oops));
 				alertDialog.setMessage(getString(R.string.no_network));
-				alertDialog.setNegativeButtonText(getResources().getString(
+				alertDialog.setNegativeText(getResources().getString(
 						R.string.cancel));
-				alertDialog.setNegativeButtonColor(Color.parseColor(AppConstants.neutralColor));
-				alertDialog.setPositiveButtonText(getResources().getString(
+				alertDialog.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+				alertDialog.setPositiveText(getResources().getString(
 						R.string.ok));
-				alertDialog.setPositiveButtonColor(Color
+				alertDialog.setPositiveColor(Color
 						.parseColor(AppConstants.amberColor));
-				alertDialog.setAnimation(DialogAnimation.POP);
+				alertDialog.setType(DialogType.POP);
 				alertDialog.setCancelable(false);
 				alertDialog.setIcon(
 						ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
 						IconVisibility.Visible);
 				alertDialog.setPositiveListener(new DialogListener() {
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.setNegativeListener(new DialogListener() {
 
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.show();
@@ -359,32 +359,32 @@ public class MainProfileActivity extends AppCompatActivity implements
 						params);
 
 			} else {
-				final StyledDialog.Builder alertDialog = new StyledDialog.Builder(context);
-				alertDialog.setBackgroundColor(Color
+				final PopupDialog.Builder alertDialog = new PopupDialog.Builder(context);
+				alertDialog.setHeaderColor(Color
 						.parseColor(AppConstants.amberColor));
 				alertDialog.setTitle(getString(R.string.oops));
 				alertDialog.setMessage(getString(R.string.no_network));
-				alertDialog.setNegativeButtonText(getResources().getString(
+				alertDialog.setNegativeText(getResources().getString(
 						R.string.cancel));
-				alertDialog.setNegativeButtonColor(Color.parseColor(AppConstants.neutralColor));
-				alertDialog.setPositiveButtonText(getResources().getString(
+				alertDialog.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+				alertDialog.setPositiveText(getResources().getString(
 						R.string.ok));
-				alertDialog.setPositiveButtonColor(Color
+				alertDialog.setPositiveColor(Color
 						.parseColor(AppConstants.amberColor));
-				alertDialog.setAnimation(DialogAnimation.POP);
+				alertDialog.setType(DialogType.POP);
 				alertDialog.setCancelable(false);
 				alertDialog.setIcon(
 						ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
 						IconVisibility.Visible);
 				alertDialog.setPositiveListener(new DialogListener() {
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.setNegativeListener(new DialogListener() {
 
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.show();
@@ -407,7 +407,7 @@ public class MainProfileActivity extends AppCompatActivity implements
 			focusView(dboInput);
 			return false;
 		} else if (dboInput.getText().toString().trim().length() > 9) {
-			if (dateValidator.isValidDate(dboInput.getText().toString().trim())) {
+			if (NetworkUtils.DateValidator.isValidDate(dboInput.getText().toString().trim())) {
 				dboErrorView.setVisibility(View.GONE);
 				return true;
 			}
@@ -508,35 +508,35 @@ public class MainProfileActivity extends AppCompatActivity implements
 	@Override
 	public void onConfirm(String condition, String message) {
 		try {
-			StyledDialog.Builder alertDialog;
+			PopupDialog.Builder alertDialog;
 			dismissProgress();
 			if (condition.equals("UPDATE")) {
 				updateProfile();
-				alertDialog = new StyledDialog.Builder(context);
-				alertDialog.setBackgroundColor(Color.parseColor(AppConstants.greenColor));
+				alertDialog = new PopupDialog.Builder(context);
+				alertDialog.setHeaderColor(Color.parseColor(AppConstants.greenColor));
 				alertDialog.setTitle(getString(R.string.success));
 				alertDialog.setMessage(message);
-				alertDialog.setNegativeButtonText(getResources().getString(
+				alertDialog.setNegativeText(getResources().getString(
 						R.string.cancel));
-				alertDialog.setNegativeButtonColor(Color.parseColor(AppConstants.neutralColor));
-				alertDialog.setPositiveButtonText(getResources().getString(
+				alertDialog.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+				alertDialog.setPositiveText(getResources().getString(
 						R.string.ok));
-				alertDialog.setPositiveButtonColor(Color
+				alertDialog.setPositiveColor(Color
 						.parseColor(AppConstants.greenColor));
-				alertDialog.setAnimation(DialogAnimation.POP);
+				alertDialog.setType(DialogType.POP);
 				alertDialog.setCancelable(false);
 				alertDialog.setIcon(
 						ContextCompat.getDrawable(context, R.drawable.ic_success),
 						IconVisibility.Visible);
 				alertDialog.setPositiveListener(new DialogListener() {
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.setNegativeListener(new DialogListener() {
 
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 			} else if (condition.equals("SUCCESS")) {
@@ -551,92 +551,92 @@ public class MainProfileActivity extends AppCompatActivity implements
 
 				return;
 			} else if (condition.equals("FAILED")) {
-				alertDialog = new StyledDialog.Builder(context);
-				alertDialog.setBackgroundColor(Color.parseColor(AppConstants.redColor));
+				alertDialog = new PopupDialog.Builder(context);
+				alertDialog.setHeaderColor(Color.parseColor(AppConstants.redColor));
 				alertDialog.setTitle(condition);
 				alertDialog.setMessage(message);
-				alertDialog.setNegativeButtonText(getResources().getString(
+				alertDialog.setNegativeText(getResources().getString(
 						R.string.cancel));
-				alertDialog.setNegativeButtonColor(Color.parseColor(AppConstants.neutralColor));
-				alertDialog.setPositiveButtonText(getResources().getString(
+				alertDialog.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+				alertDialog.setPositiveText(getResources().getString(
 						R.string.ok));
-				alertDialog.setPositiveButtonColor(Color.parseColor(AppConstants.redColor));
-				alertDialog.setAnimation(DialogAnimation.POP);
+				alertDialog.setPositiveColor(Color.parseColor(AppConstants.redColor));
+				alertDialog.setType(DialogType.POP);
 				alertDialog.setCancelable(false);
 				alertDialog.setIcon(
 						ContextCompat.getDrawable(context, R.drawable.ic_failed),
 						IconVisibility.Visible);
 				alertDialog.setPositiveListener(new DialogListener() {
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.setNegativeListener(new DialogListener() {
 
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.show();
 				return;
 			} else if (condition.equals("ERROR")) {
-				alertDialog = new StyledDialog.Builder(context);
-				alertDialog.setBackgroundColor(Color
+				alertDialog = new PopupDialog.Builder(context);
+				alertDialog.setHeaderColor(Color
 						.parseColor(AppConstants.amberColor));
 				alertDialog.setTitle(getString(R.string.oops));
 				alertDialog.setMessage(message);
-				alertDialog.setNegativeButtonText(getResources().getString(
+				alertDialog.setNegativeText(getResources().getString(
 						R.string.cancel));
-				alertDialog.setNegativeButtonColor(Color.parseColor(AppConstants.neutralColor));
-				alertDialog.setPositiveButtonText(getResources().getString(
+				alertDialog.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+				alertDialog.setPositiveText(getResources().getString(
 						R.string.ok));
-				alertDialog.setPositiveButtonColor(Color
+				alertDialog.setPositiveColor(Color
 						.parseColor(AppConstants.amberColor));
-				alertDialog.setAnimation(DialogAnimation.POP);
+				alertDialog.setType(DialogType.POP);
 				alertDialog.setCancelable(false);
 				alertDialog.setIcon(
 						ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
 						IconVisibility.Visible);
 				alertDialog.setPositiveListener(new DialogListener() {
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.setNegativeListener(new DialogListener() {
 
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.show();
 				return;
 			} else {
-				alertDialog = new StyledDialog.Builder(context);
-				alertDialog.setBackgroundColor(Color
+				alertDialog = new PopupDialog.Builder(context);
+				alertDialog.setHeaderColor(Color
 						.parseColor(AppConstants.amberColor));
 				alertDialog.setTitle(getString(R.string.oops));
 				alertDialog.setMessage(message);
-				alertDialog.setNegativeButtonText(getResources().getString(
+				alertDialog.setNegativeText(getResources().getString(
 						R.string.cancel));
-				alertDialog.setNegativeButtonColor(Color.parseColor(AppConstants.neutralColor));
-				alertDialog.setPositiveButtonText(getResources().getString(
+				alertDialog.setNegativeColor(Color.parseColor(AppConstants.greyColor));
+				alertDialog.setPositiveText(getResources().getString(
 						R.string.ok));
-				alertDialog.setPositiveButtonColor(Color
+				alertDialog.setPositiveColor(Color
 						.parseColor(AppConstants.amberColor));
-				alertDialog.setAnimation(DialogAnimation.POP);
+				alertDialog.setType(DialogType.POP);
 				alertDialog.setCancelable(false);
 				alertDialog.setIcon(
 						ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
 						IconVisibility.Visible);
 				alertDialog.setPositiveListener(new DialogListener() {
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 				alertDialog.setNegativeListener(new DialogListener() {
 
 					@Override
-					public void onClick() {
+					public void onAction() {
 					}
 				});
 			}
@@ -653,16 +653,16 @@ public class MainProfileActivity extends AppCompatActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 101 is the request code used when starting the image cropper
 		if (requestCode == 101) {
-			CropImageView.b result = ImageCropper.getResult(data);
+			CropImageView.CropResult result = ImagePicker.getResult(data);
 			if (resultCode == Activity.RESULT_OK) {
-				profileImage.setImageURI(result.g());
+				profileImage.setImageURI(result.getUri());
 				selectedBitmap = ((BitmapDrawable) profileImage.getDrawable())
 						.getBitmap();
 			} else if (resultCode == 204) {
 				Toast.makeText(
 						this,
 						getResources().getString(R.string.something)
-								+ result.c(), Toast.LENGTH_LONG).show();
+								+ result.getError(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -683,9 +683,9 @@ public class MainProfileActivity extends AppCompatActivity implements
 				}
 				case R.id.imageView: {
 					if (checkPermissions()) {
-						ImageCropper.Builder builder = ImageCropper
-								.newBuilder(null);
-						builder.setOverlayMode(CropImageView.d_2.ON);
+						ImagePicker.Builder builder = ImagePicker
+								.create(null);
+						builder.setGuidelines(CropImageView.Guidelines.ON);
 						builder.start(this, 101);
 					}
 					break;

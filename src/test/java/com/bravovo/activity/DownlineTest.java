@@ -196,7 +196,11 @@ public class DownlineTest extends AppTest {
         String payload = app.core.config.CryptoUtil.encrypt(session.getSecretKey(),
                 "{\"userfirst\":\"Sunita\",\"userlast\":\"Sharma\",\"username\":\"9876500001\",\"outletname\":\"Sharma Distributors\"}");
         shadow.receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("got_qr_scan_relult", payload));
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent next = shadow.peekNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(QRScannerActivity.class.getName())) shadow.getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(QRScannerActivity.class.getName());
+        });
         pay(shadow.getNextStartedActivity());
         waitFor(() -> "4800.00".equals(server.user("9876543210").get("balance")));
     }

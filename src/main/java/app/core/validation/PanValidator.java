@@ -1,0 +1,8 @@
+package app.core.validation;
+
+/** Checks the form of an Indian PAN: five letters, four digits, one letter (ABCDE1234F). */
+public class PanValidator {
+    public static boolean isValidPan(String pan) {
+        return pan != null && pan.matches("[A-Z]{5}[0-9]{4}[A-Z]");
+    }
+}

@@ -1,0 +1,96 @@
+package com.bravovo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravovo.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import app.core.session.UserSession;
+import testing.AppTest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfileTest extends AppTest {
+
+    @Test
+    public void profileEditIsStoredAndABadBirthDateRefused() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        MainProfileActivity screen = Robolectric.buildActivity(MainProfileActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.input_outletname)).setText("Ravi Mobiles");
+        ((EditText) screen.findViewById(R.id.input_first)).setText("Ravindra");
+        ((EditText) screen.findViewById(R.id.input_last)).setText("Kumar");
+        ((EditText) screen.findViewById(R.id.input_email)).setText("ravindra@example.com");
+        ((EditText) screen.findViewById(R.id.input_dbo)).setText("31-02-1990");
+        screen.findViewById(R.id.btn_reg).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputDBO).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.input_dbo)).setText("15-08-1990");
+        screen.findViewById(R.id.btn_reg).performClick();
+        Map<String, Object> user = server.user("9876543210");
+        waitFor(() -> "Ravindra".equals(user.get("firstname")));
+        assertEquals("15-08-1990", user.get("dob"));
+        waitFor(() -> "Ravindra".equals(session.getFirstName()));
+    }
+
+    /** Hands a picked image back to the KYC screen for the photo field behind the view. */
+    private static void pick(KycActivity screen, int field, Uri image) {
+        screen.findViewById(field).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void kycIsUploadedAndEachStatusShown() throws Exception {
+        loginAs("9876543210", "retail@123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        KycActivity screen = Robolectric.buildActivity(KycActivity.class).setup().get();
+        TextView status = screen.findViewById(R.id.kyc_status);
+        waitFor(() -> status.getText().toString().endsWith("REQUIRED"));
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int field : new int[]{R.id.aadhaar_front_click, R.id.aadhaar_back_click, R.id.profile_click, R.id.shop_click}) {
+            pick(screen, field, Uri.fromFile(file));
+        }
+        ((EditText) screen.findViewById(R.id.input_aadhaarnumber)).setText("123412341234");
+        ((EditText) screen.findViewById(R.id.input_pan)).setText("ABCDE12345");
+        screen.findViewById(R.id.btn_upload).performClick();
+        assertNull(server.user("9876543210").get("kyc"));
+
+        ((EditText) screen.findViewById(R.id.input_pan)).setText("ABCDE1234F");
+        screen.findViewById(R.id.btn_upload).performClick();
+        waitFor(() -> "SCREENING".equals(server.user("9876543210").get("kycstatus")));
+        waitFor(() -> status.getText().toString().endsWith("SCREENING"));
+
+        for (String state : new String[]{"REJECTED", "APPROVED"}) {
+            server.user("9876543210").put("kycstatus", state);
+            KycActivity again = Robolectric.buildActivity(KycActivity.class).setup().get();
+            waitFor(() -> ((TextView) again.findViewById(R.id.kyc_status)).getText().toString().endsWith(state));
+        }
+        assertTrue(((TextView) screen.findViewById(R.id.kyc_reason)).getText().length() > 0);
+    }
+}
