@@ -56,6 +56,7 @@ public class StandInServer {
         ReportApi.register(this);
         OutstandingApi.register(this);
         DownlineApi.register(this);
+        ClareApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -29,7 +29,7 @@ import app.core.session.UserSession;
 import com.bravovo.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import iconImage.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,8 +74,8 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
 
         dmrView = rootView.findViewById(R.id.dmr_view);
 
-        if (DataStore.dmrSettings.getValue().length() > 0) {
-            if (DataStore.dmrSettings.getValue().contains("UPI")) {
+        if (DataStore.clareConfig.getTransferModes().length() > 0) {
+            if (DataStore.clareConfig.getTransferModes().contains("UPI")) {
                 dmrView.setVisibility(View.VISIBLE);
             } else {
                 dmrView.setVisibility(View.GONE);
@@ -142,9 +142,9 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
                     AppConstants.beneficiaryListener.onSubmit(null, null, null);
                 }
 
-                MessageDialog dialogSuccess = new MessageDialog(getActivity(), 2);
-                dialogSuccess.setTitle(getString(R.string.success));
-                dialogSuccess.setMessage(message);
+                SweetAlertDialog dialogSuccess = new SweetAlertDialog(getActivity(), 2);
+                dialogSuccess.setTitleText(getString(R.string.success));
+                dialogSuccess.setContentText(message);
                 dialogSuccess.show();
 
                 accountNameInput.setText("");
@@ -169,25 +169,25 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
 
                     accountNameInput.setText(acname);
                     upiInput.setText("");
-                    MessageDialog dialogSuccess = new MessageDialog(getActivity(), 2);
-                    dialogSuccess.setTitle(status);
-                    dialogSuccess.setMessage(statusmsg);
+                    SweetAlertDialog dialogSuccess = new SweetAlertDialog(getActivity(), 2);
+                    dialogSuccess.setTitleText(status);
+                    dialogSuccess.setContentText(statusmsg);
                     dialogSuccess.show();
                 }
             } else if (result.equals("FAILED")) {
-                MessageDialog dialogError = new MessageDialog(getActivity(), 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(message);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(message);
                 dialogError.show();
             } else if (result.equals("ERROR")) {
-                MessageDialog dialogError = new MessageDialog(getActivity(), 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(message);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(message);
                 dialogError.show();
             } else {
-                MessageDialog dialogError = new MessageDialog(getActivity(), 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(message);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(message);
                 dialogError.show();
             }
 
@@ -272,7 +272,7 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
 
     public void verifyBeneficiary(String accountNumber, String ifsc, String upi){
         try {
-            if (NetworkUtils.isOnline(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isOnline(getActivity())) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
@@ -292,15 +292,15 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
                     UpiRequest.getInstance(getActivity()).sendRequest(listener,
                             AppConstants.dmtVerifyUpiUrl, params);
                 } else {
-                    MessageDialog dialogError = new MessageDialog(getActivity(), 3);
-                    dialogError.setTitle(getString(R.string.oops));
-                    dialogError.setMessage(getString(R.string.network_conn));
+                    SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                    dialogError.setTitleText(getString(R.string.oops));
+                    dialogError.setContentText(getString(R.string.network_conn));
                     dialogError.show();
                 }
             } else {
-                MessageDialog dialogError = new MessageDialog(getActivity(), 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(getString(R.string.network_conn));
                 dialogError.show();
             }
         } catch (Exception e){
@@ -312,7 +312,7 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
 
     public final void addBeneficiary(String user, String name, String number, String ifsc, String mobile, String upi) {
         try {
-            if (NetworkUtils.isOnline(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isOnline(getActivity())) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
@@ -328,9 +328,9 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
 
                 StatusRequest.getInstance(getActivity()).sendRequest(listener, AppConstants.dmtAddBeneficiaryUrl, params);
             } else {
-                MessageDialog dialogError = new MessageDialog(getActivity(), 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(getString(R.string.network_conn));
                 dialogError.show();
             }
         } catch (Exception e) {

@@ -23,7 +23,7 @@ import app.core.session.UserSession;
 import com.bravovo.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import iconImage.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
 
-        BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), DataStore.beneficiaryList, callback);
+        BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), DataStore.dmtBeneficiaryList, callback);
         listView.setAdapter(adapter);
 
         try {
@@ -117,16 +117,16 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
             BeneficiaryAdapter adapter;
             if (result.equals("BENE")){
                 listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                adapter = new BeneficiaryAdapter(getActivity(), DataStore.beneficiaryList, callback);
+                adapter = new BeneficiaryAdapter(getActivity(), DataStore.dmtBeneficiaryList, callback);
                 listView.setAdapter(adapter);
             } else if (result.equals("ERROR")) {
-                MessageDialog dialogError = new MessageDialog(activity, 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(message);
+                SweetAlertDialog dialogError = new SweetAlertDialog(activity, 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(message);
                 dialogError.show();
             } else if (result.equals("ELSE")){
                 listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                adapter = new BeneficiaryAdapter(getActivity(), DataStore.beneficiaryList, callback);
+                adapter = new BeneficiaryAdapter(getActivity(), DataStore.dmtBeneficiaryList, callback);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e){
@@ -138,7 +138,7 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
 
     public final void loadBeneficiaries() {
         try {
-            if (NetworkUtils.isOnline(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isOnline(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.transfererKey, session.getCustomer());
@@ -146,9 +146,9 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
 
                 BeneficiaryRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.dmtGetBeneficiariesUrl, params);
             } else {
-                MessageDialog dialogError = new MessageDialog(getActivity(), 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(getString(R.string.network_conn));
                 dialogError.show();
             }
         } catch (Exception e) {

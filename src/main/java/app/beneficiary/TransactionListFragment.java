@@ -23,7 +23,7 @@ import app.core.session.UserSession;
 import com.bravovo.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import iconImage.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class TransactionListFragment extends Fragment implements ConfirmListener
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
 
-        TransferAdapter adapter = new TransferAdapter(getActivity(), DataStore.transactionList);
+        TransferAdapter adapter = new TransferAdapter(getActivity(), DataStore.dmtTransactionList);
         listView.setAdapter(adapter);
 
         try {
@@ -111,17 +111,17 @@ public class TransactionListFragment extends Fragment implements ConfirmListener
 
             if (result.equals("LIST")){
                 listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                adapter = new TransferAdapter(getActivity(), DataStore.transactionList);
+                adapter = new TransferAdapter(getActivity(), DataStore.dmtTransactionList);
                 listView.setAdapter(adapter);
             } else if (result.equals("ERROR")){
-                MessageDialog dialogError = new MessageDialog(activity, 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(message);
+                SweetAlertDialog dialogError = new SweetAlertDialog(activity, 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(message);
                 dialogError.show();
             } else if (result.equals("ELSE")) {
 
                 listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                adapter = new TransferAdapter(getActivity(), DataStore.transactionList);
+                adapter = new TransferAdapter(getActivity(), DataStore.dmtTransactionList);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e){
@@ -133,7 +133,7 @@ public class TransactionListFragment extends Fragment implements ConfirmListener
 
     public final void loadTransactions() {
         try {
-            if (NetworkUtils.isOnline(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isOnline(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.transfererKey, session.getCustomer());
@@ -141,9 +141,9 @@ public class TransactionListFragment extends Fragment implements ConfirmListener
 
                 TransactionListRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.dmtTransactionsUrl, params);
             } else {
-                MessageDialog dialogError = new MessageDialog(getActivity(), 3);
-                dialogError.setTitle(getString(R.string.oops));
-                dialogError.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                dialogError.setTitleText(getString(R.string.oops));
+                dialogError.setContentText(getString(R.string.network_conn));
                 dialogError.show();
             }
         } catch (Exception e) {

@@ -53,6 +53,12 @@ public class AppConstants {
     public static String w2wTransferUrl = apiUrl + "w2wTransfer";
     public static String updateProfileUrl = apiUrl + "updateProfile";
     public static String updateKycUrl = apiUrl + "updateKyc";
+    public static String dmtGetBeneficiariesUrl = apiUrl + "dmtGetBeneficiaries";
+    public static String dmtAddBeneficiaryUrl = apiUrl + "dmtAddBeneficiary";
+    public static String dmtVerifyBankAccountUrl = apiUrl + "dmtVerifyBankAccount";
+    public static String dmtVerifyUpiUrl = apiUrl + "dmtVerifyUpi";
+    public static String dmtTransactionsUrl = apiUrl + "dmtTransactions";
+    public static String dmtInitiateImpsUrl = apiUrl + "dmtInitiateImps";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
     public static String myStatementDmrUrl = apiUrl + "myStatementDmr";
@@ -130,6 +136,25 @@ public class AppConstants {
     public static String aadhaarCopyBackKey = "aadhaarback";
     public static String dmtProfileImageKey = "profilepicture";
     public static String shopImageKey = "shoppicture";
+    public static String transfererKey = "transferer";
+    public static String upiHandleKey = "upihandle";
+    public static String dmtIfscKey = "ifsc";
+    public static String dmtAccountNoKey = "accountnumber";
+    public static String dmtAccountNameKey = "accountname";
+    public static String beneMobileKey = "benemobile";
+    public static String latLongKey = "latlong";
+    public static String dmtBidKey = "bid";
+    public static String amountValueKey = "amount";
+    public static String idProofTypeKey = "idprooftype";
+    public static String idProofNumberKey = "idproofnumber";
+    public static String bidKey = "bid";
+    public static String mobKey = "mob";
+    public static String bankNameKey = "bank";
+    public static String ekoAccountNameKey = "name";
+    public static String ekoAccountNoKey = "acno";
+    public static String ekoIfscKey = "ifsc";
+    public static String dmrPrefix = "DMR ";
+    public static String whiteColor = "#FFFFFF";
     public static String userKey = "user";
     public static String dealerRole = "Dealer";
     public static String mDealerRole = "MDealer";
@@ -231,6 +256,11 @@ public class AppConstants {
     /** told when the Eko limits are refreshed */
     public static ResultListener resultListener;
     public static ResultListener secondaryHelper;
+    public static app.core.listener.SubmitListener beneficiaryListener;
+    public static app.core.listener.ActionListener transactionListener;
+    public static app.core.listener.ActionListener refreshHelper;
+    public static boolean hasSession;
+    public static android.content.Context appContext;
     public static RefreshListener refreshListener;
 
     /** Told when a payment request is made, to reload the lists that show it. */

@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.AlertDialog;
 
-/** The message dialog of the list screens: title, message, icon and two buttons with their colours. */
+/** The message and confirm dialog: title, subtitle, message, amount, icon and two buttons with their colours. */
 public class PopupDialog {
 
     public static class Builder {
         private final Context context;
-        private String title, message, negativeText, positiveText;
+        private String title, subtitle = "", message = "", amountText = "", negativeText, positiveText;
         private int headerColor, negativeColor, positiveColor;
         private boolean cancelable = true;
         private Drawable icon;
@@ -23,7 +23,10 @@ public class PopupDialog {
 
         public void setHeaderColor(int color) { headerColor = color; }
         public void setTitle(String title) { this.title = title; }
+        public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
         public void setMessage(String message) { this.message = message; }
+        public void setAmountText(String amountText) { this.amountText = amountText; }
+        public void setAmountColor(int color) { }
         public void setNegativeText(String text) { negativeText = text; }
         public void setNegativeColor(int color) { negativeColor = color; }
         public void setPositiveText(String text) { positiveText = text; }
@@ -37,11 +40,11 @@ public class PopupDialog {
         public AlertDialog show() {
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle(title)
-                    .setMessage(message)
+                    .setMessage((subtitle + "\n" + message + "\n" + amountText).trim())
                     .setIcon(icon)
                     .setCancelable(cancelable)
                     .setNegativeButton(negativeText, (d, w) -> { if (negativeListener != null) negativeListener.onAction(); })
-                    .setPositiveButton(positiveText, (d, w) -> { if (positiveListener != null) positiveListener.onAction(); })
+                    .setPositiveButton(positiveText != null ? positiveText : context.getString(android.R.string.ok), (d, w) -> { if (positiveListener != null) positiveListener.onAction(); })
                     .show();
             if (negativeColor != 0) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(negativeColor);
             if (positiveColor != 0) dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(positiveColor);

@@ -50,7 +50,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 
 import app.api.SettingsApi;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
@@ -100,7 +100,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(DataStore.notice.getTitle());
+        toolbar.setTitle(DataStore.clareConfig.getName());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CoordinatorLayout relativeLayout = findViewById(R.id.coordinator);
@@ -117,7 +117,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             dmrText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
         }
         messageText = findViewById(R.id.text);
-        messageText.setText(DataStore.notice.getMessage());
+        messageText.setText(DataStore.clareConfig.getDisplayMessage());
         fetchDmrData();
         initLocation();
         findViewById(R.id.validate).setOnClickListener(this);

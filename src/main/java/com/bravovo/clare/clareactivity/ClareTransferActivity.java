@@ -1,5 +1,6 @@
 package com.bravovo.clare.clareactivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -22,24 +23,23 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bravovo.R;
 
-import e.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import app.api.LoginService;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.config.DataStore;
-import app.core.dialog.DialogCallback;
-import app.core.dialog.DialogType;
-import app.core.dialog.IconVisibility;
-import app.core.dialog.builder.DialogBuilder;
+import app.ui.dialog.DialogListener;
+import app.ui.dialog.DialogType;
+import app.ui.dialog.IconVisibility;
+import app.ui.dialog.PopupDialog;
 import app.payment.request.PaymentStatusRequest;
 import app.core.listener.ActionListener;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
 import app.core.session.UserSession;
-import app.core.util.PanValidator;
+import app.core.validation.PanValidator;
 
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         nameText = (TextView) findViewById(R.id.name);
         bankNameText = (TextView) findViewById(R.id.bankname);
         accountNameText = (TextView) findViewById(R.id.acname);
@@ -113,20 +113,20 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
             paymentModeGroup = (RadioGroup) findViewById(R.id.radiogroup);
 
-            if (DataStore.transferConfig.getAllowedModes().length() > 0) {
-                if (DataStore.transferConfig.getAllowedModes().contains("IMPS")) {
+            if (DataStore.clareConfig.getTransferModes().length() > 0) {
+                if (DataStore.clareConfig.getTransferModes().contains("IMPS")) {
                     findViewById(R.id.imps).setVisibility(View.VISIBLE);
                 }
 
-                if (DataStore.transferConfig.getAllowedModes().contains("NEFT")) {
+                if (DataStore.clareConfig.getTransferModes().contains("NEFT")) {
                     findViewById(R.id.neft).setVisibility(View.VISIBLE);
                 }
 
-                if (DataStore.transferConfig.getAllowedModes().contains("RTGS")) {
+                if (DataStore.clareConfig.getTransferModes().contains("RTGS")) {
                     findViewById(R.id.rtgs).setVisibility(View.VISIBLE);
                 }
 
-                if (DataStore.transferConfig.getAllowedModes().contains("UPI")) {
+                if (DataStore.clareConfig.getTransferModes().contains("UPI")) {
                     findViewById(R.id.upi).setVisibility(View.VISIBLE);
                 }
             } else {
@@ -193,9 +193,9 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             dismissProgress();
 
             if (result.equals("00")) {
-                c dialog = new c(context, 2);
-                dialog.p(getString(R.string.success));
-                dialog.n(response);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(getString(R.string.success));
+                dialog.setContentText(response);
                 dialog.show();
 
                 idProofType = "--Select ID Proof Type--";
@@ -214,9 +214,9 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 if (refreshListener != null)
                     refreshListener.onAction("0", "0", "0");
             } else if (result.equals("PENDING")) {
-                c dialog = new c(context, 2);
-                dialog.p("Accepted");
-                dialog.n(response);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText("Accepted");
+                dialog.setContentText(response);
                 dialog.show();
 
                 idProofType = "--Select ID Proof Type--";
@@ -225,9 +225,9 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
                 refreshBalance();
             } else if (result.equals("FAILED")) {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(response);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(response);
                 dialog.show();
 
                 idProofType = "--Select ID Proof Type--";
@@ -236,14 +236,14 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
                 refreshBalance();
             } else if (result.equals("ERROR")) {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(response);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(response);
                 dialog.show();
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(response);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(response);
                 dialog.show();
             }
 
@@ -288,8 +288,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         if (validateIdProof()
                                 && validateAmount()) {
                             if (beneficiaryId != null) {
-                                DialogBuilder builder = new DialogBuilder(context);
-                                builder.setBackgroundColor(Color.parseColor(AppConstants.whiteColor));
+                                PopupDialog.Builder builder = new PopupDialog.Builder(context);
+                                builder.setHeaderColor(Color.parseColor(AppConstants.whiteColor));
                                 builder.setTitle(accountNumber);
                                 builder.setSubtitle(accountName);
                                 builder.setNegativeText(getResources().getString(R.string.cancel));
@@ -298,8 +298,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                 builder.setAmountColor(Color.parseColor(AppConstants.greenColor));
                                 builder.setType(DialogType.POP);
                                 builder.setCancelable(false);
-                                builder.setIcon(a.f(context, R.drawable.invoice), IconVisibility.Visible);
-                                builder.setPositiveListener(new DialogCallback() {
+                                builder.setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), IconVisibility.Visible);
+                                builder.setPositiveListener(new DialogListener() {
                                     @Override
                                     public void onAction() {
                                         if (idProofType.equals("--Select ID Proof Type--")) {
@@ -315,7 +315,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                         }
                                     }
                                 });
-                                builder.setNegativeListener(new DialogCallback() {
+                                builder.setNegativeListener(new DialogListener() {
                                     @Override
                                     public void onAction() {
                                         idNumberInput.setText("");
@@ -356,9 +356,9 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                 params);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -377,14 +377,14 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             focusAndShowKeyboard(amountInput);
             return false;
         } else if (Double.parseDouble(amountInput.getText().toString().trim()) <
-                Double.parseDouble(DataStore.transferConfig.getMinAmount())) {
-            amountError.setText("" + DataStore.transferConfig.getAmountErrorText());
+                Double.parseDouble(DataStore.clareConfig.getMinAmount())) {
+            amountError.setText("" + DataStore.clareConfig.getValidationMessage());
             amountError.setVisibility(View.VISIBLE);
             focusAndShowKeyboard(amountInput);
             return false;
         } else if (Double.parseDouble(amountInput.getText().toString().trim()) >
-                Double.parseDouble(DataStore.transferConfig.getMaxAmount())) {
-            amountError.setText("" + DataStore.transferConfig.getAmountErrorText());
+                Double.parseDouble(DataStore.clareConfig.getMaxAmount())) {
+            amountError.setText("" + DataStore.clareConfig.getValidationMessage());
             amountError.setVisibility(View.VISIBLE);
             focusAndShowKeyboard(amountInput);
             return false;
@@ -517,9 +517,9 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .getInstance(context)
                         .sendRequest(listener, AppConstants.dmtInitiateImpsUrl, params);
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {

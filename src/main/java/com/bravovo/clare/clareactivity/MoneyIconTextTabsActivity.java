@@ -1,5 +1,6 @@
 package com.bravovo.clare.clareactivity;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravovo.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e.m.a.m_2;
 
 import app.config.AppConstants;
 import app.core.config.DataStore;
@@ -68,9 +68,9 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Conf
 
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(DataStore.transferConfig.getTitle() + "( " + session.getCustomer() + " )");
+        toolbar.setTitle(DataStore.clareConfig.getName() + "( " + session.getCustomer() + " )");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
             selectedTabIndex = 0;
@@ -102,7 +102,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Conf
             setupViewPager(viewPager);
             viewPager.setCurrentItem(selectedTabIndex);
 
-            if (DataStore.beneficiaries.size() > 0) {
+            if (DataStore.dmtBeneficiaryList.size() > 0) {
                 viewPager.setCurrentItem(selectedTabIndex);
             } else {
                 viewPager.setCurrentItem(defaultTabIndex);
@@ -123,17 +123,17 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Conf
         TextView textView1 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         textView1.setText(getApplicationContext().getResources().getString(R.string.Beneficiaries));
         textView1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
-        tabLayout.v(0).n(textView1);
+        tabLayout.getTabAt(0).setCustomView(textView1);
 
         TextView textView2 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         textView2.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
         textView2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.v(1).n(textView2);
+        tabLayout.getTabAt(1).setCustomView(textView2);
 
         TextView textView3 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         textView3.setText(getApplicationContext().getResources().getString(R.string.add_ben));
         textView3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
-        tabLayout.v(2).n(textView3);
+        tabLayout.getTabAt(2).setCustomView(textView3);
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -144,7 +144,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Conf
         viewPager.setAdapter(adapter);
     }
 
-    public class TabsPagerAdapter extends m_2 {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -153,12 +153,12 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Conf
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -168,7 +168,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Conf
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

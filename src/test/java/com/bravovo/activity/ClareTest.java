@@ -1,0 +1,120 @@
+package com.bravovo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bravovo.R;
+import com.bravovo.clare.clareactivity.ClareMoneyActivity;
+import com.bravovo.clare.clareactivity.ClareTransferActivity;
+import com.bravovo.clare.clareactivity.MoneyIconTextTabsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import app.core.config.DataStore;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import testing.AppTest;
+
+/** A tall screen, so that every row of a list is laid out. */
+@Config(qualifiers = "h2000dp")
+public class ClareTest extends AppTest {
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> customer() {
+        return ((List<Map<String, Object>>) server.data.get("clareCustomers")).get(0);
+    }
+
+    private static View tab(MoneyIconTextTabsActivity tabs, int index) throws InterruptedException {
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((Fragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index)).getView();
+    }
+
+    /** Looks the customer up on the Clare home screen and opens the tabs it leads to. */
+    private MoneyIconTextTabsActivity lookUp() throws Exception {
+        loginAs("9876543210", "retail@123").setDeviceLoc("12.9716,77.5946");
+        // the home screen loads the settings when it opens, before any tile
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put(app.config.AppConstants.formatKey, app.config.AppConstants.jsonKey);
+        app.api.SettingsApi.getInstance(context).sendRequest((tag, message) -> { }, app.config.AppConstants.getSettingsUrl, params);
+        waitFor(() -> DataStore.clareConfig != null);
+        ClareMoneyActivity home = Robolectric.buildActivity(ClareMoneyActivity.class).setup().get();
+        ((EditText) home.findViewById(R.id.customer_no)).setText("9800000001");
+        home.findViewById(R.id.validate).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(MoneyIconTextTabsActivity.class, next).setup().visible().get();
+    }
+
+    @Test
+    public void beneficiaryAddedAfterTheAccountCheckNamesTheHolder() throws Exception {
+        MoneyIconTextTabsActivity tabs = lookUp();
+        StickyListHeadersListView list = tab(tabs, 0).findViewById(R.id.activity_stickylistheaders_listview);
+        assertEquals(1, list.getAdapter().getCount());
+
+        View add = tab(tabs, 2);
+        ((EditText) add.findViewById(R.id.input_number)).setText("31234567890");
+        ((EditText) add.findViewById(R.id.input_ifsc)).setText("SBIN0000456");
+        add.findViewById(R.id.verify).performClick();
+        waitFor(() -> ((EditText) add.findViewById(R.id.input_name)).getText().toString().equals("Arjun Singh"));
+        ((EditText) add.findViewById(R.id.input_mobile)).setText("9822222222");
+        add.findViewById(R.id.btn_addbenef).performClick();
+        waitFor(() -> ((List<?>) customer().get("beneficiaries")).size() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        ((RadioButton) add.findViewById(R.id.upi)).setChecked(true);
+        ((EditText) add.findViewById(R.id.input_upi)).setText("meena@okhdfc");
+        app.core.session.UserSession session = new app.core.session.UserSession(tabs);
+        session.setDeviceLoc("");
+        add.findViewById(R.id.verifyupi).performClick();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) add.findViewById(R.id.input_name)).getText().toString());
+        session.setDeviceLoc("12.9716,77.5946");
+        add.findViewById(R.id.verifyupi).performClick();
+        waitFor(() -> ((EditText) add.findViewById(R.id.input_name)).getText().toString().equals("Meena Devi"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void transferWithinTheModesAndAmountsThenListed() throws Exception {
+        MoneyIconTextTabsActivity tabs = lookUp();
+        StickyListHeadersListView list = tab(tabs, 0).findViewById(R.id.activity_stickylistheaders_listview);
+        list.getWrappedList().getChildAt(0).findViewById(R.id.bene_transfer).performClick();
+        Intent transfer = shadowOf(tabs).getNextStartedActivity();
+        ClareTransferActivity screen = Robolectric.buildActivity(ClareTransferActivity.class, transfer).setup().get();
+
+        ((EditText) screen.findViewById(R.id.input_amt)).setText("50");
+        screen.findViewById(R.id.btn_transfer).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputamt).getVisibility());
+
+        ((RadioButton) screen.findViewById(R.id.neft)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.input_amt)).setText("500");
+        screen.findViewById(R.id.btn_transfer).performClick();
+        dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((List<?>) customer().get("transfers")).size() == 1);
+        assertEquals("1990.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("NEFT transfer of 500.00 done, RRN 400000000001", dialog(SweetAlertDialog.class).getContentText());
+
+        MoneyIconTextTabsActivity again = lookUp();
+        StickyListHeadersListView transfers = tab(again, 1).findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> transfers.getAdapter() != null && transfers.getAdapter().getCount() == 1);
+        assertEquals("500.00", DataStore.dmtTransactionList.get(0).getAmount());
+    }
+}
