@@ -57,6 +57,7 @@ public class StandInServer {
         OutstandingApi.register(this);
         DownlineApi.register(this);
         ClareApi.register(this);
+        SettlementApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -59,6 +59,10 @@ public class AppConstants {
     public static String dmtVerifyUpiUrl = apiUrl + "dmtVerifyUpi";
     public static String dmtTransactionsUrl = apiUrl + "dmtTransactions";
     public static String dmtInitiateImpsUrl = apiUrl + "dmtInitiateImps";
+    public static String settlementAccountsUrl = apiUrl + "settlementAccounts";
+    public static String addSettlementAccountUrl = apiUrl + "addSettlementAccount";
+    public static String deleteSettlementAccountUrl = apiUrl + "deleteSettlementAccount";
+    public static String doSettlementUrl = apiUrl + "doSettlement";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
     public static String myStatementDmrUrl = apiUrl + "myStatementDmr";
@@ -144,6 +148,7 @@ public class AppConstants {
     public static String beneMobileKey = "benemobile";
     public static String latLongKey = "latlong";
     public static String dmtBidKey = "bid";
+    public static String beneIdKey = "beneid";
     public static String amountValueKey = "amount";
     public static String idProofTypeKey = "idprooftype";
     public static String idProofNumberKey = "idproofnumber";

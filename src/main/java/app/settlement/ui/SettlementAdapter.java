@@ -1,5 +1,6 @@
 package app.settlement.ui;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -121,22 +122,22 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                     }
                 } else {
                     try {
-                        final x.c md = new x.c(SettlementAdapter.getContext(SettlementAdapter.this), 3);
-                        md.p(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.are));
-                        md.n(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.del_settlement));
-                        md.k(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.no));
-                        md.m(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.yes));
-                        md.q(true);
-                        md.j(new x.c.c_2() {
+                        final SweetAlertDialog md = new SweetAlertDialog(SettlementAdapter.getContext(SettlementAdapter.this), 3);
+                        md.setTitleText(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.are));
+                        md.setContentText(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.del_settlement));
+                        md.setCancelText(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.no));
+                        md.setConfirmText(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.yes));
+                        md.showCancelButton(true);
+                        md.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                             }
                         });
-                        md.l(new x.c.c_2() {
+                        md.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                                 SettlementAdapter.this.deleteSettlement(((Settlement) SettlementAdapter.getSettlements(SettlementAdapter.this).get(getAdapterPosition())).getSettlementId());
                             }
                         });
@@ -160,23 +161,23 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
     public void onConfirm(String str, String str2) {
         try {
             hideProgress();
-            x.c md = null;
+            SweetAlertDialog md = null;
             if (str.equals("SUCCESS")) {
-                md = new x.c(this.context, 2);
-                md.p(str);
-                md.n(str2);
+                md = new SweetAlertDialog(this.context, 2);
+                md.setTitleText(str);
+                md.setContentText(str2);
             } else if (str.equals("FAILED")) {
-                md = new x.c(this.context, 3);
-                md.p(str);
-                md.n(str2);
+                md = new SweetAlertDialog(this.context, 3);
+                md.setTitleText(str);
+                md.setContentText(str2);
             } else {
-                md = new x.c(this.context, 3);
-                md.p(str);
-                md.n(str2);
+                md = new SweetAlertDialog(this.context, 3);
+                md.setTitleText(str);
+                md.setContentText(str2);
             }
             md.show();
             if (AppConstants.refreshListener != null) {
-                AppConstants.refreshListener.refresh("", "", "");
+                AppConstants.refreshListener.onRefresh("", "", "");
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -202,9 +203,9 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 DeleteSettlementRequest.getInstance(this.context).sendRequest(this.statusCallback, AppConstants.deleteSettlementAccountUrl, params);
             } else {
-                x.c md = new x.c(this.context, 3);
-                md.p(this.context.getString(R.string.oops));
-                md.n(this.context.getString(R.string.network_conn));
+                SweetAlertDialog md = new SweetAlertDialog(this.context, 3);
+                md.setTitleText(this.context.getString(R.string.oops));
+                md.setContentText(this.context.getString(R.string.network_conn));
                 md.show();
             }
         } catch (Exception e) {
@@ -226,9 +227,9 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 TransferSettlementRequest.getInstance(this.context).sendRequest(this.statusCallback, AppConstants.doSettlementUrl, params);
             } else {
-                x.c md = new x.c(this.context, 3);
-                md.p(this.context.getString(R.string.oops));
-                md.n(this.context.getString(R.string.network_conn));
+                SweetAlertDialog md = new SweetAlertDialog(this.context, 3);
+                md.setTitleText(this.context.getString(R.string.oops));
+                md.setContentText(this.context.getString(R.string.network_conn));
                 md.show();
             }
         } catch (Exception e) {

@@ -1,0 +1,58 @@
+package com.bravovo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravovo.R;
+import com.bravovo.settlement.act.SettlementActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import testing.AppTest;
+
+public class SettlementTest extends AppTest {
+
+    private static RecyclerView accounts(SettlementActivity screen) {
+        return screen.findViewById(R.id.activity_listview);
+    }
+
+    @Test
+    public void accountsAreAddedSettledToAndDeleted() throws Exception {
+        loginAs("9876543210", "retail@123").setDeviceLoc("12.9716,77.5946");
+        SettlementActivity screen = Robolectric.buildActivity(SettlementActivity.class).setup().visible().get();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.unsettled)).getText().toString().endsWith("5000.00"));
+
+        ((EditText) screen.findViewById(R.id.input_number)).setText("50100123456789");
+        ((EditText) screen.findViewById(R.id.input_ifsc)).setText("HDFC001");
+        screen.findViewById(R.id.btn_add).performClick();
+        assertTrue(((List<?>) server.user("9876543210").getOrDefault("settlementAccounts", new java.util.ArrayList<>())).isEmpty());
+
+        ((EditText) screen.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
+        ((EditText) screen.findViewById(R.id.input_bank)).setText("HDFC Bank");
+        screen.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> accounts(screen).getChildCount() == 1);
+
+        accounts(screen).getChildAt(0).findViewById(R.id.transfer).performClick();
+        Dialog transfer = ShadowDialog.getLatestDialog();
+        ((EditText) transfer.findViewById(R.id.amt)).setText("1200");
+        transfer.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "3800.00".equals(server.user("9876543210").get("balance")));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.unsettled)).getText().toString().endsWith("3800.00"));
+
+        accounts(screen).getChildAt(0).findViewById(R.id.del).performClick();
+        dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> accounts(screen).getChildCount() == 0);
+        assertEquals(0, ((List<?>) server.user("9876543210").get("settlementAccounts")).size());
+    }
+}
