@@ -58,12 +58,18 @@ public class StandInServer {
         DownlineApi.register(this);
         ClareApi.register(this);
         SettlementApi.register(this);
+        UpiApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {
         StandInServer server = new StandInServer(port, dataFile);
         server.http.start();
         return server;
+    }
+
+    /** The address of a path of this server, as the app reaches it. */
+    public String url(String path) {
+        return "http://localhost:" + http.getAddress().getPort() + path;
     }
 
     public void stop() {
@@ -111,10 +117,16 @@ public class StandInServer {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (body.startsWith("{")) {
+            // a JSON body (the payment callbacks): its top-level values
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(body)).entrySet()) form.put(e.getKey(), String.valueOf(e.getValue()));
+            body = "";
+        }
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             if (part.isEmpty()) continue;
             int eq = part.indexOf('=');

@@ -63,6 +63,8 @@ public class AppConstants {
     public static String addSettlementAccountUrl = apiUrl + "addSettlementAccount";
     public static String deleteSettlementAccountUrl = apiUrl + "deleteSettlementAccount";
     public static String doSettlementUrl = apiUrl + "doSettlement";
+    public static String generateUpiOrderUrl = apiUrl + "generateUpiOrder";
+    public static String generateQrIciciUrl = apiUrl + "generateQr";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
     public static String myStatementDmrUrl = apiUrl + "myStatementDmr";

@@ -1,5 +1,6 @@
 package com.bravovo.usingupi.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,7 +29,6 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.core.config.ImageDisplay;
 import util.ImageSaver;
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,9 +184,9 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 QrCodeHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.generateQrIciciUrl,params);
 
             } else {
-                c messageDialog = new c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -217,16 +217,16 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                     ImageDisplay.displayImageFresh(qrImage, msg, null);
                 }
             }else {
-                c messageDialog;
+                SweetAlertDialog messageDialog;
                 if (flag.equals("FAILED")){
-                    messageDialog = new c(context, 1);
-                    messageDialog.n(flag);
-                    messageDialog.n(msg);
+                    messageDialog = new SweetAlertDialog(context, 1);
+                    messageDialog.setContentText(flag);
+                    messageDialog.setContentText(msg);
                 }
                 else {
-                    messageDialog = new c(context, 1);
-                    messageDialog.n(flag);
-                    messageDialog.n(msg);
+                    messageDialog = new SweetAlertDialog(context, 1);
+                    messageDialog.setContentText(flag);
+                    messageDialog.setContentText(msg);
                 }
                 messageDialog.show();
             }

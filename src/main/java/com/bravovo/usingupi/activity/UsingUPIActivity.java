@@ -1,5 +1,6 @@
 package com.bravovo.usingupi.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -32,7 +33,6 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.core.upi.UpiService;
 import app.core.util.ApiService;
-import x.c;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -174,9 +174,9 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 UpiService.getInstance(context).sendRequest(responseListener, AppConstants.generateUpiOrderUrl,params);
 
             } else {
-                c messageDialog = new c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -230,9 +230,9 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 }
             }else {
                  if (!flag.equals("SUCCESS")) {
-                     c messageDialog = new c(context, 3);
-                     messageDialog.p(flag);
-                     messageDialog.n(msg);
+                     SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                     messageDialog.setTitleText(flag);
+                     messageDialog.setContentText(msg);
                      messageDialog.show();
                  }
              }
@@ -293,15 +293,15 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                                 message = jsonObject.getString("status");
                                             }
 
-                                            c messageDialog;
+                                            SweetAlertDialog messageDialog;
                                             if (status.equals("SUCCESS") || status.equals("PENDING")) {
-                                                messageDialog = new c(UsingUPIActivity.this.context, 2);
-                                                messageDialog.p(status);
-                                                messageDialog.n(message);
+                                                messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, 2);
+                                                messageDialog.setTitleText(status);
+                                                messageDialog.setContentText(message);
                                             } else {
-                                                messageDialog = new c(UsingUPIActivity.this.context, 3);
-                                                messageDialog.p(status);
-                                                messageDialog.n(message);
+                                                messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, 3);
+                                                messageDialog.setTitleText(status);
+                                                messageDialog.setContentText(message);
                                             }
 
                                             messageDialog.show();
@@ -321,9 +321,9 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 }).start();
 
             } else {
-                c messageDialog = new c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -347,9 +347,9 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 LoginService.getInstance(context).requestLogin(responseListener,sessionManager.getUserName(), sessionManager.getUserPass(), true, AppConstants.loginUrl,params);
 
             } else {
-                c messageDialog = new c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {

@@ -1,0 +1,54 @@
+package com.bravovo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bravovo.R;
+import com.bravovo.usingupi.activity.UsingUPIActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import testing.AppTest;
+
+public class MoneyInTest extends AppTest {
+
+    /** Asks for an order of the amount and returns the UPI app chooser the screen opened. */
+    private static ShadowActivity.IntentForResult order(UsingUPIActivity screen, String amount) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
+        screen.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void upiAddMoneyCreditsOnlyAPaidOrder() throws Exception {
+        loginAs("9876543210", "retail@123");
+        UsingUPIActivity screen = Robolectric.buildActivity(UsingUPIActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("5");
+        screen.findViewById(R.id.btn_add).performClick();
+        assertEquals("Amount must be between 10.00 and 50000.00", dialog(SweetAlertDialog.class).getContentText());
+
+        List<Map<String, Object>> orders = server.list("upiOrders");
+        ShadowActivity.IntentForResult unpaid = order(screen, "300");
+        Intent upi = unpaid.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("upi://pay?pa=bravovo@icici&pn=Bravovo&tr=UPI5001&am=300.00&cu=INR", upi.getDataString());
+        shadowOf(screen).receiveResult(unpaid.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=FAILURE"));
+        Thread.sleep(500);
+        assertEquals("5000.00", server.user("9876543210").get("balance"));
+
+        ShadowActivity.IntentForResult paid = order(screen, "300");
+        orders.get(1).put("paid", true);
+        shadowOf(screen).receiveResult(paid.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
+        waitFor(() -> "5300.00".equals(server.user("9876543210").get("balance")));
+    }
+}
