@@ -32,7 +32,7 @@ public class MoneyInTest extends AppTest {
 
     @Test
     public void upiAddMoneyCreditsOnlyAPaidOrder() throws Exception {
-        loginAs("9876543210", "retail@123");
+        app.core.session.UserSession session = loginAs("9876543210", "retail@123");
         UsingUPIActivity screen = Robolectric.buildActivity(UsingUPIActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.input_amount)).setText("5");
         screen.findViewById(R.id.btn_add).performClick();
@@ -42,13 +42,16 @@ public class MoneyInTest extends AppTest {
         ShadowActivity.IntentForResult unpaid = order(screen, "300");
         Intent upi = unpaid.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("upi://pay?pa=bravovo@icici&pn=Bravovo&tr=UPI5001&am=300.00&cu=INR", upi.getDataString());
+        String token = session.getUserApiToken();
         shadowOf(screen).receiveResult(unpaid.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=FAILURE"));
-        Thread.sleep(500);
+        // after the callback the screen logs in again to refresh the balance
+        waitFor(() -> !token.equals(session.getUserApiToken()));
         assertEquals("5000.00", server.user("9876543210").get("balance"));
 
         ShadowActivity.IntentForResult paid = order(screen, "300");
         orders.get(1).put("paid", true);
         shadowOf(screen).receiveResult(paid.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
-        waitFor(() -> "5300.00".equals(server.user("9876543210").get("balance")));
+        waitFor(() -> "5300.00".equals(session.getUserBalanceValue()));
+        assertEquals("5300.00", server.user("9876543210").get("balance"));
     }
 }
