@@ -91,6 +91,7 @@ public class StandInServer {
         Handler handler = handlers.get(path);
         int code = 200;
         String body;
+        byte[] image = null;
         if (maintenance) {
             code = 503;
             body = "Service under maintenance";
@@ -101,6 +102,7 @@ public class StandInServer {
             Map<String, String> form = form(exchange);
             try {
                 Object answer = handler.handle(form);
+                if (answer instanceof byte[]) image = (byte[]) answer;
                 body = answer instanceof String ? (String) answer : Json.write(answer);
             } catch (Failed f) {
                 body = Json.write(status("FAILED", f.getMessage()));
@@ -109,8 +111,8 @@ public class StandInServer {
                 body = "Internal error: " + e;
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", code == 200 ? "application/json" : "text/plain");
+        byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : code == 200 ? "application/json" : "text/plain");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -54,4 +54,18 @@ public class MoneyInTest extends AppTest {
         waitFor(() -> "5300.00".equals(session.getUserBalanceValue()));
         assertEquals("5300.00", server.user("9876543210").get("balance"));
     }
+
+    @Test
+    public void acceptPaymentShowsAndSavesEachWalletsQr() throws Exception {
+        loginAs("9876543210", "retail@123");
+        com.bravovo.usingupi.activity.AcceptPaymentActivity screen = Robolectric.buildActivity(com.bravovo.usingupi.activity.AcceptPaymentActivity.class).setup().visible().get();
+        android.widget.ImageView qr = screen.findViewById(R.id.QR_CODE);
+        waitFor(() -> qr.getDrawable() != null);
+        screen.findViewById(R.id.download).performClick();
+        assertEquals(1, shadowOf(screen.getContentResolver()).getInsertStatements().size());
+
+        qr.setImageDrawable(null);
+        screen.findViewById(R.id.dmr).performClick();
+        waitFor(() -> qr.getDrawable() != null);
+    }
 }
