@@ -2,20 +2,15 @@ package app.core.model;
 
 import org.json.JSONObject;
 
-/** One downline member's row of the outstanding report. */
-public class OutstandingMember {
+/** One downline member's row of the outstanding report: the member and their amounts. */
+public class OutstandingMember extends OutstandingTotals {
     private final String memberId;
     private final String name;
-    private final String given;
-    private final String received;
-    private final String outstanding;
 
     public OutstandingMember(JSONObject object) {
+        super(object, "");
         memberId = object.optString("memberid");
         name = object.optString("name");
-        given = object.optString("given");
-        received = object.optString("received");
-        outstanding = object.optString("outstanding");
     }
 
     public String getMemberId() {
@@ -24,17 +19,5 @@ public class OutstandingMember {
 
     public String getName() {
         return name;
-    }
-
-    public String getGiven() {
-        return given;
-    }
-
-    public String getReceived() {
-        return received;
-    }
-
-    public String getOutstanding() {
-        return outstanding;
     }
 }

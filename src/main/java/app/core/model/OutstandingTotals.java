@@ -9,9 +9,14 @@ public class OutstandingTotals {
     private final String outstanding;
 
     public OutstandingTotals(JSONObject object) {
-        given = object.optString("totalgiven");
-        received = object.optString("totalreceived");
-        outstanding = object.optString("totaloutstanding");
+        this(object, "total");
+    }
+
+    /** The amounts under keys with the prefix (a member's row has none). */
+    protected OutstandingTotals(JSONObject object, String prefix) {
+        given = object.optString(prefix + "given");
+        received = object.optString(prefix + "received");
+        outstanding = object.optString(prefix + "outstanding");
     }
 
     public String getGiven() {
