@@ -54,6 +54,11 @@ public abstract class AppTest {
         RequestQueueManager old = (RequestQueueManager) staticField(RequestQueueManager.class, "instance").get(null);
         if (old != null) old.getRequestQueue().stop();
         server = StandInServer.start(8089, Paths.get("stubs/server/data.json"));
+        // on a device Retrofit answers on the main thread; it tells a device by the VM's name
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
     }
 
     @After

@@ -124,6 +124,8 @@ public class StandInServer {
         Map<String, String> form = new LinkedHashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String hash = exchange.getRequestHeaders().getFirst("response-hash");
+        if (hash != null) form.put("response-hash", hash);
         if (body.startsWith("{")) {
             // a JSON body (the payment callbacks): its top-level values
             for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(body)).entrySet()) form.put(e.getKey(), String.valueOf(e.getValue()));

@@ -15,25 +15,45 @@ public final class UpiApi {
 
     static void register(StandInServer s) {
         s.on("generateUpiOrder", form -> {
-            Map<String, Object> user = s.userByToken(form);
-            double amount = ReportApi.number(StandInServer.require(form, "amount"));
-            @SuppressWarnings("unchecked")
-            Map<String, Object> defaults = (Map<String, Object>) s.data.get("profileDefaults");
-            double min = ReportApi.number(defaults.get("pgupinativeminamt")), max = ReportApi.number(defaults.get("pgupinativemaxamt"));
-            if (amount < min || amount > max) throw new StandInServer.Failed("Amount must be between " + ReportApi.money(min) + " and " + ReportApi.money(max));
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("orderid", "UPI" + (5000 + s.list("upiOrders").size() + 1));
-            order.put("username", user.get("username"));
-            order.put("wallet", "dmr".equals(form.get("type")) ? "dmr" : "main");
-            order.put("amount", ReportApi.money(amount));
-            order.put("paid", false);
-            order.put("credited", false);
-            s.list("upiOrders").add(order);
+            Map<String, Object> order = order(s, s.userByToken(form), StandInServer.require(form, "amount"), form.get("type"), "pgupinativeminamt", "pgupinativemaxamt");
             Map<String, Object> answer = StandInServer.status("SUCCESS", "Order created");
             answer.put("orderid", order.get("orderid"));
             answer.put("deeplink", "upi://pay?pa=bravovo@icici&pn=Bravovo&tr=" + order.get("orderid") + "&am=" + order.get("amount") + "&cu=INR");
             answer.put("callback", s.url(StandInServer.API + "upiCallback"));
             return answer;
+        });
+        // the UPI SDK's order (LoadMoneyActivity): form fields named after the request's getters
+        s.on("generatororderupinative_v2", form -> {
+            Map<String, String> tokenForm = new LinkedHashMap<>();
+            tokenForm.put("apiToken", form.get("ApiToken"));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            try {
+                Map<String, Object> order = order(s, s.userByToken(tokenForm), form.get("Amt"), form.get("Type"), "pgminamt", "pgmaxamt");
+                order.put("apiToken", form.get("ApiToken"));
+                answer.put("statusCode", "SUCCESS");
+                answer.put("status", "Order created");
+                answer.put("orderId", order.get("orderid"));
+                answer.put("hash", sha512(form.get("ApiToken") + "|" + order.get("orderid")));
+                answer.put("callback", s.url(StandInServer.API));
+                Map<String, Object> intent = new LinkedHashMap<>();
+                intent.put("pa", java.util.Arrays.asList("bravovo@icici"));
+                intent.put("pn", "Bravovo");
+                intent.put("tn", "Add money " + order.get("orderid"));
+                answer.put("intentParams", intent);
+            } catch (StandInServer.Failed f) {
+                answer.put("statusCode", "FAILED");
+                answer.put("status", f.getMessage());
+            }
+            return answer;
+        });
+        // its callback: the UPI app's answer, signed with the order's token
+        s.on("callback.ashx", form -> {
+            Map<String, Object> order = DownlineApi.find(s.list("upiOrders"), "orderid", StandInServer.require(form, "orderId"), "No such order");
+            String status = StandInServer.require(form, "status");
+            String hash = sha512(order.get("orderid") + "|" + order.get("apiToken") + "|" + form.get("amt") + "|null|" + status);
+            if (!hash.equals(form.get("response-hash"))) return StandInServer.status("FAILED", "Response hash does not match");
+            if (!"SUCCESS".equals(status)) return StandInServer.status("FAILED", "Payment " + status.toLowerCase() + " for " + order.get("orderid"));
+            return credit(s, order);
         });
         s.on("generateQr", form -> {
             Map<String, Object> user = s.userByToken(form);
@@ -47,14 +67,44 @@ public final class UpiApi {
         });
         s.on("upiCallback", form -> {
             Map<String, Object> order = DownlineApi.find(s.list("upiOrders"), "orderid", StandInServer.require(form, "orderId"), "No such order");
-            if (!Boolean.TRUE.equals(order.get("paid"))) return StandInServer.status("FAILED", "Payment not received for " + order.get("orderid"));
-            if (!Boolean.TRUE.equals(order.get("credited"))) {
-                Map<String, Object> user = s.user(String.valueOf(order.get("username")));
-                StandInServer.addBalance(user, "dmr".equals(order.get("wallet")) ? "dmrbalance" : "balance", ReportApi.number(order.get("amount")));
-                order.put("credited", true);
-            }
-            return StandInServer.status("SUCCESS", "Added " + order.get("amount") + " to the " + order.get("wallet") + " wallet");
+            return credit(s, order);
         });
+    }
+
+    /** A new unpaid order for the amount and wallet, within the user's minimum and maximum. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> order(StandInServer s, Map<String, Object> user, String amountText, String wallet, String minKey, String maxKey) {
+        double amount = ReportApi.number(amountText);
+        Map<String, Object> defaults = (Map<String, Object>) s.data.get("profileDefaults");
+        double min = ReportApi.number(defaults.get(minKey)), max = ReportApi.number(defaults.get(maxKey));
+        if (amount < min || amount > max) throw new StandInServer.Failed("Amount must be between " + ReportApi.money(min) + " and " + ReportApi.money(max));
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("orderid", "UPI" + (5000 + s.list("upiOrders").size() + 1));
+        order.put("username", user.get("username"));
+        order.put("wallet", "dmr".equals(wallet) ? "dmr" : "main");
+        order.put("amount", ReportApi.money(amount));
+        order.put("paid", false);
+        order.put("credited", false);
+        s.list("upiOrders").add(order);
+        return order;
+    }
+
+    /** Credits a paid order's wallet once; an unpaid order fails. */
+    private static Map<String, Object> credit(StandInServer s, Map<String, Object> order) {
+        if (!Boolean.TRUE.equals(order.get("paid"))) return StandInServer.status("FAILED", "Payment not received for " + order.get("orderid"));
+        if (!Boolean.TRUE.equals(order.get("credited"))) {
+            Map<String, Object> user = s.user(String.valueOf(order.get("username")));
+            StandInServer.addBalance(user, "dmr".equals(order.get("wallet")) ? "dmrbalance" : "balance", ReportApi.number(order.get("amount")));
+            order.put("credited", true);
+        }
+        return StandInServer.status("SUCCESS", "Added " + order.get("amount") + " to the " + order.get("wallet") + " wallet");
+    }
+
+    /** SHA-512 as hex without leading zeros (at least 32 digits), as the UPI SDK signs. */
+    static String sha512(String text) throws Exception {
+        String hex = new java.math.BigInteger(1, java.security.MessageDigest.getInstance("SHA-512").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))).toString(16);
+        while (hex.length() < 32) hex = "0" + hex;
+        return hex;
     }
 
     /** The UPI string as a QR code image (ZXing). */

@@ -9,9 +9,9 @@ import com.bhimapp.upisdk.model.TRANSACTION_MODE;
 import com.bhimapp.upisdk.model.TransactionRes;
 import com.bhimapp.upisdk.model.TransactionResponse;
 
-import e.m.a.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
-import i.h.c.Gson;
+import com.google.gson.Gson;
 
 import i.c.a.callback.PaymentCallback;
 import i.c.a.network.ApiClientFactory;
@@ -28,9 +28,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import u.Call;
-import u.Callback;
-import u.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class UpiPaymentHelper{
 
@@ -80,7 +80,7 @@ public class UpiPaymentHelper{
             HashMap<String, Object> params = toParamMap(transaction);
             Log.d(LogTags.TAG,"Transaction Response = "+params.toString());
             Call<TransactionRes>response = ApiClientFactory.createRawApi(orderResponse.getCallback())
-                    .postTransaction(transaction,hash);
+                    .submitCallback(transaction,hash);
             response.enqueue(new Callback<TransactionRes>() {
                 @Override
                 public void onResponse(Call<TransactionRes> call, Response<TransactionRes> response) {
@@ -209,7 +209,7 @@ public class UpiPaymentHelper{
                         callback.onOrderCreated(getOrderResponse());
                         List<String> allApps = getOrderResponse().getIntentParams().getPa();
                         if (allApps.size() > 1) {
-                            setPaymentSheet(UpiSelectionDialog.newInstance(new Gson().r(allApps)));
+                            setPaymentSheet(UpiSelectionDialog.newInstance(new Gson().toJson(allApps)));
                             getPaymentSheet().setListener(new SheetSelectionListener(this));
                             getPaymentSheet().show(fragmentManager,"upiSelectionDialog");
                         } else {
@@ -239,7 +239,7 @@ public class UpiPaymentHelper{
 
             private final OrderResponseCallback orderCallback;
             @Override
-            public void onCancelled() {
+            public void onCancel() {
                 sendTransaction(new TransactionResponse("Cancelled","Transaction cancelled"),orderCallback.callback);
             }
             @Override

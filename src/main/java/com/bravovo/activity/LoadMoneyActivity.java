@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,7 +24,7 @@ import com.bhimapp.upisdk.model.OrderUpiResponse;
 import com.bhimapp.upisdk.model.TransactionRes;
 import com.bravovo.R;
 
-import e.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.LoginService;
 import app.config.AppConstants;
@@ -32,7 +33,6 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import upi.payment.UpiPaymentHelper;
 import i.c.a.callback.PaymentCallback;
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_nav_money));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = (EditText) findViewById(R.id.load_amount);
         amountInput.addTextChangedListener(new AmountTextWatcher(amountInput));
@@ -155,49 +155,49 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         if (AppConstants.initDone)
             Log.e("TransactionDetails", response.toString());
         try {
-            c dialog;
+            SweetAlertDialog dialog;
             if (response.getStatuscode().equals("SUCCESS")) {
                 requestTransactionStatus();
 
-                dialog = new c(context, 2);
-                dialog.p(response.getStatuscode());
-                dialog.n(response.getStatus());
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(response.getStatuscode());
+                dialog.setContentText(response.getStatus());
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c messageDialog) {
-                        messageDialog.f();
+                    public void onClick(SweetAlertDialog messageDialog) {
+                        messageDialog.dismissWithAnimation();
                         ((Activity) context).finish();
                     }
                 });
             } else if (response.getStatuscode().equals("PENDING")) {
-                dialog = new c(context, 2);
-                dialog.p(response.getStatuscode());
-                dialog.n(response.getStatus());
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(response.getStatuscode());
+                dialog.setContentText(response.getStatus());
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c messageDialog) {
-                        messageDialog.f();
+                    public void onClick(SweetAlertDialog messageDialog) {
+                        messageDialog.dismissWithAnimation();
                         ((Activity) context).finish();
                     }
                 });
             } else if (response.getStatuscode().equals("FAILED")) {
-                dialog = new c(context, 3);
-                dialog.p(response.getStatuscode());
-                dialog.n(response.getStatus());
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(response.getStatuscode());
+                dialog.setContentText(response.getStatus());
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c messageDialog) {
-                        messageDialog.f();
+                    public void onClick(SweetAlertDialog messageDialog) {
+                        messageDialog.dismissWithAnimation();
                         ((Activity) context).finish();
                     }
                 });
             } else {
-                dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n("" + response.toString());
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText("" + response.toString());
             }
             dialog.show();
         } catch (Exception e) {
@@ -214,14 +214,14 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
             hideProgress();
             if (AppConstants.initDone)
                 Log.e("onOrderFailed", errorMessage);
-            c dialog = new c(context, 1);
-            dialog.p(context.getResources().getString(R.string.failed));
-            dialog.n(errorMessage);
-            dialog.m(context.getResources().getString(R.string.ok));
-            dialog.l(new c.c_2() {
+            SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+            dialog.setTitleText(context.getResources().getString(R.string.failed));
+            dialog.setContentText(errorMessage);
+            dialog.setConfirmText(context.getResources().getString(R.string.ok));
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(c messageDialog) {
-                    messageDialog.f();
+                public void onClick(SweetAlertDialog messageDialog) {
+                    messageDialog.dismissWithAnimation();
                     ((Activity) context).finish();
                 }
             });
@@ -281,9 +281,9 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 LoginService.getInstance(context).requestLogin(listener, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, uploadParams);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
 

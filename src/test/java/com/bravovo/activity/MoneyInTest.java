@@ -68,4 +68,43 @@ public class MoneyInTest extends AppTest {
         screen.findViewById(R.id.dmr).performClick();
         waitFor(() -> qr.getDrawable() != null);
     }
+
+    @Test
+    public void loadMoneyThroughTheUpiAppChooserCreditsOnlyAPaidOrder() throws Exception {
+        app.core.session.UserSession session = loginAs("9876543210", "retail@123");
+        // a UPI app that pays upi://pay links
+        android.content.ComponentName upiApp = new android.content.ComponentName("in.org.npci.upiapp", "in.org.npci.upiapp.Pay");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("upi");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(upiApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(upiApp, filter);
+
+        LoadMoneyActivity screen = Robolectric.buildActivity(LoadMoneyActivity.class).setup().get();
+        EditText amount = screen.findViewById(R.id.load_amount);
+        amount.setText("50001");
+        screen.findViewById(R.id.btn_load).performClick();
+        assertEquals("Paying Max Amount ₹ 50000", ((android.widget.TextView) screen.findViewById(R.id.valid)).getText().toString());
+
+        for (boolean paid : new boolean[]{false, true}) {
+            amount.setText("200");
+            screen.findViewById(R.id.btn_load).performClick();
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            upi.payment.UpiPaymentActivity payment = Robolectric.buildActivity(upi.payment.UpiPaymentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            androidx.recyclerview.widget.RecyclerView apps = payment.findViewById(R.id.upiAddressRecyclerView);
+            apps.getChildAt(0).performClick();
+            ShadowActivity.IntentForResult pay = shadowOf(payment).getNextStartedActivityForResult();
+            shadowOf(payment).getNextStartedActivity();
+            assertEquals("in.org.npci.upiapp", pay.intent.getPackage());
+            assertEquals("bravovo@icici", pay.intent.getData().getQueryParameter("pa"));
+            assertEquals("200.0", pay.intent.getData().getQueryParameter("am"));
+
+            server.list("upiOrders").get(server.list("upiOrders").size() - 1).put("paid", paid);
+            shadowOf(payment).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=T1&responseCode=00&Status=SUCCESS&txnRef=R1"));
+            SweetAlertDialog answer = dialog(SweetAlertDialog.class);
+            assertEquals(paid ? "Added 200.00 to the main wallet" : "Payment not received for UPI500" + (paid ? 2 : 1), answer.getContentText());
+            answer.dismiss();
+        }
+        waitFor(() -> "5200.00".equals(session.getUserBalanceValue()));
+        assertEquals("5200.00", server.user("9876543210").get("balance"));
+    }
 }

@@ -4,40 +4,42 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import u.u_2;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClientFactory {
     public static PaymentApi createApi(String baseUrl) {
-        r.b.a logging = new r.b.a();
-        logging.d(r.b.a.a_2.BASIC);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder okhttp = new OkHttpClient.Builder();
         okhttp.addInterceptor(logging);
         okhttp.readTimeout(300, TimeUnit.SECONDS);
         okhttp.connectTimeout(300, TimeUnit.SECONDS);
 
-        u_2.b builder = new u_2.b();
-        builder.b(baseUrl + "/ws/mobile/v5/");
-        builder.a(u.z.a.a.f());
-        builder.f(okhttp.build());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl + "/ws/mobile/v5/");
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(okhttp.build());
 
-        return builder.d().b(PaymentApi.class);
+        return builder.build().create(PaymentApi.class);
     }
 
     public static PaymentApi createRawApi(String baseUrl) {
-        r.b.a logging = new r.b.a();
-        logging.d(r.b.a.a_2.BASIC);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder okhttp = new OkHttpClient.Builder();
         okhttp.addInterceptor(logging);
         okhttp.readTimeout(300, TimeUnit.SECONDS);
         okhttp.connectTimeout(300, TimeUnit.SECONDS);
 
-        u_2.b builder = new u_2.b();
-        builder.b(baseUrl);
-        builder.a(u.z.a.a.f());
-        builder.f(okhttp.build());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(okhttp.build());
 
-        return builder.d().b(PaymentApi.class);
+        return builder.build().create(PaymentApi.class);
     }
 }

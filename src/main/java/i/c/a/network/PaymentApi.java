@@ -6,22 +6,24 @@ import com.bhimapp.upisdk.model.TransactionResponse;
 
 import java.util.HashMap;
 
-import u.d_2;
-import u.a0.e_2;
-import u.a0.i_2;
-import u.a0.j_2;
-import u.a0.m_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface PaymentApi {
-    @e_2
-    @j_2({
+    @FormUrlEncoded
+    @Headers({
             "Accept: application/json",
             "Content-Type: application/x-www-form-urlencoded"
     })
-    @m_2("generatororderupinative_v2")
-    d_2<OrderUpiResponse> createOrder(@u.a0.d_2 HashMap<String, Object> parameters);
+    @POST("generatororderupinative_v2")
+    Call<OrderUpiResponse> createOrder(@FieldMap HashMap<String, Object> parameters);
 
-    @j_2({"Accept: application/json", "Content-Type: application/json"})
-    @m_2("callback.ashx")
-    d_2<TransactionRes> submitCallback(@u.a0.a TransactionResponse params, @i_2("response-hash") String hash);
+    @Headers({"Accept: application/json", "Content-Type: application/json"})
+    @POST("callback.ashx")
+    Call<TransactionRes> submitCallback(@Body TransactionResponse params, @Header("response-hash") String hash);
 }

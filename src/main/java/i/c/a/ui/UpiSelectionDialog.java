@@ -9,7 +9,9 @@ import android.widget.ImageButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.h.c.x.a;
+import androidx.fragment.app.DialogFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import upi.payment.StyleIds;
 import upi.payment.ViewIds;
 import i.c.a.adapter.UpiAppAdapter;
 
-public class UpiSelectionDialog extends e.m.a.c implements UpiAppAdapter.OnAppSelectedListener {
+public class UpiSelectionDialog extends DialogFragment implements UpiAppAdapter.OnAppSelectedListener {
     public View rootView;
     public List<String> upiApps = new ArrayList<>();
     public UpiSelectionListener listener;
@@ -34,12 +36,12 @@ public class UpiSelectionDialog extends e.m.a.c implements UpiAppAdapter.OnAppSe
         args.putString("upiList", upiList);
 
         UpiSelectionDialog fragment = new UpiSelectionDialog();
-        fragment.p1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public int I1() {
+    public int getTheme() {
         return StyleIds.DialogTheme;
     }
 
@@ -49,9 +51,9 @@ public class UpiSelectionDialog extends e.m.a.c implements UpiAppAdapter.OnAppSe
 
     public final void setupRecyclerView() {
         RecyclerView recyclerView = rootView.findViewById(ViewIds.upiAddressRecyclerView);
-        UpiAppAdapter adapter = new UpiAppAdapter(v(), upiApps, this);
+        UpiAppAdapter adapter = new UpiAppAdapter(getContext(), upiApps, this);
 
-        LinearLayoutManager manager = new LinearLayoutManager(v());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -59,25 +61,25 @@ public class UpiSelectionDialog extends e.m.a.c implements UpiAppAdapter.OnAppSe
 
     @Override
     public void onAppSelected(String packageName) {
-        E1();
+        dismiss();
         listener.onAppSelected(packageName);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.dialog_upi_selection, container, false);
 
-        Type type = new a<List<String>>() {
-        }.e();
-        upiApps = (List) new i.h.c.e_2().j(t().getString("upiList"), type);
+        Type type = new TypeToken<List<String>>() {
+        }.getType();
+        upiApps = (List) new Gson().fromJson(getArguments().getString("upiList"), type);
 
-        K1(false);
+        setCancelable(false);
         setupRecyclerView();
 
         ImageButton ib_cross = rootView.findViewById(ViewIds.cancelPaymentButton);
         ib_cross.setOnClickListener(view -> {
             listener.onCancel();
-            E1();
+            dismiss();
         });
 
         return rootView;
