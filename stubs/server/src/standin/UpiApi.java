@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (not the real Bravovo server): adding money by UPI. An order is made for the
  * amount and wallet; the UPI app pays it at the bank (which the stand-in cannot see: an order is
- * paid only once "paid" is set on it), and the app's callback credits a paid order once. Also
- * the wallets' receive-money QR images (ZXing).
+ * paid only once "paid" is set on it), and the app's callback credits a paid order once. The UPI
+ * SDK's and Razorpay's orders are the same orders. Also the wallets' receive-money QR images (ZXing).
  */
 package standin;
 
@@ -21,6 +21,20 @@ public final class UpiApi {
             answer.put("deeplink", "upi://pay?pa=bravovo@icici&pn=Bravovo&tr=" + order.get("orderid") + "&am=" + order.get("amount") + "&cu=INR");
             answer.put("callback", s.url(StandInServer.API + "upiCallback"));
             return answer;
+        });
+        // Razorpay (RLoadMoneyActivity): the order, then the checkout's answer
+        s.on("razorpayOrder", form -> {
+            Map<String, Object> order = order(s, s.userByToken(form), StandInServer.require(form, "amount"), form.get("type"), "pgminamt", "pgmaxamt");
+            Map<String, Object> answer = StandInServer.status("SUCCESS", "Order created");
+            answer.put("orderid", order.get("orderid"));
+            return answer;
+        });
+        s.on("razorpayStatus", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            Map<String, Object> order = DownlineApi.find(s.list("upiOrders"), "orderid", StandInServer.require(form, "orderid"), "No such order");
+            if (!user.get("username").equals(order.get("username"))) throw new StandInServer.Failed("No such order");
+            if (!"SUCCESS".equals(form.get("status"))) return StandInServer.status("FAILED", "Payment failed for " + order.get("orderid"));
+            return credit(s, order);
         });
         // the UPI SDK's order (LoadMoneyActivity): form fields named after the request's getters
         s.on("generatororderupinative_v2", form -> {

@@ -64,6 +64,8 @@ public class AppConstants {
     public static String deleteSettlementAccountUrl = apiUrl + "deleteSettlementAccount";
     public static String doSettlementUrl = apiUrl + "doSettlement";
     public static String generateUpiOrderUrl = apiUrl + "generateUpiOrder";
+    public static String razorpayOrderUrl = apiUrl + "razorpayOrder";
+    public static String razorpayStatusUrl = apiUrl + "razorpayStatus";
     public static String generateQrIciciUrl = apiUrl + "generateQr";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
@@ -130,6 +132,8 @@ public class AppConstants {
     public static String inputKey = "input";
     public static String prIdKey = "prid";
     public static String bankIdKey = "bankid";
+    public static String orderIdKey = "orderid";
+    public static String paymentIdKey = "paymentid";
     public static String paymentModeIdKey = "paymentmodeid";
     public static String paymentInfoKey = "paymentinfo";
     public static String fNameKey = "firstname";

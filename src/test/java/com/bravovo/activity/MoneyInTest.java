@@ -107,4 +107,35 @@ public class MoneyInTest extends AppTest {
         waitFor(() -> "5200.00".equals(session.getUserBalanceValue()));
         assertEquals("5200.00", server.user("9876543210").get("balance"));
     }
+
+    @Test
+    public void rLoadMoneyCreditsTheDmrWalletOnlyAfterTheCheckoutPays() throws Exception {
+        app.core.session.UserSession session = loginAs("9876543210", "retail@123");
+        RLoadMoneyActivity screen = Robolectric.buildActivity(RLoadMoneyActivity.class).setup().get();
+        EditText amount = screen.findViewById(R.id.load_amount);
+        amount.setText("5");
+        screen.findViewById(R.id.btn_load).performClick();
+        assertEquals("Amount must be between ₹ 10 and ₹ 50000", ((android.widget.TextView) screen.findViewById(R.id.valid)).getText().toString());
+
+        screen.findViewById(R.id.dmr).performClick();
+        for (boolean paid : new boolean[]{false, true}) {
+            amount.setText("150");
+            screen.findViewById(R.id.btn_load).performClick();
+            waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult checkout = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals("rzp_standin_dmr", checkout.intent.getStringExtra(com.razorpay.CheckoutActivity.EXTRA_KEY));
+            String order = checkout.intent.getStringExtra(com.razorpay.CheckoutActivity.EXTRA_ORDER_ID);
+            if (paid) {
+                server.list("upiOrders").get(1).put("paid", true);
+                shadowOf(screen).receiveResult(checkout.intent, Activity.RESULT_OK, new Intent().putExtra(com.razorpay.CheckoutActivity.EXTRA_PAYMENT_ID, "pay_1"));
+            } else {
+                shadowOf(screen).receiveResult(checkout.intent, Activity.RESULT_CANCELED, null);
+            }
+            SweetAlertDialog answer = dialog(SweetAlertDialog.class);
+            assertEquals(paid ? "Added 150.00 to the dmr wallet" : "Payment failed for " + order, answer.getContentText());
+            answer.dismiss();
+        }
+        waitFor(() -> "2650.00".equals(session.getDmrUserBalance()));
+        assertEquals("2650.00", server.user("9876543210").get("dmrbalance"));
+    }
 }
