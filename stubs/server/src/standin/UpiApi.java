@@ -36,6 +36,17 @@ public final class UpiApi {
             if (!"SUCCESS".equals(form.get("status"))) return StandInServer.status("FAILED", "Payment failed for " + order.get("orderid"));
             return credit(s, order);
         });
+        // PayU's answer for a payment (PayuActivity): kept; only a successful one is accepted
+        s.on("payuResponse", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            Map<String, Object> payment = new LinkedHashMap<>();
+            payment.put("username", user.get("username"));
+            payment.put("txnid", StandInServer.require(form, "txnid"));
+            payment.put("status", StandInServer.require(form, "status"));
+            s.list("payuPayments").add(payment);
+            return "success".equalsIgnoreCase(form.get("status")) ? StandInServer.status("SUCCESS", "Payment " + form.get("txnid") + " received")
+                    : StandInServer.status("FAILED", "Payment " + form.get("txnid") + " failed");
+        });
         // the UPI SDK's order (LoadMoneyActivity): form fields named after the request's getters
         s.on("generatororderupinative_v2", form -> {
             Map<String, String> tokenForm = new LinkedHashMap<>();

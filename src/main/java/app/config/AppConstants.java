@@ -66,6 +66,7 @@ public class AppConstants {
     public static String generateUpiOrderUrl = apiUrl + "generateUpiOrder";
     public static String razorpayOrderUrl = apiUrl + "razorpayOrder";
     public static String razorpayStatusUrl = apiUrl + "razorpayStatus";
+    public static String payuResponseUrl = apiUrl + "payuResponse";
     public static String generateQrIciciUrl = apiUrl + "generateQr";
     public static String complaintUrl = apiUrl + "complaint";
     public static String myStatementNewUrl = apiUrl + "myStatement";
@@ -134,6 +135,16 @@ public class AppConstants {
     public static String bankIdKey = "bankid";
     public static String orderIdKey = "orderid";
     public static String paymentIdKey = "paymentid";
+    public static String txnIdKey = "txnid";
+    public static String domainKey = "domain";
+    public static final String CURRENCY = "\u20B9 ";
+    public static final String EXTRA_AMOUNT = "amount";
+    public static final String EXTRA_REF_KEY = "ref_key";
+    public static final String EXTRA_REF_TYPE = "ref_type";
+    public static final String EXTRA_REF_NAME = "ref_name";
+    public static final String EXTRA_REFERENCE = "reference";
+    public static final String REF_KEY_PATH = "/payu/refkey";
+    public static final String REF_TYPE_PATH = "/payu/reftype";
     public static String paymentModeIdKey = "paymentmodeid";
     public static String paymentInfoKey = "paymentinfo";
     public static String fNameKey = "firstname";
@@ -270,6 +281,8 @@ public class AppConstants {
     public static app.core.listener.SubmitListener beneficiaryListener;
     public static app.core.listener.ActionListener transactionListener;
     public static app.core.listener.ActionListener refreshHelper;
+    public static app.core.listener.AccountListener balanceListener;
+    public static app.core.listener.AccountListener walletListener;
     public static boolean hasSession;
     public static android.content.Context appContext;
     public static RefreshListener refreshListener;

@@ -12,33 +12,34 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.core.config.AppConstants;
-import app.core.config.NetworkUtils;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.api.StatusApi;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
 import app.core.listener.AccountListener;
-import app.core.listener.ResponseListener;
-import app.core.request.PaymentRequestQueue;
-import app.core.session.SessionManager;
-import b.a.k.e_2;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bravovo.R;
 
-import d.d.a.a_2;
-import m.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class PayuActivity extends e_2 implements View.OnClickListener, ResponseListener {
+public class PayuActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
     public static final String TAG = PayuActivity.class.getSimpleName();
 
     public Context context;
-    public SessionManager session;
+    public UserSession session;
     public ProgressDialog progressDialog;
     public TextView nameView, userNameView, amountView = null;
     public Toolbar toolbar;
-    public String amount = "0", reference = "0";
-    public ResponseListener callbackListener;
+    public String amount = "0", reference = "0", txnId = "", txnStatus = "";
+    public ConfirmListener callbackListener;
     public AccountListener successListener, failureListener;
 
 
@@ -51,14 +52,14 @@ public class PayuActivity extends e_2 implements View.OnClickListener, ResponseL
         callbackListener = this;
         successListener = AppConstants.balanceListener;
         failureListener = AppConstants.walletListener;
-        session = new SessionManager(getApplicationContext());
+        session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.load));
-        a(toolbar);
-        k().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         nameView = (TextView) findViewById(R.id.name);
         nameView.setText(session.getFirstName()+" "+session.getLastName());
 
@@ -81,8 +82,8 @@ public class PayuActivity extends e_2 implements View.OnClickListener, ResponseL
                 if (amnt != null && refKey != null && refType != null && refName != null && reference != null) {
                     this.amount = amnt;
                     this.reference = reference;
-                    String refKeyUrl = session.getBaseUrl() + AppConstants.REF_KEY_PATH;
-                    String refTypeUrl = session.getBaseUrl() + AppConstants.REF_TYPE_PATH;
+                    String refKeyUrl = AppConstants.siteUrl + AppConstants.REF_KEY_PATH;
+                    String refTypeUrl = AppConstants.siteUrl + AppConstants.REF_TYPE_PATH;
                     amountView.setText(AppConstants.CURRENCY + amnt);
                 }
             }
@@ -94,7 +95,7 @@ public class PayuActivity extends e_2 implements View.OnClickListener, ResponseL
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onConfirm(String status, String message) {
         try {
             // Every outcome notifies both balance listeners the same way
             if (status.equals("SUCCESS")) {
@@ -131,8 +132,8 @@ public class PayuActivity extends e_2 implements View.OnClickListener, ResponseL
 
             }
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -142,27 +143,26 @@ public class PayuActivity extends e_2 implements View.OnClickListener, ResponseL
      */
     public final void sendPaymentRequest() {
         try {
-            if (NetworkUtils.Connectivity.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 Map<String, String> topparams = new HashMap<>();
-                topparams.put(session.getUserNameKey(), session.getUserName());
-                topparams.put(session.getUserTokenKey(), session.getUserToken());
-                topparams.put(session.getTxnIdKey(), session.getTxnId());
-                topparams.put(session.getTxnStatusKey(), session.getTxnStatus());
-                topparams.put(session.getMobileKey(), session.getMobile());
-                topparams.put(session.getDomainKey(), session.getDomain());
+                topparams.put(AppConstants.uidKey, session.getUserName());
+                topparams.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                topparams.put(AppConstants.txnIdKey, txnId);
+                topparams.put(AppConstants.statusKey, txnStatus);
+                topparams.put(AppConstants.mobileKey, session.getUserName());
+                topparams.put(AppConstants.domainKey, AppConstants.siteUrl);
 
-                PaymentRequestQueue.getInstance(getApplicationContext()).sendRequest(callbackListener,
-                        session.getUserName(), session.getUserToken(),
-                        true, session.getBaseUrl() + session.getPaymentPath() + session.getPaymentEndpoint(), topparams);
+                StatusApi.getInstance(getApplicationContext()).sendRequest(callbackListener,
+                        AppConstants.payuResponseUrl, topparams);
             } else {
-                c_2 message_dialog = new c_2(context, 3);
-                message_dialog.d(getString(R.string.oops));
-                message_dialog.c(getString(R.string.network_conn));
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                message_dialog.setTitleText(getString(R.string.oops));
+                message_dialog.setContentText(getString(R.string.network_conn));
                 message_dialog.show();
             }
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -171,10 +171,14 @@ public class PayuActivity extends e_2 implements View.OnClickListener, ResponseL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
+            if (data != null) {
+                txnId = String.valueOf(data.getStringExtra(AppConstants.txnIdKey));
+                txnStatus = String.valueOf(data.getStringExtra(AppConstants.statusKey));
+            }
             sendPaymentRequest();
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -190,8 +194,8 @@ public class PayuActivity extends e_2 implements View.OnClickListener, ResponseL
                 }
             }
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

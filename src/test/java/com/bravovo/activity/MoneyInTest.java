@@ -138,4 +138,22 @@ public class MoneyInTest extends AppTest {
         waitFor(() -> "2650.00".equals(session.getDmrUserBalance()));
         assertEquals("2650.00", server.user("9876543210").get("dmrbalance"));
     }
+
+    @Test
+    public void payuAnswerIsPostedAndTheBalancesAreTold() throws Exception {
+        loginAs("9876543210", "retail@123");
+        String[] told = new String[1];
+        app.config.AppConstants.balanceListener = (session, account, first, second) -> told[0] = first + second;
+        Intent start = new Intent(context, com.bravovo.payu.PayuActivity.class).putExtra(app.config.AppConstants.EXTRA_AMOUNT, "100")
+                .putExtra(app.config.AppConstants.EXTRA_REF_KEY, "k").putExtra(app.config.AppConstants.EXTRA_REF_TYPE, "t")
+                .putExtra(app.config.AppConstants.EXTRA_REF_NAME, "n").putExtra(app.config.AppConstants.EXTRA_REFERENCE, "r1");
+        com.bravovo.payu.PayuActivity screen = Robolectric.buildActivity(com.bravovo.payu.PayuActivity.class, start).setup().get();
+        assertEquals("₹ 100", ((android.widget.TextView) screen.findViewById(R.id.amt)).getText().toString());
+
+        shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("txnid", "PAYU1").putExtra("status", "success"));
+        waitFor(() -> told[0] != null);
+        assertEquals("12", told[0]);
+        assertEquals("PAYU1", server.list("payuPayments").get(0).get("txnid"));
+        assertEquals("success", server.list("payuPayments").get(0).get("status"));
+    }
 }
