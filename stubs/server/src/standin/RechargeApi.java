@@ -108,6 +108,13 @@ public final class RechargeApi {
         answer.put("field1", form.getOrDefault("field1", ""));
         answer.put("ec", "");
         answer.put("balance", user.get("balance"));
+        if (EkoApi.VALIDATION.equals(code)) {
+            String account = form.getOrDefault("field2", "");
+            Map<String, Object> record = ClareApi.record(s, "accountnumber", account);
+            String bank = form.getOrDefault("field1", "");
+            if (record != null && !bank.equals(record.get("ifsc")) && !bank.equals(record.get("bankcode"))) record = null;
+            return EkoApi.validate(user, record, amountText, answer);
+        }
         Map<String, Object> operator = operator(s, code);
         String refusal = null;
         double amount = 0;

@@ -59,6 +59,7 @@ public class StandInServer {
         ClareApi.register(this);
         SettlementApi.register(this);
         UpiApi.register(this);
+        EkoApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

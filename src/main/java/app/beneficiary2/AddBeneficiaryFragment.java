@@ -1,5 +1,7 @@
 package app.beneficiary2;
 
+import androidx.appcompat.app.AlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -70,7 +72,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     boolean ifscVisible = false;
     ListView bankList;
     ArrayList<String> bankNames;
-    e.b.k.c.a bankDialog;
+    AlertDialog.Builder bankDialog;
     ArrayAdapter<String> bankAdapter;
     EditText searchField;
 
@@ -81,21 +83,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
 
         responseListener = this;
         transferListener = this;
-        session = new UserSession(n());
+        session = new UserSession(getActivity());
 
-        progressDialog = new ProgressDialog(n());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Inflate the layout for this fragment
 
         rootView = inflater.inflate(R.layout.fragment_ekoaddbenef, container, false);
@@ -142,7 +144,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                     if (s.length() == 0) {
                         loadBankNames();
-                        bankList.setAdapter(new ArrayAdapter<String>(n(), android.R.layout.simple_list_item_1, bankNames));
+                        bankList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     } else {
                         loadBankNames();
                         ArrayList<String> changedList = new ArrayList<String>(bankNames.size());
@@ -154,7 +156,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         }
                         bankNames.clear();
                         bankNames = changedList;
-                        bankList.setAdapter(new ArrayAdapter<String>(n(), android.R.layout.simple_list_item_1, bankNames));
+                        bankList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     }
                     bankAdapter.notifyDataSetChanged();
                 }
@@ -167,25 +169,25 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-                    if (DataStore.beneficiaryList != null && DataStore.beneficiaryList.size() > 0) {
-                        for (int in = 0; in < DataStore.beneficiaryList.size(); in++) {
-                            if (DataStore.beneficiaryList.get(in).getKey().equals(bankNames.get(index))) {
-                                bankInput.setText((DataStore.beneficiaryList.get(in)).getKey());
-                                bankCode = (DataStore.beneficiaryList.get(in)).getLabel();
-                                bankIfsc = DataStore.beneficiaryList.get(in).getValue();
-                                ifscText.setText(DataStore.beneficiaryList.get(in).getLabel());
+                    if (DataStore.ekoBankList != null && DataStore.ekoBankList.size() > 0) {
+                        for (int in = 0; in < DataStore.ekoBankList.size(); in++) {
+                            if (DataStore.ekoBankList.get(in).getKey().equals(bankNames.get(index))) {
+                                bankInput.setText((DataStore.ekoBankList.get(in)).getKey());
+                                bankCode = (DataStore.ekoBankList.get(in)).getLabel();
+                                bankIfsc = DataStore.ekoBankList.get(in).getValue();
+                                ifscText.setText(DataStore.ekoBankList.get(in).getLabel());
                                 break;
                             }
                         }
                     }
                 }
             });
-            e.b.k.c.a builder = new e.b.k.c.a(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
             // Set up the content view
-            builder.p(view);
+            builder.setView(view);
             // Set up the buttons
-            builder.m("Done", new DialogInterface.OnClickListener(
+            builder.setPositiveButton("Done", new DialogInterface.OnClickListener(
             ) {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -193,14 +195,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     fetchBankDetails(bankCode);
                 }
             });
-            builder.i("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             });
 
             bankDialog = builder;
-            bankDialog.a().show();
+            bankDialog.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -211,10 +213,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private void loadBankNames() {
 
         bankNames = new ArrayList<String>();
-        if (DataStore.beneficiaryList != null && DataStore.beneficiaryList.size() > 0) {
+        if (DataStore.ekoBankList != null && DataStore.ekoBankList.size() > 0) {
 
-            for (int in = 0; in < DataStore.beneficiaryList.size(); in++) {
-                bankNames.add(in, (DataStore.beneficiaryList.get(in)).getKey());
+            for (int in = 0; in < DataStore.ekoBankList.size(); in++) {
+                bankNames.add(in, (DataStore.ekoBankList.get(in)).getKey());
             }
 
         }
@@ -225,7 +227,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
 
             // check for network connection
-            if (NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 // on below line we are specifying our progress bar title and message and then
                 // displaying our progress bar.
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
@@ -239,13 +241,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 parameters.put(AppConstants.formatKey, AppConstants.jsonKey);
 
 
-                AccountVerificationHandler.getInstance(n()).sendRequest(responseListener, AppConstants.ekoGetBankUrl, parameters);
+                AccountVerificationHandler.getInstance(getActivity()).sendRequest(responseListener, AppConstants.ekoGetBankUrl, parameters);
             } else {
 
                 // display message telling user that they are not connected to the internet
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(O(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception ex) {
@@ -268,7 +270,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
 
             // check for network connection
-            if (NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 // on below line we are specifying our progress bar title and message and then
                 // displaying our progress bar.
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
@@ -292,13 +294,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 parameters.put(AppConstants.formatKey, AppConstants.jsonKey);
 
 
-                StatusResponseHandler.getInstance(n()).sendRequest(responseListener, AppConstants.ekoAddRecipientUrl, parameters);
+                StatusResponseHandler.getInstance(getActivity()).sendRequest(responseListener, AppConstants.ekoAddRecipientUrl, parameters);
             } else {
 
                 // display message telling user that they are not connected to the internet
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(O(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception ex) {
@@ -314,7 +316,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
 
             // check for network connection
-            if (NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
 
                 // display progress dialog
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
@@ -332,13 +334,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 parameters.put(AppConstants.requestIdKey, session.getUserApiToken() + "_" + System.currentTimeMillis());
                 parameters.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                RechargeRequest.getInstance(n()).request(transferListener, AppConstants.rechargeUrl, parameters);
+                RechargeRequest.getInstance(getActivity()).request(transferListener, AppConstants.rechargeUrl, parameters);
             } else {
 
                 // display message telling user that they are not connected to the internet
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(O(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception ex) {
@@ -352,7 +354,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     private void focusView(View view) {
         if (view.requestFocus()) {
-            n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -367,13 +369,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (mobileInput.getText().toString().trim().length() < 1) {   // please enter mobile
 
                 // show error message for this field, and focus this field
-                mobileLayout.setError(O(R.string.err_msg_mobilep));
+                mobileLayout.setError(getString(R.string.err_msg_mobilep));
                 focusView(mobileInput);
                 return false;
             } else if (mobileInput.getText().toString().trim().length() <= 9) {  // please enter valid mobile number
 
                 // show error message for this field, and focus this field
-                mobileLayout.setError(O(R.string.err_v_msg_mobilep));
+                mobileLayout.setError(getString(R.string.err_v_msg_mobilep));
                 focusView(mobileInput);
                 return false;
             } else {
@@ -396,7 +398,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (nameInput.getText().toString().trim().length() < 1) {   // please enter account name
 
                 // show error message for this field, and focus this field
-                nameLayout.setError(O(R.string.err_msg_acount_name));
+                nameLayout.setError(getString(R.string.err_msg_acount_name));
                 focusView(nameInput);
                 return false;
 
@@ -420,7 +422,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (numberInput.getText().toString().trim().length() < 1) {   // please enter account number
 
                 // show error message for this field, and focus this field
-                numberLayout.setError(O(R.string.err_msg_acount_number));
+                numberLayout.setError(getString(R.string.err_msg_acount_number));
                 focusView(numberInput);
                 return false;
 
@@ -444,13 +446,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (usernameInput.getText().toString().trim().length() < 1) {   // please enter username
 
                 // show error message for this field, and focus this field
-                usernameLayout.setError(O(R.string.err_msg_usernamep));
+                usernameLayout.setError(getString(R.string.err_msg_usernamep));
                 focusView(usernameInput);
                 return false;
             } else if (usernameInput.getText().toString().trim().length() <= 9) {  // please enter valid username
 
                 // show error message for this field, and focus this field
-                usernameLayout.setError(O(R.string.err_v_msg_usernamep));
+                usernameLayout.setError(getString(R.string.err_v_msg_usernamep));
                 focusView(usernameInput);
                 return false;
             } else {
@@ -473,7 +475,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (ifscInput.getText().toString().trim().length() < 1) {   // please enter ifsc code
 
                 // show error message for this field, and focus this field
-                ifscLayout.setError(O(R.string.err_msg_ifsc_code));
+                ifscLayout.setError(getString(R.string.err_msg_ifsc_code));
                 focusView(ifscInput);
                 return false;
             } else {
@@ -498,7 +500,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             switch (view.getId()) {
                 case R.id.mdi_bank:
                     try {
-                        showBankDialog(n());
+                        showBankDialog(getActivity());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -573,24 +575,24 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             } else {
 
                                 // ask the user to confirm the account validation
-                                x.c messageDialog = new x.c(n(), 3);
-                                messageDialog.p(n().getResources().getString(R.string.title));
-                                messageDialog.n(AppConstants.validateBeneficiaryWarningRs3);
-                                messageDialog.k(n().getResources().getString(R.string.no));
-                                messageDialog.m(n().getResources().getString(R.string.yes));
-                                messageDialog.q(true);
+                                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                                messageDialog.setTitleText(getActivity().getResources().getString(R.string.title));
+                                messageDialog.setContentText(AppConstants.validateBeneficiaryWarningRs3);
+                                messageDialog.setCancelText(getActivity().getResources().getString(R.string.no));
+                                messageDialog.setConfirmText(getActivity().getResources().getString(R.string.yes));
+                                messageDialog.showCancelButton(true);
 
-                                messageDialog.j(new x.c.c_2() {
+                                messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(x.c messageDialog) {
-                                        messageDialog.f();
+                                    public void onClick(SweetAlertDialog messageDialog) {
+                                        messageDialog.dismissWithAnimation();
                                     }
                                 });
 
-                                messageDialog.l(new x.c.c_2() {
+                                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(x.c messageDialog) {
-                                        messageDialog.f();
+                                    public void onClick(SweetAlertDialog messageDialog) {
+                                        messageDialog.dismissWithAnimation();
                                         sendTransfer("166", "1", ifscInput.getText().toString().trim(), numberInput.getText().toString().trim());
                                     }
                                 });
@@ -611,24 +613,24 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             } else {
 
                                 // ask the user to confirm the account validation
-                                x.c messageDialog = new x.c(n(), 3);
-                                messageDialog.p(n().getResources().getString(R.string.title));
-                                messageDialog.n(AppConstants.validateBeneficiaryWarningRs3);
-                                messageDialog.k(n().getResources().getString(R.string.no));
-                                messageDialog.m(n().getResources().getString(R.string.yes));
-                                messageDialog.q(true);
+                                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                                messageDialog.setTitleText(getActivity().getResources().getString(R.string.title));
+                                messageDialog.setContentText(AppConstants.validateBeneficiaryWarningRs3);
+                                messageDialog.setCancelText(getActivity().getResources().getString(R.string.no));
+                                messageDialog.setConfirmText(getActivity().getResources().getString(R.string.yes));
+                                messageDialog.showCancelButton(true);
 
-                                messageDialog.j(new x.c.c_2() {
+                                messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(x.c messageDialog) {
-                                        messageDialog.f();
+                                    public void onClick(SweetAlertDialog messageDialog) {
+                                        messageDialog.dismissWithAnimation();
                                     }
                                 });
 
-                                messageDialog.l(new x.c.c_2() {
+                                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(x.c messageDialog) {
-                                        messageDialog.f();
+                                    public void onClick(SweetAlertDialog messageDialog) {
+                                        messageDialog.dismissWithAnimation();
                                         sendTransfer("166", "1", bankCode, numberInput.getText().toString().trim());
                                     }
                                 });
@@ -662,19 +664,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (code.equals("0")) { // success
 
                 // display success
-                x.c messageDialog = new x.c(n(), 2);
-                messageDialog.p(n().getResources().getString(R.string.success));
-                messageDialog.n(message);
-                messageDialog.m(n().getResources().getString(R.string.ok));
-                messageDialog.l(new x.c.c_2() {
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 2);
+                messageDialog.setTitleText(getActivity().getResources().getString(R.string.success));
+                messageDialog.setContentText(message);
+                messageDialog.setConfirmText(getActivity().getResources().getString(R.string.ok));
+                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(x.c messageDialog) {
+                    public void onClick(SweetAlertDialog messageDialog) {
                         messageDialog.dismiss();
-                        Intent intent = new Intent(n(),
+                        Intent intent = new Intent(getActivity(),
                                 AddBeneMain.class);
-                        n().startActivity(intent);
-                        n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        n().finish();
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        getActivity().finish();
                     }
                 });
                 messageDialog.show();
@@ -705,23 +707,23 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                 ifscVisible = false;
                 // display error
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             } else if (code.equals("ERROR")) { // error
 
                 // display error
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
 
                 // display error
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -758,15 +760,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         if (response.has("bank")) {
                             bank = response.getString("bank");
                         }
-                        x.c dmrDialog = new x.c(n(), 2);
-                        dmrDialog.p(ErrorMessages.getErrorMessage(n(), paymentRequest.getTransactionType()));
-                        dmrDialog.n("Bank : " + bank + " <br/> Name : " + nameInput.getText().toString().trim() + " <br/> A/C No. : " + numberInput.getText().toString().trim() + " <br/> IFSC : " + ifscInput.getText().toString().trim());
+                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 2);
+                        dmrDialog.setTitleText(ErrorMessages.getErrorMessage(getActivity(), paymentRequest.getTransactionType()));
+                        dmrDialog.setContentText("Bank : " + bank + " <br/> Name : " + nameInput.getText().toString().trim() + " <br/> A/C No. : " + numberInput.getText().toString().trim() + " <br/> IFSC : " + ifscInput.getText().toString().trim());
 
                         dmrDialog.show();
                     } else {
-                        x.c dmrDialog = new x.c(n(), 1);
-                        dmrDialog.p(paymentRequest.getMessage());
-                        dmrDialog.n(paymentRequest.getBeneficiaryId());
+                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 1);
+                        dmrDialog.setTitleText(paymentRequest.getMessage());
+                        dmrDialog.setContentText(paymentRequest.getBeneficiaryId());
                         dmrDialog.show();
                     }
                 } else if (paymentRequest.getMessage().equals("PENDING")) {
@@ -775,20 +777,20 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         org.json.JSONObject response = new org.json.JSONObject(paymentRequest.getBeneficiaryId());
 
                         // display message about pending request
-                        x.c messageDialog = new x.c(n(), 2);
-                        messageDialog.p(paymentRequest.getMessage());
-                        messageDialog.n(response.getString("message"));
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 2);
+                        messageDialog.setTitleText(paymentRequest.getMessage());
+                        messageDialog.setContentText(response.getString("message"));
                         messageDialog.show();
                     } else {
-                        x.c dmrDialog = new x.c(n(), 1);
-                        dmrDialog.p(paymentRequest.getMessage());
-                        dmrDialog.n(paymentRequest.getBeneficiaryId());
+                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 1);
+                        dmrDialog.setTitleText(paymentRequest.getMessage());
+                        dmrDialog.setContentText(paymentRequest.getBeneficiaryId());
                         dmrDialog.show();
                     }
                 } else if (!paymentRequest.getMessage().equals("FAILED")) {
-                    x.c dmrDialog = new x.c(n(), 1);
-                    dmrDialog.p(paymentRequest.getMessage());
-                    dmrDialog.n(paymentRequest.getBeneficiaryId());
+                    SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 1);
+                    dmrDialog.setTitleText(paymentRequest.getMessage());
+                    dmrDialog.setContentText(paymentRequest.getBeneficiaryId());
                     dmrDialog.show();
                 } else {
                     session.setUserBalance(paymentRequest.getAmount());
@@ -796,29 +798,29 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         org.json.JSONObject response = new org.json.JSONObject(paymentRequest.getBeneficiaryId());
 
                         // display message about failed recharge
-                        x.c messageDialog = new x.c(n(), 2);
-                        messageDialog.p(paymentRequest.getMessage());
-                        messageDialog.n(response.getString("message"));
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 2);
+                        messageDialog.setTitleText(paymentRequest.getMessage());
+                        messageDialog.setContentText(response.getString("message"));
                         messageDialog.show();
                     } else {
-                        x.c dmrDialog = new x.c(n(), 1);
-                        dmrDialog.p(paymentRequest.getMessage());
-                        dmrDialog.n(paymentRequest.getBeneficiaryId());
+                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 1);
+                        dmrDialog.setTitleText(paymentRequest.getMessage());
+                        dmrDialog.setContentText(paymentRequest.getBeneficiaryId());
                         dmrDialog.show();
                     }
                 }
             } else if (code.equals("ERROR")) {
 
                 // display error
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
                 // display error
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             }
         } catch (Exception ex) {

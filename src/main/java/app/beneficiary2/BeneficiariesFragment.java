@@ -1,5 +1,7 @@
 package app.beneficiary2;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,8 +22,6 @@ import app.core.session.UserSession;
 import app.history.ui.BeneficiaryAdapter;
 import app.net.response.RecipientListHandler;
 import com.bravovo.R;
-import dialog.MessageDialog;
-import reporting.crash.CrashReporter;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -54,13 +54,13 @@ public class BeneficiariesFragment extends Fragment implements ConfirmListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (DataStore.beneficiaryList.size() > 0) {
+        if (DataStore.recipientList.size() > 0) {
             rootView = inflater.inflate(R.layout.fragment_ekoallbeneficiaries, container, false);
             searchField = rootView.findViewById(R.id.searchtext);
             refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
             refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-            adapter = new BeneficiaryAdapter(getActivity(), DataStore.beneficiaryList, AppConstants.secondaryHelper, AppConstants.primaryHelper);
+            adapter = new BeneficiaryAdapter(getActivity(), DataStore.recipientList, AppConstants.secondaryHelper, AppConstants.primaryHelper);
             listView.setAdapter(adapter);
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -106,15 +106,15 @@ public class BeneficiariesFragment extends Fragment implements ConfirmListener {
                 RecipientListHandler.getInstance(getActivity()).sendRequest(listener, AppConstants.ekoGetAllRecipientsUrl, dataHolder);
             } else {
                 refreshLayout.setRefreshing(false);
-                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -125,18 +125,18 @@ public class BeneficiariesFragment extends Fragment implements ConfirmListener {
                 refreshLayout.setRefreshing(false);
             if (type.equals("0")) {
                 listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                adapter = new BeneficiaryAdapter(getActivity(), DataStore.beneficiaryList, AppConstants.secondaryHelper, AppConstants.primaryHelper);
+                adapter = new BeneficiaryAdapter(getActivity(), DataStore.recipientList, AppConstants.secondaryHelper, AppConstants.primaryHelper);
                 listView.setAdapter(adapter);
             } else {
-                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.beneficiary2;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,8 +22,6 @@ import app.core.session.UserSession;
 import app.history.ui.EkoTransactionAdapter;
 import app.net.response.AccountListResponseHandler;
 import com.bravovo.R;
-import dialog.MessageDialog;
-import reporting.crash.CrashReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener, A
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
         refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-        adapter = new EkoTransactionAdapter(getActivity(), DataStore.transactionList);
+        adapter = new EkoTransactionAdapter(getActivity(), DataStore.accountDetailsList);
         listView.setAdapter(adapter);
         try {
             fetchData();
@@ -92,21 +92,21 @@ public class TransactionsFragment extends Fragment implements ConfirmListener, A
                 AccountListResponseHandler.getInstance(activity).sendRequest(listener, AppConstants.ekoHistoryUrl, dataHolder);
             } else {
                 refreshLayout.setRefreshing(false);
-                MessageDialog messageDialog = new MessageDialog(activity, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -115,32 +115,32 @@ public class TransactionsFragment extends Fragment implements ConfirmListener, A
             if (refreshLayout != null)
                 refreshLayout.setRefreshing(false);
             if (type.equals("TD")) {
-                if (getActivity() != null && DataStore.transactionList.size() > 0)
+                if (getActivity() != null && DataStore.accountDetailsList.size() > 0)
                     listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                adapter = new EkoTransactionAdapter(getActivity(), DataStore.transactionList);
+                adapter = new EkoTransactionAdapter(getActivity(), DataStore.accountDetailsList);
                 listView.setAdapter(adapter);
             } else if (type.equals("ERROR")) {
-                MessageDialog messageDialog = new MessageDialog(activity, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
                 if (type.equals("ELSE")) {
-                    if (getActivity() != null && DataStore.transactionList.size() > 0)
+                    if (getActivity() != null && DataStore.accountDetailsList.size() > 0)
                         listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    adapter = new EkoTransactionAdapter(getActivity(), DataStore.transactionList);
+                    adapter = new EkoTransactionAdapter(getActivity(), DataStore.accountDetailsList);
                     listView.setAdapter(adapter);
                     return;
                 }
-                MessageDialog messageDialog = new MessageDialog(activity, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, 3);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

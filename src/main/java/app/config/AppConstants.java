@@ -87,6 +87,17 @@ public class AppConstants {
     public static String balanceReportUrl = apiUrl + "balanceReport";
     public static String balanceReportDmrUrl = apiUrl + "balanceReportDmr";
     public static String ekoGetCustomersUrl = apiUrl + "ekoGetCustomers";
+    public static String ekoCreateCustomerUrl = apiUrl + "ekoCreateCustomer";
+    public static String ekoVerificationUrl = apiUrl + "ekoVerification";
+    public static String ekoGetBankListUrl = apiUrl + "ekoGetBankList";
+    public static String ekoGetBankUrl = apiUrl + "ekoGetBank";
+    public static String ekoGetAllRecipientsUrl = apiUrl + "ekoGetAllRecipients";
+    public static String ekoAddRecipientUrl = apiUrl + "ekoAddRecipient";
+    public static String ekoDeleteRecipientUrl = apiUrl + "ekoDeleteRecipient";
+    public static String ekoRechargeUrl = apiUrl + "ekoRecharge";
+    public static String ekoHistoryUrl = apiUrl + "ekoHistory";
+    public static String ekoRefundUrl = apiUrl + "ekoRefund";
+    public static String ekoResendRefundOtpUrl = apiUrl + "ekoResendRefundOtp";
 
     // request keys and values
     public static String versionKey = "version";
@@ -137,6 +148,20 @@ public class AppConstants {
     public static String paymentIdKey = "paymentid";
     public static String txnIdKey = "txnid";
     public static String domainKey = "domain";
+    public static String recipientIdKey = "recipient_id";
+    public static String recipientNameKey = "recipient_name";
+    public static String recipientMobileKey = "recipient_mobile";
+    public static String bankIdSnakeKey = "bank_id";
+    public static String ipayIfscKey = "ifsc";
+    public static String tIdKey = "tid";
+    public static String stateKey = "state";
+    public static String recordIdKey = "recordid";
+    public static String isImpsScheduledKey = "is_imps_scheduled";
+    public static String tidKey = "tid";
+    public static String txnKey = "txn";
+    public static String emptyString = "";
+    public static String transferLimitText = "Transfer limit";
+    public static String validateBeneficiaryWarningRs3 = "Validating the account charges a fee to your wallet. Continue?";
     public static final String CURRENCY = "\u20B9 ";
     public static final String EXTRA_AMOUNT = "amount";
     public static final String EXTRA_REF_KEY = "ref_key";
@@ -278,6 +303,9 @@ public class AppConstants {
     /** told when the Eko limits are refreshed */
     public static ResultListener resultListener;
     public static ResultListener secondaryHelper;
+    public static ResultListener primaryHelper;
+    public static ResultListener addBeneListener;
+    public static app.core.listener.ActionListener ipayServiceHolder;
     public static app.core.listener.SubmitListener beneficiaryListener;
     public static app.core.listener.ActionListener transactionListener;
     public static app.core.listener.ActionListener refreshHelper;

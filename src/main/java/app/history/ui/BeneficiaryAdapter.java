@@ -1,5 +1,8 @@
 package app.history.ui;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -16,15 +19,13 @@ import com.bravovo.ekodmr.eko.TransferActivity;
 
 import app.api.LoginService;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
 import app.core.session.UserSession;
 import app.core.config.DataStore;
 import app.model.TransferDetails;
 import app.net.response.DeleteResponseHandler;
-import w.a.a.d_2;
-import x.c;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ import java.util.Map;
 /**
  * Adapter for displaying beneficiary list with support for transfer and delete operations.
  */
-public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnClickListener, ConfirmListener {
+public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener, ConfirmListener {
     public static final String TAG = BeneficiaryAdapter.class.getSimpleName();
 
     public final Context context;
@@ -81,7 +82,7 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
     }
 
     @Override
-    public long c(int i) {
+    public long getHeaderId(int i) {
         return i / 100;
     }
 
@@ -107,9 +108,9 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
                 DeleteResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoDeleteRecipientUrl, params);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -128,7 +129,7 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
     }
 
     @Override
-    public View f(int i, View view, ViewGroup viewGroup) {
+    public View getHeaderView(int i, View view, ViewGroup viewGroup) {
         HeaderTag holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.list_header, viewGroup, false);
@@ -278,9 +279,9 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
 
                 LoginService.getInstance(context).requestLogin(responseListener, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -304,13 +305,13 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
                     secondaryCallback.onResult(session, null, "1", "2");
                 }
             } else if (serviceCode.equals("DEL")) {
-                c dialog = new c(context, 2);
-                dialog.p(context.getResources().getString(R.string.success));
-                dialog.n(message);
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getResources().getString(R.string.success));
+                dialog.setContentText(message);
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
                         Intent intent = new Intent(context, AddBeneMain.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -322,9 +323,9 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
                 dialog.show();
             } else if (serviceCode.equals("ERROR")) {
                 loadBeneficiaries();
-                c dialog = new c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
 
                 if ((primaryCallback != null)) {
@@ -335,9 +336,9 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
                     secondaryCallback.onResult(session, null, "1", "2");
                 }
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
 
                 if ((primaryCallback != null)) {
@@ -365,12 +366,12 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
 
                 case R.id.trans: {
                     Intent intent = new Intent(context, TransferActivity.class);
-                    intent.putExtra(AppConstants.recordIdKey, DataStore.beneficiaryList.get(cu).getCode());
-                    intent.putExtra(AppConstants.bankNameKey, DataStore.beneficiaryList.get(cu).getDate());
-                    intent.putExtra(AppConstants.ekoAccountNameKey, DataStore.beneficiaryList.get(cu).getType());
-                    intent.putExtra(AppConstants.ekoAccountNoKey, DataStore.beneficiaryList.get(cu).getNumber());
-                    intent.putExtra(AppConstants.ekoIfscKey, DataStore.beneficiaryList.get(cu).getCurrency());
-                    intent.putExtra(AppConstants.isImpsScheduledKey, DataStore.beneficiaryList.get(cu).getAmount());
+                    intent.putExtra(AppConstants.recordIdKey, DataStore.recipientList.get(cu).getCode());
+                    intent.putExtra(AppConstants.bankNameKey, DataStore.recipientList.get(cu).getDate());
+                    intent.putExtra(AppConstants.ekoAccountNameKey, DataStore.recipientList.get(cu).getType());
+                    intent.putExtra(AppConstants.ekoAccountNoKey, DataStore.recipientList.get(cu).getNumber());
+                    intent.putExtra(AppConstants.ekoIfscKey, DataStore.recipientList.get(cu).getCurrency());
+                    intent.putExtra(AppConstants.isImpsScheduledKey, DataStore.recipientList.get(cu).getAmount());
 
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -378,22 +379,22 @@ public class BeneficiaryAdapter extends i.j.a.a<String> implements d_2, View.OnC
                 break;
 
                 case R.id.del: {
-                    c dialog = new c(context, 3);
-                    dialog.p(context.getResources().getString(R.string.are));
-                    dialog.n(context.getResources().getString(R.string.del));
-                    dialog.k(context.getResources().getString(R.string.no));
-                    dialog.m(context.getResources().getString(R.string.yes));
-                    dialog.q(true);
-                    dialog.j(new c.c_2() {
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    dialog.setTitleText(context.getResources().getString(R.string.are));
+                    dialog.setContentText(context.getResources().getString(R.string.del));
+                    dialog.setCancelText(context.getResources().getString(R.string.no));
+                    dialog.setConfirmText(context.getResources().getString(R.string.yes));
+                    dialog.showCancelButton(true);
+                    dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(c dialog) {
-                            dialog.f();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                         }
                     });
-                    dialog.l(new c.c_2() {
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(c dialog) {
-                            dialog.f();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                             deleteBeneficiary(beneficiaries.get(cu).getCode());
                         }
                     });

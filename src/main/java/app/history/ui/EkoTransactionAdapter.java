@@ -1,5 +1,7 @@
 package app.history.ui;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,7 @@ import java.util.List;
  * Displays transaction status, OP transaction ID, bank name, account number, IFSC, amount,
  * and timestamp. A refund button on each row opens {@link ResendRf}.
  */
-public class EkoTransactionAdapter extends i.j.a.a<String> implements w.a.a.d_2, View.OnClickListener {
+public class EkoTransactionAdapter extends ArrayAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener {
 
     public static final String TAG = EkoTransactionAdapter.class.getSimpleName();
 
@@ -48,12 +50,12 @@ public class EkoTransactionAdapter extends i.j.a.a<String> implements w.a.a.d_2,
 
     /** Groups rows into header sections of 100 positions each. */
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         return position / 100;
     }
 
     @Override
-    public View f(int position, View view, ViewGroup parent) {
+    public View getHeaderView(int position, View view, ViewGroup parent) {
 
         final HeaderHolder holder;
         if (view != null) {
@@ -93,37 +95,37 @@ public class EkoTransactionAdapter extends i.j.a.a<String> implements w.a.a.d_2,
         }
         try {
             if (items.size() > 0 && items != null) {
-                if (items.get(i).getStatus().equals("SUCCESS")) {
-                    holder.statusText.setText("Status : " + items.get(i).getStatus());
+                if (items.get(i).getCity().equals("SUCCESS")) {
+                    holder.statusText.setText("Status : " + items.get(i).getCity());
                     holder.statusText.setTextColor(Color.parseColor("#ff007700"));
-                } else if (items.get(i).getStatus().equals("FAILED")) {
-                    holder.statusText.setText("Status : " + items.get(i).getStatus());
+                } else if (items.get(i).getCity().equals("FAILED")) {
+                    holder.statusText.setText("Status : " + items.get(i).getCity());
                     holder.statusText.setTextColor(Color.RED);
                 } else {
-                    holder.statusText.setText("Status : " + items.get(i).getStatus());
+                    holder.statusText.setText("Status : " + items.get(i).getCity());
                     holder.statusText.setTextColor(Color.parseColor("#ff007700"));
                 }
-                holder.opTxnText.setText("OP Txn. : " + items.get(i).getOpTxn());
-                holder.bankText.setText("Bank : " + items.get(i).getBank());
-                holder.ifscText.setText("IFSC : " + items.get(i).getIfsc());
-                holder.accountText.setText("Account No. : " + items.get(i).getAccountNo());
-                holder.amountText.setText("Amount : " + AppConstants.rupeePrefix + items.get(i).getAmount());
+                holder.opTxnText.setText("OP Txn. : " + items.get(i).getAddress());
+                holder.bankText.setText("Bank : " + items.get(i).getPhone());
+                holder.ifscText.setText("IFSC : " + items.get(i).getEmail());
+                holder.accountText.setText("Account No. : " + items.get(i).getName());
+                holder.amountText.setText("Amount : " + AppConstants.rupeePrefix + items.get(i).getZip());
                 holder.refundButton.setTag(i);
                 try {
-                    if (!items.get(i).getTimestamp().equals("null")) {
+                    if (!items.get(i).getCountry().equals("null")) {
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
-                        Date dateOut = input.parse(items.get(i).getTimestamp());
+                        Date dateOut = input.parse(items.get(i).getCountry());
 
                         String abc = output.format(dateOut);
                         holder.timestampText.setText("Time : " + abc);
                     } else {
-                        holder.timestampText.setText("Time : " + items.get(i).getTimestamp());
+                        holder.timestampText.setText("Time : " + items.get(i).getCountry());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    holder.timestampText.setText("Time : " + items.get(i).getTimestamp());
+                    holder.timestampText.setText("Time : " + items.get(i).getCountry());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -153,8 +155,8 @@ public class EkoTransactionAdapter extends i.j.a.a<String> implements w.a.a.d_2,
             int pos = (Integer) view.getTag();
             if (view.getId() == R.id.refund) {
                 Intent in = new Intent(context, ResendRf.class);
-                in.putExtra(AppConstants.tidKey, DataStore.recordList.get(pos).getTid());
-                in.putExtra(AppConstants.txnKey, DataStore.recordList.get(pos).getOpTxn());
+                in.putExtra(AppConstants.tidKey, DataStore.accountDetailsList.get(pos).getId());
+                in.putExtra(AppConstants.txnKey, DataStore.accountDetailsList.get(pos).getAddress());
                 ((Activity) context).startActivity(in);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }

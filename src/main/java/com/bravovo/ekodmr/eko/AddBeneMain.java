@@ -1,5 +1,6 @@
 package com.bravovo.ekodmr.eko;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import app.beneficiary2.AddBeneficiaryFragment;
 import app.beneficiary2.BeneficiariesFragment;
 import app.beneficiary2.TransactionsFragment;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
@@ -33,7 +34,6 @@ import app.core.session.UserSession;
 import app.net.response.BankListHandler;
 import app.net.response.RecipientListHandler;
 
-import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
             if (message.equals("0")) {
                 setupViewPager(viewPager);
                 viewPager.setCurrentItem(defaultTab);
-                if (DataStore.beneficiaryList.size() > 0)
+                if (DataStore.recipientList.size() > 0)
                     viewPager.setCurrentItem(selectedTab);
                 else
                     viewPager.setCurrentItem(defaultTab);
@@ -77,14 +77,14 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
                 setTabTitles();
 
             } else if (message.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(type);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(type);
                 dialog.show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(type);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(type);
                 dialog.show();
             }
         } catch (Exception e) {
@@ -173,9 +173,9 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
                 map.put(AppConstants.formatKey, AppConstants.jsonKey);
                 RecipientListHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.ekoGetAllRecipientsUrl, map);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -193,9 +193,9 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
                 map.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BankListHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.ekoGetBankListUrl, map);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -214,12 +214,12 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
 
     public final void updateBalance(UserSession user) {
         try {
-            if (DataStore.balanceList.size() > 0) {
+            if (DataStore.limitList.size() > 0) {
                 // Sum the amounts of all entries whose status is "1"
                 double ekoBalance = 0;
-                for (int i = 0; i < DataStore.balanceList.size(); i++) {
-                    if (DataStore.balanceList.get(i).getStatus().equals("1")) {
-                        ekoBalance = ekoBalance + Double.parseDouble(DataStore.balanceList.get(i).getAmount());
+                for (int i = 0; i < DataStore.limitList.size(); i++) {
+                    if (DataStore.limitList.get(i).getValue().equals("1")) {
+                        ekoBalance = ekoBalance + Double.parseDouble(DataStore.limitList.get(i).getKey());
                     }
                 }
                 user.setEkoLimit(Double.toString(ekoBalance));

@@ -1,5 +1,6 @@
 package com.bravovo.ekodmr.eko;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.net.response.TransferStatusHandler;
 
-import dialog.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,14 +48,14 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 finish();
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (message.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(type);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(type);
                 dialog.show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(type);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(type);
                 dialog.show();
             }
         } catch (Exception e) {
@@ -146,9 +146,9 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 map.put(AppConstants.formatKey, AppConstants.jsonKey);
                 TransferStatusHandler.getInstance(context).sendRequest(listener, AppConstants.ekoCreateCustomerUrl, map);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {

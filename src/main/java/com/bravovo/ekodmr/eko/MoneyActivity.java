@@ -1,5 +1,6 @@
 package com.bravovo.ekodmr.eko;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.config.DataStore;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
@@ -28,7 +29,6 @@ import app.core.model.PaymentRequest;
 import app.core.session.UserSession;
 import app.net.response.AccountDetailsHandler;
 
-import dialog.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,14 +76,14 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(updateIntent);
                 ((Activity)context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (message.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(type);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(type);
                 dialog.show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(type);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(type);
                 dialog.show();
             }
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         }
 
         ekoMessageText = findViewById(R.id.ekomsg);
-        ekoMessageText.setText(DataStore.ekoMessages.getText());
+        ekoMessageText.setText(DataStore.contactInfo.getPhoneNumber());
 
         findViewById(R.id.validate).setOnClickListener(this);
     }
@@ -183,9 +183,9 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 map.put(AppConstants.formatKey, AppConstants.jsonKey);
                 AccountDetailsHandler.getInstance(context).sendRequest(callback, AppConstants.ekoGetCustomersUrl, map);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.bravovo.ekodmr.eko;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -28,7 +29,6 @@ import app.net.response.StatusResponseHandler2;
 import java.util.HashMap;
 import java.util.Map;
 
-import x.c;
 
 public class OTCActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
@@ -120,9 +120,9 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 AccountDetailsHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoGetCustomersUrl, params);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -137,15 +137,15 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
         try {
             hideProgress();
             // Dialog type 2 is used for success, 3 for errors.
-            c dialog;
+            SweetAlertDialog dialog;
             if (resp.equals("0")) {
-                dialog = new c(context, 2);
-                dialog.p(context.getResources().getString(R.string.success));
-                dialog.n(message);
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getResources().getString(R.string.success));
+                dialog.setContentText(message);
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
                         requestOtc(session.getCustomerId());
                     }
@@ -157,13 +157,13 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 ((Activity) context).finish();
                 return;
             } else if (resp.equals("ERROR")) {
-                dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             } else {
-                dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             }
             dialog.show();
         } catch (Exception e) {
@@ -194,9 +194,9 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 StatusResponseHandler2.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ekoVerificationUrl, params);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -219,9 +219,9 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 OtpVerifyResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoCreateCustomerUrl, params);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.bravovo.ekodmr.eko;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -27,7 +28,6 @@ import app.net.response.TypeResponseHandler;
 import java.util.HashMap;
 import java.util.Map;
 
-import x.c;
 
 public class ResendRf extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
@@ -108,15 +108,15 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
         try {
             hideProgress();
             // Dialog type 2 is used for success, 3 for errors.
-            c dialog;
+            SweetAlertDialog dialog;
             if (resp.equals("0")) {
-                dialog = new c(context, 2);
-                dialog.p(context.getResources().getString(R.string.success));
-                dialog.n(message);
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getResources().getString(R.string.success));
+                dialog.setContentText(message);
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
                         startActivity(new Intent(context, AddBeneMain.class));
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -124,17 +124,17 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                     }
                 });
             } else if (resp.equals("OTP")) {
-                dialog = new c(context, 2);
-                dialog.p(getString(R.string.success));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(getString(R.string.success));
+                dialog.setContentText(message);
             } else if (resp.equals("ERROR")) {
-                dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             } else {
-                dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             }
             dialog.show();
         } catch (Exception e) {
@@ -166,9 +166,9 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 TypeResponseHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ekoRefundUrl, params);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -190,9 +190,9 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 OtpRequestResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoResendRefundOtpUrl, params);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {

@@ -211,7 +211,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
 
         try {
-            if (NetworkUtils.checker.isNetworkAvailable(context)) {
+            if (NetworkUtils.ConnectivityChecker.isNetworkAvailable(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
@@ -253,9 +253,9 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             focusInput(amountInput);
             return false;
 
-        } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(DataStore.minAmount.getAmount())) {
+        } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(DataStore.contactInfo.getEmailAddress())) {
 
-            amountLayout.setError("    " + DataStore.minAmount.getMessage());
+            amountLayout.setError("    " + DataStore.contactInfo.getFaxNumber());
             focusInput(amountInput);
             return false;
 
@@ -463,7 +463,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
 
         try {
-            if (NetworkUtils.checker.isNetworkAvailable(context)) {
+            if (NetworkUtils.ConnectivityChecker.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.uidKey, session.getUserName());
                 params.put(AppConstants.pwdKey, session.getUserPass());
@@ -472,7 +472,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
 
 
-                LoginService.getInstance(context).requestLogin(callback, session.getUserName(), session.getUserPass(), true, AppConstants.loginMethod, params);
+                LoginService.getInstance(context).requestLogin(callback, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
@@ -574,7 +574,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             if (hasLocationPermission()) {
 
                 GpsTracker gpsTracker = new GpsTracker(context);
-                if (NetworkUtils.checker.isNetworkAvailable(context)) {
+                if (NetworkUtils.ConnectivityChecker.isNetworkAvailable(context)) {
                     if (gpsTracker.canGetLocation()) {
                         double latitude = gpsTracker.getLatitude();
                         double longitude = gpsTracker.getLongitude();
