@@ -14,6 +14,7 @@ import com.bravovo.ekodmr.eko.OTCActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -82,5 +83,125 @@ public class EkoTest extends AppTest {
         waitFor(() -> shadowOf(otc).peekNextStartedActivity() != null);
         assertEquals(AddBeneMain.class.getName(), shadowOf(otc).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, customer("9833333333").get("verified"));
+    }
+
+    /** The view of a tab of the recipients screen, once shown. */
+    private static android.view.View tab(AddBeneMain tabs, int index) {
+        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
+    }
+
+    private AddBeneMain recipients(String customer) throws Exception {
+        AddBeneMain tabs = Robolectric.buildActivity(AddBeneMain.class, lookUp(customer)).setup().visible().get();
+        waitFor(() -> !DataStore.recipientList.isEmpty());
+        return tabs;
+    }
+
+    private static void confirm() throws InterruptedException {
+        dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    @Test
+    public void recipientAddedAfterTheChargedAccountCheckThenDeleted() throws Exception {
+        AddBeneMain tabs = recipients("9811111111");
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = tab(tabs, 1).findViewById(R.id.activity_stickylistheaders_listview);
+        assertEquals(2, list.getAdapter().getCount());
+
+        android.view.View add = tab(tabs, 0);
+        ((EditText) add.findViewById(R.id.input_username)).setText("9811111111");
+        add.findViewById(R.id.mdi_bank).performClick();
+        androidx.appcompat.app.AlertDialog banks = dialog(androidx.appcompat.app.AlertDialog.class);
+        android.widget.ListView bankList = banks.findViewById(R.id.banklist);
+        bankList.performItemClick(null, 0, 0);
+        banks.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // HDFC needs no IFSC: only the account check is offered
+        waitFor(() -> add.findViewById(R.id.ifscshow).getVisibility() == android.view.View.GONE);
+        ((EditText) add.findViewById(R.id.input_name)).setText("?");
+        ((EditText) add.findViewById(R.id.input_number)).setText("50100123456789");
+        ((EditText) add.findViewById(R.id.input_mobile)).setText("9844444444");
+        add.findViewById(R.id.btn_validate).performClick();
+        confirm();
+        waitFor(() -> ((EditText) add.findViewById(R.id.input_name)).getText().toString().equals("Meena Devi"));
+        assertEquals("4999.00", server.user("9876543210").get("balance"));
+        dialog(SweetAlertDialog.class).dismiss();
+
+        add.findViewById(R.id.btn_addbenef).performClick();
+        assertEquals("Recipient Meena Devi added", dialog(SweetAlertDialog.class).getContentText());
+        List<?> recipients = (List<?>) customer("9811111111").get("recipients");
+        assertEquals(3, recipients.size());
+
+        AddBeneMain again = recipients("9811111111");
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView rows = tab(again, 1).findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+        rows.getListChildAt(2).findViewById(R.id.del).performClick();
+        confirm();
+        waitFor(() -> recipients.size() == 2);
+    }
+
+    /** Opens the transfer screen from a recipient's row. */
+    private static com.bravovo.ekodmr.eko.TransferActivity transferTo(AddBeneMain tabs, int row) throws InterruptedException {
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView rows = tab(tabs, 1).findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        rows.getListChildAt(row).findViewById(R.id.trans).performClick();
+        return Robolectric.buildActivity(com.bravovo.ekodmr.eko.TransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+    }
+
+    private static void send(com.bravovo.ekodmr.eko.TransferActivity transfer, String amount) {
+        ((EditText) transfer.findViewById(R.id.input_amt)).setText(amount);
+        transfer.findViewById(R.id.btn_transfer).performClick();
+    }
+
+    @Test
+    public void transferNeedsTheLocationKeepsToTheLimitsAndAFailedOneIsRefundedWithItsOtp() throws Exception {
+        AddBeneMain tabs = recipients("9811111111");
+        com.bravovo.ekodmr.eko.TransferActivity transfer = transferTo(tabs, 0);
+        assertEquals(android.view.View.GONE, transfer.findViewById(R.id.btn_transfer).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.97);
+        here.setLongitude(77.59);
+        shadowOf(locations).simulateLocation(here);
+        transfer.findViewById(R.id.btn_refersh).performClick();
+        assertEquals(android.view.View.VISIBLE, transfer.findViewById(R.id.btn_transfer).getVisibility());
+
+        com.google.android.material.textfield.TextInputLayout amountLayout = transfer.findViewById(R.id.input_layout_amount);
+        send(transfer, "50");
+        assertEquals("    Amount must be between 100 and 25000", amountLayout.getError().toString());
+        send(transfer, "30000");
+        assertEquals(transfer.getString(R.string.err_amt_valid), amountLayout.getError().toString());
+        send(transfer, "1000");
+        confirm();
+        assertEquals("Transferred 1000.00 to Arjun Singh (IMPS, txn 7001)", dialog(SweetAlertDialog.class).getContentText());
+        assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("24000.00", ((Map<?, ?>) ((List<?>) customer("9811111111").get("limit")).get(0)).get("remaining"));
+
+        com.bravovo.ekodmr.eko.TransferActivity failing = transferTo(tabs, 1);
+        send(failing, "500");
+        confirm();
+        waitFor(() -> "1000.00".equals(server.user("9876543210").get("dmrbalance")));
+        dialog(SweetAlertDialog.class).dismiss();
+
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView history = tab(tabs, 2).findViewById(R.id.activity_stickylistheaders_listview);
+        // going back from the transfer refreshes the transactions
+        androidx.appcompat.widget.Toolbar toolbar = failing.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2);
+        history.getListChildAt(0).findViewById(R.id.refund).performClick();
+        com.bravovo.ekodmr.eko.ResendRf refund = Robolectric.buildActivity(com.bravovo.ekodmr.eko.ResendRf.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        refund.findViewById(R.id.re_otc).performClick();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> failed = ((List<Map<String, Object>>) server.data.get("ekoTransfers")).get(1);
+        waitFor(() -> failed.get("refundotp") != null);
+        ((EditText) refund.findViewById(R.id.input_otc)).setText((String) failed.get("refundotp"));
+        refund.findViewById(R.id.btn_otc).performClick();
+        waitFor(() -> "REFUNDED".equals(failed.get("status")));
+        assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
     }
 }
