@@ -231,7 +231,7 @@ public final class EkoApi {
         return customer;
     }
 
-    private static String code() {
+    static String code() {
         return String.valueOf(100000 + (int) (Math.random() * 900000));
     }
 

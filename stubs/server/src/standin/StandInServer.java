@@ -60,6 +60,7 @@ public class StandInServer {
         SettlementApi.register(this);
         UpiApi.register(this);
         EkoApi.register(this);
+        IpayApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

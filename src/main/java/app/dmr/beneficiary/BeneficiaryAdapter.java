@@ -20,7 +20,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
 import app.config.ErrorMessages;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.bank.model.Beneficiary;
 import app.ipay.net.BalanceRequester;
 import app.ipay.net.OtpService;
@@ -165,7 +165,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             if (status.equals("RVB0") && request != null) {
                 if (request.getMessage().equals("SUCCESS")) {
                     dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                    dialog.setTitleText(ErrorMessages.getTitle(context, request.getTransactionType()));
+                    dialog.setTitleText(ErrorMessages.getErrorMessage(context, request.getTransactionType()));
                     dialog.setContentText(request.getBeneficiaryId());
                 } else if (request.getMessage().equals("PENDING")) {
                     dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
@@ -173,11 +173,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     dialog.setContentText(request.getBeneficiaryId());
                 } else if (request.getMessage().equals("FAILED")) {
                     dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                    dialog.setTitleText(ErrorMessages.getTitle(context, request.getTransactionType()));
+                    dialog.setTitleText(ErrorMessages.getErrorMessage(context, request.getTransactionType()));
                     dialog.setContentText(request.getBeneficiaryId());
                 } else {
                     dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                    dialog.setTitleText(ErrorMessages.getTitle(context, request.getTransactionType()));
+                    dialog.setTitleText(ErrorMessages.getErrorMessage(context, request.getTransactionType()));
                     dialog.setContentText(request.getBeneficiaryId());
                 }
             } else {
@@ -361,7 +361,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                 @Override
                                 public void onClick(SweetAlertDialog dialog) {
                                     dialog.dismissWithAnimation();
-                                    submitTransfer(session.getMobileNumber(), serviceId, channelId, "" + System.currentTimeMillis(), beneficiaries.get(getAdapterPosition()).getAccountNumber(), beneficiaries.get(getAdapterPosition()).getIfscCode());
+                                    submitTransfer(session.getIpayCustomer(), serviceId, channelId, "" + System.currentTimeMillis(), beneficiaries.get(getAdapterPosition()).getAccountNumber(), beneficiaries.get(getAdapterPosition()).getIfscCode());
                                 }
                             });
                         } else {

@@ -65,17 +65,17 @@ public class PayHistoryAdapter extends RecyclerView.Adapter<PayHistoryAdapter.Vi
                 items.addAll(allItems);
             } else {
                 for (Recipient wu : allItems) {
-                    if (wu.e().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wu.getAddress().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wu);
-                    } else if (wu.c().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wu.getCity().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wu);
-                    } else if (wu.d().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wu.getState().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wu);
-                    } else if (wu.a().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wu.getPincode().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wu);
-                    } else if (wu.g().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wu.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wu);
-                    } else if (wu.b().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wu.getMobile().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wu);
                     }
                 }
@@ -92,37 +92,37 @@ public class PayHistoryAdapter extends RecyclerView.Adapter<PayHistoryAdapter.Vi
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         try {
             if (items.size() > 0 && items != null) {
-                viewHolder.bankName.setText(items.get(i).c());
-                viewHolder.accountNumber.setText(items.get(i).a());
-                viewHolder.ifsc.setText(items.get(i).d());
-                viewHolder.transferType.setText(items.get(i).c());
-                viewHolder.amount.setText(AppConstants.rupeePrefix + items.get(i).b());
-                viewHolder.transactionId.setText(items.get(i).g());
+                viewHolder.bankName.setText(items.get(i).getCity());
+                viewHolder.accountNumber.setText(items.get(i).getPincode());
+                viewHolder.ifsc.setText(items.get(i).getState());
+                viewHolder.transferType.setText(items.get(i).getCity());
+                viewHolder.amount.setText(AppConstants.rupeePrefix + items.get(i).getMobile());
+                viewHolder.transactionId.setText(items.get(i).getName());
                 try {
-                    if (items.get(i).e().equals("SUCCESS")) {
+                    if (items.get(i).getAddress().equals("SUCCESS")) {
                         viewHolder.status.setTextColor(Color.parseColor("#8BC34A"));
-                        viewHolder.status.setText(items.get(i).e());
-                    } else if (items.get(i).e().equals("PENDING")) {
+                        viewHolder.status.setText(items.get(i).getAddress());
+                    } else if (items.get(i).getAddress().equals("PENDING")) {
                         viewHolder.status.setTextColor(Color.parseColor("#03A9F4"));
-                        viewHolder.status.setText(items.get(i).e());
-                    } else if (items.get(i).e().equals("FAILED")) {
+                        viewHolder.status.setText(items.get(i).getAddress());
+                    } else if (items.get(i).getAddress().equals("FAILED")) {
                         viewHolder.status.setTextColor(Color.parseColor("#F44336"));
-                        viewHolder.status.setText(items.get(i).e());
+                        viewHolder.status.setText(items.get(i).getAddress());
                     } else {
                         viewHolder.status.setTextColor(Color.BLACK);
-                        viewHolder.status.setText(items.get(i).e());
+                        viewHolder.status.setText(items.get(i).getAddress());
                     }
 
-                    if (!items.get(i).f().equals("null")) {
-                        Date sourceDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(items.get(i).f());
+                    if (!items.get(i).getEmail().equals("null")) {
+                        Date sourceDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(items.get(i).getEmail());
                         SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
                         viewHolder.timestamp.setText(s.format(sourceDate));
                     } else {
-                        viewHolder.timestamp.setText(items.get(i).f());
+                        viewHolder.timestamp.setText(items.get(i).getEmail());
                     }
                     viewHolder.shareButton.setTag(i);
                 } catch (Exception ex) {
-                    viewHolder.timestamp.setText(items.get(i).f());
+                    viewHolder.timestamp.setText(items.get(i).getEmail());
                     ex.printStackTrace();
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(ex);
@@ -182,13 +182,13 @@ public class PayHistoryAdapter extends RecyclerView.Adapter<PayHistoryAdapter.Vi
                 if (v.getId() == R.id.share) {
                     try {
                         String shareBody =
-                                AppConstants.bankNameLabel + items.get(j()).c() + "\n" +
-                                        AppConstants.bankAccountNumberLabel + items.get(j()).a() + "\n" +
-                                        AppConstants.bankIfscLabel + items.get(j()).d() + "\n" +
-                                        AppConstants.statusLabel + items.get(j()).e() + "\n" +
-                                        AppConstants.amountLabel + AppConstants.rupeePrefix + items.get(j()).b() + "\n" +
-                                        AppConstants.transIdLabel + items.get(j()).g() + "\n" +
-                                        AppConstants.timestampLabel + formatTimestamp(items.get(j()).f()) + "\n";
+                                AppConstants.bankNameLabel + items.get(getAdapterPosition()).getCity() + "\n" +
+                                        AppConstants.bankAccountNumberLabel + items.get(getAdapterPosition()).getPincode() + "\n" +
+                                        AppConstants.bankIfscLabel + items.get(getAdapterPosition()).getState() + "\n" +
+                                        AppConstants.statusLabel + items.get(getAdapterPosition()).getAddress() + "\n" +
+                                        AppConstants.amountLabel + AppConstants.rupeePrefix + items.get(getAdapterPosition()).getMobile() + "\n" +
+                                        AppConstants.transIdLabel + items.get(getAdapterPosition()).getName() + "\n" +
+                                        AppConstants.timestampLabel + formatTimestamp(items.get(getAdapterPosition()).getEmail()) + "\n";
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);

@@ -1,5 +1,7 @@
 package app.dmr.beneficiary2;
 
+import androidx.appcompat.app.AlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -26,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import app.bank.store.BankStore;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ItemActionListener;
 import app.core.listener.ResultListener;
@@ -64,7 +66,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private ResultListener remitterListener, accountListener, dmrListener, transferListener;
     private ArrayAdapter<String> bankAdapter;
     private EditText searchField;
-    private e.b.k.c.a dialogBuilder;
+    private AlertDialog.Builder dialogBuilder;
     private ArrayList<String> bankNames;
     private ImageView searchIcon;
     private TextView selectedIfscView;
@@ -79,8 +81,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         otpCallback = this;
         remitterListener = AppConstants.secondaryHelper;
         accountListener = AppConstants.tertiaryHelper;
-        dmrListener = AppConstants.dmrResultListener;
-        transferListener = AppConstants.transferResultListener;
+        dmrListener = AppConstants.currentActivity;
+        transferListener = AppConstants.ipayTabsListener;
         AppConstants.ifscTransferType = "IFSC";
         apiClient = new UserSession(getActivity());
         progressDialog = new ProgressDialog(getActivity());
@@ -136,9 +138,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 RemitterLookupRequest awsRequester = RemitterLookupRequest.getInstance(getActivity());
                 awsRequester.sendRequest(resultCallback, AppConstants.ipayRemitterDetailsUrl, stringStringMap);
             } else {
-                x.c dialogBox = new x.c(getActivity(), 3);
-                dialogBox.p(getString(R.string.oops));
-                dialogBox.n(getString(R.string
+                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox.setTitleText(getString(R.string.oops));
+                dialogBox.setContentText(getString(R.string
                         .network_conn));
                 dialogBox.show();
             }
@@ -169,9 +171,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 AddBeneficiaryService awsRequester = AddBeneficiaryService.getInstance(getActivity());
                 awsRequester.sendRequest(resultCallback, AppConstants.ipayBeneficiaryRegisterUrl, stringStringMap);
             } else {
-                x.c dialogBox = new x.c(getActivity(), 3);
-                dialogBox.p(getString(R.string.oops));
-                dialogBox.n(getString(R.string
+                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox.setTitleText(getString(R.string.oops));
+                dialogBox.setContentText(getString(R.string
                         .network_conn));
                 dialogBox.show();
             }
@@ -262,18 +264,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             });
 
-            dialogBuilder = new e.b.k.c.a(context);
-            dialogBuilder.p(dialogLayout);
-            dialogBuilder.m("Done", new DialogInterface.OnClickListener() {
+            dialogBuilder = new AlertDialog.Builder(context);
+            dialogBuilder.setView(dialogLayout);
+            dialogBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
 
                 }
             });
-            dialogBuilder.i("Cancel", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }
             });
-            e.b.k.c alertDialog = dialogBuilder.a();
+            AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,9 +311,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 BankListService awsRequester = BankListService.getInstance(getActivity());
                 awsRequester.sendRequest(resultCallback, AppConstants.ipayBankDetailsUrl, stringStringMap);
             } else {
-                x.c dialogBox = new x.c(getActivity(), 3);
-                dialogBox.p(getString(R.string.oops));
-                dialogBox.n(getString(R.string
+                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox.setTitleText(getString(R.string.oops));
+                dialogBox.setContentText(getString(R.string
                         .network_conn));
                 dialogBox.show();
             }
@@ -340,9 +342,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 BalanceRequester awsRequester = BalanceRequester.getInstance(getActivity());
                 awsRequester.sendRequest(otpCallback, AppConstants.ipayRechargeUrl, stringStringMap);
             } else {
-                x.c dialogBox = new x.c(getActivity(), 3);
-                dialogBox.p(getString(R.string.oops));
-                dialogBox.n(getString(R.string
+                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox.setTitleText(getString(R.string.oops));
+                dialogBox.setContentText(getString(R.string
                         .network_conn));
                 dialogBox.show();
             }
@@ -364,36 +366,36 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
 
             hideProgress();
-            x.c dialogBox;
+            SweetAlertDialog dialogBox;
             if (statusCode.equals("RVB0") && paymentRequest != null) {
                 if (paymentRequest.getMessage().equals("SUCCESS")) {
 
                     fetchRemitter();
                     nameInput.setText(paymentRequest.getTransactionRef());
-                    dialogBox = new x.c(getActivity(), 2);
-                    dialogBox.p(paymentRequest.getMessage());
-                    dialogBox.n(paymentRequest.getBeneficiaryId());
+                    dialogBox = new SweetAlertDialog(getActivity(), 2);
+                    dialogBox.setTitleText(paymentRequest.getMessage());
+                    dialogBox.setContentText(paymentRequest.getBeneficiaryId());
                 } else if (paymentRequest.getMessage().equals("PENDING")) {
-                    dialogBox = new x.c(getActivity(), 2);
-                    dialogBox.p(getString(R.string.Accepted));
-                    dialogBox.n(paymentRequest.getBeneficiaryId());
+                    dialogBox = new SweetAlertDialog(getActivity(), 2);
+                    dialogBox.setTitleText(getString(R.string.Accepted));
+                    dialogBox.setContentText(paymentRequest.getBeneficiaryId());
                 } else if (paymentRequest.getMessage().equals("FAILED")) {
-                    dialogBox = new x.c(getActivity(), 1);
-                    dialogBox.p(paymentRequest.getMessage());
-                    dialogBox.n(paymentRequest.getBeneficiaryId());
+                    dialogBox = new SweetAlertDialog(getActivity(), 1);
+                    dialogBox.setTitleText(paymentRequest.getMessage());
+                    dialogBox.setContentText(paymentRequest.getBeneficiaryId());
                 } else {
-                    dialogBox = new x.c(getActivity(), 1);
-                    dialogBox.p(paymentRequest.getMessage());
-                    dialogBox.n(paymentRequest.getBeneficiaryId());
+                    dialogBox = new SweetAlertDialog(getActivity(), 1);
+                    dialogBox.setTitleText(paymentRequest.getMessage());
+                    dialogBox.setContentText(paymentRequest.getBeneficiaryId());
                 }
             } else if (statusCode.equals("ERROR")) {
-                dialogBox = new x.c(getActivity(), 3);
-                dialogBox.p(getString(R.string.oops));
-                dialogBox.n(message);
+                dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox.setTitleText(getString(R.string.oops));
+                dialogBox.setContentText(message);
             } else {
-                dialogBox = new x.c(getActivity(), 3);
-                dialogBox.p(getString(R.string.oops));
-                dialogBox.n(message);
+                dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox.setTitleText(getString(R.string.oops));
+                dialogBox.setContentText(message);
             }
             dialogBox.show();
         } catch (Exception e) {
@@ -461,21 +463,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public void onConfirm(String code, String message) {
         try {
             hideProgress();
-            x.c dialogBox;
+            SweetAlertDialog dialogBox;
             if (code.equals("ADD")) {
                 nameInput.setText("");
                 numberInput.setText("");
                 ifscInput.setText("");
                 if (message.equals("1")) {
-                    dialogBox = new x.c(getActivity(), 2);
-                    dialogBox.p(getActivity().getResources().getString(R.string.success));
-                    dialogBox.n(
+                    dialogBox = new SweetAlertDialog(getActivity(), 2);
+                    dialogBox.setTitleText(getActivity().getResources().getString(R.string.success));
+                    dialogBox.setContentText(
 
                             "Transaction Successful");
-                    dialogBox.m(getActivity().getResources().getString(R.string.ok));
-                    dialogBox.l(new x.c.c_2() {
+                    dialogBox.setConfirmText(getActivity().getResources().getString(R.string.ok));
+                    dialogBox.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(x.c dialog) {
+                        public void onClick(SweetAlertDialog dialog) {
                             dialog.dismiss();
                             startActivity(new Intent(getActivity(), IPayTabsActivity.class));
                             getActivity().finish();
@@ -517,9 +519,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 showBankDialog(getActivity());
                 return;
             } else {
-                dialogBox = new x.c(getActivity(), 3);
-                dialogBox.p(getString(R.string.oops));
-                dialogBox.n(message);
+                dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox.setTitleText(getString(R.string.oops));
+                dialogBox.setContentText(message);
             }
             dialogBox.show();
         } catch (Exception e) {
@@ -552,25 +554,25 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             break;
                         }
 
-                        final x.c dialogBox = new x.c(getActivity(), 3);
-                        dialogBox.p(getActivity().getResources().getString(R.string.title));
-                        dialogBox.n(
+                        final SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                        dialogBox.setTitleText(getActivity().getResources().getString(R.string.title));
+                        dialogBox.setContentText(
 
                                 AppConstants.validateBeneficiaryWarningIpay);
-                        dialogBox.k(getActivity().getResources().getString(R.string.no));
-                        dialogBox.m(getActivity().getResources().getString(R.string.yes));
-                        dialogBox.q(true);
-                        dialogBox.j(new x.c.c_2() {
+                        dialogBox.setCancelText(getActivity().getResources().getString(R.string.no));
+                        dialogBox.setConfirmText(getActivity().getResources().getString(R.string.yes));
+                        dialogBox.showCancelButton(true);
+                        dialogBox.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
 
                             }
                         });
-                        dialogBox.l(new x.c.c_2() {
+                        dialogBox.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(x.c dialog) {
-                                dialog.f();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                                 submitBeneficiary(apiClient.getIpayCustomer(), serviceCode, accountType, System.currentTimeMillis() + "", numberInput.getText().toString().trim(), ifscInput.getText().toString().trim());
 
                             }

@@ -1,5 +1,6 @@
 package app.dmr.beneficiary2;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.os.Bundle;
 import android.text.Editable;
@@ -57,15 +58,15 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
                 adapter.notifyDataSetChanged();
             }
             else if (cmd.equals("ERROR")) {
-                x.c dialog=new x.c(getActivity(), 3);
-                dialog.p(getString( R.string.oops));
-                dialog.n(msg);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString( R.string.oops));
+                dialog.setContentText(msg);
                 dialog.show();
             }
             else {
-                x.c dialog=new x.c(getActivity(), 3);
-                dialog.p(getString( R.string.oops));
-                dialog.n(msg);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString( R.string.oops));
+                dialog.setContentText(msg);
                 dialog.show();
             }
         }catch (Exception e){e.printStackTrace();
@@ -86,7 +87,7 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
             RecyclerView recyclerView = (RecyclerView)rootView. findViewById(R.id.activity_listview);
-            adapter = new BeneficiaryAdapter(getActivity(), BankStore.beneficiaries, AppConstants.secondaryHelper,AppConstants.adapterHelper);
+            adapter = new BeneficiaryAdapter(getActivity(), BankStore.beneficiaries, AppConstants.secondaryHelper,AppConstants.ipayTabsListener);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
@@ -148,9 +149,9 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
             } else
             {
                 swipeRefresh.setRefreshing(false);
-                x.c dialog=new x.c(getActivity(), 3);
-                dialog.p(getString( R.string.oops));
-                dialog.n(getString( R.string.network_conn));
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString( R.string.oops));
+                dialog.setContentText(getString( R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.dmr.beneficiary2;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.os.Bundle;
 import android.text.Editable;
@@ -56,21 +57,21 @@ public class RemitterBeneficiaryFragment extends Fragment implements ConfirmList
                 swipeRefresh.setRefreshing(false);
 
             if (cmd.equals("IPAYH0")) {
-                adapter =new PayHistoryAdapter(getActivity(), BankStore.recipients, AppConstants.secondaryHelper,AppConstants.adapterHelper);
+                adapter =new PayHistoryAdapter(getActivity(), BankStore.recipients, AppConstants.secondaryHelper,AppConstants.ipayTabsListener);
                 recyclerView.setHasFixedSize(true);
             } else if (cmd.equals("IPAYH1")){
                 Toast.makeText(getActivity(),msg, Toast.LENGTH_LONG).show();
             }
             else if (cmd.equals("ERROR")) {
-                x.c dialog=new x.c(getActivity(), 3);
-                dialog.p(getString( R.string.oops));
-                dialog.n(msg);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString( R.string.oops));
+                dialog.setContentText(msg);
                 dialog.show();
             }
             else {
-                x.c dialog=new x.c(getActivity(), 3);
-                dialog.p(getString( R.string.oops));
-                dialog.n(msg);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString( R.string.oops));
+                dialog.setContentText(msg);
                 dialog.show();
             }
         }catch (Exception e){e.printStackTrace();
@@ -91,7 +92,7 @@ public class RemitterBeneficiaryFragment extends Fragment implements ConfirmList
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-            adapter =new PayHistoryAdapter(getActivity(), BankStore.recipients, AppConstants.secondaryHelper,AppConstants.adapterHelper);
+            adapter =new PayHistoryAdapter(getActivity(), BankStore.recipients, AppConstants.secondaryHelper,AppConstants.ipayTabsListener);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
@@ -153,9 +154,9 @@ public class RemitterBeneficiaryFragment extends Fragment implements ConfirmList
             } else
             {
                 swipeRefresh.setRefreshing(false);
-                x.c dialog=new x.c(getActivity(), 3);
-                dialog.p(getString( R.string.oops));
-                dialog.n(getString( R.string.network_conn));
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString( R.string.oops));
+                dialog.setContentText(getString( R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){e.printStackTrace();

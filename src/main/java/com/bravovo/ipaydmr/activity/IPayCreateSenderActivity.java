@@ -1,5 +1,6 @@
 package com.bravovo.ipaydmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.ipay.net.RemitterRequester;
 import app.ipay.net.RemitterVerifyRequest;
 import app.core.listener.ConfirmListener;
@@ -25,8 +26,8 @@ import app.core.session.UserSession;
 
 import com.bravovo.R;
 
-import e.b.k.AppCompatActivity;
-import e.b.k.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -86,7 +87,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
 
         usernameInput = findViewById(R.id.input_username);
-        usernameInput.setText(session.getUserName());
+        usernameInput.setText(session.getIpayCustomer());
         usernameError=findViewById(R.id.errorinputUserName);
 
         firstNameInput = findViewById(R.id.input_first);
@@ -104,7 +105,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         otpError=findViewById(R.id.errorinputotp);
 
         if (session.getIpayIsVerified().equals("0")) {
-            usernameInput.setText(session.getUserName());
+            usernameInput.setText(session.getIpayCustomer());
             firstNameInput.setText(session.getIpayName());
             surnameInput.setText("");
             addressInput.setText(session.getIpayPincode());
@@ -376,7 +377,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
-                params.put("mobile", session.getUserName());
+                params.put("mobile", session.getIpayCustomer());
                 params.put("name", firstName);
                 params.put("pincode", address);
                 params.put("surname", surname);
@@ -385,9 +386,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 RemitterRequester.getInstance(context).sendRequest(listener, AppConstants.ipayRemitterResendOtpUrl, params);
 
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -410,7 +411,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
-                params.put("mobile", session.getUserName());
+                params.put("mobile", session.getIpayCustomer());
                 params.put("remitter_id", session.getIpayId());
                 params.put("otp", otp);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
@@ -418,9 +419,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 RemitterVerifyRequest.getInstance(context).sendRequest(listener, AppConstants.ipayRemitterValidateUrl, params);
 
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -434,7 +435,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public void onConfirm(String tag, String result) {
         try {
             hideProgress();
-            x.c messageDialog;
+            SweetAlertDialog messageDialog;
 
             if (tag.equals("TXN")) {
                 otpLayout.setVisibility(View.VISIBLE);
@@ -456,14 +457,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setCursorVisible(false);
                 addressInput.setKeyListener(null);
 
-                messageDialog = new x.c(context, 2);
-                messageDialog.p(context.getResources().getString(R.string.success));
-                messageDialog.n(result);
-                messageDialog.m(context.getResources().getString(R.string.ok));
-                messageDialog.l(new x.c.c_2() {
+                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog.setTitleText(context.getResources().getString(R.string.success));
+                messageDialog.setContentText(result);
+                messageDialog.setConfirmText(context.getResources().getString(R.string.ok));
+                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(x.c dialog) {
-                        dialog.f();
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
                     }
                 });
             } else if (tag.equals("TXN0") && session.getIpayIsVerified().equals("0")) {
@@ -476,14 +477,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setText("");
                 otpInput.setText("");
 
-                messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getResources().getString(R.string.oops));
-                messageDialog.n(result);
-                messageDialog.m(context.getResources().getString(R.string.ok));
-                messageDialog.l(new x.c.c_2() {
+                messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getResources().getString(R.string.oops));
+                messageDialog.setContentText(result);
+                messageDialog.setConfirmText(context.getResources().getString(R.string.ok));
+                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(x.c dialog) {
-                        dialog.f();
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
                         ((Activity) context).finish();
                     }
                 });
@@ -494,23 +495,23 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setText("");
                 otpInput.setText("");
 
-                messageDialog = new x.c(context, 2);
-                messageDialog.p(context.getResources().getString(R.string.success));
-                messageDialog.n(result);
-                messageDialog.m(context.getResources().getString(R.string.ok));
-                messageDialog.l(new x.c.c_2() {
+                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog.setTitleText(context.getResources().getString(R.string.success));
+                messageDialog.setContentText(result);
+                messageDialog.setConfirmText(context.getResources().getString(R.string.ok));
+                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(x.c dialog) {
-                        dialog.f();
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
                         startActivity(new Intent(context, IPayTabsActivity.class));
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         ((Activity) context).finish();
                     }
                 });
             } else {
-                messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getResources().getString(R.string.oops));
-                messageDialog.n(result);
+                messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getResources().getString(R.string.oops));
+                messageDialog.setContentText(result);
             }
             messageDialog.show();
         } catch (Exception e) {

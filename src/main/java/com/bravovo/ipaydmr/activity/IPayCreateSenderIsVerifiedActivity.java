@@ -1,5 +1,6 @@
 package com.bravovo.ipaydmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -25,7 +26,6 @@ import app.ipay.net.RemitterVerifyRequest;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import iconImage.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -167,15 +167,15 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
 
             hideProgress();
 
-            MessageDialog dialog;
+            SweetAlertDialog dialog;
             if (response_code.equals("TXN0") && session.getIpayIsVerified().equals("0")) {
-                dialog = new MessageDialog(context, 3);
+                dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
-                dialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(MessageDialog messageDialog) {
+                    public void onClick(SweetAlertDialog messageDialog) {
 
                         messageDialog.dismissWithAnimation();
                         ((Activity) context).finish();
@@ -188,13 +188,13 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 addressInput.setText("");
                 otpInput.setText("");
 
-                dialog = new MessageDialog(context, 2);
+                dialog = new SweetAlertDialog(context, 2);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
-                dialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(MessageDialog messageDialog) {
+                    public void onClick(SweetAlertDialog messageDialog) {
                         messageDialog.dismissWithAnimation();
                         startActivity(new Intent(context, IPayTabsActivity.class));
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -203,7 +203,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 });
 
             } else {
-                dialog = new MessageDialog(context, 3);
+                dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(message);
             }
@@ -267,7 +267,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
 
         usernameInput = findViewById(R.id.input_username);
-        usernameInput.setText(session.getMobileNumber());
+        usernameInput.setText(session.getIpayCustomer());
         usernameError = findViewById(R.id.errorinputUserName);
 
         firstNameInput = findViewById(R.id.input_first);
@@ -283,7 +283,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         otpError = findViewById(R.id.errorinputotp);
 
         if (session.getIpayIsVerified().equals("0")) {
-            usernameInput.setText(session.getMobileNumber());
+            usernameInput.setText(session.getIpayCustomer());
             firstNameInput.setText(session.getIpayName());
             surnameInput.setText("");
             addressInput.setText(session.getIpayPincode());
@@ -364,7 +364,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
-                params.put("mobile", session.getMobileNumber());
+                params.put("mobile", session.getIpayCustomer());
 
                 params.put("remitter_id", session.getIpayId());
                 params.put("otp", remotp);
@@ -374,7 +374,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 RemitterVerifyRequest.getInstance(context).sendRequest(callback, AppConstants.ipayRemitterValidateUrl, params);
 
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
 
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));

@@ -1,5 +1,6 @@
 package com.bravovo.ipaydmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.Manifest;
 import android.app.Activity;
@@ -411,7 +412,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
 
     @Override
     public void onConfirm(String type, String message) {
-        x.c messageDialog;
+        SweetAlertDialog messageDialog;
         try {
             hideProgress();
             if (type.equals("SEND")) {
@@ -419,28 +420,28 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                messageDialog = new x.c(context, 2);
-                messageDialog.p(context.getResources().getString(R.string.success));
-                messageDialog.n(message);
+                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog.setTitleText(context.getResources().getString(R.string.success));
+                messageDialog.setContentText(message);
             } else if (type.equals("KYC")) {
                 findViewById(R.id.btn_continue).setVisibility(View.GONE);
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                messageDialog = new x.c(context, 2);
-                messageDialog.p(context.getResources().getString(R.string.success));
-                messageDialog.n(message);
-                messageDialog.l(new x.c.c_2() {
+                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog.setTitleText(context.getResources().getString(R.string.success));
+                messageDialog.setContentText(message);
+                messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(x.c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         startActivity(new Intent(context, IPayTabsActivity.class));
                         ((Activity) context).finish();
                     }
                 });
             } else {
-                messageDialog = new x.c(context, 3);
-                messageDialog.p(context.getResources().getString(R.string.oops));
-                messageDialog.n(message);
+                messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(context.getResources().getString(R.string.oops));
+                messageDialog.setContentText(message);
             }
             messageDialog.show();
         } catch (Exception e) {
@@ -562,9 +563,9 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 KycRequest.getInstance(context).sendRequest(callback, AppConstants.ipayKycRemitterValidateUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -586,9 +587,9 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 StatusRequester.getInstance(context).sendRequest(callback, AppConstants.ipayKycRemitterUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {

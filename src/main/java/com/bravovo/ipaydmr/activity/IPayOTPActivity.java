@@ -1,5 +1,6 @@
 package com.bravovo.ipaydmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -204,12 +205,12 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 request.put("otp", verificationCode);
                 request.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                StatusService.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryRegisterValidateUrl, request);
+                StatusService.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryRemoveValidateUrl, request);
 
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ignored) {
@@ -257,12 +258,12 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 request.put("otp", verificationCode);
                 request.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                StatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryRemoveValidateUrl, request);
+                StatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryRegisterValidateUrl, request);
 
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ignored) {
@@ -288,9 +289,9 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 SendRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryResendOtpUrl, request);
 
             } else {
-                x.c dialog = new x.c(getApplicationContext(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getApplicationContext(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ignored) {
@@ -315,9 +316,9 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 SendRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryRemoveUrl, request);
 
             } else {
-                x.c dialog = new x.c(getApplicationContext(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getApplicationContext(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ignored) {
@@ -334,16 +335,16 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
 
             dismissProgress();
 
-            x.c dialog;
+            SweetAlertDialog dialog;
 
             if (result.equals("TXN")) {
-                dialog = new x.c(context, 2);
-                dialog.p(context.getResources().getString(R.string.good));
-                dialog.n(message);
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new x.c.c_2() {
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getResources().getString(R.string.good));
+                dialog.setContentText(message);
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(x.c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
 
                         dialog.dismiss();
                         startActivity(new Intent(context, IPayTabsActivity.class));
@@ -357,13 +358,13 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 return;
 
             } else if (result.equals("SEND")) {
-                dialog = new x.c(context, 2);
-                dialog.p(getString(R.string.success));
-                dialog.n(context.getResources().getString(R.string.otp_send));
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(getString(R.string.success));
+                dialog.setContentText(context.getResources().getString(R.string.otp_send));
             } else {
-                dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             }
             dialog.show();
 

@@ -1,5 +1,6 @@
 package com.bravovo.ipaydmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -192,10 +193,10 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 return;
             } else {
-                x.c dialog;
-                dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog;
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
                 return;
             }
@@ -234,7 +235,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
 
     @Override
-    public void onTabSelected(int index, String type, String result) {
+    public void onResult(int index, String type, String result) {
 
         try {
             selectedTabIndex = index;
@@ -262,9 +263,9 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
 
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
 
             }
@@ -293,9 +294,9 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
 
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
 
             }

@@ -1,5 +1,6 @@
 package com.bravovo.ipaydmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -19,12 +20,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bravovo.R;
 
-import e.b.k.AppCompatActivity;
-import e.b.k.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.api.LoginService;
 import app.config.AppConstants;
-import app.config.ConnectivityChecker;
+import app.config.NetworkUtils.ConnectivityChecker;
 import app.ipay.net.PaymentStatusRequester;
 import app.ipay.net.RemitterLookupRequest;
 import app.bank.store.BankStore;
@@ -32,7 +33,6 @@ import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
 import app.core.session.UserSession;
 
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     public String beneficiaryId = "";
 
     static {
-        AppCompatDelegate.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         responseListener = this;
         primaryListener = AppConstants.secondaryHelper;
         secondaryListener = AppConstants.tertiaryHelper;
-        tertiaryListener = AppConstants.transferHelper;
+        tertiaryListener = AppConstants.ipayTabsListener;
         session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(IPayTransferActivity.this);
         progressDialog.setCancelable(false);
@@ -137,22 +137,22 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         if (session.getIpayKycStatus().equals("1")) {
                             if (validateNeftAmount()) {
                                 if (payeeCode != null && payeeCode.length() > 0) {
-                                    final c messageDialog = new c(context, 0);
-                                    messageDialog.p(accountNumber);
-                                    messageDialog.n(accountName + " ( "+accountNumber+" ) "  + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeePrefix + amountInput.getText().toString().trim());
-                                    messageDialog.k(context.getString(R.string.cancel));
-                                    messageDialog.m(context.getString(R.string.confirm));
-                                    messageDialog.q(true);
-                                    messageDialog.j(new c.c_2() {
+                                    final SweetAlertDialog messageDialog = new SweetAlertDialog(context, 0);
+                                    messageDialog.setTitleText(accountNumber);
+                                    messageDialog.setContentText(accountName + " ( "+accountNumber+" ) "  + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeePrefix + amountInput.getText().toString().trim());
+                                    messageDialog.setCancelText(context.getString(R.string.cancel));
+                                    messageDialog.setConfirmText(context.getString(R.string.confirm));
+                                    messageDialog.showCancelButton(true);
+                                    messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(c dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                             amountInput.setText("");
                                         }
                                     });
-                                    messageDialog.l(new c.c_2() {
+                                    messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(c dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                             beneficiaryId = payeeCode;
                                             sendTransfer(amountInput.getText().toString().trim(), beneficiaryId, transferMode);
@@ -172,22 +172,22 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         } else {
                             if (validateImpsAmount()) {
                                 if (payeeCode != null && payeeCode.length() > 0) {
-                                    final c messageDialog = new c(context, 0);
-                                    messageDialog.p(accountNumber);
-                                    messageDialog.n(accountName + " ( "+accountNumber+" ) "  + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeePrefix + amountInput.getText().toString().trim());
-                                    messageDialog.k(context.getString(R.string.cancel));
-                                    messageDialog.m(context.getString(R.string.confirm));
-                                    messageDialog.q(true);
-                                    messageDialog.j(new c.c_2() {
+                                    final SweetAlertDialog messageDialog = new SweetAlertDialog(context, 0);
+                                    messageDialog.setTitleText(accountNumber);
+                                    messageDialog.setContentText(accountName + " ( "+accountNumber+" ) "  + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeePrefix + amountInput.getText().toString().trim());
+                                    messageDialog.setCancelText(context.getString(R.string.cancel));
+                                    messageDialog.setConfirmText(context.getString(R.string.confirm));
+                                    messageDialog.showCancelButton(true);
+                                    messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(c dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                             amountInput.setText("");
                                         }
                                     });
-                                    messageDialog.l(new c.c_2() {
+                                    messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(c dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                             beneficiaryId = payeeCode;
                                             sendTransfer(amountInput.getText().toString().trim(), beneficiaryId, transferMode);
@@ -247,27 +247,27 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 refreshCustomerDetails();
                 refreshBalance();
                 AppConstants.zeroCounter = 1;
-                c messageDialog = new c(context, 2);
-                messageDialog.p("SUCCESS");
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog.setTitleText("SUCCESS");
+                messageDialog.setContentText(message);
                 messageDialog.show();
                 amountInput.setText("");
             } else if (type.equals("PIPAY")) {
                 refreshCustomerDetails();
                 refreshBalance();
                 AppConstants.zeroCounter = 1;
-                c messageDialog = new c(context, 2);
-                messageDialog.p("PENDING");
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog.setTitleText("PENDING");
+                messageDialog.setContentText(message);
                 messageDialog.show();
                 amountInput.setText("");
             } else {
                 refreshCustomerDetails();
                 refreshBalance();
                 AppConstants.zeroCounter = 1;
-                c messageDialog = new c(context, 3);
-                messageDialog.p(type);
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(type);
+                messageDialog.setContentText(message);
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -307,12 +307,12 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 focusView(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(BankStore.transferSettings.getMinAmount())) {
-                errorView.setText(BankStore.transferSettings.getMinAmountMessage());
+                errorView.setText(BankStore.transferSettings.getPurpose());
                 errorView.setVisibility(View.VISIBLE);
                 focusView(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(BankStore.transferSettings.getMaxAmount())) {
-                errorView.setText(BankStore.transferSettings.getMaxAmountMessage());
+                errorView.setText(BankStore.transferSettings.getPurpose());
                 errorView.setVisibility(View.VISIBLE);
                 focusView(amountInput);
                 return false;
@@ -343,13 +343,13 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 focusView(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(BankStore.transferSettings.getMinAmount())) {
-                errorView.setText(BankStore.transferSettings.getMinAmountMessage());
+                errorView.setText(BankStore.transferSettings.getPurpose());
                 errorView.setVisibility(View.VISIBLE);
                 focusView(amountInput);
                 return false;
             }
             else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble("49999.0")) {
-                errorView.setText(BankStore.transferSettings.getMaxAmountMessage());
+                errorView.setText(BankStore.transferSettings.getPurpose());
                 errorView.setVisibility(View.VISIBLE);
                 focusView(amountInput);
                 return false;
@@ -385,9 +385,9 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 PaymentStatusRequester.getInstance(context).sendRequest(responseListener, AppConstants.ipayRechargeIpayUrl, params);
             } else {
-                c messageDialog = new c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -406,9 +406,9 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 RemitterLookupRequest.getInstance(context).sendRequest(responseListener, AppConstants.ipayRemitterDetailsUrl, params);
             } else {
-                c messageDialog = new c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -426,11 +426,11 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.pwdKey, session.getUserPass());
                 params.put(AppConstants.ipKey, session.getDeviceId());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                LoginService.getInstance(context).requestLogin(responseListener, session.getUserName(), session.getUserPass(), true, AppConstants.loginSource, params);
+                LoginService.getInstance(context).requestLogin(responseListener, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                c messageDialog = new c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {

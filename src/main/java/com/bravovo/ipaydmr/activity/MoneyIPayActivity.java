@@ -87,7 +87,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
         // Setting up toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(BankStore.transferSettings.getTitle());
+        toolbar.setTitle(BankStore.transferSettings.getTransferMode());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         dmrBalanceText = (TextView) findViewById(R.id.dmr);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
-        marqueeText.setText(Html.fromHtml(userSession.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(userSession.getNoticesHtml()));
         marqueeText.setSelected(true);
 
         if (userSession.getSeparateDmrBalance().equals("true"))
@@ -129,7 +129,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         else
             dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix + Double.valueOf(userSession.getUserBalanceValue()).toString());
 
-        ipayMessageText.setText(BankStore.transferSettings.getMessage());
+        ipayMessageText.setText(BankStore.transferSettings.getRemark());
 
         findViewById(R.id.validate).setOnClickListener(this);
 
@@ -230,7 +230,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
     public final void checkCustomerNumber(String customerNumber) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
