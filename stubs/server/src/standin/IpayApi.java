@@ -207,18 +207,20 @@ public final class IpayApi {
     private static Map<String, Object> details(Map<String, Object> remitter, String message) {
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> shown = new LinkedHashMap<>();
-        for (String key : new String[]{"id", "is_verified", "name", "mobile", "kycstatus", "kycdocs", "consumedlimit", "pincode"}) {
+        for (String key : new String[]{"id", "is_verified", "name", "mobile", "kycstatus", "kycdocs", "pincode"}) {
             shown.put(key, remitter.getOrDefault(key, ""));
         }
+        // the app reads the limits as whole rupees
+        shown.put("consumedlimit", whole(ReportApi.number(remitter.get("consumedlimit"))));
         shown.put("address", "");
         shown.put("city", "");
         shown.put("state", "");
-        shown.put("remaininglimit", ReportApi.money(remaining(remitter)));
+        shown.put("remaininglimit", whole(remaining(remitter)));
         data.put("remitter", shown);
         data.put("beneficiary", ReportApi.records(remitter, "beneficiaries"));
-        Map<String, Object> limit = map("total", ReportApi.money(total(remitter)));
-        limit.put("consumed", remitter.get("consumedlimit"));
-        limit.put("remaining", ReportApi.money(remaining(remitter)));
+        Map<String, Object> limit = map("total", whole(total(remitter)));
+        limit.put("consumed", shown.get("consumedlimit"));
+        limit.put("remaining", shown.get("remaininglimit"));
         Map<String, Object> modes = map("imps", "1");
         modes.put("neft", "1");
         Map<String, Object> remitterLimit = map("code", "DMT");
@@ -231,6 +233,10 @@ public final class IpayApi {
         Map<String, Object> answer = StandInServer.status("TXN", message);
         answer.put("data", Json.write(data));
         return answer;
+    }
+
+    private static String whole(double rupees) {
+        return String.valueOf(Math.round(rupees));
     }
 
     private static double total(Map<String, Object> remitter) {

@@ -85,7 +85,7 @@ public class IpayTest extends AppTest {
     }
 
     @Test
-    public void newRemitterRegistersWithTheOtpItWasSent() throws Exception {
+    public void newRemitterRegistersAndIsVerifiedLaterWithTheOtpItWasSent() throws Exception {
         Intent next = lookUp("9877777777");
         assertEquals(IPayCreateSenderActivity.class.getName(), next.getComponent().getClassName());
         IPayCreateSenderActivity create = Robolectric.buildActivity(IPayCreateSenderActivity.class, next).setup().get();
@@ -95,17 +95,157 @@ public class IpayTest extends AppTest {
         ((EditText) create.findViewById(R.id.input_address)).setText("560002");
         create.findViewById(R.id.btn_sendotp).performClick();
         shown().dismiss();
-
-        EditText otp = create.findViewById(R.id.input_otp);
-        otp.setText("000000");
+        ((EditText) create.findViewById(R.id.input_otp)).setText("000000");
         create.findViewById(R.id.btn_add).performClick();
         assertEquals("Invalid OTP", shown().getContentText());
         shown().dismiss();
-        otp.setText((String) remitter("9877777777").get("otp"));
-        create.findViewById(R.id.btn_add).performClick();
+
+        // the remitter left unverified is verified on the next lookup
+        MoneyIPayActivity home = Robolectric.buildActivity(MoneyIPayActivity.class).setup().get();
+        ((EditText) home.findViewById(R.id.customer_no)).setText("9877777777");
+        home.findViewById(R.id.validate).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        com.bravovo.ipaydmr.activity.IPayCreateSenderIsVerifiedActivity verify = Robolectric.buildActivity(
+                com.bravovo.ipaydmr.activity.IPayCreateSenderIsVerifiedActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) verify.findViewById(R.id.input_first)).setText("Asha");
+        ((EditText) verify.findViewById(R.id.input_surname)).setText("Nair");
+        ((EditText) verify.findViewById(R.id.input_address)).setText("560002");
+        ((EditText) verify.findViewById(R.id.input_otp)).setText((String) remitter("9877777777").get("otp"));
+        verify.findViewById(R.id.btn_add).performClick();
         confirm();
-        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
-        assertEquals(IPayTabsActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        assertEquals(IPayTabsActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", remitter("9877777777").get("is_verified"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void kycIsUploadedWithTheAadhaarOtpAndTheLimitFollowsItsApproval() throws Exception {
+        IPayTabsActivity tabs = tabs();
+        TextView kyc = tabs.findViewById(R.id.ipaykyc);
+        assertEquals(AppConstants.uploadKycMessage, kyc.getText().toString());
+        assertEquals(AppConstants.totalLimitLabel + "25000.0", ((TextView) tabs.findViewById(R.id.totallimit)).getText().toString());
+        kyc.performClick();
+        IPayKycActivity screen = Robolectric.buildActivity(IPayKycActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        EditText aadhaar = screen.findViewById(R.id.input_aadhaar);
+        aadhaar.setText("12341234");
+        screen.findViewById(R.id.btn_continue).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_otp).getVisibility());
+        aadhaar.setText("123412341234");
+        screen.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> screen.findViewById(R.id.layout_otp).getVisibility() == View.VISIBLE);
+
+        java.io.File file = new java.io.File(context.getCacheDir(), "aadhaar.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).callOnActivityResult(102, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        EditText otp = screen.findViewById(R.id.input_otp);
+        otp.setText("000000");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Invalid OTP", shown().getContentText());
+        shown().dismiss();
+        otp.setText((String) remitter("9866666666").get("kycotp"));
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("KYC documents uploaded for review", shown().getContentText());
+        assertEquals("UPLOADED", remitter("9866666666").get("kycdocs"));
+
+        // the reviewer approves it: the limit rises
+        remitter("9866666666").put("kycstatus", "1");
+        IPayTabsActivity approved = tabs();
+        waitFor(() -> (AppConstants.totalLimitLabel + "100000.0").equals(((TextView) approved.findViewById(R.id.totallimit)).getText().toString()));
+        assertEquals(View.GONE, approved.findViewById(R.id.ipaykyc).getVisibility());
+    }
+
+    /** Picks the bank for the typed account in the add tab's bank dialog. */
+    private static void pickBank(View add, String account) throws InterruptedException {
+        ((EditText) add.findViewById(R.id.input_number)).setText(account);
+        add.findViewById(R.id.search).performClick();
+        androidx.appcompat.app.AlertDialog banks = dialog(androidx.appcompat.app.AlertDialog.class);
+        ((android.widget.ListView) banks.findViewById(R.id.banklist)).performItemClick(null, 0, 0);
+        banks.dismiss();
+    }
+
+    private IPayOTPActivity otpScreen(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(IPayOTPActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void beneficiaryAddedAfterTheChargedCheckOrWithAnOtpAndRemovedWithAnOtp() throws Exception {
+        IPayTabsActivity tabs = tabs();
+        RecyclerView list = tab(tabs, 0).findViewById(R.id.activity_listview);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a checked account is active at once
+        View add = tab(tabs, 2);
+        pickBank(add, "50100123456789");
+        assertEquals("HDFC0001234", ((EditText) add.findViewById(R.id.input_ifsc)).getText().toString());
+        ((EditText) add.findViewById(R.id.input_name)).setText("?");
+        add.findViewById(R.id.btn_validate).performClick();
+        confirm();
+        waitFor(() -> "Meena Devi".equals(((EditText) add.findViewById(R.id.input_name)).getText().toString()));
+        assertEquals("4999.00", server.user("9876543210").get("balance"));
+        shown().dismiss();
+        ((EditText) add.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("Transaction Successful", shown().getContentText());
+        shown().dismiss();
+        assertEquals("1", beneficiaries().get(1).get("status"));
+
+        // an unchecked one waits for the remitter's OTP
+        pickBank(add, "7788990011");
+        ((EditText) add.findViewById(R.id.input_name)).setText("Ravi Das");
+        add.findViewById(R.id.btn_add).performClick();
+        IPayOTPActivity activate = otpScreen(tabs);
+        waitFor(() -> beneficiaries().size() == 3 && beneficiaries().get(2).get("otp") != null);
+        assertEquals("0", beneficiaries().get(2).get("status"));
+        ((EditText) activate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("otp"));
+        activate.findViewById(R.id.btn_otc).performClick();
+        waitFor(() -> "1".equals(beneficiaries().get(2).get("status")));
+
+        // removing needs the OTP sent for it
+        IPayTabsActivity again = tabs();
+        RecyclerView rows = tab(again, 0).findViewById(R.id.activity_listview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(2).findViewById(R.id.del).performClick();
+        confirm();
+        IPayOTPActivity remove = otpScreen(again);
+        ((EditText) remove.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("removeotp"));
+        remove.findViewById(R.id.btn_otc).performClick();
+        waitFor(() -> beneficiaries().size() == 2);
+    }
+
+    @Test
+    public void transferKeepsToTheLimitsDebitsTheWalletAndIsSharedFromTheHistory() throws Exception {
+        IPayTabsActivity tabs = tabs();
+        RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
+        rows.getChildAt(0).findViewById(R.id.trans).performClick();
+        IPayTransferActivity transfer = Robolectric.buildActivity(IPayTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        EditText amount = transfer.findViewById(R.id.input_amt);
+        TextView error = transfer.findViewById(R.id.errorinputAmt);
+        for (String outside : new String[]{"50", "30000"}) {
+            amount.setText(outside);
+            transfer.findViewById(R.id.btn_transfer).performClick();
+            assertEquals("Amount must be between 100 and 25000", error.getText().toString());
+        }
+        amount.setText("2000");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        confirm();
+        assertEquals("Transferred 2000.00 to Arjun Singh by IMPS (IP9001)", shown().getContentText());
+        assertEquals("500.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("2000.00", remitter("9866666666").get("consumedlimit"));
+
+        IPayTabsActivity after = tabs();
+        RecyclerView history = tab(after, 1).findViewById(R.id.activity_listview);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 2000);
+        history.getChildAt(0).findViewById(R.id.share).performClick();
+        Intent share = shadowOf(after).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.transIdLabel + "IP9001"));
+        assertEquals(AppConstants.remainingLimitLabel + "23000.0", ((TextView) after.findViewById(R.id.totalremaining)).getText().toString());
     }
 }
