@@ -108,6 +108,7 @@ public final class RechargeApi {
         answer.put("field1", form.getOrDefault("field1", ""));
         answer.put("ec", "");
         answer.put("balance", user.get("balance"));
+        if (RblApi.TRANSFER.equals(code)) return RblApi.transfer(s, user, form, answer);
         if (EkoApi.VALIDATION.equals(code)) {
             String account = form.getOrDefault("field2", "");
             Map<String, Object> record = ClareApi.record(s, "accountnumber", account);

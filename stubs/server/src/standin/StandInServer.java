@@ -61,6 +61,7 @@ public class StandInServer {
         UpiApi.register(this);
         EkoApi.register(this);
         IpayApi.register(this);
+        RblApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -1,5 +1,7 @@
 package app.beneficiary3;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,6 +19,7 @@ import com.bravovo.rbldmr.activity.RBLOTPActivity;
 import com.bravovo.rbldmr.activity.RBLTransferActivity;
 
 import app.config.AppConstants;
+import app.core.bank.store.AppStore;
 import app.config.NetworkUtils;
 import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
@@ -26,9 +29,8 @@ import app.bank.request.DbStatusRequest;
 import app.bank.request.SessionRequest;
 import app.beneficiary.model.BeneficiaryRequest;
 
-import app.platform.analytics.crash.CrashReporter;
 
-import dialog.MessageDialog;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +65,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         snapshotBeneficiaries.addAll(this.beneficiaries);
     }
 
+    /** Shows the beneficiaries the last list request stored. */
+    public void reload() {
+        allBeneficiaries.clear();
+        allBeneficiaries.addAll(AppStore.pendingItems);
+        filter("");
+    }
+
     // Filters the list by nickname, bank, IFSC or account number
     public void filter(String charText) {
         try {
@@ -72,21 +81,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 beneficiaries.addAll(allBeneficiaries);
             } else {
                 for (BeneficiaryRequest res : allBeneficiaries) {
-                    if (res.getNickname().toLowerCase(Locale.getDefault()).contains(lowerCaseText))
+                    if (res.getName().toLowerCase(Locale.getDefault()).contains(lowerCaseText))
                         beneficiaries.add(res);
-                    else if (res.getBank().toLowerCase(Locale.getDefault()).contains(lowerCaseText))
+                    else if (res.getBankName().toLowerCase(Locale.getDefault()).contains(lowerCaseText))
                         beneficiaries.add(res);
-                    else if (res.getIfsc().toLowerCase(Locale.getDefault()).contains(lowerCaseText))
+                    else if (res.getBankIfscode().toLowerCase(Locale.getDefault()).contains(lowerCaseText))
                         beneficiaries.add(res);
-                    else if (res.getAccountNumber().toLowerCase(Locale.getDefault()).contains(lowerCaseText))
+                    else if (res.getBankAccountNumber().toLowerCase(Locale.getDefault()).contains(lowerCaseText))
                         beneficiaries.add(res);
                 }
             }
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(logTag + " FILTER");
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag + " FILTER");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -106,7 +115,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
             if (beneficiaries.size() > 0 && beneficiaries != null) {
-                holder.nicknameText.setText(beneficiaries.get(position).getNickname());
+                holder.nicknameText.setText(beneficiaries.get(position).getName());
                 if (beneficiaries.get(position).getStatus().equals("ACTIVE")) {
                     holder.activeIcon.setVisibility(View.VISIBLE);
                     holder.transferButton.setVisibility(View.VISIBLE);
@@ -116,16 +125,16 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     holder.transferButton.setVisibility(View.GONE);
                     holder.validateButton.setVisibility(View.VISIBLE);
                 }
-                holder.bankText.setText(beneficiaries.get(position).getBank());
-                holder.ifscText.setText(beneficiaries.get(position).getIfsc());
-                holder.accountNumberText.setText(beneficiaries.get(position).getAccountNumber());
+                holder.bankText.setText(beneficiaries.get(position).getBankName());
+                holder.ifscText.setText(beneficiaries.get(position).getBankIfscode());
+                holder.accountNumberText.setText(beneficiaries.get(position).getBankAccountNumber());
                 holder.validateButton.setTag(position);
                 holder.transferButton.setTag(position);
                 holder.deleteButton.setTag(position);
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(logTag);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -163,7 +172,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 refreshBeneficiaries();
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(withdrawAmt);
                 messageDialog.show();
@@ -171,8 +180,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(logTag);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -205,27 +214,27 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         @Override
         public void onClick(final View view) {
             try {
-                final MessageDialog messageDialog;
+                final SweetAlertDialog messageDialog;
                 switch (view.getId()) {
                     case R.id.del:
-                        messageDialog = new MessageDialog(context, 3);
+                        messageDialog = new SweetAlertDialog(context, 3);
                         messageDialog.setTitleText(context.getResources().getString(R.string.are));
                         messageDialog.setContentText(context.getResources().getString(R.string.del));
                         messageDialog.setCancelText(context.getResources().getString(R.string.no));
                         messageDialog.setConfirmText(context.getResources().getString(R.string.yes));
                         messageDialog.showCancelButton(true);
-                        messageDialog.setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                        messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog msgDialog) {
+                            public void onClick(SweetAlertDialog msgDialog) {
                                 msgDialog.dismissWithAnimation();
                             }
                         });
-                        messageDialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                        messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog msgDialog) {
+                            public void onClick(SweetAlertDialog msgDialog) {
                                 msgDialog.dismissWithAnimation();
-                                transactionRefNo = beneficiaries.get(j()).getTransactionRefNo();
-                                beneficiaryCode = beneficiaries.get(j()).getBeneficiaryCode();
+                                transactionRefNo = beneficiaries.get(getAdapterPosition()).getOrgTransRefNum();
+                                beneficiaryCode = beneficiaries.get(getAdapterPosition()).getBeneficiaryCode();
                                 sendDeleteRequest(beneficiaryCode);
                             }
                         });
@@ -233,35 +242,35 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         break;
                     case R.id.trans:
                         Intent intent = new Intent(context, RBLTransferActivity.class);
-                        intent.putExtra(AppConstants.beneCodeParamKey, beneficiaries.get(ViewHolder.this.j()).getBeneficiaryCode());
-                        intent.putExtra(AppConstants.orgAckNoKey, beneficiaries.get(ViewHolder.this.j()).getOrgAckNo());
-                        intent.putExtra(AppConstants.accountNameKey, beneficiaries.get(ViewHolder.this.j()).getNickname());
-                        intent.putExtra(AppConstants.accountNoKey, beneficiaries.get(ViewHolder.this.j()).getAccountNumber());
-                        intent.putExtra(AppConstants.bankKey, beneficiaries.get(ViewHolder.this.j()).getBank());
-                        intent.putExtra(AppConstants.ifscKey, beneficiaries.get(ViewHolder.this.j()).getIfsc());
+                        intent.putExtra(AppConstants.beneCodeParamKey, beneficiaries.get(getAdapterPosition()).getBeneficiaryCode());
+                        intent.putExtra(AppConstants.orgAckNoKey, beneficiaries.get(getAdapterPosition()).getOrgAckNo());
+                        intent.putExtra(AppConstants.accountNameKey, beneficiaries.get(getAdapterPosition()).getName());
+                        intent.putExtra(AppConstants.accountNoKey, beneficiaries.get(getAdapterPosition()).getBankAccountNumber());
+                        intent.putExtra(AppConstants.bankKey, beneficiaries.get(getAdapterPosition()).getBankName());
+                        intent.putExtra(AppConstants.ifscKey, beneficiaries.get(getAdapterPosition()).getBankIfscode());
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).finish();
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         break;
                     case R.id.validates:
-                        messageDialog = new MessageDialog(context, 3);
+                        messageDialog = new SweetAlertDialog(context, 3);
                         messageDialog.setTitleText(context.getResources().getString(R.string.title));
                         messageDialog.setContentText("Are you sure to active this beneficiary account?");
                         messageDialog.setCancelText(context.getResources().getString(R.string.no));
                         messageDialog.setConfirmText(context.getResources().getString(R.string.yes));
                         messageDialog.showCancelButton(true);
-                        messageDialog.setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                        messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog msgDialog) {
+                            public void onClick(SweetAlertDialog msgDialog) {
                                 msgDialog.dismissWithAnimation();
                             }
                         });
-                        messageDialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                        messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onButtonClick(MessageDialog msgDialog) {
+                            public void onClick(SweetAlertDialog msgDialog) {
                                 msgDialog.dismissWithAnimation();
-                                transactionRefNo = beneficiaries.get(j()).getTransactionRefNo();
-                                beneficiaryCode = beneficiaries.get(j()).getBeneficiaryCode();
+                                transactionRefNo = beneficiaries.get(getAdapterPosition()).getOrgTransRefNum();
+                                beneficiaryCode = beneficiaries.get(getAdapterPosition()).getBeneficiaryCode();
                                 sendTransferRequest(transactionRefNo, beneficiaryCode);
                             }
                         });
@@ -269,8 +278,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         break;
                 }
             } catch (Exception e) {
-                CrashReporter.getInstance().log(logTag);
-                CrashReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().log(logTag);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -279,7 +288,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     // Delete Beneficiary
     public final void sendDeleteRequest(String benCode) {
         try {
-            if (NetworkUtils.checker.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> inputParams = new HashMap<>();
@@ -288,24 +297,24 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 inputParams.put("BeneficiaryCode", benCode);
                 inputParams.put("RemitterCode", session.getRblCustomer());
                 inputParams.put(AppConstants.formatKey, AppConstants.jsonKey);
-                DbStatusRequest.getInstance(context).sendRequest(callback, AppConstants.rblDeactivateBeneficiaryUrl, inputParams);
+                DbStatusRequest.getInstance(context).submitSession(callback, AppConstants.rblDeactivateBeneficiaryUrl, inputParams);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(logTag);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     // Requests activation of a beneficiary
     public final void sendTransferRequest(String transRefCode, String beneCode) {
         try {
-            if (NetworkUtils.checker.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> inputParams = new HashMap<>();
@@ -317,36 +326,36 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 inputParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BranchStatusRequest.getInstance(context).fetchBranchStatus(callback, AppConstants.rblResendBeneficiaryOtpUrl, inputParams);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(logTag);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     // Sends a keep-alive request for the session
     public final void refreshBeneficiaries() {
         try {
-            if (NetworkUtils.checker.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 Map<String, String> inputParams = new HashMap<>();
                 inputParams.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 inputParams.put("SessionID", session.getRblSession());
                 inputParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 SessionRequest.getInstance(context).submitSession(callback, AppConstants.rblKeepAliveUrl, inputParams);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(logTag);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -75,11 +75,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public void onBindViewHolder(HistoryViewHolder holder, final int position) {
         try {
             if (items.size() > 0 && items != null) {
-                holder.bank.setText(items.get(position).getBank());
-                holder.accountNumber.setText(items.get(position).getAccountNo());
-                holder.ifsc.setText(items.get(position).getIfsc());
+                holder.bank.setText(items.get(position).getBankName());
+                holder.accountNumber.setText(items.get(position).getBankAccountNumber());
+                holder.ifsc.setText(items.get(position).getBankIfscode());
                 holder.transferType.setText(items.get(position).getTransferType());
-                holder.amount.setText(AppConstants.RUPEE_PREFIX + items.get(position).getAmount());
+                holder.amount.setText(AppConstants.rupeePrefix + items.get(position).getAmount());
                 holder.tranId.setText(items.get(position).getTranId());
                 try {
                     if (items.get(position).getStatus().equals("SUCCESS")) {
@@ -136,11 +136,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 for (TransactionResponse2 wp : originalItems) {
                     if (wp.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getBank().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wp.getBankName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getIfsc().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wp.getBankIfscode().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getAccountNo().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wp.getBankAccountNumber().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     } else if (wp.getTranId().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
@@ -183,8 +183,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 messageDialog.setTitleText(context.getString(R.string.success));
                 messageDialog.setContentText(message);
                 messageDialog.show();
-                if (AppConstants.RESULT_LISTENER != null) {
-                    AppConstants.RESULT_LISTENER.onResult(1, "", "");
+                if (AppConstants.rblTabsCallback != null) {
+                    AppConstants.rblTabsCallback.onResult(1, "", "");
                 }
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -202,12 +202,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     public final void fetchHistory() {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.API_TOKEN_KEY, session.getUserApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("SessionID", session.getRblSession());
-                params.put(AppConstants.FORMAT_KEY, AppConstants.JSON_KEY);
-                SessionRequest.getInstance(context).submitSession(listener, AppConstants.RBL_KEEP_ALIVE_URL, params);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                SessionRequest.getInstance(context).submitSession(listener, AppConstants.rblKeepAliveUrl, params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
@@ -256,18 +256,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 switch (view.getId()) {
                     case R.id.refund:
                         // a refund claim without a beneficiary code is validated first, otherwise the refund screen opens
-                        if (items.get(getAdapterPosition()).getStatus().equals("CLAIMREFUND") && (items.get(getAdapterPosition()).getBeneCode().equals("") || items.get(getAdapterPosition()).getBeneCode().equals("null") || items.get(getAdapterPosition()).getBeneCode().equals(null))) {
+                        if (items.get(getAdapterPosition()).getStatus().equals("CLAIMREFUND") && (items.get(getAdapterPosition()).getBeneficiaryCode().equals("") || items.get(getAdapterPosition()).getBeneficiaryCode().equals("null") || items.get(getAdapterPosition()).getBeneficiaryCode().equals(null))) {
                             sendRefundRequest(items.get(getAdapterPosition()).getTranId());
                         } else {
                             Intent refundIntent = new Intent(context, RBLRefundActivity.class);
-                            refundIntent.putExtra(AppConstants.TRAN_ID_KEY, items.get(getAdapterPosition()).getTranId());
-                            refundIntent.putExtra(AppConstants.ORG_ACK_NO_KEY, items.get(getAdapterPosition()).getOrgAckNo());
-                            refundIntent.putExtra(AppConstants.BENE_CODE_PARAM_KEY, items.get(getAdapterPosition()).getBeneCode());
-                            refundIntent.putExtra(AppConstants.AMOUNT_PARAM_KEY, items.get(getAdapterPosition()).getAmount());
-                            refundIntent.putExtra(AppConstants.TRANSFER_TYPE_KEY, items.get(getAdapterPosition()).getTransferType());
-                            refundIntent.putExtra(AppConstants.ACCOUNT_NO_KEY, items.get(getAdapterPosition()).getAccountNo());
-                            refundIntent.putExtra(AppConstants.BANK_KEY, items.get(getAdapterPosition()).getBank());
-                            refundIntent.putExtra(AppConstants.IFSC_KEY, items.get(getAdapterPosition()).getIfsc());
+                            refundIntent.putExtra(AppConstants.tranIdKey, items.get(getAdapterPosition()).getTranId());
+                            refundIntent.putExtra(AppConstants.orgAckNoKey, items.get(getAdapterPosition()).getAckNo());
+                            refundIntent.putExtra(AppConstants.beneCodeParamKey, items.get(getAdapterPosition()).getBeneficiaryCode());
+                            refundIntent.putExtra(AppConstants.amountParamKey, items.get(getAdapterPosition()).getAmount());
+                            refundIntent.putExtra(AppConstants.transferTypeKey, items.get(getAdapterPosition()).getTransferType());
+                            refundIntent.putExtra(AppConstants.accountNoKey, items.get(getAdapterPosition()).getBankAccountNumber());
+                            refundIntent.putExtra(AppConstants.bankKey, items.get(getAdapterPosition()).getBankName());
+                            refundIntent.putExtra(AppConstants.ifscKey, items.get(getAdapterPosition()).getBankIfscode());
                             ((Activity) context).startActivity(refundIntent);
                             ((Activity) context).finish();
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -275,14 +275,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                         break;
                     case R.id.share:
                         try {
-                            String shareBody = AppConstants.BANK_NAME_LABEL + items.get(getAdapterPosition()).getBank() + "\n" +
-                                    AppConstants.BANK_ACCOUNT_NUMBER_LABEL + items.get(getAdapterPosition()).getAccountNo() + "\n" +
-                                    AppConstants.BANK_IFSC_LABEL + items.get(getAdapterPosition()).getIfsc() + "\n" +
-                                    AppConstants.TRANSFER_TYPE_LABEL + items.get(getAdapterPosition()).getTransferType() + "\n" +
-                                    AppConstants.STATUS_LABEL + items.get(getAdapterPosition()).getStatus() + "\n" +
-                                    AppConstants.AMOUNT_LABEL + AppConstants.RUPEE_PREFIX + items.get(getAdapterPosition()).getAmount() + "\n" +
-                                    AppConstants.TRANS_ID_LABEL + items.get(getAdapterPosition()).getTranId() + "\n" +
-                                    AppConstants.TIMESTAMP_LABEL + formatDate(items.get(getAdapterPosition()).getTimestamp()) + "\n";
+                            String shareBody = AppConstants.bankNameLabel + items.get(getAdapterPosition()).getBankName() + "\n" +
+                                    AppConstants.bankAccountNumberLabel + items.get(getAdapterPosition()).getBankAccountNumber() + "\n" +
+                                    AppConstants.bankIfscLabel + items.get(getAdapterPosition()).getBankIfscode() + "\n" +
+                                    AppConstants.transferTypeLabel + items.get(getAdapterPosition()).getTransferType() + "\n" +
+                                    AppConstants.statusLabel + items.get(getAdapterPosition()).getStatus() + "\n" +
+                                    AppConstants.amountLabel + AppConstants.rupeePrefix + items.get(getAdapterPosition()).getAmount() + "\n" +
+                                    AppConstants.transIdLabel + items.get(getAdapterPosition()).getTranId() + "\n" +
+                                    AppConstants.timestampLabel + formatDate(items.get(getAdapterPosition()).getTimestamp()) + "\n";
                             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -307,16 +307,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     public final void sendRefundRequest(String tranId) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
-                progressDialog.setMessage(AppConstants.PLEASE_WAIT_MESSAGE);
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.API_TOKEN_KEY, session.getUserApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put("OriginalTransactionRefNo", tranId);
-                params.put(AppConstants.FORMAT_KEY, AppConstants.JSON_KEY);
-                VrtavHandler.getInstance(context).sendRequest(listener, AppConstants.RBL_VALIDATE_REFUND_AC_VERIFY_URL, params);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                VrtavHandler.getInstance(context).sendRequest(listener, AppConstants.rblValidateRefundAcVerifyUrl, params);
             } else {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));

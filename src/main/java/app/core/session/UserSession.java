@@ -1833,6 +1833,10 @@ public class UserSession {
 		return separateDmrBalance;
 	}
 
+	public void setRblCustomer(String customer) {
+		customerDataPrefs.edit().putString("RBLCUSTOMER", customer).apply();
+	}
+
 	public String getRblCustomer() {
 		String dob = customerDataPrefs.getString("RBLCUSTOMER", "0");
 		return dob;

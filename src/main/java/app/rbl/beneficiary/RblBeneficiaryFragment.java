@@ -29,7 +29,7 @@ import app.bank.request.BalanceHandler;
 import app.bank.request.BeneficiaryRequest;
 import app.bank.request.CustomerDetailsRequest;
 import app.bank.request.SessionRequest;
-import app.common.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.core.config.DataStore;
@@ -40,7 +40,7 @@ import app.core.model.KeyValueItem;
 import app.core.model.PaymentRequest;
 import app.core.session.UserSession;
 import app.core.bank.store.AppStore;
-import app.util.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
         successListener = AppConstants.secondaryHelper;
         bankListener = AppConstants.tertiaryHelper;
 
-        transferListener = AppConstants.transferResultListener;
+        transferListener = AppConstants.rblTabsListener;
         qrListener = AppConstants.qrResultListener;
 
         AppConstants.ifscTransferType = "IFSC";
@@ -237,8 +237,8 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
             bankDialog.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -265,7 +265,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
             usernameError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -289,8 +289,8 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
             nameError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -319,7 +319,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
             mobileError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -342,8 +342,8 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
             accountNumberError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -365,8 +365,8 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
             ifscError.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -393,22 +393,22 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 case R.id.btn_validate:
                     try {
                         if (validateUsername() && validateName() && validateMobile() && validateAccountNumber() && validateIfsc()) {
-                            MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                            dialog.setTitle(getActivity().getResources().getString(R.string.title));
-                            dialog.setMessage(AppConstants.validateBeneficiaryWarningSecond);
-                            dialog.setNegativeText(getActivity().getResources().getString(R.string.no));
-                            dialog.setPositiveText(getActivity().getResources().getString(R.string.yes));
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                            dialog.setTitleText(getActivity().getResources().getString(R.string.title));
+                            dialog.setContentText(AppConstants.validateBeneficiaryWarningSecond);
+                            dialog.setCancelText(getActivity().getResources().getString(R.string.no));
+                            dialog.setConfirmText(getActivity().getResources().getString(R.string.yes));
                             dialog.showCancelButton(true);
-                            dialog.setNegativeListener(new MessageDialog.DialogButtonListener() {
+                            dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(MessageDialog dialog) {
+                                public void onClick(SweetAlertDialog dialog) {
                                     dialog.dismissWithAnimation();
                                 }
                             });
 
-                            dialog.setPositiveListener(new MessageDialog.DialogButtonListener() {
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(MessageDialog dialog) {
+                                public void onClick(SweetAlertDialog dialog) {
                                     dialog.dismissWithAnimation();
                                     confirmRegistration(
                                             usernameInput.getText().toString().trim(),
@@ -450,8 +450,8 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -477,16 +477,16 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 BalanceHandler requestHandler = BalanceHandler.getInstance(getActivity());
                 requestHandler.sendRequest(beneficiaryListener, AppConstants.rblRechargeViaRblUrl, params);
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -503,14 +503,14 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 requestHandler.submitSession(remitterListener, AppConstants.rblKeepAliveUrl, params);
 
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -527,15 +527,15 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 CustomerDetailsRequest requestHandler = CustomerDetailsRequest.getInstance(getActivity());
                 requestHandler.fetchCustomerDetails(remitterListener, AppConstants.rblQueryRegistrationUrl, params);
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -563,15 +563,15 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 requestHandler.sendRequest(remitterListener, AppConstants.rblBeneficiaryRegistrationUrl, params);
 
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -583,24 +583,23 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.usernameKey, sessionManager.getUsername());
-                params.put(AppConstants.passwordKey, sessionManager.getPassword());
-                params.put(AppConstants.domainKey, sessionManager.getDomain());
-                params.put(AppConstants.deviceIdKey, sessionManager.getDeviceId());
+                params.put(AppConstants.uidKey, sessionManager.getUserName());
+                params.put(AppConstants.pwdKey, sessionManager.getUserPass());
+                params.put(AppConstants.ipKey, sessionManager.getDeviceId());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
 
                 LoginService loginService = LoginService.getInstance(getActivity());
-                loginService.login(remitterListener, sessionManager.getUsername(), sessionManager.getPassword(), true, AppConstants.loginUrl, params);
+                loginService.requestLogin(remitterListener, sessionManager.getUserName(), sessionManager.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -625,7 +624,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 ifscInput.setText("");
 
                 Intent intent = new Intent(getActivity(), RBLOTPActivity.class);
-                intent.putExtra("TransactionRefNo", AppStore.config.getTransactionRef());
+                intent.putExtra("TransactionRefNo", AppStore.config.getTransactionRefNo());
                 intent.putExtra("BeneficiaryCode", AppStore.config.getBeneficiaryCode());
 
                 getActivity().startActivity(intent);
@@ -653,17 +652,17 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
 
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(result);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(result);
                 dialog.show();
             }
 
             fetchRemitters();
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -682,7 +681,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
             hideProgress();
 
-            MessageDialog dialog;
+            SweetAlertDialog dialog;
 
             if (status.equals("RVB0") && paymentData != null) {
                 if (paymentData.getMessage().equals("SUCCESS")) {
@@ -691,42 +690,42 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                     fetchBeneficiaries();
                     nameInput.setText(paymentData.getTransactionRef());
 
-                    dialog = new MessageDialog(getActivity(), 2);
-                    dialog.setTitle(paymentData.getMessage());
-                    dialog.setMessage(paymentData.getBeneficiaryId());
+                    dialog = new SweetAlertDialog(getActivity(), 2);
+                    dialog.setTitleText(paymentData.getMessage());
+                    dialog.setContentText(paymentData.getBeneficiaryId());
 
                 } else if (paymentData.getMessage().equals("PENDING")) {
                     verifyAccount();
 
-                    dialog = new MessageDialog(getActivity(), 2);
-                    dialog.setTitle(paymentData.getMessage());
-                    dialog.setMessage(paymentData.getBeneficiaryId());
+                    dialog = new SweetAlertDialog(getActivity(), 2);
+                    dialog.setTitleText(paymentData.getMessage());
+                    dialog.setContentText(paymentData.getBeneficiaryId());
                 } else if (paymentData.getMessage().equals("FAILED")) {
 
-                    dialog = new MessageDialog(getActivity(), 1);
-                    dialog.setTitle(paymentData.getMessage());
-                    dialog.setMessage(paymentData.getBeneficiaryId());
+                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog.setTitleText(paymentData.getMessage());
+                    dialog.setContentText(paymentData.getBeneficiaryId());
 
                 } else {
-                    dialog = new MessageDialog(getActivity(), 1);
-                    dialog.setTitle(paymentData.getMessage());
-                    dialog.setMessage(paymentData.getBeneficiaryId());
+                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog.setTitleText(paymentData.getMessage());
+                    dialog.setContentText(paymentData.getBeneficiaryId());
                 }
             } else if (status.equals("ERROR")) {
-                dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(message);
+                dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             } else {
-                dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(message);
+                dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             }
 
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().setTag(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -837,7 +836,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
 
         }

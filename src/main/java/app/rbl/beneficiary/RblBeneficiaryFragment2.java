@@ -1,5 +1,6 @@
 package app.rbl.beneficiary;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.os.Bundle;
 import android.text.Editable;
@@ -39,10 +40,10 @@ public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener
     public ConfirmListener listener;
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.j0(savedInstanceState);
-        session = new UserSession(n());
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        session = new UserSession(getActivity());
         listener = this;
     }
 
@@ -57,12 +58,12 @@ public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener
             refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
             RecyclerView view = rootView.findViewById(R.id.activity_listview);
-            adapter = new BeneficiaryAdapter(n(),AppStore.pendingItems,AppConstants.secondaryHelper,AppConstants.listHelper);
+            adapter = new BeneficiaryAdapter(getActivity(),AppStore.pendingItems,AppConstants.secondaryHelper,AppConstants.rblTabsListener);
 
             view.setHasFixedSize(true);
 
             RecyclerView.LayoutManager recyclerLayoutManager =
-                    new LinearLayoutManager(n());
+                    new LinearLayoutManager(getActivity());
             view.setLayoutManager(recyclerLayoutManager);
             view.setItemAnimator(new DefaultItemAnimator());
             view.setAdapter(adapter);
@@ -107,17 +108,17 @@ public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener
 
     public void fetchBeneficiaries(){
         try {
-            if(NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if(NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> data = new HashMap<>();
                 data.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 data.put("SessionID", session.getRblSession());
                 data.put("RemitterCode", session.getRblCustomer());
                 data.put(AppConstants.formatKey, AppConstants.jsonKey);
-                BeneficiaryListRequest.getInstance(n()).fetchBeneficiaries(listener, AppConstants.rblQueryBeneficiaryListUrl, data);
+                BeneficiaryListRequest.getInstance(getActivity()).fetchBeneficiaries(listener, AppConstants.rblQueryBeneficiaryListUrl, data);
             }else{
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(O(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -137,14 +138,14 @@ public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener
             if (status.equals("BDL0")) {
                 adapter.reload();
             }else if(status.equals("ERROR")){
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             }else{
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             }
         }catch (Exception e){

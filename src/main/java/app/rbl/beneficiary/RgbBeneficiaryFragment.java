@@ -1,5 +1,6 @@
 package app.rbl.beneficiary;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.os.Bundle;
 import android.text.Editable;
@@ -27,7 +28,7 @@ import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.core.listener.ConfirmListener;
 import app.beneficiary3.HistoryAdapter;
-import app.core.rbl.request.KeepAliveRequest;
+import app.bank.request.SessionRequest;
 import app.bank.request.TransactionHistoryRequest;
 import app.core.bank.store.AppStore;
 import app.core.session.UserSession;
@@ -43,10 +44,10 @@ public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
     public ConfirmListener listener;
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.j0(savedInstanceState);
-        session = new UserSession(n());
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        session = new UserSession(getActivity());
         listener = this;
     }
 
@@ -59,12 +60,12 @@ public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
             refreshLayout=rootView.findViewById(R.id.swirefersh);
             refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             RecyclerView view = rootView.findViewById(R.id.activity_listview);
-            adapter = new HistoryAdapter(n(),AppStore.pendingRequests,AppConstants.secondaryHelper,AppConstants.listHelper);
+            adapter = new HistoryAdapter(getActivity(),AppStore.pendingRequests,AppConstants.secondaryHelper,AppConstants.rblTabsListener);
 
             view.setHasFixedSize(true);
 
             RecyclerView.LayoutManager recyclerLayoutManager =
-                    new LinearLayoutManager(n());
+                    new LinearLayoutManager(getActivity());
             view.setLayoutManager(recyclerLayoutManager);
             view.setItemAnimator(new DefaultItemAnimator());
             view.setAdapter(adapter);
@@ -110,17 +111,17 @@ public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
 
     public void refreshBeneficiaries(){
         try {
-            if(NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if(NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> data = new HashMap<>();
                 data.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 data.put("SessionID", session.getRblSession());
                 data.put("RemitterCode", session.getRblCustomer());
                 data.put(AppConstants.formatKey, AppConstants.jsonKey);
-                TransactionHistoryRequest.getInstance(n()).fetchTransactions(listener, AppConstants.rblHistoryUrl, data);
+                TransactionHistoryRequest.getInstance(getActivity()).fetchTransactions(listener, AppConstants.rblHistoryUrl, data);
             }else{
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(O(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -134,16 +135,16 @@ public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
 
     public final void loadBeneficiaries(){
         try {
-            if(NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if(NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> data = new HashMap<>();
                 data.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 data.put("SessionID", session.getRblSession());
                 data.put(AppConstants.formatKey, AppConstants.jsonKey);
-                KeepAliveRequest.getInstance(n()).submitSession(listener, AppConstants.rblKeepAliveUrl, data);
+                SessionRequest.getInstance(getActivity()).submitSession(listener, AppConstants.rblKeepAliveUrl, data);
             }else{
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(n().getString(R.string.oops));
-                messageDialog.n(n().getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getActivity().getString(R.string.oops));
+                messageDialog.setContentText(getActivity().getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -162,26 +163,26 @@ public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
             if (status.equals("RGH0")) {
 
                 RecyclerView view = rootView.findViewById(R.id.activity_listview);
-                adapter = new HistoryAdapter(n(),AppStore.pendingRequests,AppConstants.secondaryHelper,AppConstants.listHelper);
+                adapter = new HistoryAdapter(getActivity(),AppStore.pendingRequests,AppConstants.secondaryHelper,AppConstants.rblTabsListener);
 
                 view.setHasFixedSize(true);
 
                 RecyclerView.LayoutManager recyclerLayoutManager =
-                        new LinearLayoutManager(n());
+                        new LinearLayoutManager(getActivity());
                 view.setLayoutManager(recyclerLayoutManager);
                 view.setItemAnimator(new DefaultItemAnimator());
                 view.setAdapter(adapter);
             }else if(status.equals("RGH1")){
-                Toast.makeText(n(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             }else if(status.equals("ERROR")){
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             }else{
-                x.c messageDialog = new x.c(n(), 3);
-                messageDialog.p(O(R.string.oops));
-                messageDialog.n(message);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(message);
                 messageDialog.show();
             }
         }catch (Exception e){

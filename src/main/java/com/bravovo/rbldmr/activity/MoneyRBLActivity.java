@@ -1,5 +1,8 @@
 package com.bravovo.rbldmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,27 +23,25 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.core.config.AppConstants;
-import app.core.config.NetworkUtils;
-import app.core.config.SessionInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import app.bank.request.CustomerDetailsRequest;
+import app.beneficiary.model.BeneficiaryRequest;
+import app.beneficiary.model.TransactionResponse2;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.core.bank.store.AppStore;
 import app.core.listener.AccountListener;
-import app.core.listener.ResponseListener;
+import app.core.listener.ConfirmListener;
 import app.core.model.AccountInfo;
-import app.core.rbl.config.RblCache;
-import app.core.rbl.model.BeneficiaryModel;
-import app.core.rbl.model.SenderModel;
 import app.core.rbl.request.BalanceRequest;
-import app.core.rbl.request.CustomerLookupRequest;
-import app.core.session.SessionManager;
-import b.a.k.e_2;
-import b.a.k.g_2;
+import app.core.session.UserSession;
 
 import com.bravovo.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.d.a.a_2;
-import d.i.a.b.d_2;
-import m.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,14 +49,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class MoneyRBLActivity extends e_2 implements View.OnClickListener, ResponseListener,
+public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener,
         AccountListener {
 
     public static final String TAG = MoneyRBLActivity.class.getSimpleName();
     public Context context;
     public AccountListener responseListener;
-    public ResponseListener callbackListener;
-    public SessionManager session;
+    public ConfirmListener callbackListener;
+    public UserSession session;
 
     public Toolbar toolbar;
     public ProgressDialog progressDialog;
@@ -64,7 +65,7 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
     public EditText customerNumberField;
 
     static {
-        g_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public TextInputLayout inputLayout;
@@ -73,8 +74,8 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
             coinImage5, coinImage6, coinImage7, coinImage8, coinImage9, coinImage10;
 
 
-    public List<SenderModel> transactionList;
-    public List<BeneficiaryModel> senderList;
+    public List<TransactionResponse2> transactionList;
+    public List<BeneficiaryRequest> senderList;
     public ImageView coinImage11;
     public ImageView coinImage12;
 
@@ -87,19 +88,19 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
         callbackListener = this;
         responseListener = this;
         AppConstants.rblBalanceListener = responseListener;
-        session = new SessionManager(context);
-        new SessionInitializer(context);
+        session = new UserSession(context);
+        new UserSession(context);
         transactionList = new ArrayList<>();
         senderList = new ArrayList<>();
-        RblCache.beneficiaryModels = senderList;
-        RblCache.senderModels = transactionList;
+        AppStore.pendingItems = senderList;
+        AppStore.pendingRequests = transactionList;
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(RblCache.rblConfig.getTitle());
-        a(toolbar);
+        toolbar.setTitle(getString(R.string.title_rbl));
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,17 +131,17 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
         balanceView = (TextView) findViewById(R.id.dmr);
         marqueeView = (TextView) findViewById(R.id.marqueetext);
         marqueeView.setSingleLine(true);
-        marqueeView.setText(Html.fromHtml(session.getMarqueeText()));
+        marqueeView.setText(Html.fromHtml(session.getNoticesHtml()));
         marqueeView.setSelected(true);
 
 
-        if(session.getShowMainBalance().equals("true")) {
-            balanceView.setText(AppConstants.CURRENCY + Double.valueOf(session.getMainBalance()).toString());
+        if(!session.getSeparateDmrBalance().equals("true")) {
+            balanceView.setText(AppConstants.CURRENCY + Double.valueOf(session.getUserBalanceValue()).toString());
         } else {
-            balanceView.setText(AppConstants.CURRENCY + Double.valueOf(session.getDmrBalance()).toString());
+            balanceView.setText(AppConstants.CURRENCY + Double.valueOf(session.getDmrUserBalance()).toString());
         }
 
-        rblMessageView.setText(RblCache.rblConfig.getMessage());
+        rblMessageView.setText(AppStore.settings.getMessage());
         findViewById(R.id.validate).setOnClickListener(this);
 
         startCoinAnimations();
@@ -222,8 +223,8 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
             coinAnimation12.start();
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -238,39 +239,38 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
             if (v.getId() == R.id.validate) {
                 try {
                     if (validateInput()) {
-                        session.setCustomerNumber(customerNumberField.getText().toString().trim());
+                        session.setRblCustomer(customerNumberField.getText().toString().trim());
                         submitCustomerNumber(customerNumberField.getText().toString().trim());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2.a(TAG);
-                    a_2.a(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     public final void requestBalance() {
         try {
-            if (NetworkUtils.Connectivity.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(session.getSessionIdKey(), session.getSessionId());
-                params.put(session.getDomainKey(), session.getDomain());
-                BalanceRequest.getInstance(context).sendRequest(callbackListener,
-                        session.getBaseUrl() + session.getRblPath() + session.getRblBalanceEndpoint(), params);
+                params.put("SessionID", session.getRblSession());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                BalanceRequest.getInstance(context).sendRequest(callbackListener, AppConstants.rblBalanceUrl, params);
             } else {
-                c_2 message_dialog = new c_2(context, 3);
-                message_dialog.d(getString(R.string.oops));
-                message_dialog.c(getString(R.string.network_conn));
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                message_dialog.setTitleText(getString(R.string.oops));
+                message_dialog.setContentText(getString(R.string.network_conn));
                 message_dialog.show();
             }
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -296,8 +296,8 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -310,34 +310,33 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
 
     public final void submitCustomerNumber(String number) {
         try {
-            if (NetworkUtils.Connectivity.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
 
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(session.getSessionIdKey(), session.getSessionId());
-                params.put(session.getApiTokenKey(), session.getApiToken());
-                params.put(session.getCustomerNumberKey(), number);
-                params.put(session.getDomainKey(), session.getDomain());
-                CustomerLookupRequest.getInstance(context).sendRequest(callbackListener,
-                        session.getBaseUrl() + session.getRblPath() + session.getRblCustomerEndpoint(), params);
+                params.put("SessionID", session.getRblSession());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put("Mobile", number);
+                params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                CustomerDetailsRequest.getInstance(context).fetchCustomerDetails(callbackListener, AppConstants.rblQueryRegistrationUrl, params);
             } else {
 
-                c_2 message_dialog = new c_2(context, 3);
-                message_dialog.d(getString(R.string.oops));
-                message_dialog.c(getString(R.string.network_conn));
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                message_dialog.setTitleText(getString(R.string.oops));
+                message_dialog.setContentText(getString(R.string.network_conn));
                 message_dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onConfirm(String status, String message) {
         try {
             dismissProgress();
             if (status.equals("0")) {
@@ -365,47 +364,47 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
                 startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("ERROR")) {
-                c_2 message_dialog = new c_2(context, 3);
-                message_dialog.d(getString(R.string.oops));
-                message_dialog.c(message);
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                message_dialog.setTitleText(getString(R.string.oops));
+                message_dialog.setContentText(message);
                 message_dialog.show();
             } else {
-                c_2 message_dialog = new c_2(context, 3);
-                message_dialog.d(getString(R.string.oops));
-                message_dialog.c(message);
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                message_dialog.setTitleText(getString(R.string.oops));
+                message_dialog.setContentText(message);
                 message_dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void onBalanceUpdated(SessionManager newSession, AccountInfo accountInfo, String status, String message) {
+    public void onBalanceUpdated(UserSession newSession, AccountInfo accountInfo, String status, String message) {
         try {
             if (newSession != null && accountInfo != null) {
-                if (newSession.getShowMainBalance().equals("true")) {
-                    balanceView.setText(AppConstants.CURRENCY + Double.valueOf(newSession.getMainBalance()).toString());
+                if (!newSession.getSeparateDmrBalance().equals("true")) {
+                    balanceView.setText(AppConstants.CURRENCY + Double.valueOf(newSession.getUserBalanceValue()).toString());
                 } else {
-                    balanceView.setText(AppConstants.CURRENCY + Double.valueOf(newSession.getDmrBalance()).toString());
+                    balanceView.setText(AppConstants.CURRENCY + Double.valueOf(newSession.getDmrUserBalance()).toString());
                 }
             } else {
-                if (session.getShowMainBalance().equals("true")) {
-                    balanceView.setText(AppConstants.CURRENCY + Double.valueOf(session.getMainBalance()).toString());
+                if (!session.getSeparateDmrBalance().equals("true")) {
+                    balanceView.setText(AppConstants.CURRENCY + Double.valueOf(session.getUserBalanceValue()).toString());
                 } else {
-                    balanceView.setText(AppConstants.CURRENCY + Double.valueOf(session.getDmrBalance()).toString());
+                    balanceView.setText(AppConstants.CURRENCY + Double.valueOf(session.getDmrUserBalance()).toString());
                 }
             }
 
-            d_2 imageLoader = d_2.e();
-            if (!imageLoader.d())
-                imageLoader.a(d.i.a.b.e_2.a(context));
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited())
+                imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -440,8 +439,8 @@ public class MoneyRBLActivity extends e_2 implements View.OnClickListener, Respo
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2.a(getLogTag());
-                    a_2.a(e);
+                    FirebaseCrashlytics.getInstance().log(getLogTag());
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }

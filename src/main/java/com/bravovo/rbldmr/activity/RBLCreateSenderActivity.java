@@ -28,7 +28,7 @@ import app.bank.request.SessionRequest;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import alert.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -225,7 +225,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
             }
             else
             {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -246,7 +246,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         try
         {
             hideProgress();
-            MessageDialog dialog;
+            SweetAlertDialog dialog;
             if (code.equals("SR0"))
             {
                 firstNameInput.setText("");
@@ -255,23 +255,23 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 addressInput.setText("");
                 
                 //Success Dialog
-                dialog = new MessageDialog(context, 2);
+                dialog = new SweetAlertDialog(context, 2);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(msg);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
-                dialog.setConfirmClickListener(new MessageDialog.DialogButtonListener()
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
                 {
                     @Override
-                    public void onClick(MessageDialog dialog)
+                    public void onClick(SweetAlertDialog dialog)
                     {
-                        dialog.dismissDialog();
+                        dialog.dismissWithAnimation();
                         ((Activity) context).finish();
                     }
                 });
             }
             else
             {
-                dialog = new MessageDialog(context, 3);
+                dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(msg);
             }
@@ -592,7 +592,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
             }
             else
             {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

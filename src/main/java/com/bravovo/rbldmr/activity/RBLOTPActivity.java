@@ -1,5 +1,6 @@
 package com.bravovo.rbldmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -31,7 +32,6 @@ import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,9 +144,9 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             } else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){
@@ -182,9 +182,9 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             } else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){
@@ -340,9 +340,9 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         AppConstants.rblValidateBeneficiaryRegistrationUrl, apiParams);
             }else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){
@@ -374,9 +374,9 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         AppConstants.rblValidateDeactivateUrl, apiParams);
             }else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){
@@ -394,17 +394,17 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             dismissProgress();
 
-            c dialog;
+            SweetAlertDialog dialog;
 
             if (flag.equals("VBR0")) {
 
-                dialog = new c(context, 2);
-                dialog.p(context.getResources().getString(R.string.good));
-                dialog.n(message);
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getResources().getString(R.string.good));
+                dialog.setContentText(message);
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
 
                         dialog.dismiss();
 
@@ -415,13 +415,13 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             } else if (flag.equals("VDB0")) {
 
-                dialog = new c(context, 2);
-                dialog.p(context.getResources().getString(R.string.good));
-                dialog.n(message);
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getResources().getString(R.string.good));
+                dialog.setContentText(message);
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
 
                         dialog.dismiss();
 
@@ -434,15 +434,15 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
                 //show otp resend success
 
-                dialog = new c(context, 2);
-                dialog.p(getString(R.string.success));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(getString(R.string.success));
+                dialog.setContentText(message);
 
             } else {
 
-                dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             }
 
             dialog.show();

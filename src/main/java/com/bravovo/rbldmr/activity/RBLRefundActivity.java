@@ -1,5 +1,6 @@
 package com.bravovo.rbldmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -33,7 +34,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import x.c;
 
 public class RBLRefundActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
@@ -70,7 +70,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
         secondaryNotifier = AppConstants.secondaryHelper;
         tertiaryNotifier = AppConstants.tertiaryHelper;
-        additionalNotifier = AppConstants.additionalHelper;
+        additionalNotifier = AppConstants.rblTabsListener;
 
         //preferencesHandler of Sender Profile Data
         preferences = new UserSession(getApplicationContext());
@@ -160,9 +160,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
             } else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){
@@ -193,9 +193,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
             } else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -234,9 +234,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
             } else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){
@@ -283,9 +283,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                         AppConstants.rblValidateRefundUrl, apiParams);
             }else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }catch (Exception e){
@@ -375,9 +375,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
             if (flag.equals("RT0")) {
 
-                c dialog = new c(context, 2);
-                dialog.p(context.getString(R.string.success));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getString(R.string.success));
+                dialog.setContentText(message);
                 dialog.show();
                 otpInput.setText("");
 
@@ -386,9 +386,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 loadRemitterDetails();
                 loadAccountDetails();
 
-                c dialog = new c(context, 2);
-                dialog.p(context.getString(R.string.success));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getString(R.string.success));
+                dialog.setContentText(message);
                 dialog.show();
                 otpInput.setText("");
 
@@ -419,17 +419,17 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
             } else if (flag.equals("ERROR")) {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
                 return;
 
             } else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
                 return;
             }
@@ -479,9 +479,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
             } else {
 
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
 

@@ -1,5 +1,8 @@
 package com.bravovo.rbldmr.activity;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,10 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravovo.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e.b.k.d_2;
-import e.b.k.f_2;
-import e.m.a.i_2;
-import e.m.a.m_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
 
 import app.config.AppConstants;
 import app.config.NetworkUtils;
@@ -31,7 +32,7 @@ import app.core.model.PaymentRequest;
 import app.core.session.UserSession;
 import app.beneficiary.callback.ResultCallback;
 import app.rbl.beneficiary.RblBeneficiaryFragment;
-import app.core.rbl.beneficiary.RblBeneficiaryListFragment;
+import app.rbl.beneficiary.RblBeneficiaryFragment2;
 import app.rbl.beneficiary.RgbBeneficiaryFragment;
 import app.bank.request.BeneficiaryListRequest;
 import app.bank.request.TransactionHistoryRequest;
@@ -44,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListener, ResultCallback {
+public class RBLTabsActivity extends AppCompatActivity implements ConfirmListener, ResultListener, ResultCallback {
     public Context context;
     public Bundle savedState;
     public ConfirmListener responseListener;
@@ -62,7 +63,7 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
 
 
     static {
-        f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
     }
 
     @Override
-    public void onTabSelected(int position, String message, String keyword) {
+    public void onResult(int position, String message, String keyword) {
         try {
             selectedTab = position;
             refreshScreen();
@@ -140,7 +141,7 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
     @Override
     public void onConfirm(final String result, final String message) {
         try {
-            x.c dialog;
+            SweetAlertDialog dialog;
 
             dismissProgress();
 
@@ -158,14 +159,14 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
             } else if (result.equals("RGH1")) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } else if (result.equals("ERROR")) {
-                dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
-                dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             }
         } catch (Exception e) {
@@ -177,18 +178,18 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
 
     public void fetchSenderInfo() {
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 Map<String, String> rblTransactionPendingParameters = new HashMap<String, String>();
                 rblTransactionPendingParameters.put(AppConstants.apiTokenKey, remitter.getUserApiToken());
                 rblTransactionPendingParameters.put("SessionID", remitter.getRblSession());
                 rblTransactionPendingParameters.put("RemitterCode", remitter.getRblCustomer());
                 rblTransactionPendingParameters.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                TransactionHistoryRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.rblHistoryUrl, rblTransactionPendingParameters);
+                TransactionHistoryRequest.getInstance(getApplicationContext()).fetchTransactions(responseListener, AppConstants.rblHistoryUrl, rblTransactionPendingParameters);
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -200,7 +201,7 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
 
     public void fetchLimitWithProgress() {
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
 
                 showProgress();
@@ -211,11 +212,11 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
                 limitFetchParameters.put("RemitterCode", remitter.getRblCustomer());
                 limitFetchParameters.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                BeneficiaryListRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.rblQueryBeneficiaryListUrl, limitFetchParameters);
+                BeneficiaryListRequest.getInstance(getApplicationContext()).fetchBeneficiaries(responseListener, AppConstants.rblQueryBeneficiaryListUrl, limitFetchParameters);
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -227,16 +228,16 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
 
     public void fetchRemitterStatus() {
         try {
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 Map<String, String> banksFetchParameters = new HashMap<String, String>();
                 banksFetchParameters.put(AppConstants.apiTokenKey, remitter.getUserApiToken());
                 banksFetchParameters.put(AppConstants.formatKey, AppConstants.jsonKey);
 
                 BankListHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.dmrGetBanksUrl, banksFetchParameters);
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -256,23 +257,23 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
         TextView tab1 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tab1.setText(getApplicationContext().getResources().getString(R.string.icon_BenList));
         tab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
-        tabLayout.v(0).n(tab1);
+        tabLayout.getTabAt(0).setCustomView(tab1);
 
         TextView tab2 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tab2.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
         tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.v(1).n(tab2);
+        tabLayout.getTabAt(1).setCustomView(tab2);
 
         TextView tab3 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tab3.setText(getApplicationContext().getResources().getString(R.string.add_ben));
         tab3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
-        tabLayout.v(2).n(tab3);
+        tabLayout.getTabAt(2).setCustomView(tab3);
     }
 
 
     public final void setupViewPager(ViewPager viewPager) {
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new RblBeneficiaryListFragment(), "Beneficiaries");
+        adapter.addFragment(new RblBeneficiaryFragment2(), "Beneficiaries");
         adapter.addFragment(new RgbBeneficiaryFragment(), "Transactions");
         adapter.addFragment(new RblBeneficiaryFragment(), "Add");
         viewPager.setAdapter(adapter);
@@ -302,7 +303,7 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
 
 
             if (remitter.getGenderValue().equals(gender)) {
-                genderView.setImageDrawable(e.i.f.a.f(RBLTabsActivity.this, R.drawable.ic_woman));
+                genderView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(RBLTabsActivity.this, R.drawable.ic_woman));
             }
 
             senderNameView.setText(remitter.getSenderName());
@@ -315,27 +316,27 @@ public class RBLTabsActivity extends d_2 implements ConfirmListener, ResultListe
         }
     }
 
-    public class TabsPagerAdapter extends m_2 {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabsPagerAdapter(i_2 manager) {
+        public TabsPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -171,8 +171,8 @@ public class RBLTransferActivity  extends AppCompatActivity implements
 	private boolean validateAmount() {
 		try {
 			int balance = Integer.parseInt(session.getSenderLimit());
-			int min = Integer.parseInt(AppStore.commission.getMinAmount());
-			int max = Integer.parseInt(AppStore.commission.getMaxAmount());
+			int min = Integer.parseInt(AppStore.settings.getCode());
+			int max = Integer.parseInt(AppStore.settings.getCount());
 			String input = amountInput.getText().toString().trim();
 			if (input.length() > 0) {
 				input = amountInput.getText().toString().trim();
@@ -188,13 +188,13 @@ public class RBLTransferActivity  extends AppCompatActivity implements
 				return false;
 			} else {
 				if (entered < min) {
-					errorView.setText(AppStore.commission.getMinAmountMessage());
+					errorView.setText(AppStore.settings.getDetail());
 					errorView.setVisibility(View.VISIBLE);
 					focusView(amountInput);
 					return false;
 
 				} else if (entered > max) {
-					errorView.setText(AppStore.commission.getMaxAmountMessage());
+					errorView.setText(AppStore.settings.getDetail());
 					errorView.setVisibility(View.VISIBLE);
 					focusView(amountInput);
 					return false;
@@ -445,7 +445,7 @@ public class RBLTransferActivity  extends AppCompatActivity implements
 				rechargeMap.put(AppConstants.extraField1Key, recipientId);
 				rechargeMap.put(AppConstants.extraField2Key, remitMode);
 				rechargeMap.put(AppConstants.formatKey, AppConstants.jsonKey);
-				TransferHandler.getInstance(context).sendRequest(transactionListener, AppConstants.mobileRechargeUrl, rechargeMap);
+				TransferHandler.getInstance(context).sendRequest(transactionListener, AppConstants.rechargeUrl, rechargeMap);
 			} else {
 				SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				messageDialog.setTitleText(getString(R.string.oops));
@@ -497,7 +497,7 @@ public class RBLTransferActivity  extends AppCompatActivity implements
 				loginMap.put(AppConstants.regIdKey, session.getReg());
 				loginMap.put(AppConstants.formatKey, AppConstants.jsonKey);
 				LoginService.getInstance(context).requestLogin(responseListener, session.getUserName(), session.getUserPass(), true,
-						AppConstants.loginSource, loginMap);
+						AppConstants.loginUrl, loginMap);
 			} else {
 				SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				messageDialog.setTitleText(getString(R.string.oops));
