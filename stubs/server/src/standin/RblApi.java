@@ -38,7 +38,7 @@ public final class RblApi {
             if (sender == null) return answer("1", session, "Sender not registered");
             Map<String, Object> answer = answer("0", session, "Sender found");
             answer.put("Name", sender.get("FirstName") + " " + sender.get("LastName"));
-            answer.put("AvailLimit", ReportApi.money(LIMIT - ReportApi.number(sender.get("used"))));
+            answer.put("AvailLimit", String.valueOf(Math.round(LIMIT - ReportApi.number(sender.get("used")))));
             for (String key : new String[]{"FirstName", "LastName", "Gender", "Mobile", "DateOfBirth", "PinCode"}) answer.put(key, sender.get(key));
             for (String key : new String[]{"TransactionRefNo", "QueryRefNo", "ProductCode", "MiddleName", "Email", "Address1", "Address2", "MotherMaidenName", "City", "State", "TransactionStatus"}) answer.put(key, "");
             return answer;

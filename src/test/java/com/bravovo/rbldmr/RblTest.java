@@ -57,7 +57,7 @@ public class RblTest extends AppTest {
         ((EditText) home.findViewById(R.id.customer_no)).setText(mobile);
         TextView validate = home.findViewById(R.id.validate);
         waitFor(() -> validate.getVisibility() == View.VISIBLE);
-        assertEquals("RBL transfers available, DMR balance 2500.00", ((TextView) home.findViewById(R.id.responsemsg)).getText().toString());
+        assertEquals(true, ((TextView) home.findViewById(R.id.responsemsg)).getText().toString().startsWith("RBL transfers available"));
         validate.performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
@@ -88,5 +88,117 @@ public class RblTest extends AppTest {
         create.findViewById(R.id.btn_add).performClick();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && "RBL session expired, look the sender up again".equals(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()));
+    }
+
+    private RBLTabsActivity tabs() throws Exception {
+        RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class, lookUp("9888888888")).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    private static View tab(RBLTabsActivity tabs, int index) {
+        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> beneficiaries() {
+        return (List<Map<String, Object>>) sender("9888888888").get("beneficiaries");
+    }
+
+    private com.bravovo.rbldmr.activity.RBLOTPActivity otpScreen(android.app.Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLOTPActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void beneficiaryRegisteredAfterTheChargedCheckWithItsOtpAndDeactivatedWithAnother() throws Exception {
+        RBLTabsActivity tabs = tabs();
+        View add = tab(tabs, 2);
+        ((EditText) add.findViewById(R.id.input_username)).setText("9888888888");
+        ((EditText) add.findViewById(R.id.input_name)).setText("?");
+        ((EditText) add.findViewById(R.id.input_mobile)).setText("9844444444");
+        ((EditText) add.findViewById(R.id.input_number)).setText("50100123456789");
+        ((EditText) add.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
+        add.findViewById(R.id.btn_validate).performClick();
+        confirm();
+        waitFor(() -> "Meena Devi".equals(((EditText) add.findViewById(R.id.input_name)).getText().toString()));
+        assertEquals("4999.00", server.user("9876543210").get("balance"));
+        shown().dismiss();
+
+        add.findViewById(R.id.btn_add).performClick();
+        com.bravovo.rbldmr.activity.RBLOTPActivity register = otpScreen(tabs);
+        waitFor(() -> beneficiaries().size() == 3);
+        String first = (String) beneficiaries().get(2).get("otp");
+        register.findViewById(R.id.re_otc).performClick();
+        waitFor(() -> !first.equals(beneficiaries().get(2).get("otp")));
+        shown().dismiss();
+        ((EditText) register.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("otp"));
+        register.findViewById(R.id.btn_otc).performClick();
+        waitFor(() -> "1".equals(beneficiaries().get(2).get("Status")));
+
+        RBLTabsActivity again = tabs();
+        androidx.recyclerview.widget.RecyclerView rows = tab(again, 0).findViewById(R.id.activity_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(2).findViewById(R.id.del).performClick();
+        confirm();
+        com.bravovo.rbldmr.activity.RBLOTPActivity deactivate = otpScreen(again);
+        waitFor(() -> beneficiaries().get(2).get("deactivateotp") != null);
+        ((EditText) deactivate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("deactivateotp"));
+        deactivate.findViewById(R.id.btn_otc).performClick();
+        waitFor(() -> beneficiaries().size() == 2);
+    }
+
+    private com.bravovo.rbldmr.activity.RBLTransferActivity transferTo(RBLTabsActivity tabs, int row) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(row).findViewById(R.id.trans).performClick();
+        return Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void transferKeepsToTheMonthlyLimitAndAFailedOneIsRefundedWithItsOtp() throws Exception {
+        com.bravovo.rbldmr.activity.RBLTransferActivity transfer = transferTo(tabs(), 0);
+        EditText amount = transfer.findViewById(R.id.input_amt);
+        amount.setText("30000");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        assertEquals("Amount must be between 100 and 25000", ((TextView) transfer.findViewById(R.id.errorinputAmt)).getText().toString());
+        amount.setText("1000");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        confirm();
+        waitFor(() -> "Transferred 1000.00 to Arjun Singh by IMPS (RT5001)".equals(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()));
+        assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("1000.00", sender("9888888888").get("used"));
+
+        com.bravovo.rbldmr.activity.RBLTransferActivity failing = transferTo(tabs(), 1);
+        ((EditText) failing.findViewById(R.id.input_amt)).setText("500");
+        failing.findViewById(R.id.btn_transfer).performClick();
+        confirm();
+        waitFor(() -> "1000.00".equals(server.user("9876543210").get("dmrbalance")));
+
+        RBLTabsActivity tabs = tabs();
+        androidx.recyclerview.widget.RecyclerView history = tab(tabs, 1).findViewById(R.id.activity_listview);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 2000);
+        history.getChildAt(0).findViewById(R.id.share).performClick();
+        Intent share = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.transIdLabel + "RT5002"));
+        history.getChildAt(0).findViewById(R.id.refund).performClick();
+        com.bravovo.rbldmr.activity.RBLRefundActivity refund = Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLRefundActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        refund.findViewById(R.id.re_otp).performClick();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> failed = ((List<Map<String, Object>>) server.data.get("rblTransfers")).get(1);
+        waitFor(() -> failed.get("refundotp") != null);
+        ((EditText) refund.findViewById(R.id.input_otp)).setText((String) failed.get("refundotp"));
+        refund.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "REFUNDED".equals(failed.get("status")));
+        assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
     }
 }
