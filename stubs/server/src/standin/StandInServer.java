@@ -62,6 +62,7 @@ public class StandInServer {
         EkoApi.register(this);
         IpayApi.register(this);
         RblApi.register(this);
+        SpaApi.register(this);
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {

@@ -128,6 +128,16 @@ public class AppConstants {
     public static String rblValidateRefundUrl = apiUrl + "rblValidateRefund";
     public static String rblValidateRefundAcVerifyUrl = apiUrl + "rblValidateRefundAcVerify";
     public static String dmrGetBanksUrl = apiUrl + "dmrGetBanks";
+    public static String dmrGetBeneficiariesUrl = apiUrl + "dmrGetBeneficiaries";
+    public static String dmrRegisterCustomerUrl = apiUrl + "dmrRegisterCustomer";
+    public static String dmrAddBeneficiaryUrl = apiUrl + "dmrAddBeneficiary";
+    public static String dmrAddBeneficiaryOtcUrl = apiUrl + "dmrAddBeneficiaryOtc";
+    public static String dmrAddBeneficiaryOtcResendUrl = apiUrl + "dmrAddBeneficiaryOtcResend";
+    public static String dmrValidateBeneficiaryUrl = apiUrl + "dmrValidateBeneficiary";
+    public static String dmrDeleteBeneficiaryUrl = apiUrl + "dmrDeleteBeneficiary";
+    public static String dmrRemitUrl = apiUrl + "dmrRemit";
+    public static String dmrTransactionHistoryUrl = apiUrl + "dmrTransactionHistory";
+    public static String dmrReInitializeUrl = apiUrl + "dmrReInitialize";
 
     // request keys and values
     public static String versionKey = "version";
@@ -225,6 +235,29 @@ public class AppConstants {
     public static String transferTypeKey = "RemittanceType";
     public static String transferTypeLabel = "Mode : ";
     public static String dateFormatYmd = "yyyy-MM-dd";
+    public static String sessionKey = "sessionid";
+    public static String numberKey = "customer";
+    public static String firstNameKey = "firstname";
+    public static String lastNameKey = "lastname";
+    public static String otcKey = "otc";
+    public static String otcRefCodeKey = "otcrefcode";
+    public static String beneIfscKey = "ifsc";
+    public static String beneCodeKey = "benecode";
+    public static String benAccountNumberKey = "acnumber";
+    public static String benIfscKey = "acifsc";
+    public static String benNameKey = "acname";
+    public static String benNickKey = "acnickname";
+    public static String benMobileKey = "acmobile";
+    public static String impsTypeKey = "transfertype";
+    public static String transRefIdKey = "transrefid";
+    public static String agentKey = "agenttransid";
+    public static String amtKey = "amt";
+    public static String transferBeneCodeKey = "benecode";
+    public static String otcTransferType = "otcrefcode";
+    public static String custTransferType = "customer";
+    public static String cardBalanceLabel = "Card balance : ";
+    public static String transferLimitLabel = "Transfer limit : ";
+    public static String validateBeneficiaryWarning = "Check this beneficiary's account at the bank?";
     public static String validateBeneficiaryWarningSecond = "Validating the account charges a fee to your wallet. Continue?";
     public static int zeroCounter = 0;
     public static String kycPendingMessage = "KYC documents are under review";
@@ -390,6 +423,7 @@ public class AppConstants {
     public static app.core.listener.AccountListener balanceListener;
     public static app.core.listener.AccountListener walletListener;
     public static app.core.listener.AccountListener rblBalanceListener;
+    public static app.core.listener.AccountListener spaBalanceListener;
     public static boolean hasSession;
     public static android.content.Context appContext;
     public static RefreshListener refreshListener;

@@ -1,5 +1,6 @@
 package app.ui.beneficiary;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -165,7 +166,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void addBeneficiary(String username, String accName, String accNumber, String accIfsc) {
         try {
-            if (NetworkUtils.connectionDetector.isConnected(getActivity())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 AppConstants.ifscTransferType = accIfsc;
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
@@ -182,9 +183,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 OtcStatusHandler.getInstance(getActivity()).sendRequest(responseListener, AppConstants.dmrAddBeneficiaryUrl, params);
             } else {
-                x.c dialog = new x.c(getActivity(), 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -323,19 +324,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }else{
-                x.c dialog;
+                SweetAlertDialog dialog;
                 if(status.equals("FAILED")) {
-                    dialog = new x.c(getActivity(), 3);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(message);
+                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(message);
                 }else if(status.equals("ERROR")) {
-                    dialog = new x.c(getActivity(), 3);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(message);
+                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(message);
                 }else {
-                    dialog = new x.c(getActivity(), 3);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(message);
+                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(message);
                 }
                 dialog.show();
             }

@@ -32,10 +32,10 @@ public class AllBeneficiariesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
-        if(DataStore.beneficiaries.size() > 0) {
+        if(DataStore.beneficiaryList.size() > 0) {
             rootView = inflater.inflate(R.layout.fragment_allbeneficiaries, container, false);
             RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-            BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(getActivity(), DataStore.beneficiaries, AppConstants.secondaryHelper, AppConstants.primaryHelper);
+            BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(getActivity(), DataStore.beneficiaryList, AppConstants.secondaryHelper, AppConstants.primaryHelper);
 
             listView.setHasFixedSize(true);
             listView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -1,5 +1,6 @@
 package app.ui.beneficiary;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.content.Context;
@@ -46,7 +47,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
      */
     public void loadTransactions(String mobile) {
         try {
-            if (NetworkUtils.connectionDetector.isConnected(activity)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(activity)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
@@ -55,9 +56,9 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
                 TransactionListHandler.getInstance(activity).sendRequest(responseListener, AppConstants.dmrTransactionHistoryUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                x.c dialog = new x.c(activity, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -120,7 +121,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
             if(refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
-            x.c dialog;
+            SweetAlertDialog dialog;
             RecyclerView listView;
             TransactionAdapter transansactionsAdapter;
             if (status.equals("TD")) {
@@ -130,9 +131,9 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
                 listView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listView.setItemAnimator(new DefaultItemAnimator());
             } else if (status.equals("ERROR")) {
-                dialog = new x.c(activity, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(activity, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
                 return;
             }else if (status.equals("ELSE")) {
@@ -142,9 +143,9 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
                 listView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listView.setItemAnimator(new DefaultItemAnimator());
             }  else {
-                dialog = new x.c(activity, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(activity, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.velmeren.adapter;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,11 +23,11 @@ import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
 import app.core.session.UserSession;
 import app.api.LoginService;
-import app.dialog.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.remittance.request.DeleteStatusHandler;
 import app.remittance.request.TransferDetailsRequester;
-import app.velmeren.model.Beneficiary;
-import app.util.CrashReporter;
+import app.core.remittance.model.Beneficiary;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,18 +76,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
         try {
             if (beneficiaries.size() > 0 && beneficiaries != null) {
-                holder.bankText.setText("Bank : " + beneficiaries.get(position).getBank());
-                holder.nickNameText.setText("Nick Name : " + beneficiaries.get(position).getNickName());
+                holder.bankText.setText("Bank : " + beneficiaries.get(position).getBankName());
+                holder.nickNameText.setText("Nick Name : " + beneficiaries.get(position).getAccountNickname());
                 holder.accountNumberText.setText("A/C Number : " + beneficiaries.get(position).getAccountNumber());
                 holder.ifscText.setText("IFSC Code : " + beneficiaries.get(position).getIfsc());
-                holder.typeText.setText("A/C Type : " + beneficiaries.get(position).getType());
+                holder.typeText.setText("A/C Type : " + beneficiaries.get(position).getAccountType());
                 holder.validateButton.setTag(position);
                 holder.transferButton.setTag(position);
                 holder.deleteButton.setTag(position);
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -100,16 +101,16 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put(AppConstants.ipKey, session.getDeviceId());
                 params.put(AppConstants.regIdKey, session.getReg());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                LoginService.getInstance(context).requestLogin(this.callback, session.getUserName(), session.getUserPass(), true, AppConstants.loginType, params);
+                LoginService.getInstance(context).requestLogin(this.callback, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -129,14 +130,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 DeleteStatusHandler.getInstance(context).sendRequest(this.callback, AppConstants.dmrDeleteBeneficiaryUrl, params);
 
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -156,14 +157,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 TransferDetailsRequester.getInstance(context).sendRequest(this.callback, AppConstants.dmrValidateBeneficiaryUrl, params);
 
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -195,13 +196,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     ((Activity) context).finish();
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 } else if (returnString.equals("101")) {
-                    MessageDialog messageDialog = new MessageDialog(context, 2);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
                     messageDialog.setTitleText(message);
-                    messageDialog.setContentText("Account Name : " + DataStore.session.getAccountName() + AppConstants.lineBreakHtml + "Account No : " + DataStore.session.getAccountNo() + AppConstants.lineBreakHtml + "IFSC : " + DataStore.session.getIfsc() + AppConstants.lineBreakHtml + "Bank : " + DataStore.session.getBank() + AppConstants.lineBreakHtml + "Branch : " + DataStore.session.getBranch() + AppConstants.lineBreakHtml + "Address : " + DataStore.session.getAddress() + AppConstants.lineBreakHtml + "State : " + DataStore.session.getState() + AppConstants.lineBreakHtml + "City : " + DataStore.session.getCity() + AppConstants.lineBreakHtml + "Message : " + DataStore.session.getMessage());
+                    messageDialog.setContentText("Account Name : " + DataStore.session.getBeneficiaryName() + AppConstants.lineBreakHtml + "Account No : " + DataStore.session.getAccountNo() + AppConstants.lineBreakHtml + "IFSC : " + DataStore.session.getIfsc() + AppConstants.lineBreakHtml + "Bank : " + DataStore.session.getBankName() + AppConstants.lineBreakHtml + "Branch : " + DataStore.session.getBranchName() + AppConstants.lineBreakHtml + "Address : " + DataStore.session.getAddress() + AppConstants.lineBreakHtml + "State : " + DataStore.session.getState() + AppConstants.lineBreakHtml + "City : " + DataStore.session.getCity() + AppConstants.lineBreakHtml + "Message : " + DataStore.session.getMessage());
                     messageDialog.show();
                 } else if (returnString.equals("ERROR")) {
                     loadBeneficiaries();
-                    MessageDialog messageDialog = new MessageDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                     messageDialog.setTitleText(context.getString(R.string.oops));
                     messageDialog.setContentText(message);
                     messageDialog.show();
@@ -211,7 +212,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     if (this.fallbackCallback == null) return;
                     this.fallbackCallback.onResult(this.session, null, "1", "2");
                 } else {
-                    MessageDialog messageDialog = new MessageDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                     messageDialog.setTitleText(context.getString(R.string.oops));
                     messageDialog.setContentText(message);
                     messageDialog.show();
@@ -223,8 +224,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -252,29 +253,29 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         public void onClick(View view) {
             try {
 
-                MessageDialog messageDialog = null;
+                SweetAlertDialog messageDialog = null;
                 switch (view.getId()) {
 
                     case R.id.validates:
 
-                        messageDialog = new MessageDialog(context, 3);
+                        messageDialog = new SweetAlertDialog(context, 3);
                         messageDialog.setTitleText(context.getResources().getString(R.string.title));
                         messageDialog.setContentText(AppConstants.validateBeneficiaryWarning);
                         messageDialog.setCancelText(context.getResources().getString(R.string.no));
                         messageDialog.setConfirmText(context.getResources().getString(R.string.yes));
                         messageDialog.showCancelButton(true);
-                        messageDialog.setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                        messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
-                                dialog.dismissDialog();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                             }
                         });
-                        messageDialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                        messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
-                                dialog.dismissDialog();
-                                sendValidateRequest(session.getCustomer(), beneficiaries.get(j()).getBeneCode(),
-                                        beneficiaries.get(j()).getIfsc());
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
+                                sendValidateRequest(session.getCustomer(), beneficiaries.get(getAdapterPosition()).getBeneCode(),
+                                        beneficiaries.get(getAdapterPosition()).getIfsc());
                             }
                         });
                         break;
@@ -282,34 +283,34 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     case R.id.trans:
 
                         Intent intent1 = new Intent(context, SPTransferActivity.class);
-                        intent1.putExtra(AppConstants.transferBeneCodeKey, DataStore.beneficiaryList.get(j()).getBeneCode());
-                        intent1.putExtra(AppConstants.ekoAccountNameKey, DataStore.beneficiaryList.get(j()).getNickName());
-                        intent1.putExtra(AppConstants.ekoAccountNoKey, DataStore.beneficiaryList.get(j()).getAccountNumber());
-                        intent1.putExtra(AppConstants.ekoIfscKey, DataStore.beneficiaryList.get(j()).getIfsc());
+                        intent1.putExtra(AppConstants.transferBeneCodeKey, DataStore.beneficiaryList.get(getAdapterPosition()).getBeneCode());
+                        intent1.putExtra(AppConstants.ekoAccountNameKey, DataStore.beneficiaryList.get(getAdapterPosition()).getAccountNickname());
+                        intent1.putExtra(AppConstants.ekoAccountNoKey, DataStore.beneficiaryList.get(getAdapterPosition()).getAccountNumber());
+                        intent1.putExtra(AppConstants.ekoIfscKey, DataStore.beneficiaryList.get(getAdapterPosition()).getIfsc());
                         ((Activity) context).startActivity(intent1);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         return;
 
                     case R.id.del:
 
-                        messageDialog = new MessageDialog(context, 3);
+                        messageDialog = new SweetAlertDialog(context, 3);
                         messageDialog.setTitleText(context.getResources().getString(R.string.are));
                         messageDialog.setContentText(context.getResources().getString(R.string.del));
                         messageDialog.setCancelText(context.getResources().getString(R.string.no));
                         messageDialog.setConfirmText(context.getResources().getString(R.string.yes));
                         messageDialog.showCancelButton(true);
-                        messageDialog.setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                        messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
-                                dialog.dismissDialog();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                             }
                         });
-                        messageDialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                        messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
-                                dialog.dismissDialog();
-                                sendDeleteRequest(session.getCustomer(), beneficiaries.get(j()).getBeneCode(),
-                                        beneficiaries.get(j()).getIfsc());
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
+                                sendDeleteRequest(session.getCustomer(), beneficiaries.get(getAdapterPosition()).getBeneCode(),
+                                        beneficiaries.get(getAdapterPosition()).getIfsc());
                             }
                         });
                         break;
@@ -319,8 +320,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
                 messageDialog.show();
             } catch (Exception e) {
-                CrashReporter.getInstance().log(TAG);
-                CrashReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

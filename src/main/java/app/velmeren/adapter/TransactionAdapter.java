@@ -1,5 +1,6 @@
 package app.velmeren.adapter;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,8 +18,8 @@ import com.bravovo.velmeren.sptransfer.SPReTransferActivity;
 import app.config.AppConstants;
 import app.core.config.DataStore;
 import app.core.session.UserSession;
-import app.velmeren.model.TransactionInfo;
-import app.util.CrashReporter;
+import app.core.remittance.model.TransactionInfo;
+
 
 import java.util.List;
 
@@ -67,8 +68,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 holder.reinitiateButton.setTag(position);
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -116,15 +117,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 switch (view.getId()) {
                     case R.id.re_initi:
                         Intent intent = new Intent(context, SPReTransferActivity.class);
-                        intent.putExtra(AppConstants.agentKey, DataStore.ifscList.get(j()).getAgentTransId());
-                        intent.putExtra(AppConstants.amtKey, DataStore.ifscList.get(j()).getAmount());
+                        intent.putExtra(AppConstants.agentKey, DataStore.ifscList.get(getAdapterPosition()).getAgentTransId());
+                        intent.putExtra(AppConstants.amtKey, DataStore.ifscList.get(getAdapterPosition()).getAmount());
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         break;
                 }
             } catch (Exception e) {
-                CrashReporter.getInstance().log(TAG);
-                CrashReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

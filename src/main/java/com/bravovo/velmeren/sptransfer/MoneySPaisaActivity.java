@@ -1,5 +1,6 @@
 package com.bravovo.velmeren.sptransfer;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -14,31 +15,30 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.a.k.AppCompatActivity;
-import b.a.k.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bravovo.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.core.config.AppConstants;
-import app.core.config.NetworkUtils;
-import app.core.config.SessionInitializer;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
 import app.core.listener.AccountListener;
-import app.core.listener.ResponseListener;
+import app.core.listener.ConfirmListener;
 import app.core.model.AccountInfo;
-import app.core.session.SessionManager;
-import app.core.transfer.data.ServiceData;
-import app.core.transfer.request.CustomerRequest;
-import d.d.a.Crashlytics;
-import d.i.a.b.ImageLoader;
-import d.i.a.b.ImageLoaderConfiguration;
+import app.core.session.UserSession;
+import app.spa.store.SpaHolder;
+import app.remittance.request.BeneficiaryFetcher;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class MoneySPaisaActivity extends AppCompatActivity
 		implements
-		View.OnClickListener, ResponseListener, AccountListener {
+		View.OnClickListener, ConfirmListener, AccountListener {
 	public static final String TAG = MoneySPaisaActivity.class.getSimpleName();
 
 	static {
@@ -52,8 +52,8 @@ public class MoneySPaisaActivity extends AppCompatActivity
 	public TextView balanceText;
 	public TextView messageText;
 	public TextView marqueeText;
-	public SessionManager userSession;
-	public ResponseListener resultListener;
+	public UserSession userSession;
+	public ConfirmListener resultListener;
 	public ProgressDialog progressDialog;
 	public AccountListener serviceCallback;
 
@@ -67,16 +67,16 @@ public class MoneySPaisaActivity extends AppCompatActivity
 		context = this;
 		resultListener = this;
 		serviceCallback = this;
-		AppConstants.ACCOUNT_LISTENER = serviceCallback;
-		userSession = new SessionManager(getApplicationContext());
-		new SessionInitializer(context);
+		AppConstants.spaBalanceListener = serviceCallback;
+		userSession = new UserSession(getApplicationContext());
+		new UserSession(context);
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCancelable(false);
 
 		CoordinatorLayout coordinatorLayout = (CoordinatorLayout)
 				findViewById(R.id.coordinator);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle(ServiceData.selected.getTitle());
+		toolbar.setTitle(SpaHolder.spaDmrConfig.getName());
 
 		setSupportActionBar(toolbar);
 
@@ -94,19 +94,19 @@ public class MoneySPaisaActivity extends AppCompatActivity
 
 		marqueeText = (TextView) findViewById(R.id.marqueetext);
 		marqueeText.setSingleLine(true);
-		marqueeText.setText(Html.fromHtml(userSession.getNewsHtml()));
+		marqueeText.setText(Html.fromHtml(userSession.getNoticesHtml()));
 		marqueeText.setSelected(true);
 
-		if ((userSession.getDmrBalanceFlag()).equals("true")) {
-			balanceText.setText(AppConstants.BALANCE_PREFIX
-					+ Double.valueOf(userSession.getDmrBalance())
+		if ((userSession.getSeparateDmrBalance()).equals("true")) {
+			balanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix
+					+ Double.valueOf(userSession.getDmrUserBalance())
 					.toString());
 		} else {
-			balanceText.setText(AppConstants.BALANCE_PREFIX + Double.valueOf(userSession.getMainBalance()).toString());
+			balanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix + Double.valueOf(userSession.getUserBalanceValue()).toString());
 		}
 
 		messageText = (TextView) findViewById(R.id.spmsg);
-		messageText.setText(ServiceData.selected.getMessage());
+		messageText.setText(SpaHolder.spaDmrConfig.getDisplayMessage());
 
 		findViewById(R.id.validate).setOnClickListener(this);
 	}
@@ -128,8 +128,8 @@ public class MoneySPaisaActivity extends AppCompatActivity
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Crashlytics.log(TAG);
-			Crashlytics.logException(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 		return false;
 	}
@@ -142,60 +142,56 @@ public class MoneySPaisaActivity extends AppCompatActivity
 
 	public final void submitTransfer(String custno) {
 		try {
-			if (NetworkUtils.Connectivity.isConnected(context)) {
-				progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
+			if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+				progressDialog.setMessage(AppConstants.pleaseWaitMessage);
 				showProgress();
 				Map<String, String> request = new HashMap<String, String>();
-				request.put(userSession.getAuthParamName(), userSession.getAuthParamValue());
-				request.put(userSession.getRequestIdParamName(), "d"
+				request.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
+				request.put(AppConstants.sessionKey, "d"
 						+ System.currentTimeMillis());
-
-				request.put(userSession.getCustomerNumberParamName(), custno);
-				request.put(userSession.getClientParamName(), userSession.getClientParamValue());
-
-				CustomerRequest.getInstance(context).sendRequest(resultListener,
-						userSession.getBaseUrl()
-								+ userSession.getServicePath()
-								+ userSession.getCustomerLookupPath(), request);
+				request.put(AppConstants.numberKey, custno);
+				request.put(AppConstants.formatKey, AppConstants.jsonKey);
+				BeneficiaryFetcher.getInstance(context).sendRequest(resultListener,
+						AppConstants.dmrGetBeneficiariesUrl, request);
 			} else {
-				m.c_2 dialog = new m.c_2(context, 3);
-				dialog.d(getString(R.string.oops));
-				dialog.c(getString(R.string.network_conn));
+				SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+				dialog.setTitleText(getString(R.string.oops));
+				dialog.setContentText(getString(R.string.network_conn));
 				dialog.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Crashlytics.log(TAG);
-			Crashlytics.logException(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 
 	@Override
-	public void refreshBalance(SessionManager user, AccountInfo accInfo, String responseCode, String responseMessage) {
+	public void onBalanceUpdated(UserSession user, AccountInfo accInfo, String responseCode, String responseMessage) {
 		try {
 			if ((user != null) && (accInfo != null)) {
-				if ((user.getDmrBalanceFlag())
+				if ((user.getSeparateDmrBalance())
 						.equals("true")) {
-					balanceText.setText(AppConstants.BALANCE_PREFIX
-							+ Double.valueOf(user.getDmrBalance())
+					balanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix
+							+ Double.valueOf(user.getDmrUserBalance())
 							.toString());
 				} else {
 
-					balanceText.setText(AppConstants.BALANCE_PREFIX
-							+ Double.valueOf(user.getMainBalance())
+					balanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix
+							+ Double.valueOf(user.getUserBalanceValue())
 							.toString());
 
 				}
 			} else {
-				if ((userSession.getDmrBalanceFlag())
+				if ((userSession.getSeparateDmrBalance())
 						.equals("true")) {
-					balanceText.setText(AppConstants.BALANCE_PREFIX
-							+ Double.valueOf(userSession.getDmrBalance())
+					balanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix
+							+ Double.valueOf(userSession.getDmrUserBalance())
 							.toString());
 				} else {
 
-					balanceText.setText(AppConstants.BALANCE_PREFIX
-							+ Double.valueOf(userSession.getMainBalance())
+					balanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix
+							+ Double.valueOf(userSession.getUserBalanceValue())
 							.toString());
 
 				}
@@ -206,8 +202,8 @@ public class MoneySPaisaActivity extends AppCompatActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Crashlytics.log(TAG);
-			Crashlytics.logException(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 
@@ -236,30 +232,30 @@ public class MoneySPaisaActivity extends AppCompatActivity
 				case R.id.validate:
 					try {
 						if (validateCustomerNumber()) {
-							userSession.setCustomerNumber(customerNumberEdit.getText().toString().trim());
+							userSession.setCustomer(customerNumberEdit.getText().toString().trim());
 							submitTransfer(customerNumberEdit.getText().toString().trim());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Crashlytics.log(TAG);
-						Crashlytics.logException(e);
+						FirebaseCrashlytics.getInstance().log(TAG);
+						FirebaseCrashlytics.getInstance().recordException(e);
 					}
 					break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Crashlytics.log(TAG);
-			Crashlytics.logException(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 
 	@Override
-	public void onResponse(String result, String msg) {
+	public void onConfirm(String result, String msg) {
 		try {
 			hideProgress();
 			if (result.equals("DMR")) {
-				balanceText.setText(AppConstants.BALANCE_PREFIX
-						+ Double.valueOf(userSession.getDmrBalance())
+				balanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeePrefix
+						+ Double.valueOf(userSession.getDmrUserBalance())
 						.toString());
 
 			} else if (result.equals("23")) {
@@ -271,20 +267,20 @@ public class MoneySPaisaActivity extends AppCompatActivity
 				((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 				customerNumberEdit.setText("");
 			} else if (result.equals("ERROR")) {
-				m.c_2 dialog = new m.c_2(context, 3);
-				dialog.d(getString(R.string.oops));
-				dialog.c(msg);
+				SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+				dialog.setTitleText(getString(R.string.oops));
+				dialog.setContentText(msg);
 				dialog.show();
 			} else {
-				m.c_2 dialog = new m.c_2(context, 3);
-				dialog.d(getString(R.string.oops));
-				dialog.c(getString(R.string.server));
+				SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+				dialog.setTitleText(getString(R.string.oops));
+				dialog.setContentText(getString(R.string.server));
 				dialog.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Crashlytics.log(TAG);
-			Crashlytics.logException(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.bravovo.velmeren.sptransfer;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -17,10 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravovo.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e.b.k.AppCompatActivity;
-import e.b.k.AppCompatDelegate;
-import e.m.a.FragmentManager;
-import e.m.a.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
@@ -31,7 +32,6 @@ import app.remittance.request.BeneficiaryFetcher;
 import app.ui.beneficiary.AddBeneficiaryFragment;
 import app.ui.beneficiary.AllBeneficiariesFragment;
 import app.ui.beneficiary.TransactionsFragment;
-import x.c;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,13 +106,13 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 bparams.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 bparams.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                BankListHandler.getInstance(getApplicationContext()).request(listener, AppConstants.dmrGetBanksUrl,
+                BankListHandler.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.dmrGetBanksUrl,
                         bparams);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -134,12 +134,12 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 tparams.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 tparams.put(AppConstants.numberKey, number);
                 tparams.put(AppConstants.formatKey, AppConstants.jsonKey);
-                BeneficiaryFetcher.getInstance(getApplicationContext()).request(
+                BeneficiaryFetcher.getInstance(getApplicationContext()).sendRequest(
                         listener, AppConstants.dmrGetBeneficiariesUrl, tparams);
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -154,17 +154,17 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
         TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabOne.setText(getApplicationContext().getResources().getString(R.string.icon_BenList));
         tabOne.setCompoundDrawablesWithIntrinsicBounds( 0, R.drawable.ic_bene, 0, 0);
-        tabLayout.v(0).n(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabTwo.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
         tabTwo.setCompoundDrawablesWithIntrinsicBounds( 0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.v(1).n(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
 
         TextView tabThree = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabThree.setText(getApplicationContext().getResources().getString(R.string.add_ben));
         tabThree.setCompoundDrawablesWithIntrinsicBounds( 0, R.drawable.ic_addben, 0, 0);
-        tabLayout.v(2).n(tabThree);
+        tabLayout.getTabAt(2).setCustomView(tabThree);
 
     }
 
@@ -192,14 +192,14 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 setupViewPager(viewPager);
                 setupTabIcons();
             } else if (txt.equals("ERROR")) {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
 
 
-    public class TabAdapter extends m_2 {
+    public class TabAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -220,17 +220,17 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -241,6 +241,6 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
     }
 
     static {
-        AppCompatDelegate.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 }

@@ -1,5 +1,6 @@
 package com.bravovo.velmeren.sptransfer;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -15,14 +16,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bravovo.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.remittance.request.OtcRetryHandler;
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,13 +128,13 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 bparams.put(AppConstants.firstNameKey, fname);
                 bparams.put(AppConstants.lastNameKey, lname);
                 bparams.put(AppConstants.formatKey, AppConstants.jsonKey);
-                OtcRetryHandler.getInstance(context).request(listener, AppConstants.dmrRegisterCustomerUrl, bparams);
+                OtcRetryHandler.getInstance(context).sendRequest(listener, AppConstants.dmrRegisterCustomerUrl, bparams);
 
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -159,14 +159,14 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 finish();
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (txt.equals("ERROR")) {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.bravovo.velmeren.sptransfer;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -15,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bravovo.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
@@ -23,7 +24,6 @@ import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.remittance.request.OtcRequester;
 import app.remittance.request.ResendOtpRequester;
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,12 +133,12 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 bparams.put(AppConstants.beneIfscKey, otcMode);
                 bparams.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                OtcRequester.getInstance(getApplicationContext()).request(listener, AppConstants.dmrAddBeneficiaryOtcUrl, bparams);
+                OtcRequester.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.dmrAddBeneficiaryOtcUrl, bparams);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -164,12 +164,12 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 bparams.put(AppConstants.otcRefCodeKey, requestReference);
                 bparams.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                ResendOtpRequester.getInstance(getApplicationContext()).request(listener, AppConstants.dmrAddBeneficiaryOtcResendUrl, bparams);
+                ResendOtpRequester.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.dmrAddBeneficiaryOtcResendUrl, bparams);
 
             } else {
-                c dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -197,36 +197,36 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
     public void onConfirm(String txt, String message) {
         try {
             hideProgress();
-            c dialog;
+            SweetAlertDialog dialog;
             if (txt.equals("OTC")) {
-                dialog = new c(context, 2);
-                dialog.p(context.getResources().getString(R.string.good));
-                dialog.n(message);
-                dialog.m(context.getResources().getString(R.string.ok));
-                dialog.l(new c.c_2() {
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getResources().getString(R.string.good));
+                dialog.setContentText(message);
+                dialog.setConfirmText(context.getResources().getString(R.string.ok));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
                         ((Activity) context).finish();
                     }
                 });
 
             } else if (txt.equals("RESEND")) {
-                dialog = new c(context, 2);
-                dialog.p(getString(R.string.success));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(getString(R.string.success));
+                dialog.setContentText(message);
             } else if (txt.equals("FAILED")) {
-                dialog = new c(context, 1);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 1);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             } else if (txt.equals("ERROR")) {
-                dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             } else {
-                dialog = new c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(message);
+                dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
             }
             dialog.show();
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.bravovo.velmeren.sptransfer;
 
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bravovo.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.b.k.d_2;
 
 import app.api.LoginService;
 import app.config.AppConstants;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SPReTransferActivity extends d_2 implements View.OnClickListener, ConfirmListener {
+public class SPReTransferActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
     public static final String TAG = SPReTransferActivity.class.getSimpleName();
     public ProgressDialog progressDialog;
     public EditText amountEdit;
@@ -75,7 +76,7 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 beneficiaryNames.add(0, selectBeneficiaryPrompt);
                 int i1 = 1;
                 for (int i = 0; i < DataStore.beneficiaryList.size(); i++) {
-                    beneficiaryNames.add(i1, DataStore.beneficiaryList.get(i).getName());
+                    beneficiaryNames.add(i1, DataStore.beneficiaryList.get(i).getAccountNickname());
                     i1 = i1 + 1;
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
@@ -121,9 +122,9 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
 
                 RetransmitHandler.getInstance(context).sendRequest(responseListener, AppConstants.dmrReInitializeUrl, params);
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -158,11 +159,11 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
 
                 LoginService.getInstance(context).requestLogin(responseListener, paymentApi.getUserName(),
-                        paymentApi.getUserPass(), true, AppConstants.requestType, params);
+                        paymentApi.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -191,9 +192,9 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
     public final boolean validateBeneficiary() {
         try {
             if (selectedBeneficiary.equals(selectBeneficiaryPrompt)) {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(context.getResources().getString(R.string.oops));
-                dialog.n(context.getResources().getString(R.string.select_benefnick));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getResources().getString(R.string.oops));
+                dialog.setContentText(context.getResources().getString(R.string.select_benefnick));
                 dialog.show();
                 return false;
             } else {
@@ -220,21 +221,21 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 }
             } else if (status.equals("RETRANS")) {
                 requestTransactionStatus();
-                x.c dialog = new x.c(context, 2);
-                dialog.p(context.getResources().getString(R.string.success));
-                dialog.n("IMPS Transaction ID" + AppConstants.lineBreakHtml + msg);
-                dialog.m("Ok");
-                dialog.l(new x.c.c_2() {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                dialog.setTitleText(context.getResources().getString(R.string.success));
+                dialog.setContentText("IMPS Transaction ID" + AppConstants.lineBreakHtml + msg);
+                dialog.setConfirmText("Ok");
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(x.c dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 });
                 dialog.show();
             } else if (status.equals("ERROR")) {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(msg);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(msg);
                 dialog.show();
                 if (successCallback != null) {
                     successCallback.onResult(paymentApi, null, "1", "2");
@@ -244,9 +245,9 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                 }
 
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(msg);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(msg);
                 dialog.show();
                 if (successCallback != null) {
                     successCallback.onResult(paymentApi, null, "1", "2");
@@ -272,21 +273,21 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                         if (validateBeneficiary()) {
                             if (validateAmount()) {
                                 if (beneficiaryId != null) {
-                                    x.c dialog = new x.c(context, 0);
-                                    dialog.p(accountNumber);
-                                    dialog.n(benefName + "( " + accountNumber + " )" + AppConstants.lineBreakHtml + " Amount " + amountEdit.getText().toString().trim());
-                                    dialog.k(context.getString(R.string.cancel));
-                                    dialog.m(context.getString(R.string.confirm));
-                                    dialog.q(true);
-                                    dialog.j(new x.c.c_2() {
+                                    SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+                                    dialog.setTitleText(accountNumber);
+                                    dialog.setContentText(benefName + "( " + accountNumber + " )" + AppConstants.lineBreakHtml + " Amount " + amountEdit.getText().toString().trim());
+                                    dialog.setCancelText(context.getString(R.string.cancel));
+                                    dialog.setConfirmText(context.getString(R.string.confirm));
+                                    dialog.showCancelButton(true);
+                                    dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(x.c dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    dialog.l(new x.c.c_2() {
+                                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(x.c dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                             retransfer(paymentApi.getCustomer(),
                                                     beneficiaryId, sourceAccountId,
@@ -325,7 +326,7 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
         amountEdit = (EditText) findViewById(R.id.input_amt);
         // Long-click is disabled on the amount box
@@ -361,11 +362,11 @@ public class SPReTransferActivity extends d_2 implements View.OnClickListener, C
                     if (beneficiaryNames != null) {
                         if (DataStore.beneficiaryList != null && DataStore.beneficiaryList.size() > 0) {
                             for (int i = 0; i < DataStore.beneficiaryList.size(); i++) {
-                                if (DataStore.beneficiaryList.get(i).getName().equals(selectedBeneficiary)) {
-                                    beneficiaryId = DataStore.beneficiaryList.get(i).getId();
-                                    benefName = DataStore.beneficiaryList.get(i).getName();
+                                if (DataStore.beneficiaryList.get(i).getAccountNickname().equals(selectedBeneficiary)) {
+                                    beneficiaryId = DataStore.beneficiaryList.get(i).getBeneCode();
+                                    benefName = DataStore.beneficiaryList.get(i).getAccountNickname();
                                     accountNumber = DataStore.beneficiaryList.get(i).getAccountNumber();
-                                    ifscCode = DataStore.beneficiaryList.get(i).getIfscCode();
+                                    ifscCode = DataStore.beneficiaryList.get(i).getIfsc();
                                 }
                             }
                         }

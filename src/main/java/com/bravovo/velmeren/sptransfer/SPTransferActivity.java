@@ -1,5 +1,6 @@
 package com.bravovo.velmeren.sptransfer;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -27,7 +28,6 @@ import app.core.session.UserSession;
 import java.util.HashMap;
 import java.util.Map;
 
-import dialog.MessageDialog;
 
 public class SPTransferActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
@@ -57,22 +57,22 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 try {
                     if (validateAmount() && payeeId != null) {
 
-                        MessageDialog dialog = new MessageDialog(context, 0);
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
                         dialog.setTitleText(accountNumber);
                         dialog.setContentText(payeeName + "( " + accountNumber + " ) <br/> " + " Amount " + amountInput.getText().toString().trim());
                         dialog.setCancelText(context.getString(R.string.cancel));
                         dialog.setConfirmText(context.getString(R.string.confirm));
                         dialog.showCancelButton(true);
-                        dialog.setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(MessageDialog d) {
+                            public void onClick(SweetAlertDialog d) {
                                 d.dismiss();
                                 amountInput.setText("");
                             }
                         });
-                        dialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(MessageDialog d) {
+                            public void onClick(SweetAlertDialog d) {
                                 d.dismiss();
                                 startTransfer(prefs.getCustomer(), payeeId, amountInput.getText().toString().trim(), ifscCode);
                                 amountInput.setText("");
@@ -125,7 +125,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                payeeId = (String) extras.get(AppConstants.beneCodeEkoKey);
+                payeeId = (String) extras.get(AppConstants.transferBeneCodeKey);
                 payeeName = (String) extras.get(AppConstants.ekoAccountNameKey);
                 accountNumber = (String) extras.get(AppConstants.ekoAccountNoKey);
                 ifscCode = (String) extras.get(AppConstants.ekoIfscKey);
@@ -170,7 +170,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
     public final void startTransfer(String customerNumber, String beneCode, String amount, String ifscCode) {
         try{
-        if (NetworkUtils.Companion.isConnected(context)) {
+        if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
 
             progressDialog.setMessage(AppConstants.pleaseWaitMessage);
             showProgress();
@@ -186,7 +186,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             params.put(AppConstants.formatKey, AppConstants.jsonKey);
             TransferStatusRequester.getInstance(context).sendRequest(callback, AppConstants.dmrRemitUrl, params);
         } else {
-            MessageDialog dialog = new MessageDialog(context, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
             dialog.setTitleText(context.getString(R.string.oops));
             dialog.setContentText(context.getString(R.string.network_conn));
             dialog.show();
@@ -231,13 +231,13 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 }
             } else if (resp.equals("TRANS")) {
                 checkTransactionStatus();
-                MessageDialog dialog = new MessageDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(msg);
                 dialog.setConfirmText("Ok");
-                dialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(MessageDialog d) {
+                    public void onClick(SweetAlertDialog d) {
                         d.dismiss();
 
                     }
@@ -245,20 +245,20 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 dialog.show();
             } else if (resp.equals("PENDING")) {
                 checkTransactionStatus();
-                MessageDialog dialog = new MessageDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
                 dialog.setTitleText(context.getResources().getString(R.string.pending));
                 dialog.setContentText(msg);
                 dialog.setConfirmText("Ok");
-                dialog.setConfirmClickListener(new MessageDialog.DialogButtonListener() {
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(MessageDialog d) {
+                    public void onClick(SweetAlertDialog d) {
                         d.dismiss();
 
                     }
                 });
                 dialog.show();
             } else if (resp.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
@@ -269,7 +269,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     fallbackHandler.onResult(prefs, null, "1", "2");
                 }
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
@@ -290,7 +290,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
     public final void checkTransactionStatus() {
 
         try{
-        if (NetworkUtils.Companion.isConnected(context)) {
+        if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
 
             Map<String, String> params = new HashMap<String, String>();
             params.put(AppConstants.uidKey, prefs.getUserName());
@@ -298,10 +298,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             params.put(AppConstants.ipKey, prefs.getDeviceId());
             params.put(AppConstants.regIdKey, prefs.getReg());
             params.put(AppConstants.formatKey, AppConstants.jsonKey);
-            LoginService.getInstance(context).requestLogin(callback, prefs.getUserName(), prefs.getUserPass(), true, AppConstants.requestMode, params);
+            LoginService.getInstance(context).requestLogin(callback, prefs.getUserName(), prefs.getUserPass(), true, AppConstants.loginUrl, params);
 
         } else {
-            MessageDialog dialog = new MessageDialog(context, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
             dialog.setTitleText(context.getString(R.string.oops));
             dialog.setContentText(context.getString(R.string.network_conn));
             dialog.show();
