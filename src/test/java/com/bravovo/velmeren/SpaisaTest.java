@@ -92,4 +92,85 @@ public class SpaisaTest extends AppTest {
         otc(otc, true);
         waitFor(() -> Boolean.TRUE.equals(list("spaCustomers").get(1).get("verified")));
     }
+
+    private SPAddBeneAndBeneDataTabsActivity tabs() throws Exception {
+        SPAddBeneAndBeneDataTabsActivity tabs = Robolectric.buildActivity(SPAddBeneAndBeneDataTabsActivity.class, lookUp("9877000001")).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    private static View tab(SPAddBeneAndBeneDataTabsActivity tabs, int index) {
+        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
+    }
+
+    private static View row(View page, int index, int count) throws InterruptedException {
+        RecyclerView rows = page.findViewById(R.id.activity_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows.getChildAt(index);
+    }
+
+    private SPOTCActivity otcScreen(android.app.Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(SPOTCActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void beneficiaryAddedWithItsOtcCheckedAtTheBankAndDeletedWithAnother() throws Exception {
+        SPAddBeneAndBeneDataTabsActivity tabs = tabs();
+        View add = tab(tabs, 2);
+        ((EditText) add.findViewById(R.id.input_username)).setText("9877000001");
+        ((EditText) add.findViewById(R.id.input_name)).setText("Meena Devi");
+        ((EditText) add.findViewById(R.id.input_number)).setText("50100123456789");
+        ((EditText) add.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
+        add.findViewById(R.id.btn_addbenef).performClick();
+        otc(otcScreen(tabs), false);
+        waitFor(() -> beneficiaries().size() == 3);
+
+        SPAddBeneAndBeneDataTabsActivity again = tabs();
+        row(tab(again, 0), 2, 3).findViewById(R.id.validates).performClick();
+        confirm();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && String.valueOf(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()).contains("Meena Devi"));
+        shown().dismiss();
+
+        row(tab(again, 0), 2, 3).findViewById(R.id.del).performClick();
+        confirm();
+        otc(otcScreen(again), false);
+        waitFor(() -> beneficiaries().size() == 2);
+    }
+
+    @Test
+    public void transferDebitsTheWalletAndAFailedOneIsReinitiatedToAnotherBeneficiary() throws Exception {
+        SPAddBeneAndBeneDataTabsActivity tabs = tabs();
+        for (int index : new int[]{0, 1}) {
+            row(tab(tabs, 0), index, 2).findViewById(R.id.trans).performClick();
+            com.bravovo.velmeren.sptransfer.SPTransferActivity transfer = Robolectric.buildActivity(com.bravovo.velmeren.sptransfer.SPTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+            ((EditText) transfer.findViewById(R.id.input_amt)).setText("700");
+            transfer.findViewById(R.id.btn_transfer).performClick();
+            confirm();
+            String dmr = index == 0 ? "1800.00" : "1100.00";
+            waitFor(() -> dmr.equals(server.user("9876543210").get("dmrbalance")));
+        }
+        assertEquals("FAILED", list("spaTransfers").get(1).get("Status"));
+
+        SPAddBeneAndBeneDataTabsActivity again = tabs();
+        row(tab(again, 1), 0, 2).findViewById(R.id.re_initi).performClick();
+        com.bravovo.velmeren.sptransfer.SPReTransferActivity retransfer = Robolectric.buildActivity(com.bravovo.velmeren.sptransfer.SPReTransferActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        android.widget.Spinner beneficiary = retransfer.findViewById(R.id.select_paymentbenf);
+        for (int i = 0; i < beneficiary.getCount(); i++) {
+            if ("Arjun Singh".equals(beneficiary.getItemAtPosition(i))) beneficiary.setSelection(i);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        retransfer.findViewById(R.id.btn_retransfer).performClick();
+        confirm();
+        waitFor(() -> list("spaTransfers").size() == 3);
+        assertEquals("SUCCESS", list("spaTransfers").get(2).get("Status"));
+        assertEquals("SP8002", list("spaTransfers").get(2).get("OriginalTransId"));
+        assertEquals("1100.00", server.user("9876543210").get("dmrbalance"));
+    }
 }
