@@ -129,6 +129,19 @@ public abstract class AppTest {
         return (T) ShadowDialog.getLatestDialog();
     }
 
+    /** Presses the confirm button of the SweetAlert dialog on top, once it shows. */
+    protected static void confirm() throws InterruptedException {
+        dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    /** The view of a tab page of a screen's ViewPager (R.id.viewpager), once shown. */
+    protected static android.view.View tab(androidx.fragment.app.FragmentActivity tabs, int index) {
+        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(com.bravovo.R.id.viewpager);
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + com.bravovo.R.id.viewpager + ":" + index).getView();
+    }
+
     /** Lets the main looper run until the condition holds (Volley posts its answers there), for at most 15 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

@@ -39,13 +39,6 @@ public class ClareTest extends AppTest {
         return ((List<Map<String, Object>>) server.data.get("clareCustomers")).get(0);
     }
 
-    private static View tab(MoneyIconTextTabsActivity tabs, int index) throws InterruptedException {
-        ViewPager pager = tabs.findViewById(R.id.viewpager);
-        pager.setCurrentItem(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ((Fragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index)).getView();
-    }
-
     /** Looks the customer up on the Clare home screen and opens the tabs it leads to. */
     private MoneyIconTextTabsActivity lookUp() throws Exception {
         loginAs("9876543210", "retail@123").setDeviceLoc("12.9716,77.5946");

@@ -34,10 +34,6 @@ public class DownlineTest extends AppTest {
         return activity.findViewById(R.id.activity_listview);
     }
 
-    private static void confirm() throws InterruptedException {
-        dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
     private CreateUserActivity typeUser(String mobile) {
         CreateUserActivity screen = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
         ((Spinner) screen.findViewById(R.id.role)).setSelection(4);

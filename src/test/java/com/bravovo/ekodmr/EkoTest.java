@@ -85,22 +85,10 @@ public class EkoTest extends AppTest {
         assertEquals(true, customer("9833333333").get("verified"));
     }
 
-    /** The view of a tab of the recipients screen, once shown. */
-    private static android.view.View tab(AddBeneMain tabs, int index) {
-        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.viewpager);
-        pager.setCurrentItem(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
-    }
-
     private AddBeneMain recipients(String customer) throws Exception {
         AddBeneMain tabs = Robolectric.buildActivity(AddBeneMain.class, lookUp(customer)).setup().visible().get();
         waitFor(() -> !DataStore.recipientList.isEmpty());
         return tabs;
-    }
-
-    private static void confirm() throws InterruptedException {
-        dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
     }
 
     @Test

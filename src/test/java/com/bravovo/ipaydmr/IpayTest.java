@@ -67,21 +67,10 @@ public class IpayTest extends AppTest {
         return dialog(SweetAlertDialog.class);
     }
 
-    private static void confirm() throws InterruptedException {
-        shown().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
     private IPayTabsActivity tabs() throws Exception {
         IPayTabsActivity tabs = Robolectric.buildActivity(IPayTabsActivity.class, lookUp("9866666666")).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return tabs;
-    }
-
-    private static View tab(IPayTabsActivity tabs, int index) {
-        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.viewpager);
-        pager.setCurrentItem(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
     }
 
     @Test

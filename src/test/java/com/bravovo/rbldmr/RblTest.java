@@ -42,10 +42,6 @@ public class RblTest extends AppTest {
         return dialog(SweetAlertDialog.class);
     }
 
-    private static void confirm() throws InterruptedException {
-        shown().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
     /** Logs in, loads the settings as the home screen does, checks RBL and looks the sender up. */
     private Intent lookUp(String mobile) throws Exception {
         loginAs("9876543210", "retail@123");
@@ -94,13 +90,6 @@ public class RblTest extends AppTest {
         RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class, lookUp("9888888888")).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return tabs;
-    }
-
-    private static View tab(RBLTabsActivity tabs, int index) {
-        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.viewpager);
-        pager.setCurrentItem(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
     }
 
     @SuppressWarnings("unchecked")

@@ -46,10 +46,6 @@ public class SpaisaTest extends AppTest {
         return dialog(SweetAlertDialog.class);
     }
 
-    private static void confirm() throws InterruptedException {
-        shown().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-    }
-
     /** Logs in, loads the settings as the home screen does, and looks the customer up. */
     private Intent lookUp(String customer) throws Exception {
         loginAs("9876543210", "retail@123");
@@ -97,13 +93,6 @@ public class SpaisaTest extends AppTest {
         SPAddBeneAndBeneDataTabsActivity tabs = Robolectric.buildActivity(SPAddBeneAndBeneDataTabsActivity.class, lookUp("9877000001")).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return tabs;
-    }
-
-    private static View tab(SPAddBeneAndBeneDataTabsActivity tabs, int index) {
-        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.viewpager);
-        pager.setCurrentItem(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
     }
 
     private static View row(View page, int index, int count) throws InterruptedException {
