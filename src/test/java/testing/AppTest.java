@@ -129,6 +129,11 @@ public abstract class AppTest {
         return (T) ShadowDialog.getLatestDialog();
     }
 
+    /** The SweetAlert dialog on top, once it shows. */
+    protected static cn.pedant.SweetAlert.SweetAlertDialog shown() throws InterruptedException {
+        return dialog(cn.pedant.SweetAlert.SweetAlertDialog.class);
+    }
+
     /** Presses the confirm button of the SweetAlert dialog on top, once it shows. */
     protected static void confirm() throws InterruptedException {
         dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();

@@ -235,7 +235,7 @@ public final class EkoApi {
         return String.valueOf(100000 + (int) (Math.random() * 900000));
     }
 
-    private static Map<String, Object> map(String key, Object value) {
+    static Map<String, Object> map(String key, Object value) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put(key, value);
         return map;

@@ -47,7 +47,7 @@ public final class IpayApi {
             remitter.put("pincode", form.getOrDefault("pincode", ""));
             remitter.put("otp", EkoApi.code());
             Map<String, Object> answer = StandInServer.status("TXN", "OTP sent to " + mobile);
-            answer.put("data", Json.write(map("remitter", map("id", remitter.get("id")))));
+            answer.put("data", Json.write(EkoApi.map("remitter", EkoApi.map("id", remitter.get("id")))));
             return answer;
         });
         s.on("ipayRemitterValidate", form -> {
@@ -56,10 +56,10 @@ public final class IpayApi {
             if (!remitter.get("id").equals(form.get("remitter_id")) || !StandInServer.require(form, "otp").equals(remitter.get("otp"))) return StandInServer.status("OTP", "Invalid OTP");
             remitter.put("is_verified", "1");
             remitter.remove("otp");
-            Map<String, Object> data = map("id", remitter.get("id"));
+            Map<String, Object> data = EkoApi.map("id", remitter.get("id"));
             data.put("is_verified", "1");
             Map<String, Object> answer = StandInServer.status("TXN", "Remitter verified");
-            answer.put("data", Json.write(map("remitter", data)));
+            answer.put("data", Json.write(EkoApi.map("remitter", data)));
             return answer;
         });
         s.on("ipayKycRemitter", form -> {
@@ -92,7 +92,7 @@ public final class IpayApi {
             Map<String, Object> user = s.userByToken(form);
             if (!"504".equals(form.get("operator"))) throw new StandInServer.Failed("Operator not available");
             Map<String, Object> record = ClareApi.record(s, "accountnumber", StandInServer.require(form, "field1"));
-            Map<String, Object> answer = map("reqid", "V" + System.nanoTime());
+            Map<String, Object> answer = EkoApi.map("reqid", "V" + System.nanoTime());
             answer.put("mn", form.get("mobile"));
             answer.put("ec", "");
             if (record == null || !record.get("ifsc").equals(form.get("field2"))) {
@@ -114,7 +114,7 @@ public final class IpayApi {
             Map<String, Object> remitter = byId(s, form.get("remitter_id"));
             String account = StandInServer.require(form, "benificiary_account_no");
             List<Map<String, Object>> beneficiaries = ReportApi.records(remitter, "beneficiaries");
-            Map<String, Object> beneficiary = map("id", "B" + (800 + beneficiaries.size() + 1) + remitter.get("id"));
+            Map<String, Object> beneficiary = EkoApi.map("id", "B" + (800 + beneficiaries.size() + 1) + remitter.get("id"));
             beneficiary.put("name", StandInServer.require(form, "benificiary_name"));
             beneficiary.put("mobile", form.getOrDefault("benificiary_mobile", ""));
             beneficiary.put("account", account);
@@ -129,8 +129,8 @@ public final class IpayApi {
             beneficiary.put("last_success_name", "");
             beneficiary.put("last_success_imps", "");
             beneficiaries.add(beneficiary);
-            Map<String, Object> data = map("remitter", map("id", remitter.get("id")));
-            data.put("beneficiary", map("id", beneficiary.get("id")));
+            Map<String, Object> data = EkoApi.map("remitter", EkoApi.map("id", remitter.get("id")));
+            data.put("beneficiary", EkoApi.map("id", beneficiary.get("id")));
             ((Map<String, Object>) data.get("beneficiary")).put("status", beneficiary.get("status"));
             Map<String, Object> answer = StandInServer.status("TXN", "Beneficiary added");
             answer.put("data", Json.write(data));
@@ -153,7 +153,7 @@ public final class IpayApi {
             s.userByToken(form);
             beneficiary(s, form).put("removeotp", EkoApi.code());
             Map<String, Object> answer = StandInServer.status("TXN", "OTP sent to the remitter");
-            answer.put("data", Json.write(map("otp", "1")));
+            answer.put("data", Json.write(EkoApi.map("otp", "1")));
             return answer;
         });
         s.on("ipayBeneficiaryRemoveValidate", form -> {
@@ -169,7 +169,7 @@ public final class IpayApi {
             Map<String, Object> beneficiary = DownlineApi.find(ReportApi.records(remitter, "beneficiaries"), "id", StandInServer.require(form, "field1"), "No such beneficiary");
             double amount = ReportApi.number(StandInServer.require(form, "amount"));
             String mode = StandInServer.require(form, "field2");
-            Map<String, Object> answer = map("status", "FAILED");
+            Map<String, Object> answer = EkoApi.map("status", "FAILED");
             if (!"1".equals(beneficiary.get("status"))) answer.put("remark", "Beneficiary is not active");
             else if (!mode.equals("IMPS") && !mode.equals("NEFT")) answer.put("remark", "Choose IMPS or NEFT");
             else if (amount <= 0 || amount > remaining(remitter)) answer.put("remark", "Amount is more than the remitter's remaining limit");
@@ -177,7 +177,7 @@ public final class IpayApi {
             if (answer.containsKey("remark")) return answer;
             StandInServer.addBalance(user, "dmrbalance", -amount);
             remitter.put("consumedlimit", ReportApi.money(ReportApi.number(remitter.get("consumedlimit")) + amount));
-            Map<String, Object> transfer = map("tranid", "IP" + (9000 + s.list("ipayTransfers").size() + 1));
+            Map<String, Object> transfer = EkoApi.map("tranid", "IP" + (9000 + s.list("ipayTransfers").size() + 1));
             transfer.put("ipay_id", "1" + System.nanoTime() % 100000000);
             transfer.put("optxn", "OP" + transfer.get("tranid"));
             transfer.put("status", "SUCCESS");
@@ -218,12 +218,12 @@ public final class IpayApi {
         shown.put("remaininglimit", whole(remaining(remitter)));
         data.put("remitter", shown);
         data.put("beneficiary", ReportApi.records(remitter, "beneficiaries"));
-        Map<String, Object> limit = map("total", whole(total(remitter)));
+        Map<String, Object> limit = EkoApi.map("total", whole(total(remitter)));
         limit.put("consumed", shown.get("consumedlimit"));
         limit.put("remaining", shown.get("remaininglimit"));
-        Map<String, Object> modes = map("imps", "1");
+        Map<String, Object> modes = EkoApi.map("imps", "1");
         modes.put("neft", "1");
-        Map<String, Object> remitterLimit = map("code", "DMT");
+        Map<String, Object> remitterLimit = EkoApi.map("code", "DMT");
         remitterLimit.put("status", "1");
         remitterLimit.put("mode", modes);
         remitterLimit.put("limit", limit);
@@ -266,11 +266,5 @@ public final class IpayApi {
 
     private static Map<String, Object> beneficiary(StandInServer s, Map<String, String> form) {
         return DownlineApi.find(ReportApi.records(byId(s, form.get("remitter_id")), "beneficiaries"), "id", StandInServer.require(form, "beneficiary_id"), "No such beneficiary");
-    }
-
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put(key, value);
-        return map;
     }
 }

@@ -63,10 +63,6 @@ public class IpayTest extends AppTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static SweetAlertDialog shown() throws InterruptedException {
-        return dialog(SweetAlertDialog.class);
-    }
-
     private IPayTabsActivity tabs() throws Exception {
         IPayTabsActivity tabs = Robolectric.buildActivity(IPayTabsActivity.class, lookUp("9866666666")).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -38,10 +38,6 @@ public class RblTest extends AppTest {
         return null;
     }
 
-    private static SweetAlertDialog shown() throws InterruptedException {
-        return dialog(SweetAlertDialog.class);
-    }
-
     /** Logs in, loads the settings as the home screen does, checks RBL and looks the sender up. */
     private Intent lookUp(String mobile) throws Exception {
         loginAs("9876543210", "retail@123");

@@ -42,10 +42,6 @@ public class SpaisaTest extends AppTest {
         return (List<Map<String, Object>>) list("spaCustomers").get(0).get("beneficiaries");
     }
 
-    private static SweetAlertDialog shown() throws InterruptedException {
-        return dialog(SweetAlertDialog.class);
-    }
-
     /** Logs in, loads the settings as the home screen does, and looks the customer up. */
     private Intent lookUp(String customer) throws Exception {
         loginAs("9876543210", "retail@123");
