@@ -4,7 +4,7 @@
 Unpacks every AAR that maven-dependency-plugin listed in target/aars.txt, puts
 their classes into target/classes, makes their resources readable by Debian's
 aapt v1, and runs aapt over the app's and the libraries' resources. It writes
-R.java for com.bravovo and every library package (target/generated-sources/r)
+R.java for com.bravovo, app.resource.ids (ViewIds names R.id there) and every library package (target/generated-sources/r)
 and the resource package Robolectric loads (target/aapt/resources.ap_).
 
 usage: android_resources.py TARGET_DIR FRAMEWORK_RES_APK
@@ -38,7 +38,8 @@ def unpack(aar, dest, classes_dir):
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as z:
                 for name in z.namelist():
-                    if name.endswith('.class'):
+                    # .kotlin_module files let kotlinc find the libraries' top-level functions
+                    if name.endswith('.class') or name.endswith('.kotlin_module'):
                         z.extract(name, classes_dir)
     fix_values(os.path.join(dest, 'res'))
 
@@ -143,7 +144,7 @@ def main():
            '-M', os.path.join(base, 'src', 'main', 'AndroidManifest.xml'),
            '-I', framework, '-J', r_dir,
            '-F', os.path.join(target, 'aapt', 'resources.ap_'),
-           '--extra-packages', ':'.join(packages), '-S', app_res]
+           '--extra-packages', ':'.join(packages + ['app.resource.ids']), '-S', app_res]
     for res in res_dirs:
         cmd += ['-S', res]
     cmd += ['-S', os.path.join(generated)]

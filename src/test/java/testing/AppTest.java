@@ -140,11 +140,12 @@ public abstract class AppTest {
     }
 
     /** The view of a tab page of a screen's ViewPager (R.id.viewpager), once shown. */
-    protected static android.view.View tab(androidx.fragment.app.FragmentActivity tabs, int index) {
+    protected static android.view.View tab(androidx.fragment.app.FragmentActivity tabs, int index) throws InterruptedException {
         androidx.viewpager.widget.ViewPager pager = tabs.findViewById(com.bravovo.R.id.viewpager);
         pager.setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + com.bravovo.R.id.viewpager + ":" + index).getView();
+        String tag = "android:switcher:" + com.bravovo.R.id.viewpager + ":" + index;
+        waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag(tag) != null && tabs.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return tabs.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** Lets the main looper run until the condition holds (Volley posts its answers there), for at most 15 s. */

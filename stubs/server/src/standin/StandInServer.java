@@ -10,6 +10,8 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,10 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
     public static final String API = "/ws/mobile/v5/";
@@ -45,12 +51,17 @@ public class StandInServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final HttpServer http;
+    /** The same paths over TLS on the port AppConstants.aepsPinHost names, with the key in standin.p12 (the AEPS SDK's pinning check reaches it). */
+    private final HttpsServer https;
 
     @SuppressWarnings("unchecked")
     private StandInServer(int port, Path dataFile) throws IOException {
         data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(dataFile.resolveSibling("standin.p12"))));
+        https.createContext("/", this::serve);
         AccountApi.register(this);
         RechargeApi.register(this);
         ReportApi.register(this);
@@ -63,11 +74,28 @@ public class StandInServer {
         IpayApi.register(this);
         RblApi.register(this);
         SpaApi.register(this);
+        AepsApi.register(this);
+        on("", form -> status("TXN", "Bravovo API"));
+    }
+
+    private static SSLContext tls(Path keyFile) throws IOException {
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(Files.newInputStream(keyFile), "standin".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "standin".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static StandInServer start(int port, Path dataFile) throws IOException {
         StandInServer server = new StandInServer(port, dataFile);
         server.http.start();
+        server.https.start();
         return server;
     }
 
@@ -78,6 +106,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
     }
 
     /** A path of the app's API, under /ws/mobile/v5/. */
@@ -131,8 +160,11 @@ public class StandInServer {
         String hash = exchange.getRequestHeaders().getFirst("response-hash");
         if (hash != null) form.put("response-hash", hash);
         if (body.startsWith("{")) {
-            // a JSON body (the payment callbacks): its top-level values
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(body)).entrySet()) form.put(e.getKey(), String.valueOf(e.getValue()));
+            // a JSON body (the payment callbacks, the AEPS process call): its top-level values, objects as JSON
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(body)).entrySet()) {
+                Object value = e.getValue();
+                form.put(e.getKey(), value instanceof Map || value instanceof List ? Json.write(value) : String.valueOf(value));
+            }
             body = "";
         }
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
@@ -196,6 +228,6 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         Path file = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
         start(port, file);
-        System.out.println("stand-in backend on http://localhost:" + port + API);
+        System.out.println("stand-in backend on http://localhost:" + port + API + " and https://localhost:8443" + API);
     }
 }

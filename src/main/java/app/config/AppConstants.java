@@ -13,6 +13,9 @@ public class AppConstants {
     /** The one setting for the backend address (the stand-in backend on this machine). */
     public static String siteUrl = "http://localhost:8089";
     public static String apiUrl = siteUrl + "/ws/mobile/v5/";
+    /** The AEPS SDK's SSL pinning check: the HTTPS host it reaches (the stand-in's, on this machine) and the key pin it expects. */
+    public static String aepsPinHost = "localhost:8443";
+    public static String aepsPinKey = "sha256/o4ySqCiCCcwNbnDQs85+itmXFvWcf/FL79xG4B0MDSo=";
 
     public static boolean initDone = false;
     public static String appVersion = "1.0";

@@ -6,11 +6,13 @@ import com.lordafen.aepssdk.data.ProcessAepsResponse;
 
 import java.util.Map;
 
-import p.d0.d_2;
+import kotlin.coroutines.Continuation;
 
-import u.a0.e_2;
-import u.a0.j_2;
-import u.a0.m_2;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Aeps api.
@@ -22,10 +24,10 @@ public interface AepsApi {
      * @param map          the map
      * @param continuation the continuation
      */
-    @e_2
-    @j_2({"Accept: application/json"})
-    @m_2("initiateipayaeps")
-    Object initiateIpayAeps(@u.a0.d_2 Map<String, String> map, d_2<? super InitiateAepsResponse> continuation);
+    @FormUrlEncoded
+    @Headers({"Accept: application/json"})
+    @POST("initiateipayaeps")
+    Object initiateIpayAeps(@FieldMap Map<String, String> map, Continuation<? super InitiateAepsResponse> continuation);
 
     /**
      * Process aeps object.
@@ -33,7 +35,7 @@ public interface AepsApi {
      * @param processAepsRequest the process aeps request
      * @param continuation       the continuation
      */
-    @j_2({"Accept: application/json"})
-    @m_2("processaeps?format=json")
-    Object processAeps(@u.a0.a ProcessAepsRequest processAepsRequest, d_2<? super ProcessAepsResponse> continuation);
+    @Headers({"Accept: application/json"})
+    @POST("processaeps?format=json")
+    Object processAeps(@Body ProcessAepsRequest processAepsRequest, Continuation<? super ProcessAepsResponse> continuation);
 }

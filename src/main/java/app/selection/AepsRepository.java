@@ -1,6 +1,6 @@
 package app.selection;
 
-import p.g0.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.network.AepsApi;
 
@@ -8,6 +8,6 @@ public final class AepsRepository {
 
    public AepsRepository(AepsApi aepsApiService) {
       super();
-      k_2.e(aepsApiService, "aepsApiService");
+      Intrinsics.checkNotNullParameter(aepsApiService, "aepsApiService");
    }
 }

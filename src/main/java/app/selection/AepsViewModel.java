@@ -2,19 +2,20 @@ package app.selection;
 
 import android.app.Application;
 
-import e.p.s_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-import p.g0.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.network.NetworkClient;
 
-public final class AepsViewModel extends e.p.a {
+public final class AepsViewModel extends AndroidViewModel {
 
    public AepsViewModel(Application application) {
       super(application);
-      k_2.e(application, "application");
+      Intrinsics.checkNotNullParameter(application, "application");
       new AepsRepository(NetworkClient.getService());
-      new s_2();
-      new s_2();
+      new MutableLiveData();
+      new MutableLiveData();
    }
 }

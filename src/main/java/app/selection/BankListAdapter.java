@@ -12,7 +12,7 @@ import com.lordafen.aepssdk.data.Bank;
 
 import java.util.List;
 
-import p.g0.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resource.ids.LayoutIds;
 import app.resource.ids.ViewIds;
@@ -26,9 +26,9 @@ public final class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.
 
     public BankListAdapter(Context context, List<Bank> banks, OnBankItemClickListener onBankItemClickListener) {
         super();
-        k_2.e(context, "context");
-        k_2.e(banks, "banks");
-        k_2.e(onBankItemClickListener, "onBankItemClickListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(banks, "banks");
+        Intrinsics.checkNotNullParameter(onBankItemClickListener, "onBankItemClickListener");
         this.banks = banks;
         this.onBankItemClickListener = onBankItemClickListener;
     }
@@ -46,7 +46,7 @@ public final class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.
      */
     @Override
     public void onBindViewHolder(BankListAdapter.BankViewHolder holder, final int position) {
-        k_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         final Bank bank = this.banks.get(position);
         holder.getNameTextView().setText(bank.getBank_name());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -65,12 +65,12 @@ public final class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.
      */
     @Override
     public BankViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         boolean attachToRoot = false;
         String message = "view";
         View view = inflater.inflate(LayoutIds.item_bank_selection, parent, attachToRoot);
-        k_2.d(view, message);
+        Intrinsics.checkNotNullExpressionValue(view, message);
         return new BankViewHolder(view);
     }
 
@@ -80,7 +80,7 @@ public final class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.
      * @param filteredBanks the filtered banks
      */
     public final void updateBanks(List<Bank> filteredBanks) {
-        k_2.e(filteredBanks, "filteredBanks");
+        Intrinsics.checkNotNullParameter(filteredBanks, "filteredBanks");
         this.banks = filteredBanks;
         this.notifyDataSetChanged();
     }
@@ -101,10 +101,10 @@ public final class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.
 
         public BankViewHolder(View view) {
             super(view);
-            k_2.e(view, "itemView");
-            k_2.d(view.findViewById(ViewIds.bankImageView), "itemView.bankImageView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view.findViewById(ViewIds.bankImageView), "itemView.bankImageView");
             View nameView = view.findViewById(ViewIds.bankNameTextView);
-            k_2.d(nameView, "itemView.bankNameTextView");
+            Intrinsics.checkNotNullExpressionValue(nameView, "itemView.bankNameTextView");
             this.nameTextView = (TextView) nameView;
         }
 

@@ -12,7 +12,7 @@ import com.lordafen.aepssdk.data.Device;
 
 import java.util.List;
 
-import p.g0.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resource.ids.LayoutIds;
 import app.resource.ids.ViewIds;
@@ -37,7 +37,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      */
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, final int position) {
-        k_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         final Device bank = this.devices.get(position);
         holder.getNameTextView().setText(bank.getDevice_name());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -57,9 +57,9 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      */
     public DeviceListAdapter(Context context, List<Device> devices, DeviceListAdapter.OnDeviceItemClickListener listener) {
         super();
-        k_2.e(context, "context");
-        k_2.e(devices, "banks");
-        k_2.e(listener, "onDeviceItemClickListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(devices, "banks");
+        Intrinsics.checkNotNullParameter(listener, "onDeviceItemClickListener");
         this.devices = devices;
         this.onDeviceItemClickListener = listener;
     }
@@ -72,12 +72,12 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      */
     @Override
     public DeviceListAdapter.DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         boolean attachToRoot = false;
         String message = "view";
         View view = inflater.inflate(LayoutIds.item_device_selection, parent, attachToRoot);
-        k_2.d(view, message);
+        Intrinsics.checkNotNullExpressionValue(view, message);
         return new DeviceListAdapter.DeviceViewHolder(view);
     }
 
@@ -103,10 +103,10 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
          */
         public DeviceViewHolder(View view) {
             super(view);
-            k_2.e(view, "itemView");
-            k_2.d(view.findViewById(ViewIds.deviceImageView), "itemView.deviceImageView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view.findViewById(ViewIds.deviceImageView), "itemView.deviceImageView");
             View nameView = view.findViewById(ViewIds.deviceNameTextView);
-            k_2.d(nameView, "itemView.deviceNameTextView");
+            Intrinsics.checkNotNullExpressionValue(nameView, "itemView.deviceNameTextView");
             this.nameTextView = (TextView) nameView;
         }
     }

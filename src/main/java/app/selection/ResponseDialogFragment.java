@@ -7,10 +7,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.util.HashMap;
 
-import p.g0.d.g_2;
-import p.g0.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resource.ids.LayoutIds;
 import app.resource.ids.ViewIds;
@@ -19,12 +21,12 @@ import app.device.DeviceConstants;
 /**
  * Dialog fragment that shows a response message with an OK button.
  */
-public final class ResponseDialogFragment extends e.m.a.c {
+public final class ResponseDialogFragment extends DialogFragment {
     public HashMap viewCache;
 
     public View rootView;
 
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public ResponseDialogFragment.OnOkButtonClickListener onOkButtonListener;
 
@@ -32,7 +34,7 @@ public final class ResponseDialogFragment extends e.m.a.c {
     public static final ResponseDialogFragment.OnOkButtonClickListener getOkButtonListener(ResponseDialogFragment responseDialogFragment) {
         ResponseDialogFragment.OnOkButtonClickListener onOkButtonClickListener = responseDialogFragment.onOkButtonListener;
         if (onOkButtonClickListener == null) {
-            k_2.o("onDialogOkButtonListener");
+            Intrinsics.throwUninitializedPropertyAccessException("onDialogOkButtonListener");
             throw null;
         }
 
@@ -44,8 +46,8 @@ public final class ResponseDialogFragment extends e.m.a.c {
      * On destroy view.
      */
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -66,27 +68,27 @@ public final class ResponseDialogFragment extends e.m.a.c {
      * @return the view
      */
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(LayoutIds.aeps_dialog_response_display, container, false);
-        k_2.d(view, "inflater.inflate(R.layou…isplay, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…isplay, container, false)");
         this.rootView = view;
-        this.K1(false);
-        Bundle arguments = this.t();
-        k_2.c(arguments);
+        this.setCancelable(false);
+        Bundle arguments = this.getArguments();
+        Intrinsics.checkNotNull(arguments);
         String message = arguments.getString(((DeviceConstants.IntentExtras) null).INSTANCE.getMessageKey());
         View root = this.rootView;
         if (root == null) {
-            k_2.o("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
         View messageView = root.findViewById(ViewIds.messageTextView);
-        k_2.d(messageView, "rootView.messageTextView");
+        Intrinsics.checkNotNullExpressionValue(messageView, "rootView.messageTextView");
         TextView messageTextView = (TextView) messageView;
         messageTextView.setText(message);
         root = this.rootView;
         if (root == null) {
-            k_2.o("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
 
@@ -95,12 +97,12 @@ public final class ResponseDialogFragment extends e.m.a.c {
             @Override
             public final void onClick(View view) {
                 ResponseDialogFragment.getOkButtonListener(ResponseDialogFragment.this).onOkButtonClicked();
-                ResponseDialogFragment.this.E1();
+                ResponseDialogFragment.this.dismiss();
             }
         });
         root = this.rootView;
         if (root == null) {
-            k_2.o("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
 
@@ -108,7 +110,7 @@ public final class ResponseDialogFragment extends e.m.a.c {
     }
 
     public final void setOnOkButtonListener(ResponseDialogFragment.OnOkButtonClickListener listener) {
-        k_2.e(listener, "onDialogOkButtonListener");
+        Intrinsics.checkNotNullParameter(listener, "onDialogOkButtonListener");
         this.onOkButtonListener = listener;
     }
 
@@ -118,18 +120,18 @@ public final class ResponseDialogFragment extends e.m.a.c {
 
     public static final class Companion {
         public final ResponseDialogFragment newInstance(String message) {
-            k_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             Bundle bundle = new Bundle();
             bundle.putString(((DeviceConstants.IntentExtras) null).INSTANCE.getMessageKey(), message);
             ResponseDialogFragment dialog = new ResponseDialogFragment();
-            dialog.p1(bundle);
+            dialog.setArguments(bundle);
             return dialog;
         }
 
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

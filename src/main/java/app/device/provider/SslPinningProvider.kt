@@ -11,6 +11,7 @@ import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
 class SslPinningProvider(
     private val context: Context
@@ -20,6 +21,7 @@ class SslPinningProvider(
 
         lateinit var context: Context
 
+        @get:JvmName("lazyInstance")
         private val instance: SslPinningProvider by lazy {
             SslPinningHolder.instance
         }
@@ -48,8 +50,8 @@ class SslPinningProvider(
             val policy: StrictMode.ThreadPolicy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
             return try {
-                val logging = r.b.a(r.b.a.b.a)
-                logging.b(r.b.a.a_2.BODY)
+                val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
+                logging.level = HttpLoggingInterceptor.Level.BODY
                 val client: OkHttpClient = OkHttpClient.Builder().addInterceptor(logging).build()
                 val request: Request = Request.Builder().url("https://${configuration.domain}/ws/mobile/v5/").build()
                 val response: Response = client.newCall(request).execute()

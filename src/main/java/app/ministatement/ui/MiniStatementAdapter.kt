@@ -11,7 +11,7 @@ import app.ColorIds
 import app.resource.ids.LayoutIds
 import app.resource.ids.ViewIds
 import com.lordafen.aepssdk.data.MiniStatement
-import e.i.f.c.f_2
+import androidx.core.content.res.ResourcesCompat
 import java.util.Locale
 
 internal class MiniStatementAdapter(
@@ -28,7 +28,7 @@ internal class MiniStatementAdapter(
         holder.amountView.text = statement.amount
         val isDebit = statement.txnType.lowercase(Locale.getDefault()) == "dr"
         holder.amountView.setTextColor(
-            f_2.a(
+            ResourcesCompat.getColor(
                 context.resources, if (isDebit) ColorIds.aeps_red else ColorIds.aeps_green, null
             )
         )

@@ -17,6 +17,6 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
 
-        AepsApplication.Companion.setAppContext(this);
+        AepsApplication.Companion.init(this);
     }
 }

@@ -5,10 +5,11 @@ import android.content.Context;
 import com.lordafen.aepssdk.data.ProcessAepsResponse;
 import com.lordafen.aepssdk.util.config.AepsConfiguration;
 
-import p.g0.d.k_2;
-import p.g_2;
-import p.i_2;
-import p.x_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Aeps application.
@@ -44,7 +45,7 @@ public final class AepsApplication {
      */
     public AepsApplication(Context context) {
         super();
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -54,7 +55,7 @@ public final class AepsApplication {
         public Companion() {
         }
 
-        public Companion(p.g0.d.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -65,12 +66,12 @@ public final class AepsApplication {
          * @param context the context
          */
         public void init(Context context) {
-            k_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AepsApplication.Companion.setContext(context);
         }
 
         public final void setContext(Context context) {
-            k_2.e(context, "<set-?>");
+            Intrinsics.checkNotNullParameter(context, "<set-?>");
             AepsApplication.setAppContext(context);
         }
 
@@ -86,7 +87,7 @@ public final class AepsApplication {
         public final Context getContext() {
             Context context = AepsApplication.getAppContext();
             if (context == null) {
-                k_2.o("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
 
@@ -110,7 +111,7 @@ public final class AepsApplication {
             public final AepsApplication createInstance() {
                 try {
                     return new AepsApplication(AepsApplication.Companion.getContext());
-                } catch (x_2 exception) {
+                } catch (UninitializedPropertyAccessException exception) {
                     throw new IllegalStateException("AepsApplication.init must be called before referencing the singleton instance");
                 }
             }
@@ -122,8 +123,8 @@ public final class AepsApplication {
         }
     }
 
-    public static final AepsApplication.Companion Companion = new AepsApplication.Companion((p.g0.d.g_2) null);
-    public static final g_2 instance;
+    public static final AepsApplication.Companion Companion = new AepsApplication.Companion((DefaultConstructorMarker) null);
+    public static final Lazy instance;
     public static Context appContext;
 
     /**
@@ -149,7 +150,7 @@ public final class AepsApplication {
      *
      * @return the instance
      */
-    public static final g_2 getInstance() {
+    public static final Lazy getInstance() {
         return instance;
     }
 
@@ -177,6 +178,6 @@ public final class AepsApplication {
     public AepsConfiguration aepsConfiguration;
 
     static {
-        instance = i_2.b(InstanceInitializer.INSTANCE);
+        instance = LazyKt.lazy(InstanceInitializer.INSTANCE);
     }
 }

@@ -2,9 +2,10 @@ package i.d.a.application;
 
 import i.d.a.application.AepsApplication.Companion.SingletonHolder;
 
-import p.g0.d.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class InstanceInitializer extends l_2<AepsApplication> implements p.g0.c.a<AepsApplication> {
+public final class InstanceInitializer extends Lambda<AepsApplication> implements Function0<AepsApplication> {
    public static final InstanceInitializer INSTANCE = new InstanceInitializer();
 
    public InstanceInitializer() {

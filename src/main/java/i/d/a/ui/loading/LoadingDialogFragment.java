@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.util.HashMap;
 
-import p.g0.d.g_2;
-import p.g0.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resource.ids.LayoutIds;
 import app.resource.ids.ViewIds;
@@ -17,7 +19,7 @@ import app.resource.ids.ViewIds;
 /**
  * The type Loading dialog fragment.
  */
-public final class LoadingDialogFragment extends e.m.a.c {
+public final class LoadingDialogFragment extends DialogFragment {
     public HashMap viewCache;
 
     public View rootView;
@@ -28,8 +30,8 @@ public final class LoadingDialogFragment extends e.m.a.c {
      * On destroy view.
      */
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -50,29 +52,29 @@ public final class LoadingDialogFragment extends e.m.a.c {
      * @return the view
      */
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflated = inflater.inflate(LayoutIds.dialog_loading, container, false);
-        k_2.d(inflated, "inflater.inflate(R.layou…oading, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflater.inflate(R.layou…oading, container, false)");
         View view = inflated;
         this.rootView = view;
-        this.K1(false);
-        Bundle arguments = this.t();
-        k_2.c(arguments);
+        this.setCancelable(false);
+        Bundle arguments = this.getArguments();
+        Intrinsics.checkNotNull(arguments);
         String message = arguments.getString("message");
         View root = this.rootView;
         if (root == null) {
-            k_2.o("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
 
         View loadingView = root.findViewById(ViewIds.loadingTextView);
-        k_2.d(loadingView, "rootView.loadingTextView");
+        Intrinsics.checkNotNullExpressionValue(loadingView, "rootView.loadingTextView");
         TextView loadingTextView = (TextView) loadingView;
         loadingTextView.setText(message);
         root = this.rootView;
         if (root == null) {
-            k_2.o("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
 
@@ -80,7 +82,7 @@ public final class LoadingDialogFragment extends e.m.a.c {
     }
 
     static {
-        Companion = new LoadingDialogFragment.Companion((g_2) null);
+        Companion = new LoadingDialogFragment.Companion((DefaultConstructorMarker) null);
     }
 
     /**
@@ -90,16 +92,16 @@ public final class LoadingDialogFragment extends e.m.a.c {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final LoadingDialogFragment newInstance(String message) {
-            k_2.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             Bundle arguments = new Bundle();
             arguments.putString("message", message);
             LoadingDialogFragment dialog = new LoadingDialogFragment();
-            dialog.p1(arguments);
+            dialog.setArguments(arguments);
             return dialog;
         }
     }

@@ -1,0 +1,5 @@
+package app.aeps.scan
+
+enum class DialogState {
+    LOADING
+}

@@ -1,0 +1,7 @@
+package app.device
+
+object DeviceConstants {
+    object IntentExtras {
+        val messageKey: String = "message"
+    }
+}
