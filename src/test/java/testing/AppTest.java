@@ -77,7 +77,9 @@ public abstract class AppTest {
     private static void forget(Class<?> type) throws Exception {
         for (Field f : type.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                    && (f.getType() == type || f.getType() == UserSession.class)) {
+                    && (f.getType() == type || f.getType() == UserSession.class
+                    // the listener slots, where the last test's screens would still answer
+                    || type == AppConstants.class && !f.getType().isPrimitive() && f.getType() != String.class)) {
                 f.setAccessible(true);
                 f.set(null, null);
             }
@@ -142,9 +144,14 @@ public abstract class AppTest {
     /** The view of a tab page of a screen's ViewPager (R.id.viewpager), once shown. */
     protected static android.view.View tab(androidx.fragment.app.FragmentActivity tabs, int index) throws InterruptedException {
         androidx.viewpager.widget.ViewPager pager = tabs.findViewById(com.bravovo.R.id.viewpager);
-        pager.setCurrentItem(index);
         String tag = "android:switcher:" + com.bravovo.R.id.viewpager + ":" + index;
-        waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag(tag) != null && tabs.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        // the pager adds the page on its next layout pass; an answer that sets the tabs up again starts it over at the first page
+        waitFor(() -> {
+            pager.setCurrentItem(index);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            androidx.fragment.app.Fragment page = tabs.getSupportFragmentManager().findFragmentByTag(tag);
+            return page != null && page.getView() != null;
+        });
         return tabs.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 

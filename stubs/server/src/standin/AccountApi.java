@@ -42,6 +42,48 @@ public final class AccountApi {
             return StandInServer.status("SUCCESS", "KYC documents uploaded");
         });
         s.on("login", form -> login(s, form));
+        s.on("loginOtp", form -> {
+            Map<String, Object> user = s.user(StandInServer.require(form, "username"));
+            if (user == null || !StandInServer.require(form, "password").equals(user.get("password"))) return StandInServer.status("FAILED", "Invalid username or password");
+            if (user.get("pendingotp") == null || !user.get("pendingotp").equals(StandInServer.require(form, "otp"))) return StandInServer.status("FAILED", "Invalid OTP");
+            user.remove("pendingotp");
+            Map<String, Object> answer = StandInServer.status("SUCCESS", "Login successful");
+            answer.put("apiToken", s.issueToken(user));
+            return answer;
+        });
+        s.on("logout", form -> {
+            s.revokeToken(form);
+            return StandInServer.status("SUCCESS", "Logged out");
+        });
+        s.on("changePassword", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            if (!StandInServer.require(form, "oldpassword").equals(user.get("password"))) return StandInServer.status("FAILED", "Old password does not match");
+            String password = StandInServer.require(form, "newpassword");
+            if (password.length() < 6) return StandInServer.status("FAILED", "The new password needs at least 6 characters");
+            user.put("password", password);
+            return StandInServer.status("SUCCESS", "Password changed, please login again");
+        });
+        s.on("register", form -> {
+            String mobile = StandInServer.require(form, "mobile");
+            if (!mobile.matches("\\d{10}")) return StandInServer.status("FAILED", "Enter a valid 10 digit mobile number");
+            if (s.user(mobile) != null) return StandInServer.status("FAILED", "This mobile number is already registered");
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("username", mobile);
+            // the login details go to the retailer by SMS
+            user.put("password", DownlineApi.password());
+            user.put("role", "Vendor");
+            user.put("firstname", StandInServer.require(form, "name"));
+            user.put("lastname", "");
+            user.put("outletname", StandInServer.require(form, "outletname"));
+            user.put("email", form.getOrDefault("email", ""));
+            user.put("address", form.getOrDefault("address", "") + ", " + form.getOrDefault("taluk", "") + ", " + form.getOrDefault("district", ""));
+            user.put("balance", "0.00");
+            user.put("dmrbalance", "0.00");
+            user.put("loginotp", false);
+            for (String list : new String[]{"transactions", "ledger", "dmrtransactions", "dmrledger", "notifications"}) user.put(list, new java.util.ArrayList<>());
+            s.list("users").add(user);
+            return StandInServer.status("SUCCESS", "Registration successful: your login details are sent to " + mobile);
+        });
         s.on("getSettings", form -> s.data.get("settings"));
         s.on("operators", form -> operators(s, form));
         s.on("banks", form -> {

@@ -75,6 +75,7 @@ public class StandInServer {
         RblApi.register(this);
         SpaApi.register(this);
         AepsApi.register(this);
+        HomeApi.register(this);
         on("", form -> status("TXN", "Bravovo API"));
     }
 
@@ -207,6 +208,12 @@ public class StandInServer {
         String token = Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime());
         tokens.put(token, (String) user.get("username"));
         return token;
+    }
+
+    /** Ends the session of the API token the request carries: the token is refused from then on. */
+    public void revokeToken(Map<String, String> form) {
+        userByToken(form);
+        tokens.remove(form.get("apiToken"));
     }
 
     /** The user whose API token the request carries; refuses the request otherwise. */

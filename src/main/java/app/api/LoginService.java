@@ -250,6 +250,7 @@ public class LoginService implements Response.Listener<String>, Response.ErrorLi
                         DataStore.noticeList = notices;
                         store.setNotices(notices);
                         store.setKey(jsonObject.optString("secretkey"));
+                        store.setProfileRequired(jsonObject.optString("profilerequired", "true"));
                         callback.onConfirm(statuscode, message);
                     }
                 } else if (statuscode.equals("LOGINOTP")) {

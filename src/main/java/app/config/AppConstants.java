@@ -44,6 +44,18 @@ public class AppConstants {
     public static String usersUrl = apiUrl + "users";
     public static String searchUserUrl = apiUrl + "searchUser";
     public static String forgotPasswordUrl = apiUrl + "forgotPassword";
+    public static String loginOtpUrl = apiUrl + "loginOtp";
+    public static String registerUrl = apiUrl + "register";
+    public static String logoutUrl = apiUrl + "logout";
+    public static String changePasswordUrl = apiUrl + "changePassword";
+    public static String callMeUrl = apiUrl + "callMe";
+    public static String sliderImagesUrl = apiUrl + "sliderImages";
+    public static String lastTenTxnsUrl = apiUrl + "lastTenTxns";
+    public static String offerDataUrl = apiUrl + "offerData";
+    /** the app's store page (update link) and the WhatsApp chat link; TEXT stands for the support number */
+    public static String playStoreUrl = "https://play.google.com/store/apps/details?id=";
+    public static String marketUrl = "market://details?id=";
+    public static String whatsappShareUrl = "https://api.whatsapp.com/send?phone=TEXT";
     public static String paymentModesUrl = apiUrl + "paymentModes";
     public static String addBalanceUrl = apiUrl + "addBalance";
     public static String reverseBalanceUrl = apiUrl + "reverseBalance";
@@ -145,6 +157,21 @@ public class AppConstants {
     // request keys and values
     public static String versionKey = "version";
     public static String uidKey = "username";
+    public static String oldPasswordKey = "oldpassword";
+    public static String newPasswordKey = "newpassword";
+    public static String aadhaarNumberKey = "aadhaarnumber";
+    public static String panCardKey = "pancard";
+    public static String gstinKey = "gstin";
+    public static String aadhaarCopyKey = "aadhaarcopy";
+    public static String panCopyKey = "pancopy";
+    /** the logged-out state kept in the session */
+    public static String logoutKey = "logout";
+    public static String zeroCode = "0";
+    public static String versionPrefix = "Version ";
+    public static String aboutUsTitle = "About Us";
+    public static String changePasswordTitle = "Change Password";
+    /** how long the splash waits for the silent re-login before it opens the login screen */
+    public static long requestTimeoutMs = 20000;
     public static String pwdKey = "password";
     public static String ipKey = "deviceid";
     public static String regIdKey = "regid";
@@ -184,6 +211,13 @@ public class AppConstants {
     public static String addressLabel = "address";
     public static String mobileKey = "mobile";
     public static String nameKey = "name";
+    public static String outletNameKey = "outletname";
+    public static String addressKey = "address";
+    public static String talukKey = "taluk";
+    public static String districtKey = "district";
+    /** the client the registration is made for */
+    public static String clientKey = "client";
+    public static String clientValue = "bravovo";
     public static String inputKey = "input";
     public static String prIdKey = "prid";
     public static String bankIdKey = "bankid";
@@ -333,6 +367,17 @@ public class AppConstants {
     public static String prepaidCategory = "PREPAID";
     public static String postpaidCategory = "POSTPAID";
     public static String dthCategory = "DTH";
+    public static String electricityCategory = "ELECTRICITY";
+    public static String broadbandCategory = "BROADBAND";
+    public static String landlineCategory = "LANDLINE";
+    public static String dataCardCategory = "DATACARD";
+    public static String gasCategory = "GAS";
+    public static String waterBillCategory = "WATER";
+    public static String insurancePaymentCategory = "INSURANCE";
+    public static String utilitiesCategory = "UTILITIES";
+    public static String walletsCategory = "WALLETS";
+    public static String loanCategory = "LOAN";
+    public static String fastagCategory = "FASTAG";
     public static String dthConnectionLabel = "DTH Connection";
     public static String tollFreeCategory = "DTH Toll Free";
     /** Jio phone booking: the operator code it is booked under and its price */

@@ -1,5 +1,6 @@
 package app.home;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -71,11 +72,10 @@ import app.core.model.PagedItem;
 import app.core.model.PaymentRequest;
 import app.core.model.TicketRecord;
 import app.core.session.UserSession;
-import app.core.ui.MessageDialog;
-import app.core.util.CrashReporter;
-import app.core.util.DateUtils;
-import app.core.util.ImageLoaderConfigFactory;
-import app.core.util.ImageLoaderManager;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import app.util.DateUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.history.ui.HomeGridAdapter;
 
 import in.co.eko.ekopay.EkoPayActivity;
@@ -136,10 +136,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
         parentListener = AppConstants.secondaryHelper;
         pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
-        ImageLoaderManager imageLoader = ImageLoaderManager.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // Initialize ImageLoader with configuration
-        if (!imageLoader.isInitialized()) {
-            imageLoader.init(ImageLoaderConfigFactory.create(getActivity()));
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
@@ -279,14 +279,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LogoutHandler.getInstance(getActivity()).sendRequest(responseHandler, AppConstants.logoutUrl, params);
             } else {
-                MessageDialog error = new MessageDialog(getActivity(), 3);
-                error.setTitle(getString(R.string.oops));
-                error.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                error.setTitleText(getString(R.string.oops));
+                error.setContentText(getString(R.string.network_conn));
                 error.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -321,9 +321,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
             } else if (status.equals("899")) {
                 loadBanners();
             } else if (status.equals("CALL")) {
-                MessageDialog error = new MessageDialog(getActivity(), 2);
-                error.setTitle(status);
-                error.setMessage(mesg);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 2);
+                error.setTitleText(status);
+                error.setContentText(mesg);
                 error.show();
             } else if (status.equals("LOGOUT")) {
                 session.saveLoginOtp(AppConstants.logoutKey, AppConstants.zeroCode, AppConstants.zeroCode);
@@ -382,9 +382,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                     e.printStackTrace();
                 }
             } else if (status.equals("101")) {
-                MessageDialog error = new MessageDialog(getActivity(), 3);
-                error.setTitle(getString(R.string.oops));
-                error.setMessage(mesg);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                error.setTitleText(getString(R.string.oops));
+                error.setContentText(mesg);
                 error.show();
             } else if (status.equals("FAILED")) {
                 Intent dologin = new Intent(getActivity(), LoginActivity.class);
@@ -392,20 +392,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("ERROR")) {
-                MessageDialog error = new MessageDialog(getActivity(), 3);
-                error.setTitle(getString(R.string.oops));
-                error.setMessage(mesg);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                error.setTitleText(getString(R.string.oops));
+                error.setContentText(mesg);
                 error.show();
             } else {
-                MessageDialog error = new MessageDialog(getActivity(), 3);
-                error.setTitle(getString(R.string.oops));
-                error.setMessage(getString(R.string.server));
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                error.setTitleText(getString(R.string.oops));
+                error.setContentText(getString(R.string.server));
                 error.show();
             }
 
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -420,14 +420,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 CallApi.getInstance(getActivity()).sendRequest(responseHandler, AppConstants.callMeUrl, params);
             } else {
-                MessageDialog error = new MessageDialog(getActivity(), 3);
-                error.setTitle(getString(R.string.oops));
-                error.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                error.setTitleText(getString(R.string.oops));
+                error.setContentText(getString(R.string.network_conn));
                 error.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -440,14 +440,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BannerLoader.getInstance(getActivity()).fetch(responseHandler, AppConstants.sliderImagesUrl, params);
             } else {
-                MessageDialog error = new MessageDialog(getActivity(), 3);
-                error.setTitle(getString(R.string.oops));
-                error.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                error.setTitleText(getString(R.string.oops));
+                error.setContentText(getString(R.string.network_conn));
                 error.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -525,7 +525,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 if (session.getEnableFastag().equals("true")) {
                     categoryList.add(new PagedItem(28, R.drawable.ic_fastags, getResources().getString(R.string.fastag_HOME), "28"));
                 }
-                if (session.getIpay().equals("true")) {
+                if (session.getIpayEnabled().equals("true")) {
                     categoryList.add(new PagedItem(13, R.drawable.ic_home_money, session.getIpayDmrName() + "\n", "13"));
                 }
                 if (session.getImpsEko().equals("true")) {
@@ -540,8 +540,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return categoryList;
     }
@@ -715,8 +715,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -772,7 +772,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             holder.timeText.setText(transactions.get(position).getTicketRemarks());
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                         }
                     } else if (transactions.get(position).getTicketStatus().equals(AppConstants.statusPending)) {
                         holder.loadingBar.setVisibility(View.VISIBLE);
@@ -793,7 +793,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             holder.timeText.setText(transactions.get(position).getTicketRemarks());
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                         }
                     } else if (transactions.get(position).getTicketStatus().equals(AppConstants.statusFailed)) {
                         holder.loadingBar.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             holder.timeText.setText(transactions.get(position).getTicketRemarks());
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                         }
                     } else if (transactions.get(position).getTicketStatus().equals(AppConstants.statusRefund)) {
                         holder.loadingBar.setVisibility(View.GONE);
@@ -835,7 +835,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             holder.timeText.setText(transactions.get(position).getTicketRemarks());
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                         }
                     } else {
                         holder.loadingBar.setVisibility(View.GONE);
@@ -856,14 +856,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             holder.timeText.setText(transactions.get(position).getTicketRemarks());
-                            CrashReporter.getInstance().recordException(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                         }
 
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
 
         }
@@ -890,15 +890,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 TransactionHistoryFetcher.getInstance(getActivity()).requestData(responseHandler, AppConstants.lastTenTxnsUrl, params);
             } else {
-                MessageDialog error = new MessageDialog(getActivity(), 3);
-                error.setTitle(getString(R.string.oops));
-                error.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                error.setTitleText(getString(R.string.oops));
+                error.setContentText(getString(R.string.network_conn));
                 error.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -923,8 +923,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 }
             };
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return null;
@@ -933,9 +933,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
     public final void loadBanners() {
         try {
             List<Banner> remoteBanners = new ArrayList<>();
-            if (DataStore.banners.size() > 0 && DataStore.banners != null) {
-                for (int i = 0; i < DataStore.banners.size(); i++) {
-                    remoteBanners.add(new RemoteBanner(DataStore.banners.get(i).getImageUrl().replaceAll(" ", "%20")));
+            if (DataStore.bannerList.size() > 0 && DataStore.bannerList != null) {
+                for (int i = 0; i < DataStore.bannerList.size(); i++) {
+                    remoteBanners.add(new RemoteBanner(DataStore.bannerList.get(i).getValue().replaceAll(" ", "%20")));
                 }
             } else {
                 remoteBanners.add(new DrawableBanner(R.drawable.logo));
@@ -948,8 +948,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 }
             });
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -963,7 +963,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
         try {
             switch (v.getId()) {
                 case R.id.addmoney:
-                    if (session.getNative().equals("true")) {
+                    if (session.getNativeFlag().equals("true")) {
                         intent = new Intent(getActivity(), UsingUPIActivity.class);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -1002,8 +1002,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                     break;
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1032,8 +1032,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 fetchBalance();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1048,17 +1048,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.regIdKey, session.getReg());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginService.getInstance(getActivity()).requestLogin(responseHandler, session.getUserName(),
-                        session.getUserPass(), true, AppConstants.loginType, params);
+                        session.getUserPass(), true, AppConstants.loginUrl, params);
 
             } else {
-                MessageDialog error = new MessageDialog(getActivity(), 3);
-                error.setTitle(getString(R.string.oops));
-                error.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                error.setTitleText(getString(R.string.oops));
+                error.setContentText(getString(R.string.network_conn));
                 error.show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1075,13 +1075,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 }
 
             }
-            ImageLoaderManager imageLoader = ImageLoaderManager.getInstance();
-            if (!imageLoader.isInitialized()) {
-                imageLoader.init(ImageLoaderConfigFactory.create(getActivity()));
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.home;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -108,19 +109,19 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
 
     public final void sendCallMeRequest() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
 
-                progressDialog.setMessage(n().getString(R.string.please_wait));
+                progressDialog.setMessage(getActivity().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                CallApi.getInstance(n()).sendRequest(responseHandler, AppConstants.callMeUrl, params);
+                CallApi.getInstance(getActivity()).sendRequest(responseHandler, AppConstants.callMeUrl, params);
 
             } else {
-                x.c dialog = new x.c(n(), 3);
-                dialog.p(O(R.string.oops));
-                dialog.n(O(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ex) {
@@ -139,10 +140,10 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 public void onClick(View v) {
 
                     if (v == reportFab) {
-                        Intent i = new Intent(n(), ReportServicesActivity.class);
-                        n().startActivity(i);
+                        Intent i = new Intent(getActivity(), ReportServicesActivity.class);
+                        getActivity().startActivity(i);
 
-                        n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     } else if (v == callFab) {
                         sendCallMeRequest();
                     } else if (v == whatsappFab) {
@@ -151,7 +152,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(i);
                     }
-                    fabMenu.g(true);
+                    fabMenu.close(true);
                 }
             };
         } catch (Exception ex) {
@@ -169,7 +170,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
         try {
             if (buildServiceList(mode).size() > 0) {
 
-                serviceAdapter = new HomeGridAdapter(n(), buildServiceList(mode), "");
+                serviceAdapter = new HomeGridAdapter(getActivity(), buildServiceList(mode), "");
                 servicesGrid.setAdapter(serviceAdapter);
 
 
@@ -180,176 +181,176 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
 
                         int id = buildServiceList(mode).get(i).getPageSize();
                         if (id == 0) {
-                            Intent intent = new Intent(n(), ReportActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), ReportActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (id == 1) {
 
-                            Intent intent = new Intent(n(), KycActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), KycActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 2) {
-                            Intent intent = new Intent(n(), HistoryActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), HistoryActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (id == 3) {
-                            Intent intent = new Intent(n(), DMRHistoryActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), DMRHistoryActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (id == 101) {
-                            Intent intent = new Intent(n(), CreateUserActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), CreateUserActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 102) {
-                            Intent intent = new Intent(n(), CreditandDebitActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), CreditandDebitActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 103) {
-                            Intent intent = new Intent(n(), UserListActivity.class);
+                            Intent intent = new Intent(getActivity(), UserListActivity.class);
                             intent.putExtra(AppConstants.roleKey, "MDealer");
                             startActivity(intent);
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id == 104) {
-                            Intent intent = new Intent(n(), UserListActivity.class);
+                            Intent intent = new Intent(getActivity(), UserListActivity.class);
                             intent.putExtra(AppConstants.roleKey, "Dealer");
                             startActivity(intent);
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id == 105) {
-                            Intent intent = new Intent(n(), UserListActivity.class);
+                            Intent intent = new Intent(getActivity(), UserListActivity.class);
                             intent.putExtra(AppConstants.roleKey, "Vendor");
                             startActivity(intent);
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id == 106) {
-                            Intent intent = new Intent(n(), UserPaymentRequestActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), UserPaymentRequestActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 107) {
-                            Intent intent = new Intent(n(), DownActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), DownActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 6) {
 
-                            Intent intent = new Intent(n(), PaymentRequestActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), PaymentRequestActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 7) {
 
-                            Intent intent = new Intent(n(), AccountFillsActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), AccountFillsActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 8) {
 
-                            Intent intent = new Intent(n(), DMRAccountFillsActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), DMRAccountFillsActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 9) {
 
-                            Intent intent = new Intent(n(), FundTransferActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), FundTransferActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 10) {
 
-                            Intent intent = new Intent(n(), DMRFundTransferActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), DMRFundTransferActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 11) {
 
-                            Intent intent = new Intent(n(), FundReceivedActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), FundReceivedActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 12) {
 
-                            Intent intent = new Intent(n(), DMRFundReceivedActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), DMRFundReceivedActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 4) {
-                            Intent intent = new Intent(n(), ExpandableSocialListViewActivity.class);
+                            Intent intent = new Intent(getActivity(), ExpandableSocialListViewActivity.class);
 
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (id == 5) {
-                            Intent intent = new Intent(n(), BankDetailsActivity.class);
+                            Intent intent = new Intent(getActivity(), BankDetailsActivity.class);
 
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 13) {
-                            Intent intent = new Intent(n(), NotificationsActivity.class);
+                            Intent intent = new Intent(getActivity(), NotificationsActivity.class);
 
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 14) {
                             if (session.getCheckGst().equals("true") && session.getForceGst().equals("true")) {
-                                Intent intent = new Intent(n(), ProfileActivity.class);
+                                Intent intent = new Intent(getActivity(), ProfileActivity.class);
 
                                 startActivity(intent);
                             } else {
-                                Intent intent = new Intent(n(), MainProfileActivity.class);
+                                Intent intent = new Intent(getActivity(), MainProfileActivity.class);
 
                                 startActivity(intent);
                             }
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id == 15) {
-                            Intent intent = new Intent(n(), ChangePasswordActivity.class);
+                            Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
 
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (id == 16) {
-                            Intent intent = new Intent(n(), DthTollfreeActivity.class);
+                            Intent intent = new Intent(getActivity(), DthTollfreeActivity.class);
 
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 17) {
-                            Intent intent = new Intent(n(), FeedbackActivity.class);
+                            Intent intent = new Intent(getActivity(), FeedbackActivity.class);
 
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 18) {
-                            Intent intent = new Intent(n(), AboutUsActivity.class);
+                            Intent intent = new Intent(getActivity(), AboutUsActivity.class);
 
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (id == 19) {
-                            Intent intent = new Intent(n(), ContactUsActivity.class);
+                            Intent intent = new Intent(getActivity(), ContactUsActivity.class);
 
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (id == 20) {
                             requestLogout();
                         } else if (id == 21) {
-                            Intent intent = new Intent(n(), PolicyActivity.class);
-                            intent.putExtra(AppConstants.titleKey, n().getResources().getString(R.string.title_nav_term));
+                            Intent intent = new Intent(getActivity(), PolicyActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.title_nav_term));
                             intent.putExtra(AppConstants.typeKey, AppConstants.siteUrl + "/terms-conditions");
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id == 22) {
-                            Intent intent = new Intent(n(), PolicyActivity.class);
-                            intent.putExtra(AppConstants.titleKey, n().getResources().getString(R.string.title_nav_privacy_policy));
+                            Intent intent = new Intent(getActivity(), PolicyActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.title_nav_privacy_policy));
                             intent.putExtra(AppConstants.typeKey, AppConstants.siteUrl + "/privacy-policy");
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id == 23) {
-                            Intent intent = new Intent(n(), PolicyActivity.class);
-                            intent.putExtra(AppConstants.titleKey, n().getResources().getString(R.string.title_nav_refund_policy));
+                            Intent intent = new Intent(getActivity(), PolicyActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.title_nav_refund_policy));
                             intent.putExtra(AppConstants.typeKey, AppConstants.siteUrl + "/refund-policy");
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id == 24) {
-                            Intent intent = new Intent(n(), PolicyActivity.class);
-                            intent.putExtra(AppConstants.titleKey, n().getResources().getString(R.string.title_nav_payment_terms));
+                            Intent intent = new Intent(getActivity(), PolicyActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.title_nav_payment_terms));
                             intent.putExtra(AppConstants.typeKey, AppConstants.siteUrl + "/payment-terms");
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
                         } else if (id == 25) {
-                            Intent intent = new Intent(n(), ForgotMpinActivity.class);
-                            n().startActivity(intent);
-                            n().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), ForgotMpinActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id == 9999) {
 
                             // toggles between the short and the full service list
@@ -395,24 +396,24 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
 
         try {
 
-            List<f.a.a> remoteBanners = new ArrayList<>();
+            List<bannerslider.banners.Banner> remoteBanners = new ArrayList<>();
 
-            if (DataStore.sliderImages.size() > 0 && DataStore.sliderImages != null) {
-                for (int i = 0; i < DataStore.sliderImages.size(); i++) {
+            if (DataStore.bannerList.size() > 0 && DataStore.bannerList != null) {
+                for (int i = 0; i < DataStore.bannerList.size(); i++) {
 
-                    remoteBanners.add(new f.a.c(DataStore.sliderImages.get(i).getImageUrl().replaceAll(" ", "%20")));
+                    remoteBanners.add(new bannerslider.banners.RemoteBanner(DataStore.bannerList.get(i).getValue().replaceAll(" ", "%20")));
 
 
                 }
             } else {
 
-                remoteBanners.add(new f.a.b(R.drawable.logo));
+                remoteBanners.add(new bannerslider.banners.DrawableBanner(R.drawable.logo));
             }
             bannerSlider.setBanners(remoteBanners);
 
-            bannerSlider.setOnBannerClickListener(new f.b.a() {
+            bannerSlider.setOnBannerClickListener(new bannerslider.events.OnBannerClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
 
 
                 }
@@ -428,15 +429,15 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
 
     public void requestLogout() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                LogoutHandler.getInstance(n()).sendRequest(responseHandler, AppConstants.logoutUrl, params);
+                LogoutHandler.getInstance(getActivity()).sendRequest(responseHandler, AppConstants.logoutUrl, params);
             } else {
-                x.c dialog = new x.c(n(), 3);
-                dialog.p(O(R.string.oops));
-                dialog.n(O(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ex) {
@@ -497,29 +498,29 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
 
             } else if (resultCode.equals("LOGINOTP")) {
 
-                Intent i = new Intent(n(), OTPActivity.class);
+                Intent i = new Intent(getActivity(), OTPActivity.class);
 
                 startActivity(i);
 
-                n().finish();
-                n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (resultCode.equals("899")) {
 
                 loadBanners();
             } else if (resultCode.equals("CALL")) {
-                x.c dialog = new x.c(n(), 2);
-                dialog.p(resultCode);
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 2);
+                dialog.setTitleText(resultCode);
+                dialog.setContentText(message);
                 dialog.show();
             } else if (resultCode.equals("LOGOUT")) {
                 session.saveLoginOtp(AppConstants.logoutKey, AppConstants.zeroCode, AppConstants.zeroCode);
-                Intent i = new Intent(n(), LoginActivity.class);
+                Intent i = new Intent(getActivity(), LoginActivity.class);
 
                 startActivity(i);
 
-                n().finish();
-                n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                Toast.makeText(n(), "" + message, Toast.LENGTH_LONG).show();
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
             } else if (resultCode.equals("100")) {
                 try {
                     responseJson = message;
@@ -541,7 +542,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                                 initiatorLogoUrl = jsonObject.getString("initiator_logo_url");
                                 partnerName = jsonObject.getString("partner_name");
 
-                                Intent mIntent = new Intent(n(), EkoPayActivity.class);
+                                Intent mIntent = new Intent(getActivity(), EkoPayActivity.class);
                                 Bundle mBundle = new Bundle();
                                 mBundle.putString("environment", ekoEnvironment);
                                 mBundle.putString("product", ekoProduct);
@@ -557,7 +558,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                                 startActivityForResult(mIntent, requestCode);
                             } else {
 
-                                Toast.makeText(n(), "" + status, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "" + status, Toast.LENGTH_SHORT).show();
 
                             }
 
@@ -567,26 +568,26 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                     ex.printStackTrace();
                 }
             } else if (resultCode.equals("101")) {
-                x.c dialog = new x.c(n(), 3);
-                dialog.p(O(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else if (resultCode.equals("FAILED")) {
-                Intent i = new Intent(n(), LoginActivity.class);
+                Intent i = new Intent(getActivity(), LoginActivity.class);
 
                 startActivity(i);
 
-                n().finish();
-                n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (resultCode.equals("ERROR")) {
-                x.c dialog = new x.c(n(), 3);
-                dialog.p(O(R.string.oops));
-                dialog.n(message);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(message);
                 dialog.show();
             } else {
-                x.c dialog = new x.c(n(), 3);
-                dialog.p(O(R.string.oops));
-                dialog.n(O(R.string.server));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -597,25 +598,25 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
 
-        n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.j0(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
 
 
-        session = new UserSession(n());
+        session = new UserSession(getActivity());
         responseHandler = this;
         sessionListener = this;
         AppConstants.tertiaryHelper = this;
         secondaryListener = AppConstants.secondaryHelper;
-        progressDialog = new ProgressDialog(n());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
 
 
-        i.l.a.b.d_2 loader = i.l.a.b.d_2.i();
-        if (!loader.k()) {
-            loader.j(i.l.a.b.e_2.a(n()));
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
 
@@ -646,7 +647,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                             swipeRefresh.setRefreshing(true);
                             requestSessionRefresh();
                         } else {
-                            Toast.makeText(n(), n().getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
 
                         }
 
@@ -675,7 +676,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
         setupServiceGrid(0);
 
 
-        servicesTitle.setText(O(R.string.SERVICES));
+        servicesTitle.setText(getString(R.string.SERVICES));
 
 
         reportFab = (FloatingActionButton) rootView.findViewById(R.id.report);
@@ -710,8 +711,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
 
             @Override
             public void onClick(View v) {
-                if (fabMenu.s()) {
-                    fabMenu.g(true);
+                if (fabMenu.isOpened()) {
+                    fabMenu.close(true);
                 }
             }
         });
@@ -728,7 +729,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
     public final void requestSessionRefresh() {
 
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -740,12 +741,12 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
 
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
 
-                LoginService.getInstance(n()).requestLogin(responseHandler, session.getUserName(), session.getUserPass(), true, AppConstants.loginMode, params);
+                LoginService.getInstance(getActivity()).requestLogin(responseHandler, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
 
             } else {
-                x.c dialog = new x.c(n(), 3);
-                dialog.p(O(R.string.oops));
-                dialog.n(O(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ex) {
@@ -758,18 +759,18 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
     public void requestEkoConfig() {
 
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(n())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                BannerLoader.getInstance(n()).fetch(responseHandler, AppConstants.sliderImagesUrl, params);
+                BannerLoader.getInstance(getActivity()).fetch(responseHandler, AppConstants.sliderImagesUrl, params);
 
             } else {
-                x.c dialog = new x.c(n(), 3);
-                dialog.p(O(R.string.oops));
-                dialog.n(O(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception ex) {
@@ -790,9 +791,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 requestLogout();
             }
 
-            i.l.a.b.d_2 loader = i.l.a.b.d_2.i();
-            if (!loader.k()) {
-                loader.j(i.l.a.b.e_2.a(n()));
+            com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            if (!loader.isInited()) {
+                loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(getActivity()));
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -808,214 +809,214 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 if (session.getRole().equals("SDealer")) {
 
 
-                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, I().getString(R.string.ADD_USERS), "101"));
+                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "101"));
                     if (session.getAdd().equals("true")) {
                         if (session.getReverse().equals("true")) {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR_DR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                         } else {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
 
                         }
                     }
 
                     if (session.getAllowMDealer().equals("true")) {
-                        pager.add(new PagedItem(103, R.drawable.team, I().getString(R.string.MDEALER_LIST), "103"));
+                        pager.add(new PagedItem(103, R.drawable.team, getResources().getString(R.string.MDEALER_LIST), "103"));
                     }
 
                     if (session.getAllowDealer().equals("true")) {
-                        pager.add(new PagedItem(104, R.drawable.team, I().getString(R.string.DEALER_LIST), "104"));
+                        pager.add(new PagedItem(104, R.drawable.team, getResources().getString(R.string.DEALER_LIST), "104"));
                     }
 
                     if (session.getAllowVendor().equals("true")) {
-                        pager.add(new PagedItem(105, R.drawable.team, I().getString(R.string.VENDOR_LIST), "105"));
+                        pager.add(new PagedItem(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                     }
 
                     if (session.getRequest().equals("true")) {
-                        pager.add(new PagedItem(106, R.drawable.user_payment_request, I().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
+                        pager.add(new PagedItem(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                     }
-                    pager.add(new PagedItem(107, R.drawable.trans_downline, I().getString(R.string.R_DOWNLINE_HISTORY), "107"));
+                    pager.add(new PagedItem(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
                 }
 
 
                 if (session.getRole().equals("MDealer")) {
 
-                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, I().getString(R.string.ADD_USERS), "101"));
+                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "101"));
 
                     if (session.getAdd().equals("true")) {
                         if (session.getReverse().equals("true")) {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR_DR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                         } else {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
 
                         }
                     }
 
 
                     if (session.getAllowDealer().equals("true")) {
-                        pager.add(new PagedItem(104, R.drawable.team, I().getString(R.string.DEALER_LIST), "104"));
+                        pager.add(new PagedItem(104, R.drawable.team, getResources().getString(R.string.DEALER_LIST), "104"));
                     }
 
                     if (session.getAllowVendor().equals("true")) {
-                        pager.add(new PagedItem(105, R.drawable.team, I().getString(R.string.VENDOR_LIST), "105"));
+                        pager.add(new PagedItem(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                     }
                     if (session.getRequest().equals("true")) {
-                        pager.add(new PagedItem(106, R.drawable.user_payment_request, I().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
+                        pager.add(new PagedItem(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                     }
-                    pager.add(new PagedItem(107, R.drawable.trans_downline, I().getString(R.string.R_DOWNLINE_HISTORY), "107"));
+                    pager.add(new PagedItem(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
                 }
 
                 if (session.getRole().equals("Dealer")) {
 
-                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, I().getString(R.string.ADD_USERS), "101"));
+                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "101"));
                     if (session.getAdd().equals("true")) {
                         if (session.getReverse().equals("true")) {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR_DR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                         } else {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
 
                         }
                     }
 
                     if (session.getAllowVendor().equals("true")) {
-                        pager.add(new PagedItem(105, R.drawable.team, I().getString(R.string.VENDOR_LIST), "105"));
+                        pager.add(new PagedItem(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                     }
 
                     if (session.getRequest().equals("true")) {
-                        pager.add(new PagedItem(106, R.drawable.user_payment_request, I().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
+                        pager.add(new PagedItem(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                     }
-                    pager.add(new PagedItem(107, R.drawable.trans_downline, I().getString(R.string.R_DOWNLINE_HISTORY), "107"));
+                    pager.add(new PagedItem(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
                 }
 
 
-                pager.add(new PagedItem(9999, R.drawable.ic_menu, I().getString(R.string.all_services), "9999"));
+                pager.add(new PagedItem(9999, R.drawable.ic_menu, getResources().getString(R.string.all_services), "9999"));
 
             } else if (mode == 1) {
 
                 if (session.getRole().equals("SDealer")) {
 
 
-                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, I().getString(R.string.ADD_USERS), "101"));
+                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "101"));
                     if (session.getAdd().equals("true")) {
                         if (session.getReverse().equals("true")) {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR_DR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                         } else {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
 
                         }
                     }
 
                     if (session.getAllowMDealer().equals("true")) {
-                        pager.add(new PagedItem(103, R.drawable.team, I().getString(R.string.MDEALER_LIST), "103"));
+                        pager.add(new PagedItem(103, R.drawable.team, getResources().getString(R.string.MDEALER_LIST), "103"));
                     }
 
                     if (session.getAllowDealer().equals("true")) {
-                        pager.add(new PagedItem(104, R.drawable.team, I().getString(R.string.DEALER_LIST), "104"));
+                        pager.add(new PagedItem(104, R.drawable.team, getResources().getString(R.string.DEALER_LIST), "104"));
                     }
 
                     if (session.getAllowVendor().equals("true")) {
-                        pager.add(new PagedItem(105, R.drawable.team, I().getString(R.string.VENDOR_LIST), "105"));
+                        pager.add(new PagedItem(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                     }
 
                     if (session.getRequest().equals("true")) {
-                        pager.add(new PagedItem(106, R.drawable.user_payment_request, I().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
+                        pager.add(new PagedItem(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                     }
-                    pager.add(new PagedItem(107, R.drawable.trans_downline, I().getString(R.string.R_DOWNLINE_HISTORY), "107"));
+                    pager.add(new PagedItem(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
                 }
 
                 if (session.getRole().equals("MDealer")) {
 
-                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, I().getString(R.string.ADD_USERS), "101"));
+                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "101"));
 
                     if (session.getAdd().equals("true")) {
                         if (session.getReverse().equals("true")) {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR_DR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                         } else {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
 
                         }
                     }
 
 
                     if (session.getAllowDealer().equals("true")) {
-                        pager.add(new PagedItem(104, R.drawable.team, I().getString(R.string.DEALER_LIST), "104"));
+                        pager.add(new PagedItem(104, R.drawable.team, getResources().getString(R.string.DEALER_LIST), "104"));
                     }
 
                     if (session.getAllowVendor().equals("true")) {
-                        pager.add(new PagedItem(105, R.drawable.team, I().getString(R.string.VENDOR_LIST), "105"));
+                        pager.add(new PagedItem(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                     }
 
                     if (session.getRequest().equals("true")) {
-                        pager.add(new PagedItem(106, R.drawable.user_payment_request, I().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
+                        pager.add(new PagedItem(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                     }
-                    pager.add(new PagedItem(107, R.drawable.trans_downline, I().getString(R.string.R_DOWNLINE_HISTORY), "107"));
+                    pager.add(new PagedItem(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
 
                 }
 
                 if (session.getRole().equals("Dealer")) {
 
-                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, I().getString(R.string.ADD_USERS), "101"));
+                    pager.add(new PagedItem(101, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "101"));
 
                     if (session.getAdd().equals("true")) {
                         if (session.getReverse().equals("true")) {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR_DR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                         } else {
-                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, I().getString(R.string.CR), "102"));
+                            pager.add(new PagedItem(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
 
                         }
                     }
 
                     if (session.getAllowVendor().equals("true")) {
-                        pager.add(new PagedItem(105, R.drawable.team, I().getString(R.string.VENDOR_LIST), "105"));
+                        pager.add(new PagedItem(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                     }
                     if (session.getRequest().equals("true")) {
-                        pager.add(new PagedItem(106, R.drawable.user_payment_request, I().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
+                        pager.add(new PagedItem(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                     }
-                    pager.add(new PagedItem(107, R.drawable.trans_downline, I().getString(R.string.R_DOWNLINE_HISTORY), "107"));
+                    pager.add(new PagedItem(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
                 }
 
-                pager.add(new PagedItem(0, R.drawable.ic_clock, I().getString(R.string.title_nav_account), "0"));
-                pager.add(new PagedItem(25, R.drawable.ic_lock, I().getString(R.string.forgot_pin) + "\n", "25"));
+                pager.add(new PagedItem(0, R.drawable.ic_clock, getResources().getString(R.string.title_nav_account), "0"));
+                pager.add(new PagedItem(25, R.drawable.ic_lock, getResources().getString(R.string.forgot_pin) + "\n", "25"));
                 if (session.getKycEnable().equals("true")) {
-                    pager.add(new PagedItem(1, R.drawable.ic_identification_documents, I().getString(R.string.title_nav_kyc), "1"));
+                    pager.add(new PagedItem(1, R.drawable.ic_identification_documents, getResources().getString(R.string.title_nav_kyc), "1"));
                 }
-                pager.add(new PagedItem(2, R.drawable.ic_event_note, I().getString(R.string.title_nav_reports), "2"));
+                pager.add(new PagedItem(2, R.drawable.ic_event_note, getResources().getString(R.string.title_nav_reports), "2"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    pager.add(new PagedItem(3, R.drawable.ic_money_four, I().getString(R.string.title_nav_dmr_history), "3"));
+                    pager.add(new PagedItem(3, R.drawable.ic_money_four, getResources().getString(R.string.title_nav_dmr_history), "3"));
                 }
 
                 if (session.getPay().equals("true")) {
-                    pager.add(new PagedItem(6, R.drawable.ic_payment_request, I().getString(R.string.PAYMENT_REQUEST), "6"));
+                    pager.add(new PagedItem(6, R.drawable.ic_payment_request, getResources().getString(R.string.PAYMENT_REQUEST), "6"));
                 }
-                pager.add(new PagedItem(9, R.drawable.ic_phone_menu, I().getString(R.string.title_nav_fund_transfer), "9"));
+                pager.add(new PagedItem(9, R.drawable.ic_phone_menu, getResources().getString(R.string.title_nav_fund_transfer), "9"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    pager.add(new PagedItem(10, R.drawable.ic_phone_menu, I().getString(R.string.title_nav_dmr_fund_transfer), "10"));
+                    pager.add(new PagedItem(10, R.drawable.ic_phone_menu, getResources().getString(R.string.title_nav_dmr_fund_transfer), "10"));
                 }
-                pager.add(new PagedItem(11, R.drawable.ic_credit_debit_new, I().getString(R.string.title_nav_fund_recv), "11"));
+                pager.add(new PagedItem(11, R.drawable.ic_credit_debit_new, getResources().getString(R.string.title_nav_fund_recv), "11"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    pager.add(new PagedItem(12, R.drawable.ic_credit_debit_new, I().getString(R.string.title_nav_dmr_fund_recv), "12"));
+                    pager.add(new PagedItem(12, R.drawable.ic_credit_debit_new, getResources().getString(R.string.title_nav_dmr_fund_recv), "12"));
 
                 }
-                pager.add(new PagedItem(7, R.drawable.trans_account_fill, I().getString(R.string.title_nav_account_fills), "7"));
+                pager.add(new PagedItem(7, R.drawable.trans_account_fill, getResources().getString(R.string.title_nav_account_fills), "7"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    pager.add(new PagedItem(8, R.drawable.trans_account_fill_dmr, I().getString(R.string.title_nav_dmr_account_fills), "8"));
+                    pager.add(new PagedItem(8, R.drawable.trans_account_fill_dmr, getResources().getString(R.string.title_nav_dmr_account_fills), "8"));
 
                 }
-                pager.add(new PagedItem(4, R.drawable.ic_insert_chart, I().getString(R.string.title_nav_comm), "4"));
-                pager.add(new PagedItem(5, R.drawable.ic_banksvg, I().getString(R.string.title_nav_bank), "5"));
-                pager.add(new PagedItem(13, R.drawable.ic_menu_notifications, I().getString(R.string.title_nav_notification), "13"));
-                pager.add(new PagedItem(14, R.drawable.ic_teacher, I().getString(R.string.title_nav_edit_profile), "14"));
-                pager.add(new PagedItem(15, R.drawable.ic_menu_password_red, I().getString(R.string.title_nav_change_password), "15"));
-                pager.add(new PagedItem(16, R.drawable.ic_customer_care, I().getString(R.string.title_nav_dth_tollfree), "16"));
-                pager.add(new PagedItem(18, R.drawable.ic_menu_aboutus, I().getString(R.string.title_nav_about_us), "18"));
-                pager.add(new PagedItem(19, R.drawable.ic_menu_contactus, I().getString(R.string.title_nav_contact_us), "19"));
-                pager.add(new PagedItem(21, R.drawable.ic_shield, I().getString(R.string.title_nav_term), "21"));
-                pager.add(new PagedItem(22, R.drawable.ic_shield, I().getString(R.string.title_nav_privacy_policy), "22"));
-                pager.add(new PagedItem(23, R.drawable.ic_shield, I().getString(R.string.title_nav_refund_policy), "23"));
-                pager.add(new PagedItem(24, R.drawable.ic_shield, I().getString(R.string.title_nav_payment_terms), "24"));
-                pager.add(new PagedItem(17, R.drawable.ic_menu_feedback, I().getString(R.string.title_nav_share_feedback), "17"));
-                pager.add(new PagedItem(20, R.drawable.ic_logout, I().getString(R.string.title_nav_logout), "20"));
+                pager.add(new PagedItem(4, R.drawable.ic_insert_chart, getResources().getString(R.string.title_nav_comm), "4"));
+                pager.add(new PagedItem(5, R.drawable.ic_banksvg, getResources().getString(R.string.title_nav_bank), "5"));
+                pager.add(new PagedItem(13, R.drawable.ic_menu_notifications, getResources().getString(R.string.title_nav_notification), "13"));
+                pager.add(new PagedItem(14, R.drawable.ic_teacher, getResources().getString(R.string.title_nav_edit_profile), "14"));
+                pager.add(new PagedItem(15, R.drawable.ic_menu_password_red, getResources().getString(R.string.title_nav_change_password), "15"));
+                pager.add(new PagedItem(16, R.drawable.ic_customer_care, getResources().getString(R.string.title_nav_dth_tollfree), "16"));
+                pager.add(new PagedItem(18, R.drawable.ic_menu_aboutus, getResources().getString(R.string.title_nav_about_us), "18"));
+                pager.add(new PagedItem(19, R.drawable.ic_menu_contactus, getResources().getString(R.string.title_nav_contact_us), "19"));
+                pager.add(new PagedItem(21, R.drawable.ic_shield, getResources().getString(R.string.title_nav_term), "21"));
+                pager.add(new PagedItem(22, R.drawable.ic_shield, getResources().getString(R.string.title_nav_privacy_policy), "22"));
+                pager.add(new PagedItem(23, R.drawable.ic_shield, getResources().getString(R.string.title_nav_refund_policy), "23"));
+                pager.add(new PagedItem(24, R.drawable.ic_shield, getResources().getString(R.string.title_nav_payment_terms), "24"));
+                pager.add(new PagedItem(17, R.drawable.ic_menu_feedback, getResources().getString(R.string.title_nav_share_feedback), "17"));
+                pager.add(new PagedItem(20, R.drawable.ic_logout, getResources().getString(R.string.title_nav_logout), "20"));
 
-                pager.add(new PagedItem(9999, R.drawable.ic_menu, I().getString(R.string.all_services), "9999"));
+                pager.add(new PagedItem(9999, R.drawable.ic_menu, getResources().getString(R.string.all_services), "9999"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1032,45 +1033,45 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
         try {
             switch (view.getId()) {
                 case R.id.addmoney:
-                    if (session.getNative().equals("true")) {
-                        Intent intent = new Intent(n(), UsingUPIActivity.class);
-                        n().startActivity(intent);
-                        n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    if (session.getNativeFlag().equals("true")) {
+                        Intent intent = new Intent(getActivity(), UsingUPIActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                     } else {
 
-                        Toast.makeText(n(), n().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.barcode:
 
                     if (session.getShowQrCode().equals("true")) {
-                        Intent intent = new Intent(n(), AcceptPaymentActivity.class);
-                        n().startActivity(intent);
-                        n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        Intent intent = new Intent(getActivity(), AcceptPaymentActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                     } else {
 
-                        Toast.makeText(n(), n().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                     }
 
                     break;
                 case R.id.payment_req:
 
                     if (session.getPay().equals("true")) {
-                        Intent intent = new Intent(n(), PaymentRequestActivity.class);
-                        n().startActivity(intent);
-                        n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        Intent intent = new Intent(getActivity(), PaymentRequestActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                     } else {
 
-                        Toast.makeText(n(), n().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.bank_details:
-                    Intent intent = new Intent(n(), BankDetailsActivity.class);
-                    n().startActivity(intent);
-                    n().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    Intent intent = new Intent(getActivity(), BankDetailsActivity.class);
+                    getActivity().startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
             }
         } catch (Exception ex) {

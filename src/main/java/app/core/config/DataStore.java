@@ -51,6 +51,16 @@ import app.settlement.model.Settlement;
 /** Static lists and holders the request handlers fill and the screens read. */
 public class DataStore {
     public static List<SessionInfo> noticeList = new ArrayList<>();
+    /** the login OTP read from the SMS, which the OTP screen fills in when it comes */
+    public static final OtpHolder otpHolder = new OtpHolder();
+
+    public static class OtpHolder {
+        public String otp;
+
+        public String getOtp() {
+            return otp;
+        }
+    }
 
     // operators and their dynamic fields (UserSession.parseProviders)
     public static List<FormData> providers = new ArrayList<>();

@@ -1513,6 +1513,17 @@ public class UserSession {
 		editor.apply();
 	}
 
+	/** "true" when the login answer requires the Aadhaar and PAN profile before the app opens; "false" lets it be skipped. */
+	public String getProfileRequired() {
+		return mainPrefs.getString("PROFILEREQUIRED", "true");
+	}
+
+	public void setProfileRequired(String value) {
+		editor = mainPrefs.edit();
+		editor.putString("PROFILEREQUIRED", value);
+		editor.apply();
+	}
+
 	public String getP() {
 		return mainPrefs.getString("P", "");
 	}

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import app.core.model.PagedItem;
 
 import java.util.List;
 
-public class HomeGridAdapter extends i.j.a.a<String> {
+public class HomeGridAdapter extends ArrayAdapter<String> {
 
     public static final String TAG = HomeGridAdapter.class.getSimpleName();
     public LayoutInflater inflater;

@@ -1,5 +1,6 @@
 package app.history.ui;
 
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,7 +20,7 @@ import java.util.List;
 /*
  * Menu Grid Adapter
  */
-public class MenuGridAdapter extends i.j.a.a<String> {
+public class MenuGridAdapter extends ArrayAdapter<String> {
 
     public static final String TAG = MenuGridAdapter.class.getSimpleName();
 

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.config.AppConstants;
 
-import com.bravovo.MainActivity;
 import com.bravovo.R;
 
 
@@ -93,7 +92,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
 	                break;
 	        	}
 	        	case R.id.log: {
-	        		startActivity(new Intent(context, MainActivity.class));
+	        		startActivity(new Intent(context, CustomActivity.class));
 	                ((Activity)context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 	                
 	                break;

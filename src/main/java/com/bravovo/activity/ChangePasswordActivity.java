@@ -24,7 +24,7 @@ import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
-import app.ui.message.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,22 +172,22 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     finish();
                     break;
                 case "FAILED": {
-                    final MessageDialog errorDialog = new MessageDialog(context, 3);
-                    errorDialog.setTitle(getString(R.string.oops));
-                    errorDialog.setMessage(errorMessage);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                    errorDialog.setTitleText(getString(R.string.oops));
+                    errorDialog.setContentText(errorMessage);
                     errorDialog.show();
                     break;
                 }
                 case "ERROR":
-                    final MessageDialog errorDialog = new MessageDialog(context, 3);
-                    errorDialog.setTitle(getString(R.string.oops));
-                    errorDialog.setMessage(errorMessage);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                    errorDialog.setTitleText(getString(R.string.oops));
+                    errorDialog.setContentText(errorMessage);
                     errorDialog.show();
                     break;
                 default:
-                    MessageDialog serverDialog = new MessageDialog(context, 3);
-                    serverDialog.setTitle(getString(R.string.oops));
-                    serverDialog.setMessage(getString(R.string.server));
+                    SweetAlertDialog serverDialog = new SweetAlertDialog(context, 3);
+                    serverDialog.setTitleText(getString(R.string.oops));
+                    serverDialog.setContentText(getString(R.string.server));
                     serverDialog.show();
                     break;
             }
@@ -218,9 +218,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 cacheParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 ValidateApi.getInstance(context).sendRequest(responseListener, AppConstants.changePasswordUrl, cacheParams);
             } else {
-                final MessageDialog errorDialog = new MessageDialog(context, 3);
-                errorDialog.setTitle(getString(R.string.oops));
-                errorDialog.setMessage(getString(R.string.network_conn));
+                final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                errorDialog.setTitleText(getString(R.string.oops));
+                errorDialog.setContentText(getString(R.string.network_conn));
                 errorDialog.show();
             }
         } catch (Exception ex) {

@@ -1,5 +1,12 @@
 package com.bravovo.activity;
 
+import com.github.javiersantos.appupdater.AppUpdater;
+import com.github.javiersantos.appupdater.AppUpdaterUtils;
+import com.github.javiersantos.appupdater.enums.AppUpdaterError;
+import com.github.javiersantos.appupdater.enums.Display;
+import com.github.javiersantos.appupdater.enums.UpdateFrom;
+import com.github.javiersantos.appupdater.objects.Update;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.Activity;
 import android.app.Dialog;
@@ -75,8 +82,8 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
                 findViewById(R.id.bal_dmr_layout).setVisibility(View.GONE);
             }
             profileImage = (ImageView) findViewById(R.id.imageView);
-            if (session.getProfilePictureKey().length() > 0)
-                ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + session.getProfilePictureKey(), null);
+            if (session.getKycProfilePicture().length() > 0)
+                ImageDisplay.displayImageFresh(profileImage, AppConstants.siteUrl + session.getKycProfilePicture(), null);
 
 
         }
@@ -92,14 +99,14 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
                 findViewById(R.id.bal_dmr_layout).setVisibility(View.GONE);
             }
             profileImage = (ImageView) findViewById(R.id.imageView);
-            if(session.getProfilePictureKey().length()>0)
-                ImageDisplay.displayImageFresh(profileImage,AppConstants.siteUrl+session.getProfilePictureKey(),null);
+            if(session.getKycProfilePicture().length()>0)
+                ImageDisplay.displayImageFresh(profileImage,AppConstants.siteUrl+session.getKycProfilePicture(),null);
         }
         outletText=(TextView) findViewById(R.id.outlet);
         outletText.setText(userSession != null ? userSession.getOutlet() : session.getOutlet());
-        final i.l.a.b.d_2 imageLoaderManager = i.l.a.b.d_2.i();
-        if (!imageLoaderManager.k()) {
-            imageLoaderManager.j(i.l.a.b.e_2.a(this));
+        final com.nostra13.universalimageloader.core.ImageLoader imageLoaderManager = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!imageLoaderManager.isInited()) {
+            imageLoaderManager.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         }
 
 
@@ -138,8 +145,8 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         profileImage = (ImageView) findViewById(R.id.imageView);
-        if(session.getProfilePictureKey().length()>0)
-            ImageDisplay.displayImageFresh(profileImage,AppConstants.siteUrl+session.getProfilePictureKey(),null);
+        if(session.getKycProfilePicture().length()>0)
+            ImageDisplay.displayImageFresh(profileImage,AppConstants.siteUrl+session.getKycProfilePicture(),null);
 
         outletText=(TextView) findViewById(R.id.outlet);
         outletText.setText(session.getOutlet());
@@ -238,29 +245,29 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
 
     public final void checkForAppUpdate(){
         try {
-            i.g.b.a.b appUpdater = new i.g.b.a.b(this);
-            appUpdater.e(new i.g.b.a.b.c()  {
+            AppUpdaterUtils appUpdater = new AppUpdaterUtils(this);
+            appUpdater.withListener(new AppUpdaterUtils.UpdateListener() {
                 @Override
-                public void b(i.g.b.a.p.b update, Boolean isUpdateAvailable) {
+                public void onSuccess(Update update, Boolean isUpdateAvailable) {
                     // Version "2.2" never triggers the update prompt
-                    if(!update.a().equals("2.2")) {
+                    if(!update.getLatestVersion().equals("2.2")) {
                         if (Boolean.toString(isUpdateAvailable).equals("true")) {
-                            i.g.b.a.a updateDialog = new i.g.b.a.a(context);
-                            updateDialog.A(i.g.b.a.n.d_2.GOOGLE_PLAY);
-                            updateDialog.z(i.g.b.a.n.b.DIALOG);
-                            updateDialog.B(Boolean.TRUE);
-                            updateDialog.C();
+                            AppUpdater updateDialog = new AppUpdater(context);
+                            updateDialog.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+                            updateDialog.setDisplay(Display.DIALOG);
+                            updateDialog.showAppUpdated(Boolean.TRUE);
+                            updateDialog.start();
                         }
                     }
                 }
 
                 @Override
-                public void a(i.g.b.a.n.a error) {
+                public void onFailed(AppUpdaterError error) {
                     if (AppConstants.initDone)
                         Log.d("AppUpdater Error", "Something went wrong");
                 }
             });
-            appUpdater.d();
+            appUpdater.start();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -276,9 +283,9 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 SimpleRequestHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.operatorsUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -309,9 +316,9 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 OfferApi.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.offerDataUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -327,9 +334,9 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 SettingsApi.getInstance(context).sendRequest(responseListener, AppConstants.getSettingsUrl, params);
             } else {
-                x.c messageDialog = new x.c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.bravovo.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -16,7 +18,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bravovo.R;
 
-import e.b.k.d_2;
 
 import app.config.AppConstants;
 import app.config.NetworkUtils;
@@ -24,13 +25,12 @@ import app.core.listener.ConfirmListener;
 import app.api.FundStatusLoader;
 import app.core.session.UserSession;
 
-import x.c;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 
-public class ForgotActivity extends d_2 implements View.OnClickListener, ConfirmListener {
+public class ForgotActivity extends AppCompatActivity implements View.OnClickListener, ConfirmListener {
 
     // Static fields
     public static final String TAG =
@@ -131,10 +131,10 @@ public class ForgotActivity extends d_2 implements View.OnClickListener, Confirm
             } else {
 
                 // Network issue
-                c messageDialog =
-                        new c(context, 3);
-                messageDialog.p(getString(R.string.oops));
-                messageDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog messageDialog =
+                        new SweetAlertDialog(context, 3);
+                messageDialog.setTitleText(getString(R.string.oops));
+                messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
             }
 
@@ -208,29 +208,29 @@ public class ForgotActivity extends d_2 implements View.OnClickListener, Confirm
 
             // Show default popup dialog
             if (outCome.equals("SUCCESS")) {
-                c messageDialog =
-                        new c(context, 2);
-                messageDialog.p(outCome);
-                messageDialog.n(forgotMessage);
+                SweetAlertDialog messageDialog =
+                        new SweetAlertDialog(context, 2);
+                messageDialog.setTitleText(outCome);
+                messageDialog.setContentText(forgotMessage);
                 messageDialog.show();
             } else if (outCome.equals("FAILED")) {
-                c messageDialog =
-                        new c(context, 1);
-                messageDialog.p(outCome);
-                messageDialog.n(forgotMessage);
+                SweetAlertDialog messageDialog =
+                        new SweetAlertDialog(context, 1);
+                messageDialog.setTitleText(outCome);
+                messageDialog.setContentText(forgotMessage);
                 messageDialog.show();
             } else {
                 if(outCome.equals("ERROR")) {
-                    c messageDialog =
-                            new c(context, 3);
-                    messageDialog.p(getString(R.string.oops));
-                    messageDialog.n(forgotMessage);
+                    SweetAlertDialog messageDialog =
+                            new SweetAlertDialog(context, 3);
+                    messageDialog.setTitleText(getString(R.string.oops));
+                    messageDialog.setContentText(forgotMessage);
                     messageDialog.show();
                 } else {
-                    c messageDialog =
-                            new c(context, 3);
-                    messageDialog.p(getString(R.string.oops));
-                    messageDialog.n(forgotMessage);
+                    SweetAlertDialog messageDialog =
+                            new SweetAlertDialog(context, 3);
+                    messageDialog.setTitleText(getString(R.string.oops));
+                    messageDialog.setContentText(forgotMessage);
                     messageDialog.show();
                 }
             }

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -120,9 +121,9 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                 LoginRequester.getInstance(getApplicationContext()).requestData(listener, AppConstants.loginOtpUrl, params);
             } else {
-                x.c dialog = new x.c(context, 3);
-                dialog.p(getString(R.string.oops));
-                dialog.n(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -160,19 +161,19 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 finish();
 
             } else {
-                x.c dialog;
+                SweetAlertDialog dialog;
                 if (status.equals("FAILED")) {
-                    dialog = new x.c(context, 1);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(message);
+                    dialog = new SweetAlertDialog(context, 1);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(message);
                 } else if (status.equals("ERROR")) {
-                    dialog = new x.c(context, 3);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(message);
+                    dialog = new SweetAlertDialog(context, 3);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(message);
                 } else {
-                    dialog = new x.c(context, 3);
-                    dialog.p(getString(R.string.oops));
-                    dialog.n(getString(R.string.server));
+                    dialog = new SweetAlertDialog(context, 3);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(getString(R.string.server));
                 }
                 dialog.show();
             }

@@ -1,5 +1,6 @@
 package com.bravovo.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -53,7 +54,6 @@ import app.core.listener.ConfirmListener;
 import app.core.listener.ResultListener;
 import app.core.session.UserSession;
 import app.core.validation.PanValidator;
-import dialog.MessageDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -418,9 +418,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
             else
             {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }
@@ -460,9 +460,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
             else
             {
-                MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitle(getString(R.string.oops));
-                dialog.setMessage(getString(R.string.network_conn));
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         }
@@ -569,7 +569,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             focusAndShowKeyboard(dobInput);
             return false;
         }
-        else if ((dobInput.getText().toString().trim().length() <= 9) || !(dateValidator.isValidDate(dobInput.getText().toString().trim())))
+        else if ((dobInput.getText().toString().trim().length() <= 9) || !(NetworkUtils.DateValidator.isValidDate(dobInput.getText().toString().trim())))
         {
             dobLayout.setError(getString(R.string.err_msg_datedob));
             focusAndShowKeyboard(dobInput);
@@ -644,15 +644,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         try
         {
             dismissProgress();
-            MessageDialog builder;
+            SweetAlertDialog builder;
             if (successType.equals("UPDATE"))
             {
                 requestProfile();
                 if (!fromSetup)
                 {
-                    builder = new MessageDialog(context, 2);
+                    builder = new SweetAlertDialog(context, 2);
                     builder.setTitle(getString(R.string.success));
-                    builder.setMessage(message);
+                    builder.setContentText(message);
                     builder.show();
                 }
             }
@@ -766,23 +766,23 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
             else if (successType.equals("FAILED"))
             {
-                builder = new MessageDialog(context, 1);
+                builder = new SweetAlertDialog(context, 1);
                 builder.setTitle(getString(R.string.oops));
-                builder.setMessage(message);
+                builder.setContentText(message);
                 builder.show();
             }
             else if (successType.equals("ERROR"))
             {
-                builder = new MessageDialog(context, 3);
+                builder = new SweetAlertDialog(context, 3);
                 builder.setTitle(getString(R.string.oops));
-                builder.setMessage(message);
+                builder.setContentText(message);
                 builder.show();
             }
             else
             {
-                builder = new MessageDialog(context, 3);
+                builder = new SweetAlertDialog(context, 3);
                 builder.setTitle(getString(R.string.oops));
-                builder.setMessage(message);
+                builder.setContentText(message);
                 builder.show();
             }
         }

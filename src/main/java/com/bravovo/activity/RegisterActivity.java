@@ -21,18 +21,18 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bravovo.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.core.config.AppConfig;
-import app.core.config.ConnectionDetector;
-import app.core.listener.RequestListener;
-import app.core.requests.RegisterRequest;
-import app.core.session.SessionManager;
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.api.StatusApi;
+import app.core.listener.ConfirmListener;
+import app.core.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public class RegisterActivity extends AppCompatActivity implements View.OnClickListener,RequestListener {
+public class RegisterActivity extends AppCompatActivity implements View.OnClickListener,ConfirmListener {
 
     public static final String LOG_TAG = RegisterActivity.class.getSimpleName();
 
@@ -40,7 +40,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public EditText inputNumber, inputEmail, inputShopName, inputName, inputPincode, inputTaluk, inputDistrict, inputAddress;
     public TextView errorNumber, errorEmail, errorShopName, errorName, errorPincode, errorTaluk, errorDistrict, errorAddress;
     public ProgressDialog progressDialog;
-    public RequestListener requestListener;
+    public ConfirmListener requestListener;
 
     public static boolean isValidEmail(String str) {
         return !TextUtils.isEmpty(str) && Patterns.EMAIL_ADDRESS.matcher(str).matches();
@@ -56,22 +56,22 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     public final void registerRequest() {
         try {
-            if (ConnectionDetector.detector.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showDialog();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_OUTLET_NAME, inputShopName.getText().toString().trim());
-                params.put(AppConfig.PARAM_ADDRESS, inputAddress.getText().toString().trim());
-                params.put(AppConfig.PARAM_TALUK, inputTaluk.getText().toString().trim());
-                params.put(AppConfig.PARAM_DISTRICT, inputDistrict.getText().toString().trim());
+                params.put(AppConstants.outletNameKey, inputShopName.getText().toString().trim());
+                params.put(AppConstants.addressKey, inputAddress.getText().toString().trim());
+                params.put(AppConstants.talukKey, inputTaluk.getText().toString().trim());
+                params.put(AppConstants.districtKey, inputDistrict.getText().toString().trim());
                 params.put("pincode", inputPincode.getText().toString().trim());
-                params.put(AppConfig.PARAM_MOBILE, inputNumber.getText().toString().trim());
-                params.put(AppConfig.PARAM_EMAIL, inputEmail.getText().toString().trim());
-                params.put(AppConfig.PARAM_NAME, inputName.getText().toString().trim());
-                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_VALUE);
+                params.put(AppConstants.mobileKey, inputNumber.getText().toString().trim());
+                params.put(AppConstants.emailKey, inputEmail.getText().toString().trim());
+                params.put(AppConstants.nameKey, inputName.getText().toString().trim());
+                params.put(AppConstants.clientKey, AppConstants.clientValue);
 
-                RegisterRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.REGISTER_URL, params);
+                StatusApi.getInstance(getApplicationContext()).sendRequest(requestListener, AppConstants.registerUrl, params);
             } else {
                 SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
@@ -247,7 +247,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestResult(String TAG, String message) {
+    public void onConfirm(String TAG, String message) {
         try {
             hideDialog();
             SweetAlertDialog pDialog;
@@ -352,7 +352,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
         context = this;
         requestListener = this;
-        new SessionManager(getApplicationContext());
+        new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import e.b.p.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class MaterialDesignFontawesome extends y {
+public class MaterialDesignFontawesome extends AppCompatTextView {
     public static Typeface typeface;
 
     public MaterialDesignFontawesome(Context context, AttributeSet attrs) {

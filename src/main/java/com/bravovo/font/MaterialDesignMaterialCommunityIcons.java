@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import e.b.p.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class MaterialDesignMaterialCommunityIcons extends y {
+public class MaterialDesignMaterialCommunityIcons extends AppCompatTextView {
 
     public static Typeface typeface;
 

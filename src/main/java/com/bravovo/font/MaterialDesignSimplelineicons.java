@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import e.b.p.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class MaterialDesignSimplelineicons extends y {
+public class MaterialDesignSimplelineicons extends AppCompatTextView {
 
     public static Typeface typeface;
 

@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import e.b.p.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class RobotoTextView extends y {
+public class RobotoTextView extends AppCompatTextView {
 
     public RobotoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -20,7 +20,7 @@ import com.bravovo.R;
 import com.bravovo.secure.PinActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import e.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,21 +76,21 @@ public class IntroActivity extends AppCompatActivity {
         //setup tablayout with viewpager
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.b(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                if (tab.f() == slides.size() - 1) {
+                if (tab.getPosition() == slides.size() - 1) {
                     onLastSlideSelected();
                 }
                 else {

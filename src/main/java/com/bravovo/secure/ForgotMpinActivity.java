@@ -48,7 +48,7 @@ public static final String TAG = ForgotMpinActivity.class.getSimpleName();
         if (validateCurrentPin()) {
           if (validateNewPin()) {
             Toast.makeText(this, "Pin Change Successfully", Toast.LENGTH_SHORT).show();
-            pinPrefs.setPValue(newPinInput.getText().toString().trim());
+            pinPrefs.setP(newPinInput.getText().toString().trim());
             pinInput.setText("");
             newPinInput.setText("");
           }
@@ -103,7 +103,7 @@ public static final String TAG = ForgotMpinActivity.class.getSimpleName();
     toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle(getString(R.string.enable_disable));
     setSupportActionBar(toolbar);
-    getSupportActionBar().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     oldPinInput = findViewById(R.id.input_oldpin);
     oldPinError = findViewById(R.id.errorinputoldpin);
@@ -168,7 +168,7 @@ enableButton= findViewById(R.id.enable);
         focusView(oldPinInput);
         return false;
       }
-      else if (!pinPrefs.getPValue().equals(oldPinInput.getText().toString().trim())){
+      else if (!pinPrefs.getP().equals(oldPinInput.getText().toString().trim())){
         oldPinError.setText(getString(R.string.enter_pin_wrong));
         oldPinError.setVisibility(View.VISIBLE);
         focusView(oldPinInput);
@@ -194,7 +194,7 @@ enableButton= findViewById(R.id.enable);
         pinError.setVisibility(View.VISIBLE);
         focusView(pinInput);
         return false;
-      } else if (!pinPrefs.getPValue().equals(pinInput.getText().toString().trim())) {
+      } else if (!pinPrefs.getP().equals(pinInput.getText().toString().trim())) {
         pinError.setText(getString(R.string.enter_pin_wrong));
         pinError.setVisibility(View.VISIBLE);
         focusView(pinInput);

@@ -39,15 +39,15 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         refreshDeleteButton(length);
       }
       if (getCodeView().getCode().length() > 3) {
-        if (getPinPrefs().getPValue().length() > 3) {
-          if (getCodeView().getCode().equals(getPinPrefs().getPValue())) {
+        if (getPinPrefs().getP().length() > 3) {
+          if (getCodeView().getCode().equals(getPinPrefs().getP())) {
             onAuthenticated();
           } else {
             Toast.makeText(PinActivity.this, "Pin validation error", Toast.LENGTH_SHORT).show();
           }
         } else {
           Toast.makeText(PinActivity.this, "Pin Generated Successfully", Toast.LENGTH_SHORT).show();
-          getPinPrefs().setPValue(getCodeView().getCode());
+          getPinPrefs().setP(getCodeView().getCode());
           getTitleView().setText(getString(R.string.lock_screen_title_pin));
           getCodeView().clearCode();
         }
@@ -75,15 +75,15 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     try {
       if (v.getId() == R.id.button_done) {
         if (codeView.getCode().length() > 3) {
-          if (getPinPrefs().getPValue().length() > 3) {
-            if (codeView.getCode().equals(getPinPrefs().getPValue())) {
+          if (getPinPrefs().getP().length() > 3) {
+            if (codeView.getCode().equals(getPinPrefs().getP())) {
               onAuthenticated();
             } else {
               Toast.makeText(PinActivity.this, "Pin validation error", Toast.LENGTH_SHORT).show();
             }
           } else {
             Toast.makeText(PinActivity.this, "Pin Generated Successfully", Toast.LENGTH_SHORT).show();
-            getPinPrefs().setPValue(codeView.getCode());
+            getPinPrefs().setP(codeView.getCode());
             titleView.setText(getString(R.string.lock_screen_title_pin));
             codeView.clearCode();
           }
@@ -128,7 +128,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     this.codeView = (PinPFCodeView) findViewById(R.id.code_view);
     bindKeypad();
     this.titleView = (TextView) findViewById(R.id.title_text_view);
-    if (getPinPrefs().getPValue().length() > 3) {
+    if (getPinPrefs().getP().length() > 3) {
       this.titleView.setText(getString(R.string.lock_screen_title_pin));
     } else {
       this.titleView.setText(getString(R.string.lock_screen_title_pin_cr));

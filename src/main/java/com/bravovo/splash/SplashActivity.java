@@ -1,5 +1,6 @@
 package com.bravovo.splash;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -37,7 +38,6 @@ import app.config.NetworkUtils;
 import app.core.listener.ConfirmListener;
 import app.core.session.UserSession;
 
-import dialog.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -229,7 +229,7 @@ public class SplashActivity extends AppCompatActivity implements ConfirmListener
     public final void sendStartupRequest() {
 
         try {
-            if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.uidKey, prefs.getUserName());
@@ -238,10 +238,10 @@ public class SplashActivity extends AppCompatActivity implements ConfirmListener
                 params.put(AppConstants.regIdKey, prefs.getReg());
                 params.put(AppConstants.regIdKey, prefs.getReg());
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                LoginService.getInstance(getApplicationContext()).requestLogin(callback, prefs.getUserName(), prefs.getUserPass(), true, AppConstants.requestMode, params);
+                LoginService.getInstance(getApplicationContext()).requestLogin(callback, prefs.getUserName(), prefs.getUserPass(), true, AppConstants.loginUrl, params);
 
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -261,7 +261,7 @@ public class SplashActivity extends AppCompatActivity implements ConfirmListener
             if (resp.equals("SUCCESS")) {
 
                 if (prefs.getCheckGst().equals("true") && prefs.getForceGst().equals("true")) {
-                    if (prefs.getProfileFlag().equals("true")) {
+                    if (prefs.getProfileRequired().equals("true")) {
                         if (prefs.getAadhaarNumber().equals("") || prefs.getAadhaarNumber().length() < 1 || prefs.getPanCard().length() < 1 || prefs.getPanCard().equals("")) {
                             Intent i = new Intent(this.context, ProfileActivity.class);
                             i.putExtra(AppConstants.panCardKey, true);

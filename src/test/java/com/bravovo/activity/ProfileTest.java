@@ -93,4 +93,61 @@ public class ProfileTest extends AppTest {
         }
         assertTrue(((TextView) screen.findViewById(R.id.kyc_reason)).getText().length() > 0);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theGstGateAfterLoginRefusesABadPanAndCanBeSkipped() throws Exception {
+        ((Map<String, Object>) server.data.get("settings")).put("forcegst", "true");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_username)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.input_password)).setText("retail@123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // the dashboard fetches the settings that turn the gate on for the next start
+        Robolectric.buildActivity(CustomActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        UserSession session = new UserSession(context);
+        waitFor(() -> session.getForceGst().equals("true"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.CALL_PHONE);
+        Activity splash = Robolectric.buildActivity(com.bravovo.splash.SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent gate = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), gate.getComponent().getClassName());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, gate).setup().get();
+        ((EditText) profile.findViewById(R.id.input_pancard)).setText("ABCDE12345");
+        profile.findViewById(R.id.btn_reg).performClick();
+        assertEquals(profile.getString(R.string.err_msg_v_pan), String.valueOf(((com.google.android.material.textfield.TextInputLayout) profile.findViewById(R.id.input_layout_pancard)).getError()));
+        profile.findViewById(R.id.btn_skip).performClick();
+        assertEquals(CustomActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPasswordAndAMatchingConfirmation() throws Exception {
+        loginAs("9876543210", "retail@123");
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        String[][] attempts = {{"wrong@123", "fresh@123", "fresh@123"}, {"retail@123", "fresh@123", "fresh@124"}, {"retail@123", "fresh@123", "fresh@123"}};
+        for (String[] attempt : attempts) {
+            ((EditText) screen.findViewById(R.id.input_old)).setText(attempt[0]);
+            ((EditText) screen.findViewById(R.id.input_new)).setText(attempt[1]);
+            ((EditText) screen.findViewById(R.id.input_conf)).setText(attempt[2]);
+            screen.findViewById(R.id.recharge).performClick();
+            if (attempt == attempts[0]) {
+                assertEquals("Old password does not match", shown().getContentText());
+                shown().dismiss();
+            } else if (attempt == attempts[1]) {
+                assertEquals(screen.getString(R.string.err_msg_conf), String.valueOf(((com.google.android.material.textfield.TextInputLayout) screen.findViewById(R.id.input_layout_conf)).getError()));
+            }
+        }
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("fresh@123", server.user("9876543210").get("password"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheUpdateLinkOpensTheStore() throws Exception {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.ver)).getText().toString());
+        about.findViewById(R.id.btn_update).performClick();
+        assertEquals(Uri.parse("market://details?id=com.bravovo"), shadowOf(about).getNextStartedActivity().getData());
+    }
 }

@@ -1,0 +1,267 @@
+package com.bravovo.introscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bravovo.R;
+import com.bravovo.activity.CustomActivity;
+import com.bravovo.activity.ChangePasswordActivity;
+import com.bravovo.activity.CreateUserActivity;
+import com.bravovo.activity.ForgotActivity;
+import com.bravovo.activity.LoginActivity;
+import com.bravovo.activity.OTPActivity;
+import com.bravovo.activity.RegisterActivity;
+import com.bravovo.activity.ReportServicesActivity;
+import com.bravovo.secure.ForgotMpinActivity;
+import com.bravovo.activity.OperatorsActivity;
+import com.bravovo.activity.PrepaidActivity;
+import com.bravovo.secure.TransactionPinActivity;
+import com.bravovo.secure.PinActivity;
+import com.bravovo.splash.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import app.core.session.UserSession;
+import standin.StandInServer;
+import testing.AppTest;
+
+@Config(qualifiers = "h2000dp")
+public class StartTest extends AppTest {
+
+    /** The screen the activity started last, built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        // a permission request is the system's dialog, not a screen of the app
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null && (shadowOf(from).peekNextStartedActivity().getComponent() != null || shadowOf(from).getNextStartedActivity() == null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(intent.toString(), type.getName(), String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void typePin(Activity pin, String code) {
+        for (char digit : code.toCharArray()) {
+            pin.findViewById(pin.getResources().getIdentifier("button_" + digit, "id", pin.getPackageName())).performClick();
+        }
+    }
+
+    /** From the launcher to the login screen on a first run: intro slides, a new app PIN, the splash asking for permissions. */
+    LoginActivity firstRun() throws Exception {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ViewPager slides = intro.findViewById(R.id.screen_viewpager);
+        slides.setCurrentItem(4);
+        waitFor(() -> intro.findViewById(R.id.btn_get_started).getVisibility() == View.VISIBLE);
+        intro.findViewById(R.id.btn_get_started).performClick();
+        PinActivity pin = next(intro, PinActivity.class);
+        typePin(pin, "2468");
+        assertEquals(pin.getString(R.string.lock_screen_title_pin), ((TextView) pin.findViewById(R.id.title_text_view)).getText().toString());
+        typePin(pin, "2468");
+        SplashActivity splash = next(pin, SplashActivity.class);
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
+        assertEquals(1, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(splash.getApplication()).grantPermissions(asked);
+        splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        return next(splash, LoginActivity.class);
+    }
+
+    static void login(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.input_username)).setText(user);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void fromTheLauncherToARechargeAndBack() throws Exception {
+        LoginActivity login = firstRun();
+        login(login, "9876543210", "wrong");
+        assertEquals("Invalid username or password", shown().getContentText());
+        shown().dismiss();
+        login(login, "9876543210", "retail@123");
+        CustomActivity home = next(login, CustomActivity.class);
+        GridView grid = home.findViewById(R.id.gridviewtab);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+
+        // the prepaid tile, an operator, the number and amount, the app PIN again for the transaction
+        waitFor(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.android_gridview_text);
+            if (label.getText().toString().equals(home.getString(R.string.MOBILE_HOME))) grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        OperatorsActivity operators = next(home, OperatorsActivity.class);
+        ListView list = operators.findViewById(R.id.operator_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals("Airtel")) list.performItemClick(null, i, i);
+        }
+        PrepaidActivity recharge = next(operators, PrepaidActivity.class);
+        ((EditText) recharge.findViewById(R.id.input_prepaidnumber)).setText("9900112233");
+        ((EditText) recharge.findViewById(R.id.input_amount)).setText("199");
+        recharge.findViewById(R.id.recharge).performClick();
+        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        TransactionPinActivity pin = next(recharge, TransactionPinActivity.class);
+        ((EditText) pin.findViewById(R.id.pin_input)).setText("2468");
+        pin.findViewById(R.id.pin_submit).performClick();
+        waitFor(() -> "4801.00".equals(server.user("9876543210").get("balance")));
+        confirm();
+        recharge.onBackPressed();
+        assertTrue(recharge.isFinishing());
+        waitFor(() -> ((TextView) home.findViewById(R.id.bal)).getText().toString().endsWith("4801.00"));
+    }
+
+    /** Taps the grid tile with that label. */
+    static void tapTile(GridView grid, String label) throws InterruptedException {
+        waitFor(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView text = grid.getChildAt(i).findViewById(R.id.android_gridview_text);
+            if (text.getText().toString().equals(label)) grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+    }
+
+    @Test
+    public void thePinIsCheckedOnTheNextStartAndTheStoredUserLogsInSilently() throws Exception {
+        LoginActivity login = firstRun();
+        login(login, "9876543210", "retail@123");
+        next(login, CustomActivity.class);
+        IntroActivity again = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        PinActivity pin = next(again, PinActivity.class);
+        typePin(pin, "1111");
+        assertEquals("Pin validation error", ShadowToast.getTextOfLatestToast());
+        pin.findViewById(R.id.button_delete).performLongClick();
+        typePin(pin, "2468");
+        shadowOf(pin.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        SplashActivity splash = next(pin, SplashActivity.class);
+        next(splash, CustomActivity.class);
+    }
+
+    @Test
+    public void loginOtpOpensTheHome() throws Exception {
+        LoginActivity login = firstRun();
+        login(login, "9876500002", "otp@123");
+        OTPActivity otp = next(login, OTPActivity.class);
+        ((EditText) otp.findViewById(R.id.input_otp)).setText((String) server.user("9876500002").get("pendingotp"));
+        otp.findViewById(R.id.btn_otp).performClick();
+        next(otp, CustomActivity.class);
+        assertNull(server.user("9876500002").get("pendingotp"));
+    }
+
+    @Test
+    public void aRetailerRegistersAndAnotherForgetsThePassword() throws Exception {
+        LoginActivity login = firstRun();
+        login.findViewById(R.id.link_register).performClick();
+        RegisterActivity register = next(login, RegisterActivity.class);
+        String[][] fields = {{"input_shopname", "Gupta Mobiles"}, {"input_name", "Anil Gupta"}, {"input_number", "9812300000"},
+                {"input_email", "anil@example.com"}, {"input_address", "12 Main Road"}, {"input_taluk", "Hisar"}, {"input_district", "Hisar"}, {"input_pincode", "125001"}};
+        for (String[] field : fields) {
+            ((EditText) register.findViewById(register.getResources().getIdentifier(field[0], "id", register.getPackageName()))).setText(field[1]);
+        }
+        register.findViewById(R.id.btn_reg).performClick();
+        waitFor(() -> server.user("9812300000") != null);
+        assertEquals("Vendor", server.user("9812300000").get("role"));
+        confirm();
+        next(register, LoginActivity.class);
+
+        login.findViewById(R.id.link_forgot).performClick();
+        ForgotActivity forgot = next(login, ForgotActivity.class);
+        ((EditText) forgot.findViewById(R.id.input_username)).setText("9876543210");
+        forgot.findViewById(R.id.btn_forgot).performClick();
+        waitFor(() -> !"retail@123".equals(server.user("9876543210").get("password")));
+    }
+
+    private View retailerHome(CustomActivity[] home) throws Exception {
+        loginAs("9876543210", "retail@123");
+        home[0] = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        return tab(home[0], 0);
+    }
+
+    @Test
+    public void retailerHomeShowsBannersAndTheLastTransactionsAndTakesCallAndChatRequests() throws Exception {
+        CustomActivity[] home = new CustomActivity[1];
+        View page = retailerHome(home);
+        ViewGroup banners = page.findViewById(R.id.banner_slider1);
+        waitFor(() -> banners.getChildCount() == 2);
+        RecyclerView last = page.findViewById(R.id.lastten_horizontal_recycler_view);
+        waitFor(() -> last.getAdapter() != null && last.getAdapter().getItemCount() == 2);
+
+        page.findViewById(R.id.callme).performClick();
+        assertEquals("Our team will call you shortly", shown().getContentText());
+        assertEquals(1, server.list("callRequests").size());
+        shown().dismiss();
+        page.findViewById(R.id.whatsapp).performClick();
+        Intent chat = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertTrue(chat.getDataString().startsWith("https://api.whatsapp.com/send?phone="));
+    }
+
+    @Test
+    public void theOffersFetchedOnTheDashboardShowInTheOffersDialog() throws Exception {
+        CustomActivity[] home = new CustomActivity[1];
+        retailerHome(home);
+        waitFor(() -> "Festive cashback".equals(new UserSession(context).getTitle()));
+        home[0].findViewById(R.id.offers).performClick();
+        android.app.Dialog offers = dialog(android.app.Dialog.class);
+        assertEquals("Festive cashback", ((TextView) offers.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aMasterDistributorsMenuOpensItsScreens() throws Exception {
+        loginAs("9876500003", "master@123");
+        CustomActivity home = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        GridView menu = tab(home, 0).findViewById(R.id.gridviewtab);
+        tapTile(menu, home.getString(R.string.ADD_USERS));
+        assertEquals(CreateUserActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theServicesMenuLogsOutAndTheOldTokenIsRefused() throws Exception {
+        CustomActivity[] home = new CustomActivity[1];
+        View page = retailerHome(home);
+        String token = new UserSession(context).getUserApiToken();
+        page.findViewById(R.id.report).performClick();
+        ReportServicesActivity services = next(home[0], ReportServicesActivity.class);
+        tapTile(services.findViewById(R.id.gridviewtabmore), services.getString(R.string.title_nav_change_password));
+        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(services).getNextStartedActivity().getComponent().getClassName());
+        tapTile(services.findViewById(R.id.gridviewtabmore), services.getString(R.string.title_nav_logout));
+        next(home[0], LoginActivity.class);
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        form.put("apiToken", token);
+        assertThrows(StandInServer.Failed.class, () -> server.userByToken(form));
+    }
+
+    @Test
+    public void appPinSettingsDisableOnlyWithThePinAndChangeIt() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setP("2468");
+        ForgotMpinActivity settings = Robolectric.buildActivity(ForgotMpinActivity.class).setup().get();
+        ((EditText) settings.findViewById(R.id.input_oldpin)).setText("1111");
+        settings.findViewById(R.id.disable).performClick();
+        assertEquals("true", session.getEnp());
+        ((EditText) settings.findViewById(R.id.input_oldpin)).setText("2468");
+        settings.findViewById(R.id.disable).performClick();
+        assertEquals("false", session.getEnp());
+        settings.findViewById(R.id.enable).performClick();
+        assertEquals("true", session.getEnp());
+        ((EditText) settings.findViewById(R.id.input_pin)).setText("2468");
+        ((EditText) settings.findViewById(R.id.input_newpin)).setText("1357");
+        settings.findViewById(R.id.btn_forgot).performClick();
+        assertEquals("1357", session.getP());
+    }
+}
