@@ -209,6 +209,14 @@ public class StartTest extends AppTest {
         Intent chat = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertTrue(chat.getDataString().startsWith("https://api.whatsapp.com/send?phone="));
+
+        // a pull to refresh logs in again and shows the balance the backend now holds
+        server.user("9876543210").put("balance", "5500.00");
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresher = page.findViewById(R.id.swirefersh);
+        java.lang.reflect.Field pulled = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(refresher)).onRefresh();
+        waitFor(() -> ((TextView) home[0].findViewById(R.id.bal)).getText().toString().endsWith("5500.00"));
     }
 
     @Test
