@@ -251,6 +251,7 @@ public class LoginService implements Response.Listener<String>, Response.ErrorLi
                         store.setNotices(notices);
                         store.setKey(jsonObject.optString("secretkey"));
                         store.setProfileRequired(jsonObject.optString("profilerequired", "true"));
+                        store.setPanFee(jsonObject.optString("panfee"));
                         callback.onConfirm(statuscode, message);
                     }
                 } else if (statuscode.equals("LOGINOTP")) {

@@ -170,6 +170,7 @@ public class AppConstants {
     public static String versionPrefix = "Version ";
     public static String aboutUsTitle = "About Us";
     public static String changePasswordTitle = "Change Password";
+    public static String panCardTitle = "PAN Card";
     /** how long the splash waits for the silent re-login before it opens the login screen */
     public static long requestTimeoutMs = 20000;
     public static String pwdKey = "password";

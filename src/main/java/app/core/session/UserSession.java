@@ -1513,6 +1513,17 @@ public class UserSession {
 		editor.apply();
 	}
 
+	/** The PAN card service's processing fee the login answer gives. */
+	public String getPanFee() {
+		return mainPrefs.getString("PANFEE", "");
+	}
+
+	public void setPanFee(String value) {
+		editor = mainPrefs.edit();
+		editor.putString("PANFEE", value);
+		editor.apply();
+	}
+
 	/** "true" when the login answer requires the Aadhaar and PAN profile before the app opens; "false" lets it be skipped. */
 	public String getProfileRequired() {
 		return mainPrefs.getString("PROFILEREQUIRED", "true");

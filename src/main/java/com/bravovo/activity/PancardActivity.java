@@ -15,23 +15,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.core.activity.LoginActivity;
-import app.core.config.AppConstants;
-import app.core.config.SessionInitializer;
-import app.core.session.SessionManager;
+import app.config.AppConstants;
+import app.core.session.UserSession;
 
-import b.a.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravovo.R;
 
-import d.d.a.a_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import m.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public class PancardActivity extends e_2 implements View.OnClickListener {
+public class PancardActivity extends AppCompatActivity implements View.OnClickListener {
     public static final String TAG = PancardActivity.class.getSimpleName();
     public Context context;
-    public SessionManager sessionManager;
+    public UserSession sessionManager;
     public Toolbar toolbar;
     public TextView marqueeText;
     public TextView impText;
@@ -58,8 +56,8 @@ public class PancardActivity extends e_2 implements View.OnClickListener {
 
             dialog.show();
         } catch (Exception e) {
-            a_2.a(TAG);
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -73,35 +71,35 @@ public class PancardActivity extends e_2 implements View.OnClickListener {
                         showTerms();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        a_2.a(TAG);
-                        a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.purchase_token:
                     try {
-                        final c_2 messageDialog = new c_2(context, 0);
-                        messageDialog.d("Please Note");
-                        messageDialog.c("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>");
-                        messageDialog.a("CANCEL");
-                        messageDialog.b("PURCHASE");
-                        messageDialog.b(true);
-                        messageDialog.a(new c_2.c_3() {
+                        final SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
+                        messageDialog.setTitleText("Please Note");
+                        messageDialog.setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>");
+                        messageDialog.setCancelText("CANCEL");
+                        messageDialog.setConfirmText("PURCHASE");
+                        messageDialog.showCancelButton(true);
+                        messageDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(c_2 dialog) {
-                                dialog.a();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                             }
                         });
-                        messageDialog.b(new c_2.c_3() {
+                        messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(c_2 dialog) {
-                                dialog.a();
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.dismissWithAnimation();
                             }
                         });
                         messageDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        a_2.a(TAG);
-                        a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.login_to_uti:
@@ -110,27 +108,27 @@ public class PancardActivity extends e_2 implements View.OnClickListener {
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        a_2.a(TAG);
-                        a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.view_credentials:
                     try {
-                        final c_2 messageDialog = new c_2(context, 0);
-                        messageDialog.d("Login Credentials");
-                        messageDialog.c("<p>Login : " + sessionManager.getLoginId() + "</p><p>Password : " + sessionManager.getPassword() + "</p>");
+                        final SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
+                        messageDialog.setTitleText("Login Credentials");
+                        messageDialog.setContentText("<p>Login : " + sessionManager.getUserName() + "</p><p>Password : " + sessionManager.getUserPass() + "</p>");
                         messageDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        a_2.a(TAG);
-                        a_2.a(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(TAG + "  onClk");
-            a_2.a(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -140,19 +138,17 @@ public class PancardActivity extends e_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pancard);
         context = this;
-        sessionManager = new SessionManager(context);
-        // created only for its side effects
-        new SessionInitializer(context);
+        sessionManager = new UserSession(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorjiobooking);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.TITLE_PANCARD);
-        a(toolbar);
-        k().d(true);
+        toolbar.setTitle(AppConstants.panCardTitle);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(sessionManager.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(sessionManager.getNoticesHtml()));
         marqueeText.setSelected(true);
 
         String impHtml = "<ul><li>&nbsp;The fee for processing PAN application is ₹ " + sessionManager.getPanFee() + " inclusive of GST.</li>" +

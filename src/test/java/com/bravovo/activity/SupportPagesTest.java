@@ -94,4 +94,18 @@ public class SupportPagesTest extends AppTest {
         ((EditText) screen.findViewById(R.id.search_field)).setText("HDFC");
         assertEquals(1, screen.bankAdapter.getCount());
     }
+
+    @Test
+    public void panCardPageShowsTheFeeTermsAndCredentialsAndOpensTheLogin() throws Exception {
+        loginAs("9876543210", "retail@123");
+        PancardActivity pan = Robolectric.buildActivity(PancardActivity.class).setup().get();
+        assertTrue(((TextView) pan.findViewById(R.id.imp_text)).getText().toString().contains("₹ 107 inclusive of GST"));
+        pan.findViewById(R.id.view_credentials).performClick();
+        assertTrue(shown().getContentText().contains("Login : 9876543210"));
+        shown().dismiss();
+        pan.findViewById(R.id.terms).performClick();
+        assertTrue(((TextView) dialog(android.app.Dialog.class).findViewById(R.id.content)).getText().toString().contains("PAN Application form"));
+        pan.findViewById(R.id.login_to_uti).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(pan).getNextStartedActivity().getComponent().getClassName());
+    }
 }
