@@ -101,11 +101,7 @@ public class StartTest extends AppTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 
         // the prepaid tile, an operator, the number and amount, the app PIN again for the transaction
-        waitFor(() -> grid.getChildCount() > 0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.android_gridview_text);
-            if (label.getText().toString().equals(home.getString(R.string.MOBILE_HOME))) grid.performItemClick(grid.getChildAt(i), i, i);
-        }
+        tapTile(grid, home.getString(R.string.MOBILE_HOME));
         OperatorsActivity operators = next(home, OperatorsActivity.class);
         ListView list = operators.findViewById(R.id.operator_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
