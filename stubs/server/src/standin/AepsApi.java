@@ -106,13 +106,7 @@ public final class AepsApi {
         txn.put("opname", "AEPS");
         txn.put("tranid", id);
         ((List<Object>) user.get("transactions")).add(txn);
-        Map<String, Object> entry = EkoApi.map("id", "W" + id);
-        entry.put("credit", amount);
-        entry.put("debit", "0");
-        entry.put("balance", balance);
-        entry.put("summary", summary);
-        entry.put("timestamp", txn.get("timestamp"));
-        ReportApi.records(user, "ledger").add(entry);
-        return (String) entry.get("id");
+        ReportApi.ledger(user, "W" + id, amount, "0", balance, summary, txn.get("timestamp"));
+        return "W" + id;
     }
 }

@@ -170,14 +170,7 @@ public final class RechargeApi {
         txn.put("isrefundrequest", "false");
         txn.put("isrefundprocessed", "0");
         ((List<Object>) user.get("transactions")).add(txn);
-        Map<String, Object> entry = new LinkedHashMap<>();
-        entry.put("id", reqid);
-        entry.put("credit", "0");
-        entry.put("debit", amountText);
-        entry.put("balance", balance);
-        entry.put("summary", answer.get("remark"));
-        entry.put("timestamp", txn.get("timestamp"));
-        ReportApi.records(user, "ledger").add(entry);
+        ReportApi.ledger(user, reqid, "0", amountText, balance, answer.get("remark"), txn.get("timestamp"));
         return answer;
     }
 }

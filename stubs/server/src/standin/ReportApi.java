@@ -135,6 +135,18 @@ public final class ReportApi {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
     }
 
+    /** Adds a wallet ledger row (credit and debit as shown, the balance after it). */
+    static void ledger(Map<String, Object> user, String id, String credit, String debit, String balance, Object summary, Object timestamp) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("id", id);
+        entry.put("credit", credit);
+        entry.put("debit", debit);
+        entry.put("balance", balance);
+        entry.put("summary", summary);
+        entry.put("timestamp", timestamp);
+        records(user, "ledger").add(entry);
+    }
+
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> records(Map<String, Object> user, String name) {
         return (List<Map<String, Object>>) user.computeIfAbsent(name, k -> new ArrayList<Map<String, Object>>());

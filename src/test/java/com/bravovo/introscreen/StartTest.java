@@ -51,10 +51,13 @@ public class StartTest extends AppTest {
 
     /** The screen the activity started last, built and shown. */
     static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        // a permission request is the system's dialog, not a screen of the app
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null && (shadowOf(from).peekNextStartedActivity().getComponent() != null || shadowOf(from).getNextStartedActivity() == null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(intent.toString(), type.getName(), String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+        Intent intent;
+        do {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            intent = shadowOf(from).getNextStartedActivity();
+            // a permission request is the system's dialog, not a screen of the app
+        } while (intent.getComponent() == null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
