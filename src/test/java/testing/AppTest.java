@@ -124,6 +124,18 @@ public abstract class AppTest {
         return shadowOf(operators).getNextStartedActivity();
     }
 
+    /** The screen the activity started last, built and shown. */
+    protected static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) throws InterruptedException {
+        Intent intent;
+        do {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            intent = shadowOf(from).getNextStartedActivity();
+            // a permission request or a picker is the system's, not a screen of the app
+        } while (intent.getComponent() == null);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** The dialog on top, once the app has shown one of the given type. */
     @SuppressWarnings("unchecked")
     protected static <T extends Dialog> T dialog(Class<T> type) throws InterruptedException {

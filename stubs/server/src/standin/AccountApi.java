@@ -21,7 +21,13 @@ public final class AccountApi {
             if (!dob.matches("\\d{2}-\\d{2}-\\d{4}")) throw new StandInServer.Failed("Date of birth must be dd-MM-yyyy");
             for (String key : new String[]{"firstname", "lastname", "email"}) user.put(key, StandInServer.require(form, key));
             user.put("dob", dob);
-            if (!form.getOrDefault("profileimage", "").isEmpty()) kyc(user).put("profilepicturepath", "/uploads/" + user.get("username") + "/profile.jpg");
+            // the GST/KYC gate sends these with the profile; the login answer carries them under the same keys
+            for (String key : new String[]{"aadhaarnumber", "pancard", "gstin"}) {
+                if (form.containsKey(key)) user.put(key, form.get(key));
+            }
+            if (!form.getOrDefault("aadhaarcopy", "").isEmpty()) user.put("aadhaarfilepath", upload(s, user, "aadhaarcopy", form.get("aadhaarcopy")));
+            if (!form.getOrDefault("pancopy", "").isEmpty()) user.put("pancardfilepath", upload(s, user, "pancopy", form.get("pancopy")));
+            if (!form.getOrDefault("profileimage", "").isEmpty()) kyc(user).put("profilepicturepath", upload(s, user, "profile", form.get("profileimage")));
             return StandInServer.status("SUCCESS", "Profile updated");
         });
         s.on("updateKyc", form -> {
@@ -35,8 +41,8 @@ public final class AccountApi {
             String[][] images = {{"aadhaarfront", "aadhaarfilepath"}, {"aadhaarback", "aadhaarfile2path"}, {"profilepicture", "profilepicturepath"}, {"shoppicture", "shoppicturepath"}};
             for (String[] image : images) {
                 if (StandInServer.require(form, image[0]).isEmpty()) throw new StandInServer.Failed("All four images are needed");
-                kyc.put(image[1], "/uploads/" + user.get("username") + "/" + image[0] + ".jpg");
             }
+            for (String[] image : images) kyc.put(image[1], upload(s, user, image[0], form.get(image[0])));
             user.put("kycstatus", "SCREENING");
             user.put("kycremark", "Documents under review");
             return StandInServer.status("SUCCESS", "KYC documents uploaded");
@@ -47,6 +53,7 @@ public final class AccountApi {
             if (user == null || !StandInServer.require(form, "password").equals(user.get("password"))) return StandInServer.status("FAILED", "Invalid username or password");
             if (user.get("pendingotp") == null || !user.get("pendingotp").equals(StandInServer.require(form, "otp"))) return StandInServer.status("FAILED", "Invalid OTP");
             user.remove("pendingotp");
+            otpDevices(user).add(form.getOrDefault("deviceid", ""));
             Map<String, Object> answer = StandInServer.status("SUCCESS", "Login successful");
             answer.put("apiToken", s.issueToken(user));
             return answer;
@@ -76,6 +83,7 @@ public final class AccountApi {
             user.put("lastname", "");
             user.put("outletname", StandInServer.require(form, "outletname"));
             user.put("email", form.getOrDefault("email", ""));
+            user.put("dob", form.getOrDefault("dob", ""));
             user.put("address", form.getOrDefault("address", "") + ", " + form.getOrDefault("taluk", "") + ", " + form.getOrDefault("district", ""));
             user.put("balance", "0.00");
             user.put("dmrbalance", "0.00");
@@ -125,7 +133,8 @@ public final class AccountApi {
         }
         user.put("deviceid", form.getOrDefault("deviceid", ""));
         Map<String, Object> answer;
-        if (Boolean.TRUE.equals(user.get("loginotp"))) {
+        // an OTP is due until the user has verified one on this device
+        if (Boolean.TRUE.equals(user.get("loginotp")) && !otpDevices(user).contains(form.getOrDefault("deviceid", ""))) {
             user.put("pendingotp", String.format("%06d", new Random().nextInt(1000000)));
             answer = profile(s, user, "LOGINOTP", "OTP sent to your registered mobile number");
             answer.put("apiToken", "0");
@@ -178,6 +187,20 @@ public final class AccountApi {
             answer.add(row);
         }
         return answer;
+    }
+
+    /** The devices on which the user has verified a login OTP. */
+    @SuppressWarnings("unchecked")
+    static List<String> otpDevices(Map<String, Object> user) {
+        return (List<String>) user.computeIfAbsent("otpdevices", k -> new java.util.ArrayList<String>());
+    }
+
+    /** Keeps an uploaded picture (base64, as the app sends it) and serves it at the path answered. */
+    static String upload(StandInServer s, Map<String, Object> user, String name, String base64) {
+        String path = "/uploads/" + user.get("username") + "/" + name + ".jpg";
+        byte[] image = java.util.Base64.getMimeDecoder().decode(base64);
+        s.onPath(path, form -> image);
+        return path;
     }
 
     /** The user's KYC record the login answer carries, made empty on first use. */

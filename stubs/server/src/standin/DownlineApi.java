@@ -38,6 +38,7 @@ public final class DownlineApi {
             user.put("lastname", "");
             user.put("outletname", form.getOrDefault("username", ""));
             user.put("email", form.getOrDefault("email", ""));
+            user.put("dob", form.getOrDefault("dob", ""));
             user.put("address", form.getOrDefault("address", ""));
             user.put("balance", "0.00");
             user.put("dmrbalance", "0.00");
@@ -92,7 +93,7 @@ public final class DownlineApi {
             Map<String, Object> mode = find(s.list("paymentModes"), "id", StandInServer.require(form, "paymentmodeid"), "No such payment mode");
             Map<String, Object> bank = find(s.list("companyBanks"), "id", StandInServer.require(form, "bankid"), "No such bank");
             Map<String, Object> request = new LinkedHashMap<>();
-            request.put("prid", "PR" + (1000 + s.list("paymentRequests").size() + 1));
+            request.put("prid", "PR" + s.next("PR", 1000 + s.list("paymentRequests").size()));
             request.put("from", user.get("username"));
             request.put("to", user.get("parent"));
             request.put("amt", ReportApi.money(amount));

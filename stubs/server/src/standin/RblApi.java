@@ -4,7 +4,8 @@
  * stand-in issued, or it is refused. Senders register, keep beneficiaries (registered and
  * deactivated with an OTP the stand-in issues and checks) and a monthly limit; the account check
  * is charged to the retailer; a transfer debits the DMR wallet and the sender's limit, fails at
- * the bank for a record marked "failing", and a failed one is refunded with an OTP.
+ * the bank for a record marked "failing"; a failed one is refunded with an OTP, or claimed back
+ * without one once its beneficiary is removed.
  */
 package standin;
 
@@ -62,7 +63,7 @@ public final class RblApi {
             if (!"0".equals(answer.get("ResponseCode"))) return answer;
             List<Object> active = new ArrayList<>();
             for (Map<String, Object> beneficiary : beneficiaries(s, form)) {
-                if (!"0".equals(beneficiary.get("Status"))) active.add(beneficiary);
+                if ("ACTIVE".equals(beneficiary.get("Status"))) active.add(beneficiary);
             }
             Map<String, Object> details = new LinkedHashMap<>();
             details.put("BeneficiaryDetail", active);
@@ -83,8 +84,8 @@ public final class RblApi {
             beneficiary.put("BankIfscode", StandInServer.require(form, "BankIfscode"));
             beneficiary.put("BankAccountNumber", account);
             beneficiary.put("BeneficiaryType", "1");
-            beneficiary.put("BeneficiaryCode", "RB" + (300 + s.list("rblSenders").size() * 10 + beneficiaries.size() + 1));
-            beneficiary.put("Status", "0");
+            beneficiary.put("BeneficiaryCode", "RB" + s.next("RB", 300 + s.list("rblSenders").size() * 10 + beneficiaries.size()));
+            beneficiary.put("Status", "PENDING");
             beneficiary.put("OrgTransRefNum", "TR" + System.nanoTime() % 1000000);
             beneficiary.put("OrgAckNo", "AK" + System.nanoTime() % 1000000);
             beneficiary.put("otp", EkoApi.code());
@@ -95,9 +96,15 @@ public final class RblApi {
             return answer;
         });
         s.on("rblResendBeneficiaryOtp", form -> otp(s, form, "otp", "OTP sent again"));
-        s.on("rblValidateBeneficiaryRegistration", form -> check(s, form, "otp", beneficiary -> beneficiary.put("Status", "1"), "Beneficiary registered"));
+        s.on("rblValidateBeneficiaryRegistration", form -> check(s, form, "otp", beneficiary -> beneficiary.put("Status", "ACTIVE"), "Beneficiary registered"));
         s.on("rblDeactivateBeneficiary", form -> otp(s, form, "deactivateotp", "OTP sent to deactivate the beneficiary"));
-        s.on("rblValidateDeactivate", form -> check(s, form, "deactivateotp", beneficiary -> beneficiaries(s, form).remove(beneficiary), "Beneficiary deactivated"));
+        s.on("rblValidateDeactivate", form -> check(s, form, "deactivateotp", beneficiary -> {
+            beneficiaries(s, form).remove(beneficiary);
+            // its failed transfers are claimed back without a beneficiary (rblValidateRefundAcVerify)
+            for (Map<String, Object> transfer : s.list("rblTransfers")) {
+                if (beneficiary.get("BeneficiaryCode").equals(transfer.get("BeneficiaryCode"))) transfer.put("BeneficiaryCode", "");
+            }
+        }, "Beneficiary deactivated"));
         s.on("rblRechargeViaRbl", form -> {
             Map<String, Object> user = s.userByToken(form);
             String[] account = StandInServer.require(form, "field2").split("_", 2);
@@ -124,7 +131,7 @@ public final class RblApi {
         s.on("rblRefundTransaction", form -> {
             Map<String, Object> answer = session(s, form, "OTP sent to refund the transfer");
             if (!"0".equals(answer.get("ResponseCode"))) return answer;
-            Map<String, Object> transfer = failed(s, form);
+            Map<String, Object> transfer = failed(s, "AckNo", form.get("OriginalAckNo"));
             if (transfer == null) return answer("1", form.get("SessionID"), "Only a failed transfer is refunded");
             transfer.put("refundotp", EkoApi.code());
             return answer;
@@ -133,12 +140,18 @@ public final class RblApi {
             Map<String, Object> user = s.userByToken(form);
             Map<String, Object> answer = session(s, form, "Refund done");
             if (!"0".equals(answer.get("ResponseCode"))) return answer;
-            Map<String, Object> transfer = failed(s, form);
+            Map<String, Object> transfer = failed(s, "AckNo", form.get("OriginalAckNo"));
             if (transfer == null || !StandInServer.require(form, "OTP").equals(transfer.get("refundotp"))) return answer("1", form.get("SessionID"), "Invalid OTP");
-            StandInServer.addBalance(user, "dmrbalance", ReportApi.number(transfer.get("amount")));
-            transfer.put("status", "REFUNDED");
             transfer.remove("refundotp");
-            return answer;
+            return refund(user, transfer, answer);
+        });
+        s.on("rblValidateRefundAcVerify", form -> {
+            Map<String, Object> user = s.userByToken(form);
+            Map<String, Object> answer = session(s, form, "Refund credited to the DMR wallet");
+            if (!"0".equals(answer.get("ResponseCode"))) return answer;
+            Map<String, Object> transfer = failed(s, "tranid", form.get("OriginalTransactionRefNo"));
+            if (transfer == null || !"".equals(transfer.get("BeneficiaryCode"))) return answer("1", form.get("SessionID"), "Only a failed transfer to a removed beneficiary is claimed here");
+            return refund(user, transfer, answer);
         });
     }
 
@@ -148,7 +161,7 @@ public final class RblApi {
         Map<String, Object> beneficiary = null;
         if (sender != null) {
             for (Map<String, Object> each : ReportApi.records(sender, "beneficiaries")) {
-                if (form.getOrDefault("field1", "").startsWith(each.get("BeneficiaryCode") + "_") && "1".equals(each.get("Status"))) beneficiary = each;
+                if (form.getOrDefault("field1", "").startsWith(each.get("BeneficiaryCode") + "_") && "ACTIVE".equals(each.get("Status"))) beneficiary = each;
             }
         }
         double amount = ReportApi.number(form.get("amount"));
@@ -171,7 +184,7 @@ public final class RblApi {
         transfer.put("AckNo", "AK" + transfer.get("tranid"));
         transfer.put("UTR", failed ? "" : "UTR" + transfer.get("tranid"));
         transfer.put("amount", ReportApi.money(amount));
-        transfer.put("status", failed ? "FAILED" : "SUCCESS");
+        transfer.put("status", failed ? "CLAIMREFUND" : "SUCCESS");
         transfer.put("timestamp", AccountApi.now().replace(' ', 'T'));
         transfer.put("transfertype", mode);
         transfer.put("BankName", beneficiary.get("BankName"));
@@ -181,7 +194,7 @@ public final class RblApi {
         transfer.put("mobile", sender.get("Mobile"));
         s.list("rblTransfers").add(transfer);
         answer.put("reqid", transfer.get("tranid"));
-        answer.put("status", transfer.get("status"));
+        answer.put("status", failed ? "FAILED" : "SUCCESS");
         answer.put("remark", failed ? "Transfer " + transfer.get("tranid") + " failed at the bank; refund it with the sender's OTP"
                 : "Transferred " + transfer.get("amount") + " to " + beneficiary.get("Name") + " by " + mode + " (" + transfer.get("tranid") + ")");
         return answer;
@@ -241,10 +254,18 @@ public final class RblApi {
         return answer;
     }
 
-    private static Map<String, Object> failed(StandInServer s, Map<String, String> form) {
+    /** The failed transfer (its refund not yet claimed) whose key holds that value. */
+    private static Map<String, Object> failed(StandInServer s, String key, String value) {
         for (Map<String, Object> transfer : s.list("rblTransfers")) {
-            if (transfer.get("AckNo").equals(form.get("OriginalAckNo")) && "FAILED".equals(transfer.get("status"))) return transfer;
+            if (transfer.get(key).equals(value) && "CLAIMREFUND".equals(transfer.get("status"))) return transfer;
         }
         return null;
+    }
+
+    /** Credits a failed transfer back to the DMR wallet. */
+    private static Map<String, Object> refund(Map<String, Object> user, Map<String, Object> transfer, Map<String, Object> answer) {
+        StandInServer.addBalance(user, "dmrbalance", ReportApi.number(transfer.get("amount")));
+        transfer.put("status", "REFUNDED");
+        return answer;
     }
 }

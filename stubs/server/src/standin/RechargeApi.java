@@ -37,7 +37,6 @@ public final class RechargeApi {
             jioOtps(user).put(mobile, "VERIFIED");
             return StandInServer.status("S", "OTP verified");
         });
-        s.onPath("/jiophoneterms", form -> s.data.get("jioPhoneTerms"));
         s.onPath("/mplan/plans", form -> mplan(s, form, "plans", form.get("operator")));
         s.onPath("/mplan/dthplans", form -> mplan(s, form, "dthplans", form.get("operator")));
         s.onPath("/mplan/roffer", form -> {

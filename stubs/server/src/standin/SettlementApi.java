@@ -29,7 +29,7 @@ public final class SettlementApi {
             if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) throw new StandInServer.Failed("Enter a valid IFSC");
             List<Map<String, Object>> accounts = ReportApi.records(user, "settlementAccounts");
             Map<String, Object> account = new LinkedHashMap<>();
-            account.put("id", "S" + (100 + accounts.size() + 1));
+            account.put("id", "S" + s.next("S" + user.get("username"), 100 + accounts.size()));
             account.put("accountno", number);
             account.put("bank", form.getOrDefault("bank", ""));
             account.put("ifsc", ifsc);

@@ -58,7 +58,7 @@ public final class SpaApi {
             String name = StandInServer.require(form, "acname");
             Map<String, Object> beneficiary = new LinkedHashMap<>();
             beneficiary.put("acnickname", form.getOrDefault("acnickname", "").isEmpty() ? name : form.get("acnickname"));
-            beneficiary.put("benecode", "SB" + (400 + s.list("spaCustomers").indexOf(customer) * 10 + ReportApi.records(customer, "beneficiaries").size() + 1));
+            beneficiary.put("benecode", "SB" + s.next("SB" + customer.get("customer"), 400 + s.list("spaCustomers").indexOf(customer) * 10 + ReportApi.records(customer, "beneficiaries").size()));
             beneficiary.put("acnumber", account);
             beneficiary.put("actype", "SAVINGS");
             beneficiary.put("acifsc", StandInServer.require(form, "acifsc"));

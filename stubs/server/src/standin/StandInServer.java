@@ -50,6 +50,7 @@ public class StandInServer {
     public volatile boolean maintenance;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Integer> sequences = new HashMap<>();
     private final HttpServer http;
     /** The same paths over TLS on the port AppConstants.aepsPinHost names, with the key in standin.p12 (the AEPS SDK's pinning check reaches it). */
     private final HttpsServer https;
@@ -77,6 +78,10 @@ public class StandInServer {
         AepsApi.register(this);
         HomeApi.register(this);
         on("", form -> status("TXN", "Bravovo API"));
+        // the plain pages the app opens on the backend (policies, terms)
+        for (Map.Entry<String, Object> page : ((Map<String, Object>) data.get("pages")).entrySet()) {
+            onPath("/" + page.getKey(), form -> page.getValue());
+        }
     }
 
     private static SSLContext tls(Path keyFile) throws IOException {
@@ -146,7 +151,9 @@ public class StandInServer {
             }
         }
         byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : code == 200 ? "application/json" : "text/plain");
+        String type = image != null ? java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(image))
+                : code != 200 ? "text/plain; charset=utf-8" : body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -202,6 +209,11 @@ public class StandInServer {
             if (username.equals(user.get("username"))) return user;
         }
         return null;
+    }
+
+    /** The next number of a series of ids: start + 1 the first time, then one more each time, so that an id never comes back after a delete. */
+    public int next(String series, int start) {
+        return sequences.merge(series, start + 1, (last, first) -> last + 1);
     }
 
     public String issueToken(Map<String, Object> user) {

@@ -57,7 +57,7 @@ public class DownlineTest extends AppTest {
         assertEquals("Vendor", user.get("role"));
         assertEquals("3", user.get("package"));
         assertEquals("9876500001", user.get("parent"));
-        loginAs("9876512345", (String) user.get("password"));
+        assertEquals("9876512345", loginAs("9876512345", (String) user.get("password")).getUserName());
     }
 
     @Test
@@ -118,6 +118,15 @@ public class DownlineTest extends AppTest {
         assertEquals("6000.00", server.user("9876543210").get("balance"));
     }
 
+    /** Asks for the amount by IMPS into the first company bank account. */
+    private static void request(PaymentRequestActivity screen, String amount) {
+        ((Spinner) screen.findViewById(R.id.select_paymentmode)).setSelection(3);
+        ((Spinner) screen.findViewById(R.id.select_bank)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
+        ((EditText) screen.findViewById(R.id.input_info)).setText("IMPS ref 4411");
+        screen.findViewById(R.id.btn_payment_request).performClick();
+    }
+
     @Test
     public void aPaymentRequestShowsInTheOwnListAndIsDeletedThere() throws Exception {
         loginAs("9876543210", "retail@123");
@@ -125,11 +134,7 @@ public class DownlineTest extends AppTest {
         Spinner modes = screen.findViewById(R.id.select_paymentmode);
         Spinner banks = screen.findViewById(R.id.select_bank);
         waitFor(() -> modes.getAdapter() != null && modes.getAdapter().getCount() == 4 && banks.getAdapter() != null && banks.getAdapter().getCount() > 1);
-        modes.setSelection(3);
-        banks.setSelection(1);
-        ((EditText) screen.findViewById(R.id.input_amount)).setText("750");
-        ((EditText) screen.findViewById(R.id.input_info)).setText("IMPS ref 4411");
-        screen.findViewById(R.id.btn_payment_request).performClick();
+        request(screen, "750");
         List<Map<String, Object>> requests = server.list("paymentRequests");
         waitFor(() -> requests.size() == 3);
         assertEquals("IMPS", requests.get(2).get("paymentmode"));
@@ -142,6 +147,11 @@ public class DownlineTest extends AppTest {
         waitFor(() -> requests.size() == 2);
         waitFor(() -> mine.getChildCount() == 2);
         assertNotEquals("750.00", requests.get(1).get("amt"));
+
+        // the next request takes a new id, not the deleted one's
+        request(screen, "500");
+        waitFor(() -> requests.size() == 3);
+        assertEquals("PR1004", requests.get(2).get("prid"));
     }
 
     @Test

@@ -51,9 +51,17 @@ public class ProfileTest extends AppTest {
         waitFor(() -> "Ravindra".equals(session.getFirstName()));
     }
 
-    /** Hands a picked image back to the KYC screen for the photo field behind the view. */
-    private static void pick(KycActivity screen, int field, Uri image) {
-        screen.findViewById(field).performClick();
+    /** A small photo in the app's cache, as the picker hands it back. */
+    private static Uri photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Hands a picked image back to the screen that has just asked the picker for one. */
+    private static void pick(Activity screen, Uri image) {
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
@@ -69,12 +77,9 @@ public class ProfileTest extends AppTest {
         TextView status = screen.findViewById(R.id.kyc_status);
         waitFor(() -> status.getText().toString().endsWith("REQUIRED"));
 
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         for (int field : new int[]{R.id.aadhaar_front_click, R.id.aadhaar_back_click, R.id.profile_click, R.id.shop_click}) {
-            pick(screen, field, Uri.fromFile(file));
+            screen.findViewById(field).performClick();
+            pick(screen, photo());
         }
         ((EditText) screen.findViewById(R.id.input_aadhaarnumber)).setText("123412341234");
         ((EditText) screen.findViewById(R.id.input_pan)).setText("ABCDE12345");
@@ -90,12 +95,15 @@ public class ProfileTest extends AppTest {
             server.user("9876543210").put("kycstatus", state);
             KycActivity again = Robolectric.buildActivity(KycActivity.class).setup().get();
             waitFor(() -> ((TextView) again.findViewById(R.id.kyc_status)).getText().toString().endsWith(state));
+            // the uploaded photo is shown from where the backend keeps it
+            waitFor(() -> ((android.widget.ImageView) again.findViewById(R.id.profile_img)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         }
         assertTrue(((TextView) screen.findViewById(R.id.kyc_reason)).getText().length() > 0);
     }
 
     @Test
     @SuppressWarnings("unchecked")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGstGateAfterLoginRefusesABadPanAndCanBeSkipped() throws Exception {
         ((Map<String, Object>) server.data.get("settings")).put("forcegst", "true");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -119,6 +127,21 @@ public class ProfileTest extends AppTest {
         assertEquals(profile.getString(R.string.err_msg_v_pan), String.valueOf(((com.google.android.material.textfield.TextInputLayout) profile.findViewById(R.id.input_layout_pancard)).getError()));
         profile.findViewById(R.id.btn_skip).performClick();
         assertEquals(CustomActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        // the gate again at the next start: filled in, it opens the home, and the start after that goes home at once
+        profile = Robolectric.buildActivity(ProfileActivity.class, gate).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        for (int[] field : new int[][]{{R.id.input_aadhaar, 0}, {R.id.input_pancard, 1}}) {
+            EditText input = profile.findViewById(field[0]);
+            input.setText(field[1] == 0 ? "123412341234" : "ABCDE1234F");
+            input.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10000, 1, 0));
+            pick(profile, photo());
+        }
+        ((EditText) profile.findViewById(R.id.input_dbo)).setText("15-08-1990");
+        profile.findViewById(R.id.btn_reg).performClick();
+        next(profile, CustomActivity.class);
+        assertEquals("ABCDE1234F", server.user("9876543210").get("pancard"));
+        next(Robolectric.buildActivity(com.bravovo.splash.SplashActivity.class).setup().get(), CustomActivity.class);
     }
 
     @Test

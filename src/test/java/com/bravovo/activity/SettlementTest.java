@@ -14,6 +14,7 @@ import com.bravovo.settlement.act.SettlementActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -21,6 +22,8 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testing.AppTest;
 
+/** A tall screen, so that every row of the list is laid out. */
+@Config(qualifiers = "h2000dp")
 public class SettlementTest extends AppTest {
 
     private static RecyclerView accounts(SettlementActivity screen) {
@@ -31,7 +34,7 @@ public class SettlementTest extends AppTest {
     public void accountsAreAddedSettledToAndDeleted() throws Exception {
         loginAs("9876543210", "retail@123").setDeviceLoc("12.9716,77.5946");
         SettlementActivity screen = Robolectric.buildActivity(SettlementActivity.class).setup().visible().get();
-        waitFor(() -> ((TextView) screen.findViewById(R.id.unsettled)).getText().toString().endsWith("5000.00"));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.unsettled)).getText().toString().equals("Unsettled amount \u20B9 5000.00"));
 
         ((EditText) screen.findViewById(R.id.input_number)).setText("50100123456789");
         ((EditText) screen.findViewById(R.id.input_ifsc)).setText("HDFC001");
@@ -42,17 +45,28 @@ public class SettlementTest extends AppTest {
         ((EditText) screen.findViewById(R.id.input_bank)).setText("HDFC Bank");
         screen.findViewById(R.id.btn_add).performClick();
         waitFor(() -> accounts(screen).getChildCount() == 1);
+        add(screen, "31234567890", "SBIN0000456", 2);
 
-        accounts(screen).getChildAt(0).findViewById(R.id.transfer).performClick();
+        accounts(screen).getChildAt(0).findViewById(R.id.del).performClick();
+        dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> accounts(screen).getChildCount() == 1);
+        assertEquals(1, ((List<?>) server.user("9876543210").get("settlementAccounts")).size());
+
+        // an account added after a delete takes a new id: the settlement goes to the account chosen
+        add(screen, "11112222333", "ICIC0000789", 2);
+        accounts(screen).getChildAt(1).findViewById(R.id.transfer).performClick();
         Dialog transfer = ShadowDialog.getLatestDialog();
         ((EditText) transfer.findViewById(R.id.amt)).setText("1200");
         transfer.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "3800.00".equals(server.user("9876543210").get("balance")));
+        assertEquals("Settled 1200.00 to 11112222333", shown().getContentText());
         waitFor(() -> ((TextView) screen.findViewById(R.id.unsettled)).getText().toString().endsWith("3800.00"));
+    }
 
-        accounts(screen).getChildAt(0).findViewById(R.id.del).performClick();
-        dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        waitFor(() -> accounts(screen).getChildCount() == 0);
-        assertEquals(0, ((List<?>) server.user("9876543210").get("settlementAccounts")).size());
+    private static void add(SettlementActivity screen, String number, String ifsc, int rows) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.input_number)).setText(number);
+        ((EditText) screen.findViewById(R.id.input_ifsc)).setText(ifsc);
+        screen.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> accounts(screen).getChildCount() == rows);
     }
 }

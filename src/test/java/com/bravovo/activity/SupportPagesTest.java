@@ -42,13 +42,17 @@ public class SupportPagesTest extends AppTest {
     }
 
     @Test
-    public void policyPageOpensItsAddress() {
+    public void policyPageOpensItsAddress() throws Exception {
         Intent start = new Intent(context, PolicyActivity.class);
         start.putExtra(AppConstants.titleKey, "Terms");
         start.putExtra(AppConstants.typeKey, AppConstants.siteUrl + "/terms-conditions");
         PolicyActivity screen = Robolectric.buildActivity(PolicyActivity.class, start).setup().get();
         WebView page = screen.findViewById(R.id.content);
         assertEquals(AppConstants.siteUrl + "/terms-conditions", shadowOf(page).getLastLoadedUrl());
+        // the page the web view loads is there, with its text
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        assertTrue(http.getContentType().startsWith("text/html"));
+        assertTrue(new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Terms and conditions"));
     }
 
     @Test

@@ -49,18 +49,6 @@ import testing.AppTest;
 @Config(qualifiers = "h2000dp")
 public class StartTest extends AppTest {
 
-    /** The screen the activity started last, built and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        Intent intent;
-        do {
-            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-            intent = shadowOf(from).getNextStartedActivity();
-            // a permission request is the system's dialog, not a screen of the app
-        } while (intent.getComponent() == null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static void typePin(Activity pin, String code) {
         for (char digit : code.toCharArray()) {
             pin.findViewById(pin.getResources().getIdentifier("button_" + digit, "id", pin.getPackageName())).performClick();
@@ -160,6 +148,12 @@ public class StartTest extends AppTest {
         otp.findViewById(R.id.btn_otp).performClick();
         next(otp, CustomActivity.class);
         assertNull(server.user("9876500002").get("pendingotp"));
+
+        // the next start logs in silently on this device, with no OTP again
+        PinActivity pin = next(Robolectric.buildActivity(IntroActivity.class).setup().get(), PinActivity.class);
+        typePin(pin, "2468");
+        shadowOf(pin.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        next(next(pin, SplashActivity.class), CustomActivity.class);
     }
 
     @Test
@@ -176,7 +170,10 @@ public class StartTest extends AppTest {
         waitFor(() -> server.user("9812300000") != null);
         assertEquals("Vendor", server.user("9812300000").get("role"));
         confirm();
-        next(register, LoginActivity.class);
+        LoginActivity again = next(register, LoginActivity.class);
+        login(again, "9812300000", (String) server.user("9812300000").get("password"));
+        next(again, CustomActivity.class);
+        assertEquals("9812300000", new UserSession(context).getUserName());
 
         login.findViewById(R.id.link_forgot).performClick();
         ForgotActivity forgot = next(login, ForgotActivity.class);

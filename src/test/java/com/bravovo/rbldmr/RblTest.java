@@ -84,7 +84,8 @@ public class RblTest extends AppTest {
 
     private RBLTabsActivity tabs() throws Exception {
         RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class, lookUp("9888888888")).setup().visible().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the tabs are set up again once the beneficiaries have come
+        waitFor(() -> !AppStore.pendingItems.isEmpty());
         return tabs;
     }
 
@@ -122,7 +123,7 @@ public class RblTest extends AppTest {
         shown().dismiss();
         ((EditText) register.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("otp"));
         register.findViewById(R.id.btn_otc).performClick();
-        waitFor(() -> "1".equals(beneficiaries().get(2).get("Status")));
+        waitFor(() -> "ACTIVE".equals(beneficiaries().get(2).get("Status")));
 
         RBLTabsActivity again = tabs();
         androidx.recyclerview.widget.RecyclerView rows = tab(again, 0).findViewById(R.id.activity_listview);
@@ -143,6 +144,7 @@ public class RblTest extends AppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
+        assertEquals(View.VISIBLE, rows.getChildAt(row).findViewById(R.id.trans).getVisibility());
         rows.getChildAt(row).findViewById(R.id.trans).performClick();
         return Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
     }
@@ -175,6 +177,7 @@ public class RblTest extends AppTest {
         history.getChildAt(0).findViewById(R.id.share).performClick();
         Intent share = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.transIdLabel + "RT5002"));
+        assertEquals(View.VISIBLE, history.getChildAt(0).findViewById(R.id.refund).getVisibility());
         history.getChildAt(0).findViewById(R.id.refund).performClick();
         com.bravovo.rbldmr.activity.RBLRefundActivity refund = Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLRefundActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         refund.findViewById(R.id.re_otp).performClick();
@@ -185,5 +188,35 @@ public class RblTest extends AppTest {
         refund.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "REFUNDED".equals(failed.get("status")));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
+    }
+
+    @Test
+    public void aFailedTransferToARemovedBeneficiaryIsClaimedBack() throws Exception {
+        com.bravovo.rbldmr.activity.RBLTransferActivity failing = transferTo(tabs(), 1);
+        ((EditText) failing.findViewById(R.id.input_amt)).setText("500");
+        failing.findViewById(R.id.btn_transfer).performClick();
+        confirm();
+        waitFor(() -> "2000.00".equals(server.user("9876543210").get("dmrbalance")));
+
+        RBLTabsActivity tabs = tabs();
+        androidx.recyclerview.widget.RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(1).findViewById(R.id.del).performClick();
+        confirm();
+        com.bravovo.rbldmr.activity.RBLOTPActivity deactivate = otpScreen(tabs);
+        waitFor(() -> beneficiaries().get(1).get("deactivateotp") != null);
+        ((EditText) deactivate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(1).get("deactivateotp"));
+        deactivate.findViewById(R.id.btn_otc).performClick();
+        waitFor(() -> beneficiaries().size() == 1);
+
+        RBLTabsActivity again = tabs();
+        androidx.recyclerview.widget.RecyclerView history = tab(again, 1).findViewById(R.id.activity_listview);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 2000);
+        history.getChildAt(0).findViewById(R.id.refund).performClick();
+        waitFor(() -> "2500.00".equals(server.user("9876543210").get("dmrbalance")));
     }
 }

@@ -138,8 +138,11 @@ public class SpaisaTest extends AppTest {
             ((EditText) transfer.findViewById(R.id.input_amt)).setText("700");
             transfer.findViewById(R.id.btn_transfer).performClick();
             confirm();
-            String dmr = index == 0 ? "1800.00" : "1100.00";
-            waitFor(() -> dmr.equals(server.user("9876543210").get("dmrbalance")));
+            // the screen has the answer (so that it does not come over the next transfer's confirm dialog)
+            String id = "SP800" + (index + 1);
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                    && String.valueOf(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()).contains(id));
+            assertEquals(index == 0 ? "1800.00" : "1100.00", server.user("9876543210").get("dmrbalance"));
         }
         assertEquals("FAILED", list("spaTransfers").get(1).get("Status"));
 
