@@ -65,8 +65,12 @@ public class AepsTest extends AppTest {
 
     /** Fills the service screen: the customer's bank and a device, the Aadhaar and mobile numbers, the amount; then scans. */
     private static void scan(Activity screen, int service, String aadhaar, String amount) throws InterruptedException {
+        scan(screen, service, "State Bank of India", aadhaar, amount);
+    }
+
+    private static void scan(Activity screen, int service, String bank, String aadhaar, String amount) throws InterruptedException {
         screen.findViewById(service).performClick();
-        pick(screen.findViewById(R.id.bankRecyclerView), "State Bank of India");
+        pick(screen.findViewById(R.id.bankRecyclerView), bank);
         pick(screen.findViewById(R.id.deviceRecyclerView), "Mantra");
         ((EditText) screen.findViewById(R.id.aadharTextField)).setText(aadhaar);
         ((EditText) screen.findViewById(R.id.mobileTextField)).setText("9812345678");
@@ -88,6 +92,10 @@ public class AepsTest extends AppTest {
         Activity screen = startSdk(AppConstants.aepsPinKey);
         scan(screen, R.id.balanceEnquiryRadioButton, "234567890123", "");
         assertEquals("Account balance: ₹8200.00", response(screen, "response"));
+        // the account is found at the bank picked
+        Activity other = startSdk(AppConstants.aepsPinKey);
+        scan(other, R.id.balanceEnquiryRadioButton, "HDFC Bank", "345678901234", "");
+        assertEquals("Account balance: ₹12500.00", response(other, "response"));
     }
 
     @Test

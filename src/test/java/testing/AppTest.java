@@ -124,6 +124,33 @@ public abstract class AppTest {
         return shadowOf(operators).getNextStartedActivity();
     }
 
+    /** The last row the stand-in holds in one of the user's lists (transactions, ledger, dmrledger, dmrtransactions). */
+    @SuppressWarnings("unchecked")
+    protected java.util.Map<String, Object> last(String user, String list) {
+        java.util.List<java.util.Map<String, Object>> rows = (java.util.List<java.util.Map<String, Object>>) server.user(user).get(list);
+        return rows.get(rows.size() - 1);
+    }
+
+    /** Types the date range into a report screen and presses its search icon. */
+    protected static <T extends android.app.Activity> T search(Class<T> screen, String from, String to) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.inputDate1)).setText(from);
+        ((android.widget.EditText) activity.findViewById(R.id.inputDate2)).setText(to);
+        activity.findViewById(R.id.icon_search).performClick();
+        return activity;
+    }
+
+    /** The rows of a report screen's list, -1 before it has an answer. */
+    protected static int rows(android.app.Activity activity) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.activity_listview);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Today as the report screens take a date. */
+    protected static String today() {
+        return new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
+    }
+
     /** The screen the activity started last, built and shown. */
     protected static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) throws InterruptedException {
         Intent intent;

@@ -120,7 +120,11 @@ public final class AccountApi {
     }
 
     static String now() {
-        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
+        return now("dd-MM-yyyy HH:mm:ss");
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
     }
 
     /** user id, password, device id: SUCCESS with a new API token and the profile, LOGINOTP when an OTP is due, else FAILED. */

@@ -90,23 +90,10 @@ public final class AepsApi {
     }
 
     /** Credits the withdrawn cash to the retailer's wallet and records it; answers the wallet entry's id. */
-    @SuppressWarnings("unchecked")
     private static String credit(Map<String, Object> user, String id, Map<String, Object> request, String amount) {
-        String balance = StandInServer.addBalance(user, "balance", Double.parseDouble(amount));
         String summary = "AEPS cash withdrawal of " + amount + " for Aadhaar XXXXXXXX" + String.valueOf(request.get("customer_aadhaar")).substring(8);
-        Map<String, Object> txn = EkoApi.map("reqid", id);
-        txn.put("providername", "AEPS");
-        txn.put("mn", request.get("customer_mobile"));
-        txn.put("amt", amount);
-        txn.put("status", "SUCCESS");
-        txn.put("timestamp", AccountApi.now());
-        txn.put("summary", summary);
-        txn.put("deduction", "0");
-        txn.put("balance", balance);
-        txn.put("opname", "AEPS");
-        txn.put("tranid", id);
-        ((List<Object>) user.get("transactions")).add(txn);
-        ReportApi.ledger(user, "W" + id, amount, "0", balance, summary, txn.get("timestamp"));
+        String balance = ReportApi.ledger(user, "balance", Double.parseDouble(amount), "W" + id, summary);
+        ReportApi.transaction(user, "transactions", id, "AEPS", request.get("customer_mobile"), amount, "0", "SUCCESS", summary, balance);
         return "W" + id;
     }
 }

@@ -5,9 +5,7 @@
  */
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +51,6 @@ public final class ClareApi {
             if (amount < ReportApi.number(config.get("minamt")) || amount > ReportApi.number(config.get("maxamt"))) return answer("FAILED", String.valueOf(config.get("validationmessage")));
             double cost = amount + 10;
             if (ReportApi.number(user.get("dmrbalance")) < cost) return answer("FAILED", "Insufficient DMR balance");
-            StandInServer.addBalance(user, "dmrbalance", -cost);
             Map<String, Object> transfer = new LinkedHashMap<>();
             transfer.put("acname", beneficiary.get("acname"));
             transfer.put("acno", mode.equals("UPI") ? beneficiary.get("upihandle") : beneficiary.get("acno"));
@@ -62,8 +59,10 @@ public final class ClareApi {
             transfer.put("yourcost", ReportApi.money(cost));
             transfer.put("status", "SUCCESS");
             transfer.put("rrn", String.valueOf(400000000000L + ReportApi.records(customer, "transfers").size() + 1));
-            transfer.put("timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+            transfer.put("timestamp", AccountApi.now("yyyy-MM-dd'T'HH:mm:ss"));
             ReportApi.records(customer, "transfers").add(transfer);
+            ReportApi.dmrTransfer(user, "C" + transfer.get("rrn"), "Clare " + mode + " to " + beneficiary.get("bankname"), transfer.get("acno"), amount, cost,
+                    "SUCCESS", mode + " " + ReportApi.money(amount) + " to " + beneficiary.get("acname") + ", fee 10");
             return answer("SUCCESS", mode + " transfer of " + ReportApi.money(amount) + " done, RRN " + transfer.get("rrn"));
         });
         s.on("dmtTransactions", form -> {

@@ -4,9 +4,7 @@
  */
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,7 +80,7 @@ public final class DownlineApi {
             Map<String, Object> user = s.userByToken(form);
             Map<String, Object> payee = s.user(StandInServer.require(form, "username"));
             if (payee == null || payee == user) throw new StandInServer.Failed("Pay to another wallet");
-            return move(s, form, user, payee, "main", "Paid ");
+            return done(move(s, form, user, payee, "main"), "Paid ");
         });
         s.on("addBalance", form -> transfer(s, form, true));
         s.on("reverseBalance", form -> transfer(s, form, false));
@@ -104,7 +102,7 @@ public final class DownlineApi {
             request.put("accountnumber", bank.get("accountnumber"));
             request.put("paymentinfo", form.getOrDefault("paymentinfo", ""));
             request.put("type", form.getOrDefault("type", "main"));
-            request.put("timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+            request.put("timestamp", AccountApi.now("yyyy-MM-dd'T'HH:mm:ss"));
             request.put("status", "PENDING");
             s.list("paymentRequests").add(request);
             return StandInServer.status("SUCCESS", "Payment request " + request.get("prid") + " sent");
@@ -180,11 +178,26 @@ public final class DownlineApi {
         if (member == null || !user.get("username").equals(member.get("parent"))) throw new StandInServer.Failed("Not your downline user");
         String wallet = "dmr".equals(form.get("type")) ? "dmr" : "main";
         Map<String, Object> from = credit ? user : member, to = credit ? member : user;
-        return move(s, form, from, to, wallet, credit ? "Credited " : "Debited ");
+        Map<String, Object> record = move(s, form, from, to, wallet);
+        if (credit) {
+            // a credit given to a member is outstanding until it is collected
+            Map<String, Object> given = EkoApi.map("tranid", record.get("tranid"));
+            given.put("from", user.get("username"));
+            given.put("to", member.get("username"));
+            given.put("given", record.get("amount"));
+            given.put("timestamp", AccountApi.now("yyyy-MM-dd'T'HH:mm:ss"));
+            given.put("collections", new ArrayList<>());
+            s.list("credits").add(given);
+        }
+        return done(record, credit ? "Credited " : "Debited ");
     }
 
-    /** Moves the amount from one user's wallet to the other's and records the fund transfer. */
-    static Map<String, Object> move(StandInServer s, Map<String, String> form, Map<String, Object> from, Map<String, Object> to, String wallet, String done) {
+    static Map<String, Object> done(Map<String, Object> record, String done) {
+        return StandInServer.status("SUCCESS", done + record.get("amount") + ", " + record.get("from") + " to " + record.get("to"));
+    }
+
+    /** Moves the amount from one user's wallet to the other's, on both ledgers, and records the fund transfer. */
+    static Map<String, Object> move(StandInServer s, Map<String, String> form, Map<String, Object> from, Map<String, Object> to, String wallet) {
         double amount = ReportApi.number(StandInServer.require(form, "amount"));
         String key = wallet.equals("dmr") ? "dmrbalance" : "balance";
         if (amount <= 0) throw new StandInServer.Failed("Enter a valid amount");
@@ -194,13 +207,15 @@ public final class DownlineApi {
         record.put("to", to.get("username"));
         record.put("wallet", wallet);
         record.put("amount", ReportApi.money(amount));
-        record.put("paymentmode", form.getOrDefault("paymentmodeid", ""));
+        String mode = form.getOrDefault("paymentmodeid", "");
+        record.put("paymentmode", s.list("paymentModes").stream().filter(m -> mode.equals(m.get("id"))).map(m -> m.get("paymentmode")).findFirst().orElse(mode));
         record.put("paymentinfo", form.getOrDefault("paymentinfo", ""));
-        record.put("tranid", "F" + (3000 + s.list("fundTransfers").size() + 1));
-        record.put("timestamp", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
-        record.put("balancefrom", StandInServer.addBalance(from, key, -amount));
-        record.put("balanceto", StandInServer.addBalance(to, key, amount));
+        String id = "F" + (3000 + s.list("fundTransfers").size() + 1);
+        record.put("tranid", id);
+        record.put("timestamp", AccountApi.now());
+        record.put("balancefrom", ReportApi.ledger(from, key, -amount, id, "Fund transfer to " + to.get("username")));
+        record.put("balanceto", ReportApi.ledger(to, key, amount, id, "Fund received from " + from.get("username")));
         s.list("fundTransfers").add(record);
-        return StandInServer.status("SUCCESS", done + ReportApi.money(amount) + ", " + from.get("username") + " to " + to.get("username"));
+        return record;
     }
 }

@@ -149,7 +149,7 @@ public final class EkoApi {
             Map<String, Object> user = s.userByToken(form);
             Map<String, Object> transfer = refundable(s, form);
             if (!StandInServer.require(form, "otp").equals(transfer.get("refundotp"))) return answer("303", "Wrong OTP", "-1", "1");
-            StandInServer.addBalance(user, "dmrbalance", ReportApi.number(transfer.get("amount")));
+            ReportApi.dmrRefund(user, String.valueOf(transfer.get("t_id")), ReportApi.number(transfer.get("amount")));
             transfer.put("status", "REFUNDED");
             transfer.remove("refundotp");
             return answer("0", "Refund of " + transfer.get("amount") + " done", "74", "0");
@@ -173,7 +173,6 @@ public final class EkoApi {
         if (amount < ReportApi.number(config.get("minamt")) || amount > ReportApi.number(config.get("maxamt"))) return remark("FAILED", String.valueOf(config.get("validationmessage")));
         if (amount > ReportApi.number(limit.get("remaining"))) return remark("FAILED", "Amount is more than the customer's remaining limit");
         if (amount > ReportApi.number(user.get("dmrbalance"))) return remark("FAILED", "Insufficient DMR balance");
-        StandInServer.addBalance(user, "dmrbalance", -amount);
         limit.put("remaining", ReportApi.money(ReportApi.number(limit.get("remaining")) - amount));
         limit.put("used", ReportApi.money(ReportApi.number(limit.get("used")) + amount));
         Map<String, Object> bankRecord = ClareApi.record(s, "accountnumber", String.valueOf(recipient.get("account")));
@@ -187,8 +186,10 @@ public final class EkoApi {
         transfer.put("mode", field2[0].equals("2") ? "IMPS" : "NEFT");
         transfer.put("status", failed ? "FAILED" : "SUCCESS");
         transfer.put("optxn", failed ? "" : "EKO" + transfer.get("t_id"));
-        transfer.put("timestamp", AccountApi.now().replace(' ', 'T'));
+        transfer.put("timestamp", AccountApi.now("yyyy-MM-dd'T'HH:mm:ss"));
         s.list("ekoTransfers").add(transfer);
+        ReportApi.dmrTransfer(user, String.valueOf(transfer.get("t_id")), "Eko " + transfer.get("mode") + " to " + recipient.get("bank"), recipient.get("account"), amount, amount,
+                String.valueOf(transfer.get("status")), "Eko transfer of " + transfer.get("amount") + " to " + recipient.get("recipient_name"));
         return failed ? remark("FAILED", "Transfer " + transfer.get("t_id") + " failed at the bank; refund it with the customer's OTP")
                 : remark("SUCCESS", "Transferred " + transfer.get("amount") + " to " + recipient.get("recipient_name") + " (" + transfer.get("mode") + ", txn " + transfer.get("t_id") + ")");
     }
@@ -201,7 +202,7 @@ public final class EkoApi {
             return answer;
         }
         answer.put("reqid", "V" + System.nanoTime());
-        answer.put("balance", StandInServer.addBalance(user, "balance", -ReportApi.number(amountText)));
+        answer.put("balance", ReportApi.ledger(user, "balance", -ReportApi.number(amountText), String.valueOf(answer.get("reqid")), "Account check of " + record.get("accountnumber")));
         answer.put("status", "SUCCESS");
         Map<String, Object> data = map("recipient_name", record.get("name"));
         data.put("account", record.get("accountnumber"));

@@ -103,7 +103,7 @@ public final class IpayApi {
                 return answer;
             }
             record.put("ipaychecked", true);
-            answer.put("balance", StandInServer.addBalance(user, "balance", -ReportApi.number(StandInServer.require(form, "amount"))));
+            answer.put("balance", ReportApi.ledger(user, "balance", -ReportApi.number(StandInServer.require(form, "amount")), String.valueOf(answer.get("reqid")), "Account check of " + record.get("accountnumber")));
             answer.put("status", "SUCCESS");
             answer.put("remark", "Account holder: " + record.get("name"));
             answer.put("field1", record.get("name"));
@@ -175,7 +175,6 @@ public final class IpayApi {
             else if (amount <= 0 || amount > remaining(remitter)) answer.put("remark", "Amount is more than the remitter's remaining limit");
             else if (amount > ReportApi.number(user.get("dmrbalance"))) answer.put("remark", "Insufficient DMR balance");
             if (answer.containsKey("remark")) return answer;
-            StandInServer.addBalance(user, "dmrbalance", -amount);
             remitter.put("consumedlimit", ReportApi.money(ReportApi.number(remitter.get("consumedlimit")) + amount));
             Map<String, Object> transfer = EkoApi.map("tranid", "IP" + (9000 + s.list("ipayTransfers").size() + 1));
             transfer.put("ipay_id", "1" + System.nanoTime() % 100000000);
@@ -185,9 +184,11 @@ public final class IpayApi {
             transfer.put("acno", beneficiary.get("account"));
             transfer.put("bank", beneficiary.get("bank"));
             transfer.put("ifsc", beneficiary.get("ifsc"));
-            transfer.put("timestamp", AccountApi.now().replace(' ', 'T'));
+            transfer.put("timestamp", AccountApi.now("yyyy-MM-dd'T'HH:mm:ss"));
             transfer.put("remitter", remitter.get("mobile"));
             s.list("ipayTransfers").add(transfer);
+            ReportApi.dmrTransfer(user, String.valueOf(transfer.get("tranid")), "iPay " + mode + " to " + beneficiary.get("bank"), beneficiary.get("account"), amount, amount,
+                    "SUCCESS", "iPay transfer of " + transfer.get("amount") + " to " + beneficiary.get("name"));
             answer.put("status", "SUCCESS");
             answer.put("remark", "Transferred " + transfer.get("amount") + " to " + beneficiary.get("name") + " by " + mode + " (" + transfer.get("tranid") + ")");
             return answer;

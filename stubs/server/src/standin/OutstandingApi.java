@@ -61,7 +61,7 @@ public final class OutstandingApi {
                 if (amount <= 0 || amount > pending) throw new StandInServer.Failed("Amount must be between 1 and " + ReportApi.money(pending));
                 Map<String, Object> collection = new LinkedHashMap<>();
                 collection.put("amount", ReportApi.money(amount));
-                collection.put("timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+                collection.put("timestamp", AccountApi.now("yyyy-MM-dd'T'HH:mm:ss"));
                 ReportApi.records(credit, "collections").add(collection);
                 return StandInServer.status("SUCCESS", "Collected " + ReportApi.money(amount) + " against " + id);
             }

@@ -117,7 +117,7 @@ public final class RblApi {
             answer.put("status", record == null ? "FAILED" : "SUCCESS");
             answer.put("remark", record == null ? "Account not found at the bank" : "Account holder: " + record.get("name"));
             answer.put("field1", record == null ? "" : record.get("name"));
-            answer.put("balance", record == null ? user.get("balance") : StandInServer.addBalance(user, "balance", -ReportApi.number(StandInServer.require(form, "amount"))));
+            answer.put("balance", record == null ? user.get("balance") : ReportApi.ledger(user, "balance", -ReportApi.number(StandInServer.require(form, "amount")), String.valueOf(answer.get("reqid")), "Account check of " + account[1]));
             return answer;
         });
         s.on("rblHistory", form -> {
@@ -171,11 +171,11 @@ public final class RblApi {
                 : amount <= 0 || amount > LIMIT - ReportApi.number(sender.get("used")) ? "Amount is more than the sender's monthly limit"
                 : amount > ReportApi.number(user.get("dmrbalance")) ? "Insufficient DMR balance" : null;
         if (refusal != null) {
+            answer.put("balance", user.get("dmrbalance"));
             answer.put("status", "FAILED");
             answer.put("remark", refusal);
             return answer;
         }
-        StandInServer.addBalance(user, "dmrbalance", -amount);
         sender.put("used", ReportApi.money(ReportApi.number(sender.get("used")) + amount));
         Map<String, Object> record = ClareApi.record(s, "accountnumber", String.valueOf(beneficiary.get("BankAccountNumber")));
         boolean failed = record != null && Boolean.TRUE.equals(record.get("failing"));
@@ -185,7 +185,7 @@ public final class RblApi {
         transfer.put("UTR", failed ? "" : "UTR" + transfer.get("tranid"));
         transfer.put("amount", ReportApi.money(amount));
         transfer.put("status", failed ? "CLAIMREFUND" : "SUCCESS");
-        transfer.put("timestamp", AccountApi.now().replace(' ', 'T'));
+        transfer.put("timestamp", AccountApi.now("yyyy-MM-dd'T'HH:mm:ss"));
         transfer.put("transfertype", mode);
         transfer.put("BankName", beneficiary.get("BankName"));
         transfer.put("BankAccountNumber", beneficiary.get("BankAccountNumber"));
@@ -193,6 +193,9 @@ public final class RblApi {
         transfer.put("BeneficiaryCode", beneficiary.get("BeneficiaryCode"));
         transfer.put("mobile", sender.get("Mobile"));
         s.list("rblTransfers").add(transfer);
+        ReportApi.dmrTransfer(user, String.valueOf(transfer.get("tranid")), "RBL " + mode + " to " + beneficiary.get("BankName"), beneficiary.get("BankAccountNumber"), amount, amount,
+                failed ? "FAILED" : "SUCCESS", "RBL transfer of " + transfer.get("amount") + " to " + beneficiary.get("Name"));
+        answer.put("balance", user.get("dmrbalance"));
         answer.put("reqid", transfer.get("tranid"));
         answer.put("status", failed ? "FAILED" : "SUCCESS");
         answer.put("remark", failed ? "Transfer " + transfer.get("tranid") + " failed at the bank; refund it with the sender's OTP"
@@ -264,7 +267,7 @@ public final class RblApi {
 
     /** Credits a failed transfer back to the DMR wallet. */
     private static Map<String, Object> refund(Map<String, Object> user, Map<String, Object> transfer, Map<String, Object> answer) {
-        StandInServer.addBalance(user, "dmrbalance", ReportApi.number(transfer.get("amount")));
+        ReportApi.dmrRefund(user, String.valueOf(transfer.get("tranid")), ReportApi.number(transfer.get("amount")));
         transfer.put("status", "REFUNDED");
         return answer;
     }

@@ -19,7 +19,11 @@ public final class RechargeApi {
             s.userByToken(form);
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("name", "DTH Connection");
-            answer.put("sub_services", Json.write(s.data.get("dthConnectionPlans")));
+            List<Map<String, Object>> boxes = new ArrayList<>();
+            for (Map<String, Object> box : s.list("dthConnectionPlans")) {
+                if (box.get("operator").equals(form.get("operator"))) boxes.add(box);
+            }
+            answer.put("sub_services", Json.write(boxes));
             return answer;
         });
         s.on("jioOtp", form -> {
@@ -95,7 +99,6 @@ public final class RechargeApi {
     }
 
     /** Checks operator, number and amount, debits the balance and records the transaction. */
-    @SuppressWarnings("unchecked")
     static Object recharge(StandInServer s, Map<String, String> form) {
         Map<String, Object> user = s.userByToken(form);
         String number = StandInServer.require(form, "mobile");
@@ -144,32 +147,16 @@ public final class RechargeApi {
         String status = String.valueOf(operator.getOrDefault("outcome", "SUCCESS"));
         String reqid = "R" + System.nanoTime();
         answer.put("reqid", reqid);
-        String balance = StandInServer.addBalance(user, "balance", -amount);
-        answer.put("balance", balance);
         answer.put("status", status);
         answer.put("remark", status.equals("SUCCESS") ? "Recharge of " + amountText + " to " + number + " successful"
                 : "Recharge of " + amountText + " to " + number + " is being processed");
-        Map<String, Object> txn = new LinkedHashMap<>();
-        txn.put("reqid", reqid);
-        txn.put("providername", operator.get("providername"));
+        String balance = ReportApi.ledger(user, "balance", -amount, reqid, answer.get("remark"));
+        answer.put("balance", balance);
+        Map<String, Object> txn = ReportApi.transaction(user, "transactions", reqid, operator.get("providername"), number, amountText, amountText, status, answer.get("remark"), balance);
         txn.put("operator", code);
-        txn.put("mn", number);
-        txn.put("amt", amountText);
         txn.put("field1", form.getOrDefault("field1", ""));
         txn.put("field2", form.getOrDefault("field2", ""));
         txn.put("customerdetails", form.getOrDefault("customerdetails", ""));
-        txn.put("status", status);
-        txn.put("timestamp", AccountApi.now());
-        txn.put("summary", answer.get("remark"));
-        txn.put("deduction", amountText);
-        txn.put("balance", balance);
-        txn.put("opname", operator.get("providername"));
-        txn.put("tranid", reqid);
-        txn.put("optranid", "OP" + reqid.substring(1));
-        txn.put("isrefundrequest", "false");
-        txn.put("isrefundprocessed", "0");
-        ((List<Object>) user.get("transactions")).add(txn);
-        ReportApi.ledger(user, reqid, "0", amountText, balance, answer.get("remark"), txn.get("timestamp"));
         return answer;
     }
 }

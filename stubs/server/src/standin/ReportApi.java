@@ -135,16 +135,60 @@ public final class ReportApi {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
     }
 
-    /** Adds a wallet ledger row (credit and debit as shown, the balance after it). */
-    static void ledger(Map<String, Object> user, String id, String credit, String debit, String balance, Object summary, Object timestamp) {
+    /**
+     * Changes a wallet's balance ("balance" or "dmrbalance") by delta and adds the row to that wallet's
+     * ledger (a credit when delta is positive, else a debit, and the balance after it); answers the balance.
+     */
+    static String ledger(Map<String, Object> user, String wallet, double delta, String id, Object summary) {
+        String balance = StandInServer.addBalance(user, wallet, delta);
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("id", id);
-        entry.put("credit", credit);
-        entry.put("debit", debit);
+        entry.put("credit", delta > 0 ? money(delta) : "0");
+        entry.put("debit", delta < 0 ? money(-delta) : "0");
         entry.put("balance", balance);
         entry.put("summary", summary);
-        entry.put("timestamp", timestamp);
-        records(user, "ledger").add(entry);
+        entry.put("timestamp", AccountApi.now());
+        records(user, wallet.equals("dmrbalance") ? "dmrledger" : "ledger").add(entry);
+        return balance;
+    }
+
+    /** Adds a row to a passbook ("transactions", or "dmrtransactions" for money transfers) as the history screens read it. */
+    static Map<String, Object> transaction(Map<String, Object> user, String passbook, String id, Object provider, Object number,
+                                           String amount, String deduction, String status, Object summary, String balance) {
+        Map<String, Object> txn = new LinkedHashMap<>();
+        txn.put("reqid", id);
+        txn.put("providername", provider);
+        txn.put("mn", number);
+        txn.put("amt", amount);
+        txn.put("status", status);
+        txn.put("timestamp", AccountApi.now());
+        txn.put("summary", summary);
+        txn.put("deduction", deduction);
+        txn.put("balance", balance);
+        txn.put("opname", provider);
+        txn.put("tranid", id);
+        txn.put("optranid", "OP" + id);
+        txn.put("isrefundrequest", "false");
+        txn.put("isrefundprocessed", "0");
+        records(user, passbook).add(txn);
+        return txn;
+    }
+
+    /** A money transfer paid from the DMR wallet (the amount and the fees in cost): its ledger row and DMR passbook row. */
+    static void dmrTransfer(Map<String, Object> user, String id, Object provider, Object account, double amount, double cost, String status, Object summary) {
+        String balance = ledger(user, "dmrbalance", -cost, id, summary);
+        transaction(user, "dmrtransactions", id, provider, account, money(amount), money(cost), status, summary, balance);
+    }
+
+    /** A failed transfer credited back to the DMR wallet: a ledger row, and its DMR passbook row marked refunded. */
+    static void dmrRefund(Map<String, Object> user, String id, double amount) {
+        ledger(user, "dmrbalance", amount, id, "Refund of " + money(amount) + " for transfer " + id);
+        for (Map<String, Object> txn : records(user, "dmrtransactions")) {
+            if (id.equals(txn.get("tranid"))) {
+                txn.put("status", "REFUNDED");
+                txn.put("isrefundprocessed", "1");
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

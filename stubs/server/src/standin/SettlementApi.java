@@ -48,8 +48,9 @@ public final class SettlementApi {
             double amount = ReportApi.number(StandInServer.require(form, "amount"));
             if (amount <= 0) throw new StandInServer.Failed("Enter a valid amount");
             if (ReportApi.number(user.get("balance")) < amount) throw new StandInServer.Failed("Insufficient balance");
-            StandInServer.addBalance(user, "balance", -amount);
-            return StandInServer.status("SUCCESS", "Settled " + ReportApi.money(amount) + " to " + account.get("accountno"));
+            String done = "Settled " + ReportApi.money(amount) + " to " + account.get("accountno");
+            ReportApi.ledger(user, "balance", -amount, "ST" + s.next("ST", 1000), done);
+            return StandInServer.status("SUCCESS", done);
         });
     }
 }

@@ -138,8 +138,9 @@ public final class SpaApi {
                 answer.put("remark", amount <= 0 ? "Enter the amount" : "Insufficient DMR balance");
                 return answer;
             }
-            StandInServer.addBalance(user, "dmrbalance", -amount);
             Map<String, Object> transfer = send(s, customer, beneficiary, amount, form.getOrDefault("transfertype", "IMPS"), "");
+            ReportApi.dmrTransfer(user, String.valueOf(transfer.get("AgentTransId")), "SPaisa " + form.getOrDefault("transfertype", "IMPS") + " to " + beneficiary.get("bankname"), beneficiary.get("acnumber"), amount, amount,
+                    String.valueOf(transfer.get("Status")), transfer.get("Remark"));
             answer.put("status", transfer.get("Status"));
             answer.put("remark", transfer.get("Remark"));
             return answer;

@@ -119,7 +119,7 @@ public final class UpiApi {
         if (!Boolean.TRUE.equals(order.get("paid"))) return StandInServer.status("FAILED", "Payment not received for " + order.get("orderid"));
         if (!Boolean.TRUE.equals(order.get("credited"))) {
             Map<String, Object> user = s.user(String.valueOf(order.get("username")));
-            StandInServer.addBalance(user, "dmr".equals(order.get("wallet")) ? "dmrbalance" : "balance", ReportApi.number(order.get("amount")));
+            ReportApi.ledger(user, "dmr".equals(order.get("wallet")) ? "dmrbalance" : "balance", ReportApi.number(order.get("amount")), String.valueOf(order.get("orderid")), "Money added online, order " + order.get("orderid"));
             order.put("credited", true);
         }
         return StandInServer.status("SUCCESS", "Added " + order.get("amount") + " to the " + order.get("wallet") + " wallet");

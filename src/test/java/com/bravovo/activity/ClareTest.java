@@ -103,6 +103,8 @@ public class ClareTest extends AppTest {
         dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((List<?>) customer().get("transfers")).size() == 1);
         assertEquals("1990.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("510.00", last("9876543210", "dmrledger").get("debit"));
+        assertEquals("510.00", last("9876543210", "dmrtransactions").get("deduction"));
         assertEquals("NEFT transfer of 500.00 done, RRN 400000000001", dialog(SweetAlertDialog.class).getContentText());
 
         MoneyIconTextTabsActivity again = lookUp();

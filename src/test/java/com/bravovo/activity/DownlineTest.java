@@ -80,6 +80,19 @@ public class DownlineTest extends AppTest {
         screen.findViewById(R.id.btn_credit_debit).performClick();
         waitFor(() -> "2400.00".equals(server.user("9876543210").get("dmrbalance")));
         assertEquals("10100.00", server.user("9876500001").get("dmrbalance"));
+
+        // both wallets' ledgers have each move, the transfer names its mode, and the credit is outstanding
+        assertEquals("500.00", last("9876500001", "ledger").get("debit"));
+        assertEquals("100.00", last("9876543210", "dmrledger").get("debit"));
+        assertEquals("Cash", server.list("fundTransfers").get(2).get("paymentmode"));
+        OutActivity report = Robolectric.buildActivity(OutActivity.class).setup().get();
+        ((TextView) report.findViewById(R.id.dt1)).setText("01-12-2026");
+        ((TextView) report.findViewById(R.id.dt2)).setText(today());
+        report.findViewById(R.id.btn_view).performClick();
+        waitFor(() -> ((TextView) report.findViewById(R.id.totalamtoutstanding)).getText().toString().equals("4000.00"));
+        loginAs("9876543210", "retail@123");
+        AccountFillsActivity statement = search(AccountFillsActivity.class, today(), today());
+        waitFor(() -> rows(statement) == 1);
     }
 
     @Test
@@ -195,6 +208,7 @@ public class DownlineTest extends AppTest {
         pay(shadow.getNextStartedActivity());
         waitFor(() -> "4900.00".equals(server.user("9876543210").get("balance")));
         assertEquals("50100.00", server.user("9876500001").get("balance"));
+        assertEquals("100.00", last("9876500001", "ledger").get("credit"));
 
         scan.findViewById(R.id.QRCODE_IMG).performClick();
         Intent scanner = shadow.getNextStartedActivityForResult().intent;

@@ -1,6 +1,7 @@
 package com.bravovo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class DthTest extends AppTest {
         Spinner boxes = screen.findViewById(R.id.drop_field_box);
         waitFor(() -> boxes.getAdapter() != null && boxes.getAdapter().getCount() > 1);
         for (int i = 0; i < boxes.getAdapter().getCount(); i++) {
+            // only the operator's own boxes are offered
+            assertNotEquals("Dish TV SD Box", boxes.getAdapter().getItem(i));
             if (boxes.getAdapter().getItem(i).equals("Tata Sky HD Box")) boxes.setSelection(i);
         }
         waitFor(() -> ((EditText) screen.findViewById(R.id.input_amount)).getText().toString().equals("1899"));

@@ -53,6 +53,7 @@ public class MoneyInTest extends AppTest {
         shadowOf(screen).receiveResult(paid.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
         waitFor(() -> "5300.00".equals(session.getUserBalanceValue()));
         assertEquals("5300.00", server.user("9876543210").get("balance"));
+        assertEquals("300.00", last("9876543210", "ledger").get("credit"));
     }
 
     @Test
@@ -137,6 +138,7 @@ public class MoneyInTest extends AppTest {
         }
         waitFor(() -> "2650.00".equals(session.getDmrUserBalance()));
         assertEquals("2650.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("150.00", last("9876543210", "dmrledger").get("credit"));
     }
 
     @Test

@@ -28,12 +28,6 @@ import testing.AppTest;
 public class RechargeTest extends AppTest {
 
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> lastTransaction(String user) {
-        List<Map<String, Object>> txns = (List<Map<String, Object>>) server.user(user).get("transactions");
-        return txns.isEmpty() ? new java.util.HashMap<>() : txns.get(txns.size() - 1);
-    }
-
     @Test
     public void mobileRechargeDebitsTheBalance() throws Exception {
         UserSession session = loginAs("9876543210", "retail@123");
@@ -49,7 +43,7 @@ public class RechargeTest extends AppTest {
 
         SweetAlertDialog result = dialog(SweetAlertDialog.class);
         assertEquals("4801.00", server.user("9876543210").get("balance"));
-        assertEquals("9900112233", lastTransaction("9876543210").get("mn"));
+        assertEquals("9900112233", last("9876543210", "transactions").get("mn"));
         assertEquals("4801.00", session.getUserBalanceValue());
         result.dismiss();
     }
@@ -81,7 +75,7 @@ public class RechargeTest extends AppTest {
         pin.findViewById(R.id.pin_submit).performClick();
         assertEquals("PENDING", dialog(SweetAlertDialog.class).getTitleText());
         assertEquals("4950.00", server.user("9876543210").get("balance"));
-        assertEquals("PENDING", lastTransaction("9876543210").get("status"));
+        assertEquals("PENDING", last("9876543210", "transactions").get("status"));
     }
 
     @Test
@@ -140,10 +134,32 @@ public class RechargeTest extends AppTest {
         dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
 
         assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
-        Map<String, Object> txn = lastTransaction("9876543210");
+        Map<String, Object> txn = last("9876543210", "transactions");
         assertEquals("S1", txn.get("field1"));
         assertEquals("Ravi Kumar", txn.get("field2"));
         assertEquals("4250.00", server.user("9876543210").get("balance"));
+    }
+
+    @Test
+    public void eachBillCategoryOfTheHomeHasAnOperatorToPay() throws Exception {
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setEnp("false");
+        String[][] bills = {{AppConstants.gasCategory, "Indraprastha Gas", "1234567890"}, {AppConstants.waterBillCategory, "BWSSB Water", "RR1234"},
+                {AppConstants.broadbandCategory, "ACT Fibernet", "123456"}, {AppConstants.landlineCategory, "BSNL Landline", "0802345678"},
+                {AppConstants.insurancePaymentCategory, "LIC of India", "123456789"}, {AppConstants.utilitiesCategory, "BBMP Property Tax", "PID12345"},
+                {AppConstants.walletsCategory, "Paytm Wallet", "9900112233"}, {AppConstants.fastagCategory, "ICICI Bank FASTag", "KA01AB1234"}};
+        for (String[] bill : bills) {
+            PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(bill[0], bill[1])).setup().get();
+            ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText(bill[2]);
+            ((EditText) screen.findViewById(R.id.input_amount)).setText("100");
+            screen.findViewById(R.id.recharge).performClick();
+            dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+            SweetAlertDialog result = dialog(SweetAlertDialog.class);
+            assertEquals("SUCCESS", result.getTitleText());
+            result.dismiss();
+            assertEquals(bill[2], last("9876543210", "transactions").get("mn"));
+        }
+        assertEquals("4200.00", server.user("9876543210").get("balance"));
     }
 
     @Test
@@ -179,7 +195,7 @@ public class RechargeTest extends AppTest {
         screen.findViewById(R.id.recharge).performClick();
         dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
         assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
-        assertEquals("510", lastTransaction("9876543210").get("operator"));
+        assertEquals("510", last("9876543210", "transactions").get("operator"));
         assertEquals("4735.00", server.user("9876543210").get("balance"));
     }
 
@@ -202,8 +218,8 @@ public class RechargeTest extends AppTest {
         screen.findViewById(R.id.recharge).performClick();
         dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
 
-        waitFor(() -> "JIOPHONE".equals(lastTransaction("9876543210").get("operator")));
+        waitFor(() -> "JIOPHONE".equals(last("9876543210", "transactions").get("operator")));
         assertEquals("3500.00", server.user("9876543210").get("balance"));
-        assertTrue(((String) lastTransaction("9876543210").get("customerdetails")).startsWith("Asha"));
+        assertTrue(((String) last("9876543210", "transactions").get("customerdetails")).startsWith("Asha"));
     }
 }

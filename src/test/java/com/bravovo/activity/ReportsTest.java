@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravovo.R;
 
@@ -24,20 +22,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import testing.AppTest;
 
 public class ReportsTest extends AppTest {
-
-    /** Types the date range into a report screen and presses its search icon. */
-    private <T extends Activity> T search(Class<T> screen, String from, String to) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        ((EditText) activity.findViewById(R.id.inputDate1)).setText(from);
-        ((EditText) activity.findViewById(R.id.inputDate2)).setText(to);
-        activity.findViewById(R.id.icon_search).performClick();
-        return activity;
-    }
-
-    private static int rows(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.activity_listview);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
 
     @Test
     public void passbookListsTheRechargesOfTheDates() throws Exception {
@@ -121,6 +105,11 @@ public class ReportsTest extends AppTest {
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
         assertEquals("Tata Sky", DataStore.commissions.get(1).getItems().get(2).getProductCode());
+
+        loginAs("9876500003", "master@123");
+        ExpandableSocialListViewActivity master = Robolectric.buildActivity(ExpandableSocialListViewActivity.class).setup().get();
+        android.widget.ExpandableListView masters = master.findViewById(R.id.expandable_lv_social_list_view);
+        waitFor(() -> masters.getExpandableListAdapter() != null && masters.getExpandableListAdapter().getGroupCount() == 1);
     }
 
     @Test
@@ -141,9 +130,10 @@ public class ReportsTest extends AppTest {
         screen.findViewById(R.id.btn_view).performClick();
         android.widget.TextView dmrClosing = screen.findViewById(R.id.dmr_closingbalance);
         android.widget.TextView mainOpening = screen.findViewById(R.id.main_openingbal);
-        waitFor(() -> dmrClosing.getText().toString().equals("2500.00") && mainOpening.getText().toString().equals("3398.00"));
+        waitFor(() -> dmrClosing.getText().toString().equals("2500.00") && mainOpening.getText().toString().equals("3199.00"));
         assertEquals("199.00", ((android.widget.TextView) screen.findViewById(R.id.main_totalrecharge)).getText().toString());
-        assertEquals("5199.00", ((android.widget.TextView) screen.findViewById(R.id.main_closingbalance)).getText().toString());
+        // the seed ledger ends at the wallet's balance
+        assertEquals("5000.00", ((android.widget.TextView) screen.findViewById(R.id.main_closingbalance)).getText().toString());
     }
 
     @Test

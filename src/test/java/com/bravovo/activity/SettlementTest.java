@@ -60,6 +60,7 @@ public class SettlementTest extends AppTest {
         transfer.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "3800.00".equals(server.user("9876543210").get("balance")));
         assertEquals("Settled 1200.00 to 11112222333", shown().getContentText());
+        assertEquals("1200.00", last("9876543210", "ledger").get("debit"));
         waitFor(() -> ((TextView) screen.findViewById(R.id.unsettled)).getText().toString().endsWith("3800.00"));
     }
 

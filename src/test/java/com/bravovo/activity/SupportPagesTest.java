@@ -81,6 +81,7 @@ public class SupportPagesTest extends AppTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        assertEquals("08-12-2026 09:30 AM", ((TextView) list.getChildAt(0).findViewById(R.id.text_time)).getText().toString());
         list.getChildAt(0).findViewById(R.id.ic_delete).performClick();
         dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         waitFor(() -> ((List<Object>) server.user("9876543210").get("notifications")).size() == 1);

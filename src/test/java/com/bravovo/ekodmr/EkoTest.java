@@ -113,6 +113,7 @@ public class EkoTest extends AppTest {
         confirm();
         waitFor(() -> ((EditText) add.findViewById(R.id.input_name)).getText().toString().equals("Meena Devi"));
         assertEquals("4999.00", server.user("9876543210").get("balance"));
+        assertEquals("1.00", last("9876543210", "ledger").get("debit"));
         dialog(SweetAlertDialog.class).dismiss();
 
         add.findViewById(R.id.btn_addbenef).performClick();
@@ -166,6 +167,7 @@ public class EkoTest extends AppTest {
         confirm();
         assertEquals("Transferred 1000.00 to Arjun Singh (IMPS, txn 7001)", dialog(SweetAlertDialog.class).getContentText());
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("1000.00", last("9876543210", "dmrtransactions").get("amt"));
         assertEquals("24000.00", ((Map<?, ?>) ((List<?>) customer("9811111111").get("limit")).get(0)).get("remaining"));
 
         com.bravovo.ekodmr.eko.TransferActivity failing = transferTo(tabs, 1);
@@ -181,6 +183,8 @@ public class EkoTest extends AppTest {
             if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
         }
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2);
+        assertEquals(true, ((android.widget.TextView) history.getListChildAt(0).findViewById(R.id.timestamp)).getText().toString()
+                .startsWith("Time : " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         history.getListChildAt(0).findViewById(R.id.refund).performClick();
         com.bravovo.ekodmr.eko.ResendRf refund = Robolectric.buildActivity(com.bravovo.ekodmr.eko.ResendRf.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         refund.findViewById(R.id.re_otc).performClick();
@@ -191,5 +195,7 @@ public class EkoTest extends AppTest {
         refund.findViewById(R.id.btn_otc).performClick();
         waitFor(() -> "REFUNDED".equals(failed.get("status")));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("500.00", last("9876543210", "dmrledger").get("credit"));
+        assertEquals("REFUNDED", last("9876543210", "dmrtransactions").get("status"));
     }
 }

@@ -171,6 +171,7 @@ public class IpayTest extends AppTest {
         confirm();
         waitFor(() -> "Meena Devi".equals(((EditText) add.findViewById(R.id.input_name)).getText().toString()));
         assertEquals("4999.00", server.user("9876543210").get("balance"));
+        assertEquals("1.00", last("9876543210", "ledger").get("debit"));
         shown().dismiss();
         ((EditText) add.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
         add.findViewById(R.id.btn_add).performClick();
@@ -222,6 +223,8 @@ public class IpayTest extends AppTest {
         assertEquals("Transferred 2000.00 to Arjun Singh by IMPS (IP9001)", shown().getContentText());
         assertEquals("500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("2000.00", remitter("9866666666").get("consumedlimit"));
+        assertEquals("2000.00", last("9876543210", "dmrledger").get("debit"));
+        assertEquals("2000.00", last("9876543210", "dmrtransactions").get("amt"));
 
         IPayTabsActivity after = tabs();
         RecyclerView history = tab(after, 1).findViewById(R.id.activity_listview);
@@ -231,6 +234,7 @@ public class IpayTest extends AppTest {
         history.getChildAt(0).findViewById(R.id.share).performClick();
         Intent share = shadowOf(after).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.transIdLabel + "IP9001"));
+        assertEquals(true, ((TextView) history.getChildAt(0).findViewById(R.id.timestamp)).getText().toString().startsWith(today()));
         assertEquals(AppConstants.remainingLimitLabel + "23000.0", ((TextView) after.findViewById(R.id.totalremaining)).getText().toString());
     }
 }

@@ -112,6 +112,7 @@ public class RblTest extends AppTest {
         confirm();
         waitFor(() -> "Meena Devi".equals(((EditText) add.findViewById(R.id.input_name)).getText().toString()));
         assertEquals("4999.00", server.user("9876543210").get("balance"));
+        assertEquals("1.00", last("9876543210", "ledger").get("debit"));
         shown().dismiss();
 
         add.findViewById(R.id.btn_add).performClick();
@@ -149,6 +150,24 @@ public class RblTest extends AppTest {
         return Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
     }
 
+    /** 500 to the beneficiary whose account fails at the bank: debited, then failed. */
+    private void failingTransfer(String dmrAfter) throws Exception {
+        com.bravovo.rbldmr.activity.RBLTransferActivity failing = transferTo(tabs(), 1);
+        ((EditText) failing.findViewById(R.id.input_amt)).setText("500");
+        failing.findViewById(R.id.btn_transfer).performClick();
+        confirm();
+        waitFor(() -> dmrAfter.equals(server.user("9876543210").get("dmrbalance")));
+    }
+
+    /** The rows of the transactions tab, laid out once they have come. */
+    private static androidx.recyclerview.widget.RecyclerView history(RBLTabsActivity tabs, int count) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView history = tab(tabs, 1).findViewById(R.id.activity_listview);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == count);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 2000);
+        return history;
+    }
+
     @Test
     public void transferKeepsToTheMonthlyLimitAndAFailedOneIsRefundedWithItsOtp() throws Exception {
         com.bravovo.rbldmr.activity.RBLTransferActivity transfer = transferTo(tabs(), 0);
@@ -162,22 +181,17 @@ public class RblTest extends AppTest {
         waitFor(() -> "Transferred 1000.00 to Arjun Singh by IMPS (RT5001)".equals(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("1000.00", sender("9888888888").get("used"));
+        assertEquals("1000.00", last("9876543210", "dmrtransactions").get("amt"));
 
-        com.bravovo.rbldmr.activity.RBLTransferActivity failing = transferTo(tabs(), 1);
-        ((EditText) failing.findViewById(R.id.input_amt)).setText("500");
-        failing.findViewById(R.id.btn_transfer).performClick();
-        confirm();
-        waitFor(() -> "1000.00".equals(server.user("9876543210").get("dmrbalance")));
+        failingTransfer("1000.00");
 
         RBLTabsActivity tabs = tabs();
-        androidx.recyclerview.widget.RecyclerView history = tab(tabs, 1).findViewById(R.id.activity_listview);
-        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
-        history.measure(0, 0);
-        history.layout(0, 0, 1000, 2000);
+        androidx.recyclerview.widget.RecyclerView history = history(tabs, 2);
         history.getChildAt(0).findViewById(R.id.share).performClick();
         Intent share = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.transIdLabel + "RT5002"));
         assertEquals(View.VISIBLE, history.getChildAt(0).findViewById(R.id.refund).getVisibility());
+        assertEquals(true, ((TextView) history.getChildAt(0).findViewById(R.id.timestamp)).getText().toString().startsWith(today()));
         history.getChildAt(0).findViewById(R.id.refund).performClick();
         com.bravovo.rbldmr.activity.RBLRefundActivity refund = Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLRefundActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         refund.findViewById(R.id.re_otp).performClick();
@@ -188,15 +202,12 @@ public class RblTest extends AppTest {
         refund.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "REFUNDED".equals(failed.get("status")));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
+        assertEquals("500.00", last("9876543210", "dmrledger").get("credit"));
     }
 
     @Test
     public void aFailedTransferToARemovedBeneficiaryIsClaimedBack() throws Exception {
-        com.bravovo.rbldmr.activity.RBLTransferActivity failing = transferTo(tabs(), 1);
-        ((EditText) failing.findViewById(R.id.input_amt)).setText("500");
-        failing.findViewById(R.id.btn_transfer).performClick();
-        confirm();
-        waitFor(() -> "2000.00".equals(server.user("9876543210").get("dmrbalance")));
+        failingTransfer("2000.00");
 
         RBLTabsActivity tabs = tabs();
         androidx.recyclerview.widget.RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
@@ -211,12 +222,7 @@ public class RblTest extends AppTest {
         deactivate.findViewById(R.id.btn_otc).performClick();
         waitFor(() -> beneficiaries().size() == 1);
 
-        RBLTabsActivity again = tabs();
-        androidx.recyclerview.widget.RecyclerView history = tab(again, 1).findViewById(R.id.activity_listview);
-        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
-        history.measure(0, 0);
-        history.layout(0, 0, 1000, 2000);
-        history.getChildAt(0).findViewById(R.id.refund).performClick();
+        history(tabs(), 1).getChildAt(0).findViewById(R.id.refund).performClick();
         waitFor(() -> "2500.00".equals(server.user("9876543210").get("dmrbalance")));
     }
 }

@@ -143,6 +143,7 @@ public class SpaisaTest extends AppTest {
             waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                     && String.valueOf(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()).contains(id));
             assertEquals(index == 0 ? "1800.00" : "1100.00", server.user("9876543210").get("dmrbalance"));
+            assertEquals(index == 0 ? "SUCCESS" : "FAILED", last("9876543210", "dmrtransactions").get("status"));
         }
         assertEquals("FAILED", list("spaTransfers").get(1).get("Status"));
 
