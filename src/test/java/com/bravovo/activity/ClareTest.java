@@ -92,6 +92,12 @@ public class ClareTest extends AppTest {
         list.getWrappedList().getChildAt(0).findViewById(R.id.bene_transfer).performClick();
         Intent transfer = shadowOf(tabs).getNextStartedActivity();
         ClareTransferActivity screen = Robolectric.buildActivity(ClareTransferActivity.class, transfer).setup().get();
+        // the ID proof dropdown offers the types the screen checks
+        ((android.widget.Spinner) screen.findViewById(R.id.select_idprooftype)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("PanCard Number", String.valueOf(((EditText) screen.findViewById(R.id.input_idnumber)).getHint()));
+        ((android.widget.Spinner) screen.findViewById(R.id.select_idprooftype)).setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         ((EditText) screen.findViewById(R.id.input_amt)).setText("50");
         screen.findViewById(R.id.btn_transfer).performClick();

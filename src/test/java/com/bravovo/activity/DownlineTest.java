@@ -161,10 +161,12 @@ public class DownlineTest extends AppTest {
         waitFor(() -> mine.getChildCount() == 2);
         assertNotEquals("750.00", requests.get(1).get("amt"));
 
-        // the next request takes a new id, not the deleted one's
+        // the next request, into the DMR wallet, takes a new id, not the deleted one's
+        ((android.widget.RadioButton) screen.findViewById(R.id.dmr)).setChecked(true);
         request(screen, "500");
         waitFor(() -> requests.size() == 3);
         assertEquals("PR1004", requests.get(2).get("prid"));
+        assertEquals("dmr", requests.get(2).get("type"));
     }
 
     @Test

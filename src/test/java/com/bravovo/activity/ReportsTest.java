@@ -30,9 +30,23 @@ public class ReportsTest extends AppTest {
         StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("9900000002", DataStore.transferList.get(0).getDescription());
+        // the failed recharge's row shows no deduction, the successful one its own
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(false, list.getListChildAt(0).findViewById(R.id.deduction).isShown());
+        assertEquals("\u20B9 199", ((android.widget.TextView) list.getListChildAt(1).findViewById(R.id.deduction)).getText().toString());
 
         screen = search(HistoryActivity.class, "06-12-2026", "06-12-2026");
         waitFor(() -> DataStore.transferList.size() == 1);
+
+        // the status filter offers the statuses: only the failed recharge
+        screen = search(HistoryActivity.class, "01-12-2026", "06-12-2026");
+        waitFor(() -> DataStore.transferList.size() == 2);
+        ((android.widget.Spinner) screen.findViewById(R.id.status)).setSelection(3);
+        shadowOf(getMainLooper()).idle();
+        screen.findViewById(R.id.icon_search).performClick();
+        waitFor(() -> DataStore.transferList.size() == 1);
+        assertEquals("FAILED", ((android.widget.Spinner) screen.findViewById(R.id.status)).getSelectedItem());
     }
 
     @Test
@@ -202,6 +216,8 @@ public class ReportsTest extends AppTest {
         android.app.Dialog collect = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditText amount = collect.findViewById(R.id.input_amount);
         assertEquals("2000", amount.getText().toString());
+        // whole rupees only, as the screen reads them
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, amount.getInputType());
         amount.setText("2500");
         collect.findViewById(R.id.submit).performClick();
         assertEquals(android.view.View.VISIBLE, collect.findViewById(R.id.errorinputAmount).getVisibility());

@@ -95,6 +95,8 @@ public class SupportPagesTest extends AppTest {
         loginAs("9876543210", "retail@123");
         BankDetailsActivity screen = Robolectric.buildActivity(BankDetailsActivity.class).setup().get();
         waitFor(() -> screen.bankAdapter != null && screen.bankAdapter.getCount() == 2);
+        // the list has the room of the screen, its rows shown
+        waitFor(() -> ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) screen.findViewById(R.id.activity_stickylistheaders_listview)).getListChildCount() == 2);
         screen.findViewById(R.id.search_btn).performClick();
         ((EditText) screen.findViewById(R.id.search_field)).setText("HDFC");
         assertEquals(1, screen.bankAdapter.getCount());

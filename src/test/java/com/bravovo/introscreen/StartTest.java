@@ -59,6 +59,7 @@ public class StartTest extends AppTest {
     LoginActivity firstRun() throws Exception {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ViewPager slides = intro.findViewById(R.id.screen_viewpager);
+        assertTrue(intro.findViewById(R.id.btn_get_started).getVisibility() != View.VISIBLE);
         slides.setCurrentItem(4);
         waitFor(() -> intro.findViewById(R.id.btn_get_started).getVisibility() == View.VISIBLE);
         intro.findViewById(R.id.btn_get_started).performClick();
