@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /** Connectivity check and date-field validation the screens share. */
@@ -28,14 +28,15 @@ public class NetworkUtils {
 
     public static class DateValidator {
         public static boolean isValidDate(String date) {
-            SimpleDateFormat format = new SimpleDateFormat(AppConstants.dateFormatDmy);
+            return isValidDate(date, AppConstants.dateFormatDmy);
+        }
+
+        /** Valid when the whole text is a date in that form. */
+        public static boolean isValidDate(String date, String form) {
+            SimpleDateFormat format = new SimpleDateFormat(form);
             format.setLenient(false);
-            try {
-                format.parse(date);
-                return true;
-            } catch (ParseException e) {
-                return false;
-            }
+            ParsePosition position = new ParsePosition(0);
+            return format.parse(date, position) != null && position.getIndex() == date.length();
         }
 
         public static boolean isValid(String date) {

@@ -87,8 +87,8 @@ public class RecipientListHandler implements Response.Listener<String>, Response
                         detail.setTarget(txnObj.getString("is_verified"));
                         detail.setDescription(txnObj.getString("is_otp_required"));
                         detail.setCode(txnObj.getString("recipient_id"));
-                        detail.setType(txnObj.getString("recipient_mobile"));
-                        detail.setStatus(txnObj.getString("recipient_name"));
+                        detail.setType(txnObj.getString("recipient_name"));
+                        detail.setStatus(txnObj.getString("recipient_mobile"));
                         detail.setChannel(txnObj.getString("recipient_id_type"));
                         detail.setBalance(txnObj.getString("allowed_channel"));
                         detail.setSource(txnObj.getString("is_self_account"));

@@ -127,7 +127,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                     dialog.dismiss();
                                     // do next step for recharge
 
-                                    String customerdetails = urlEncode(nameinput.getText().toString().trim()) + '|' + urlEncode(addressinput.getText().toString().trim()) + urlEncode(pincodeinput.getText().toString().trim());
+                                    String customerdetails = urlEncode(nameinput.getText().toString().trim()) + '|' + urlEncode(addressinput.getText().toString().trim()) + '|' + urlEncode(pincodeinput.getText().toString().trim());
 
                                     //Send recharge for processing to the server
                                     sendRechargeRequest(mobileinput.getText().toString().trim(),

@@ -517,14 +517,14 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             try {
                 switch (view.getId()) {
-                    case R.id.input_aadhaar:
+                    case R.id.input_aadhaarnumber:
                         if (aadhaarInput.getText().toString().trim().length() == 0)
                             aadhaarLayout.setErrorEnabled(false);
                         else
                             validateAadhaar();
                         break;
 
-                    case R.id.input_pancard:
+                    case R.id.input_pan:
                         if (panInput.getText().toString().trim().length() == 0)
                             panLayout.setErrorEnabled(false);
                         else

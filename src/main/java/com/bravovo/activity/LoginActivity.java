@@ -94,9 +94,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             progressDialog.dismiss();
             if (status.equals("SUCCESS")) {
+                // as the splash routes: the gate when a required Aadhaar or PAN is missing, or when neither is given
                 boolean profileDue = session.getCheckGst().equals("true") && session.getForceGst().equals("true")
-                        && session.getProfileRequired().equals("true")
-                        && (session.getAadhaarNumber().isEmpty() || session.getPanCard().isEmpty());
+                        && (session.getProfileRequired().equals("true")
+                        ? session.getAadhaarNumber().isEmpty() || session.getPanCard().isEmpty()
+                        : session.getAadhaarNumber().isEmpty() && session.getPanCard().isEmpty());
                 Intent next = new Intent(context, profileDue ? ProfileActivity.class : CustomActivity.class);
                 if (profileDue) next.putExtra(AppConstants.panCardKey, true);
                 startActivity(next);

@@ -1096,7 +1096,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 							numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 						}
 
-						amountInput.setHint(DataStore.providers.get(i).getSubtitleText());
+						amountInput.setHint(DataStore.providers.get(i).getPrefixText());
 						minAmount = DataStore.providers.get(i).getMinValue();
 						maxAmount = DataStore.providers.get(i).getMaxValue();
 
@@ -1163,7 +1163,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 						numberErrorText = ("invalid " + DataStore.providers.get(i).getMessageText());
 						fieldOneErrorText = ("invalid " + DataStore.providers.get(i).getSection1Label());
 						fieldTwoErrorText = ("invalid " + DataStore.providers.get(i).getSection2Label());
-						amountErrorText = ("invalid " + DataStore.providers.get(i).getSubtitleText());
+						amountErrorText = ("invalid " + DataStore.providers.get(i).getPrefixText());
 						fieldOneInput
 								.addTextChangedListener(new FieldTextWatcher(fieldOneInput));
 						fieldTwoInput

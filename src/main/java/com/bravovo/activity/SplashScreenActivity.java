@@ -24,12 +24,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.bravovo.R;
 import com.bravovo.splash.SplashActivity;
 
-import com.net.core.ApiConfig;
-import com.logging.core.Logger;
-import com.app.config.AppConstants;
-import com.imaging.lib.core.ImageLoader;
-import com.imaging.lib.core.ImageLoaderConfig;
-import com.imaging.lib.util.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -57,12 +54,7 @@ public class SplashScreenActivity extends Activity {
 
         ImageLoader loader = ImageLoader.getInstance();
         if (!loader.isInited())
-            loader.init(ImageLoaderConfig.createDefault(this));
-
-
-        ApiConfig.appKey = AppConstants.appKey;
-
-        ErrorReporter.init(AppConstants.appKey);
+            loader.init(ImageLoaderConfiguration.createDefault(this));
 
         setContentView(R.layout.activity_splash);
         context = this;
@@ -97,8 +89,8 @@ public class SplashScreenActivity extends Activity {
                 toast.show();
             }
         } catch (Exception e) {
-            Logger.log(SplashScreenActivity.TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -133,8 +125,8 @@ public class SplashScreenActivity extends Activity {
             splashTimer.schedule(splashTask, 0);
 
         } catch (Exception e) {
-            Logger.log(SplashScreenActivity.TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -146,8 +138,8 @@ public class SplashScreenActivity extends Activity {
             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             finish();
         } catch (Exception e) {
-            Logger.log(SplashScreenActivity.TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -162,8 +154,8 @@ public class SplashScreenActivity extends Activity {
                 noNetView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            Logger.log(SplashScreenActivity.TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -181,8 +173,8 @@ public class SplashScreenActivity extends Activity {
                             try {
                                 checkConnection();
                             } catch (Exception e) {
-                                Logger.log(SplashScreenActivity.TAG);
-                                Logger.log(e);
+                                FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                                 e.printStackTrace();
                             }
                         }
@@ -192,8 +184,8 @@ public class SplashScreenActivity extends Activity {
             pollTimer.schedule(task, 0, 2000);
 
         } catch (Exception e) {
-            Logger.log(SplashScreenActivity.TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -216,8 +208,8 @@ public class SplashScreenActivity extends Activity {
 
             alertDialog.show();
         } catch (Exception e) {
-            Logger.log(SplashScreenActivity.TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -243,8 +235,8 @@ public class SplashScreenActivity extends Activity {
                     }
                 });
             } catch (Exception e) {
-                Logger.log(SplashScreenActivity.TAG);
-                Logger.log(e);
+                FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -259,8 +251,8 @@ public class SplashScreenActivity extends Activity {
                 isConnected = true;
 
         } catch (Exception e) {
-            Logger.log(SplashScreenActivity.TAG);
-            Logger.log(e);
+            FirebaseCrashlytics.getInstance().log(SplashScreenActivity.TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return isConnected;

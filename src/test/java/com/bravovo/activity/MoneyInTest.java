@@ -54,6 +54,16 @@ public class MoneyInTest extends AppTest {
         waitFor(() -> "5300.00".equals(session.getUserBalanceValue()));
         assertEquals("5300.00", server.user("9876543210").get("balance"));
         assertEquals("300.00", last("9876543210", "ledger").get("credit"));
+
+        // each callback keeps its thread: the sixth is answered as the first
+        for (int i = 2; i < 6; i++) {
+            ShadowActivity.IntentForResult more = order(screen, "300");
+            orders.get(i).put("paid", true);
+            shadowOf(screen).receiveResult(more.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
+            String balance = String.format(java.util.Locale.ROOT, "%.2f", 5000 + 300.0 * i);
+            // the screen has its answer and shows the new balance
+            waitFor(() -> balance.equals(session.getUserBalanceValue()));
+        }
     }
 
     @Test

@@ -85,8 +85,12 @@ public class ProfileTest extends AppTest {
         ((EditText) screen.findViewById(R.id.input_pan)).setText("ABCDE12345");
         screen.findViewById(R.id.btn_upload).performClick();
         assertNull(server.user("9876543210").get("kyc"));
+        com.google.android.material.textfield.TextInputLayout panLayout = screen.findViewById(R.id.input_layout_pan);
+        assertTrue(panLayout.isErrorEnabled());
 
         ((EditText) screen.findViewById(R.id.input_pan)).setText("ABCDE1234F");
+        // the error clears as the field is mended
+        assertTrue(!panLayout.isErrorEnabled());
         screen.findViewById(R.id.btn_upload).performClick();
         waitFor(() -> "SCREENING".equals(server.user("9876543210").get("kycstatus")));
         waitFor(() -> status.getText().toString().endsWith("SCREENING"));
@@ -106,6 +110,7 @@ public class ProfileTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGstGateAfterLoginRefusesABadPanAndCanBeSkipped() throws Exception {
         ((Map<String, Object>) server.data.get("settings")).put("forcegst", "true");
+        ((Map<String, Object>) server.data.get("profileDefaults")).put("profilerequired", "false");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_username)).setText("9876543210");
         ((EditText) login.findViewById(R.id.input_password)).setText("retail@123");
@@ -121,6 +126,12 @@ public class ProfileTest extends AppTest {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent gate = shadowOf(splash).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), gate.getComponent().getClassName());
+        // a login routes as the splash does: neither Aadhaar nor PAN given, so the gate
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.input_username)).setText("9876543210");
+        ((EditText) again.findViewById(R.id.input_password)).setText("retail@123");
+        again.findViewById(R.id.btn_login).performClick();
+        next(again, ProfileActivity.class);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, gate).setup().get();
         ((EditText) profile.findViewById(R.id.input_pancard)).setText("ABCDE12345");
         profile.findViewById(R.id.btn_reg).performClick();

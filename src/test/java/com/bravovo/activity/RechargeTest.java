@@ -2,7 +2,6 @@ package com.bravovo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,6 +86,8 @@ public class RechargeTest extends AppTest {
 
         screen = typeRecharge("Airtel", "9900112233", "5");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputAmount).getVisibility());
+        // the amount's label is the operator's, not its name
+        assertEquals("invalid Amount", ((android.widget.TextView) screen.findViewById(R.id.errorinputAmount)).getText().toString());
         assertEquals(before, ((List<?>) server.user("9876543210").get("transactions")).size());
     }
 
@@ -220,6 +221,6 @@ public class RechargeTest extends AppTest {
 
         waitFor(() -> "JIOPHONE".equals(last("9876543210", "transactions").get("operator")));
         assertEquals("3500.00", server.user("9876543210").get("balance"));
-        assertTrue(((String) last("9876543210", "transactions").get("customerdetails")).startsWith("Asha"));
+        assertEquals("Asha+Devi|12+Lake+Road|560034", last("9876543210", "transactions").get("customerdetails"));
     }
 }

@@ -79,6 +79,9 @@ public class ReportsTest extends AppTest {
         AccountFillsActivity screen = search(AccountFillsActivity.class, "31-13-2026", "10-12-2026");
         assertEquals(Color.RED, ((EditText) screen.findViewById(R.id.inputDate1)).getCurrentTextColor());
         assertTrue(rows(screen) <= 0);
+        // a date is the whole text, not its start
+        AccountFillsActivity partly = search(AccountFillsActivity.class, "01-12-20x6", "10-12-2026");
+        assertEquals(Color.RED, ((EditText) partly.findViewById(R.id.inputDate1)).getCurrentTextColor());
     }
 
     @Test

@@ -147,6 +147,8 @@ public class EkoTest extends AppTest {
         AddBeneMain tabs = recipients("9811111111");
         com.bravovo.ekodmr.eko.TransferActivity transfer = transferTo(tabs, 0);
         assertEquals(android.view.View.GONE, transfer.findViewById(R.id.btn_transfer).getVisibility());
+        // the recipient's name, not the mobile, is the account name paid to
+        assertEquals("A/C Name : Arjun Singh", String.valueOf(transfer.accountNameView.getText()));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager locations = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -169,6 +171,8 @@ public class EkoTest extends AppTest {
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("1000.00", last("9876543210", "dmrtransactions").get("amt"));
         assertEquals("24000.00", ((Map<?, ?>) ((List<?>) customer("9811111111").get("limit")).get(0)).get("remaining"));
+        // the screen's limit follows the transfer
+        waitFor(() -> ((android.widget.TextView) tabs.findViewById(R.id.ekolimit)).getText().toString().endsWith("24000.0"));
 
         com.bravovo.ekodmr.eko.TransferActivity failing = transferTo(tabs, 1);
         send(failing, "500");

@@ -125,6 +125,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void theNetworkCheckWaitsForAConnectionThenOpensTheSplash() throws Exception {
+        // started as the host would start it: nothing in the app opens it
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        com.bravovo.activity.SplashScreenActivity check = Robolectric.buildActivity(com.bravovo.activity.SplashScreenActivity.class).setup().get();
+        waitFor(() -> check.findViewById(R.id.no_net_connection_view).getVisibility() == View.VISIBLE);
+        shadowOf(network).setActiveNetworkInfo(connected);
+        next(check, SplashActivity.class);
+    }
+
+    @Test
     public void thePinIsCheckedOnTheNextStartAndTheStoredUserLogsInSilently() throws Exception {
         LoginActivity login = firstRun();
         login(login, "9876543210", "retail@123");

@@ -59,8 +59,13 @@ public class RblTest extends AppTest {
         ((EditText) create.findViewById(R.id.input_username)).setText("9899999999");
         ((EditText) create.findViewById(R.id.input_first)).setText("Lata");
         ((EditText) create.findViewById(R.id.input_last)).setText("More");
-        ((EditText) create.findViewById(R.id.input_birth)).setText("31-01-1990");
         ((EditText) create.findViewById(R.id.input_address)).setText("411002");
+        // the birth date as the calendar writes it
+        create.findViewById(R.id.calendar).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 31);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -72,6 +77,7 @@ public class RblTest extends AppTest {
         create.findViewById(R.id.btn_add).performClick();
         assertEquals("Sender registered", shown().getContentText());
         assertEquals("Lata", sender("9899999999").get("FirstName"));
+        assertEquals("1990-01-31", sender("9899999999").get("DateOfBirth"));
 
         // a call with a session the stand-in did not issue is refused
         shown().dismiss();

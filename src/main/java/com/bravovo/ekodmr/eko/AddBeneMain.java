@@ -104,7 +104,7 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
         savedState = savedInstanceState;
 
         listener = this;
-        AppConstants.addBeneListener = this;
+        AppConstants.resultListener = this;
         callback = this;
 
         session = new UserSession(getApplicationContext());

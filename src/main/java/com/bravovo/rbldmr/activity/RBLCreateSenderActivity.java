@@ -324,7 +324,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 return false;
                 
             }
-            else if (!NetworkUtils.DateValidator.isValidDate(birthInput.getText().toString().trim()))
+            else if (!NetworkUtils.DateValidator.isValidDate(birthInput.getText().toString().trim(), AppConstants.dateFormatYmd))
             {
                 birthError.setText(getString(R.string.err_msg_valid_dateofbirth));
                 birthError.setVisibility(View.VISIBLE);
