@@ -132,18 +132,23 @@ public class RblTest extends AppTest {
         register.findViewById(R.id.btn_otc).performClick();
         waitFor(() -> "ACTIVE".equals(beneficiaries().get(2).get("Status")));
 
-        RBLTabsActivity again = tabs();
-        androidx.recyclerview.widget.RecyclerView rows = tab(again, 0).findViewById(R.id.activity_listview);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        deactivate(2, 3);
+    }
+
+    /** Deactivates the beneficiary of that row of the list (of count rows) with the OTP sent for it. */
+    private void deactivate(int row, int count) throws Exception {
+        RBLTabsActivity tabs = tabs();
+        androidx.recyclerview.widget.RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(2).findViewById(R.id.del).performClick();
+        rows.getChildAt(row).findViewById(R.id.del).performClick();
         confirm();
-        com.bravovo.rbldmr.activity.RBLOTPActivity deactivate = otpScreen(again);
-        waitFor(() -> beneficiaries().get(2).get("deactivateotp") != null);
-        ((EditText) deactivate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("deactivateotp"));
+        com.bravovo.rbldmr.activity.RBLOTPActivity deactivate = otpScreen(tabs);
+        waitFor(() -> beneficiaries().get(row).get("deactivateotp") != null);
+        ((EditText) deactivate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(row).get("deactivateotp"));
         deactivate.findViewById(R.id.btn_otc).performClick();
-        waitFor(() -> beneficiaries().size() == 2);
+        waitFor(() -> beneficiaries().size() == count - 1);
     }
 
     private com.bravovo.rbldmr.activity.RBLTransferActivity transferTo(RBLTabsActivity tabs, int row) throws InterruptedException {
@@ -215,18 +220,7 @@ public class RblTest extends AppTest {
     public void aFailedTransferToARemovedBeneficiaryIsClaimedBack() throws Exception {
         failingTransfer("2000.00");
 
-        RBLTabsActivity tabs = tabs();
-        androidx.recyclerview.widget.RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(1).findViewById(R.id.del).performClick();
-        confirm();
-        com.bravovo.rbldmr.activity.RBLOTPActivity deactivate = otpScreen(tabs);
-        waitFor(() -> beneficiaries().get(1).get("deactivateotp") != null);
-        ((EditText) deactivate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(1).get("deactivateotp"));
-        deactivate.findViewById(R.id.btn_otc).performClick();
-        waitFor(() -> beneficiaries().size() == 1);
+        deactivate(1, 2);
 
         history(tabs(), 1).getChildAt(0).findViewById(R.id.refund).performClick();
         waitFor(() -> "2500.00".equals(server.user("9876543210").get("dmrbalance")));
