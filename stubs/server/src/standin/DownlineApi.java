@@ -91,7 +91,7 @@ public final class DownlineApi {
             Map<String, Object> mode = find(s.list("paymentModes"), "id", StandInServer.require(form, "paymentmodeid"), "No such payment mode");
             Map<String, Object> bank = find(s.list("companyBanks"), "id", StandInServer.require(form, "bankid"), "No such bank");
             Map<String, Object> request = new LinkedHashMap<>();
-            request.put("prid", "PR" + s.next("PR", 1000 + s.list("paymentRequests").size()));
+            request.put("prid", "PR" + s.next("PR", 1000, "prid"));
             request.put("from", user.get("username"));
             request.put("to", user.get("parent"));
             request.put("amt", ReportApi.money(amount));

@@ -109,7 +109,7 @@ public final class EkoApi {
             String name = StandInServer.require(form, "recipient_name");
             if (account.length != 2 || account[0].isEmpty() || name.isEmpty()) return answer("132", "Enter the account number and name", "-1", "1");
             List<Map<String, Object>> recipients = ReportApi.records(customer, "recipients");
-            Map<String, Object> recipient = map("recipient_id", String.valueOf(9000 + s.list("ekoCustomers").indexOf(customer) * 100 + recipients.size() + 1));
+            Map<String, Object> recipient = map("recipient_id", String.valueOf(s.next("", 9000, "recipient_id")));
             recipient.put("recipient_name", name);
             recipient.put("recipient_mobile", form.getOrDefault("recipient_mobile", ""));
             recipient.put("account", account[0]);
@@ -173,10 +173,13 @@ public final class EkoApi {
         if (amount < ReportApi.number(config.get("minamt")) || amount > ReportApi.number(config.get("maxamt"))) return remark("FAILED", String.valueOf(config.get("validationmessage")));
         if (amount > ReportApi.number(limit.get("remaining"))) return remark("FAILED", "Amount is more than the customer's remaining limit");
         if (amount > ReportApi.number(user.get("dmrbalance"))) return remark("FAILED", "Insufficient DMR balance");
-        limit.put("remaining", ReportApi.money(ReportApi.number(limit.get("remaining")) - amount));
-        limit.put("used", ReportApi.money(ReportApi.number(limit.get("used")) + amount));
         Map<String, Object> bankRecord = ClareApi.record(s, "accountnumber", String.valueOf(recipient.get("account")));
         boolean failed = bankRecord != null && Boolean.TRUE.equals(bankRecord.get("failing"));
+        if (!failed) {
+            // only a transfer that goes through uses the customer's limit
+            limit.put("remaining", ReportApi.money(ReportApi.number(limit.get("remaining")) - amount));
+            limit.put("used", ReportApi.money(ReportApi.number(limit.get("used")) + amount));
+        }
         Map<String, Object> transfer = map("t_id", String.valueOf(7000 + s.list("ekoTransfers").size() + 1));
         transfer.put("customer_id", customer.get("customer_id"));
         transfer.put("acno", recipient.get("account"));

@@ -114,7 +114,7 @@ public final class IpayApi {
             Map<String, Object> remitter = byId(s, form.get("remitter_id"));
             String account = StandInServer.require(form, "benificiary_account_no");
             List<Map<String, Object>> beneficiaries = ReportApi.records(remitter, "beneficiaries");
-            Map<String, Object> beneficiary = EkoApi.map("id", "B" + (800 + beneficiaries.size() + 1) + remitter.get("id"));
+            Map<String, Object> beneficiary = EkoApi.map("id", "B" + s.next("B", 800, "id") + remitter.get("id"));
             beneficiary.put("name", StandInServer.require(form, "benificiary_name"));
             beneficiary.put("mobile", form.getOrDefault("benificiary_mobile", ""));
             beneficiary.put("account", account);

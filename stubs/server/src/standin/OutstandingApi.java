@@ -56,7 +56,8 @@ public final class OutstandingApi {
             String id = StandInServer.require(form, "id");
             for (Map<String, Object> credit : s.list("credits")) {
                 if (!id.equals(credit.get("tranid")) || !user.get("username").equals(credit.get("from"))) continue;
-                double amount = ReportApi.number(StandInServer.require(form, "amount"));
+                String amountText = StandInServer.require(form, "amount");
+                double amount = amountText.matches("\\d+(\\.\\d+)?") ? ReportApi.number(amountText) : 0;
                 double pending = ReportApi.number(credit.get("given")) - received(credit);
                 if (amount <= 0 || amount > pending) throw new StandInServer.Failed("Amount must be between 1 and " + ReportApi.money(pending));
                 Map<String, Object> collection = new LinkedHashMap<>();

@@ -84,7 +84,7 @@ public final class RblApi {
             beneficiary.put("BankIfscode", StandInServer.require(form, "BankIfscode"));
             beneficiary.put("BankAccountNumber", account);
             beneficiary.put("BeneficiaryType", "1");
-            beneficiary.put("BeneficiaryCode", "RB" + s.next("RB", 300 + s.list("rblSenders").size() * 10 + beneficiaries.size()));
+            beneficiary.put("BeneficiaryCode", "RB" + s.next("RB", 300, "BeneficiaryCode"));
             beneficiary.put("Status", "PENDING");
             beneficiary.put("OrgTransRefNum", "TR" + System.nanoTime() % 1000000);
             beneficiary.put("OrgAckNo", "AK" + System.nanoTime() % 1000000);

@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class ReportApi {
+    /** The status of a refunded passbook row, as the app reads it (AppConstants.statusRefund). */
+    static final String statusRefund = "REFUND";
+
     private ReportApi() {
     }
 
@@ -21,10 +24,10 @@ public final class ReportApi {
         s.on("transactionsDmr", form -> page(form, filter(form, records(s.userByToken(form), "dmrtransactions"), true)));
         s.on("myStatement", form -> page(form, filter(form, records(s.userByToken(form), "ledger"), false)));
         s.on("myStatementDmr", form -> page(form, filter(form, records(s.userByToken(form), "dmrledger"), false)));
-        s.on("fundTransferStatement", form -> page(form, filter(form, transfers(s, form, "main", true), false)));
-        s.on("fundTransferStatementDmr", form -> page(form, filter(form, transfers(s, form, "dmr", true), false)));
-        s.on("fundReceivedStatement", form -> page(form, filter(form, transfers(s, form, "main", false), false)));
-        s.on("fundReceivedStatementDmr", form -> page(form, filter(form, transfers(s, form, "dmr", false), false)));
+        s.on("fundTransferStatement", form -> page(form, isoTimes(filter(form, transfers(s, form, "main", true), false))));
+        s.on("fundTransferStatementDmr", form -> page(form, isoTimes(filter(form, transfers(s, form, "dmr", true), false))));
+        s.on("fundReceivedStatement", form -> page(form, isoTimes(filter(form, transfers(s, form, "main", false), false))));
+        s.on("fundReceivedStatementDmr", form -> page(form, isoTimes(filter(form, transfers(s, form, "dmr", false), false))));
         s.on("transactionSearch", form -> {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> t : records(s.userByToken(form), "transactions")) {
@@ -56,7 +59,7 @@ public final class ReportApi {
                     rows.add(row);
                 }
             }
-            return page(form, filter(form, rows, false));
+            return page(form, isoTimes(filter(form, rows, false)));
         });
         s.on("balanceReport", form -> summary(s, form, "ledger"));
         s.on("balanceReportDmr", form -> summary(s, form, "dmrledger"));
@@ -77,7 +80,10 @@ public final class ReportApi {
         });
         s.on("complaint", form -> {
             String id = StandInServer.require(form, "requestid");
-            for (Map<String, Object> t : records(s.userByToken(form), "transactions")) {
+            Map<String, Object> user = s.userByToken(form);
+            List<Map<String, Object>> passbooks = new ArrayList<>(records(user, "transactions"));
+            passbooks.addAll(records(user, "dmrtransactions"));
+            for (Map<String, Object> t : passbooks) {
                 if (id.equals(t.get("tranid"))) {
                     if ("true".equals(t.get("isrefundrequest"))) return StandInServer.status("FAILED", "A complaint is already open for " + id);
                     t.put("isrefundrequest", "true");
@@ -90,13 +96,18 @@ public final class ReportApi {
         });
     }
 
-    /** The account summary of a wallet over the dates: opening, movements, closing, from its ledger. */
+    /**
+     * The account summary of a wallet over the dates: opening, movements, closing, from its ledger. A debit with a
+     * passbook row is a recharge or money transfer (its amount; the rest of the debit is the surcharge); a credit
+     * under the id of a debit is a refund where the passbook row is refunded, else the commission on it.
+     */
     static Map<String, Object> summary(StandInServer s, Map<String, String> form, String ledger) {
         Map<String, Object> user = s.user(StandInServer.require(form, "username"));
         if (user == null) throw new StandInServer.Failed("Unknown user");
         List<Map<String, Object>> all = records(user, ledger);
+        List<Map<String, Object>> passbook = records(user, ledger.equals("dmrledger") ? "dmrtransactions" : "transactions");
         List<Map<String, Object>> inRange = filter(form, all, false);
-        double opening = 0, added = 0, recharged = 0, transferred = 0, closing;
+        double opening = 0, added = 0, recharged = 0, transferred = 0, refunded = 0, commission = 0, surcharge = 0, closing;
         if (!inRange.isEmpty()) {
             Map<String, Object> first = inRange.get(0);
             opening = number(first.get("balance")) - number(first.get("credit")) + number(first.get("debit"));
@@ -104,22 +115,40 @@ public final class ReportApi {
             for (Map<String, Object> e : all) opening = number(e.get("balance"));
         }
         closing = opening;
+        java.util.Set<Object> debited = new java.util.HashSet<>();
+        for (Map<String, Object> e : all) {
+            if (number(e.get("debit")) > 0) debited.add(e.get("id"));
+        }
         for (Map<String, Object> e : inRange) {
-            added += number(e.get("credit"));
-            if (String.valueOf(e.get("id")).startsWith("R")) recharged += number(e.get("debit"));
-            else transferred += number(e.get("debit"));
+            Map<String, Object> txn = null;
+            for (Map<String, Object> t : passbook) {
+                if (String.valueOf(e.get("id")).equals(t.get("tranid"))) txn = t;
+            }
+            double credit = number(e.get("credit")), debit = number(e.get("debit"));
+            if (credit > 0 && txn != null && debited.contains(e.get("id"))) {
+                if (statusRefund.equals(txn.get("status"))) refunded += credit;
+                else commission += credit;
+            } else {
+                added += credit;
+            }
+            if (debit > 0 && txn != null) {
+                recharged += number(txn.get("amt"));
+                surcharge += debit - number(txn.get("amt"));
+            } else {
+                transferred += debit;
+            }
             closing = number(e.get("balance"));
         }
-        double expected = opening + added - transferred - recharged;
+        double expected = opening + added + refunded + commission - transferred - recharged - surcharge;
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("user", user.get("username"));
         answer.put("Rolename", user.get("role"));
         answer.put("openingbal", money(opening));
         answer.put("addbalance", money(added));
         answer.put("baltransfer", money(transferred));
-        answer.put("addoldrefund", money(0));
-        answer.put("commission", money(0));
-        answer.put("surcharge", money(0));
+        answer.put("addoldrefund", money(refunded));
+        answer.put("commission", money(commission));
+        answer.put("surcharge", money(surcharge));
         answer.put("totalrecharge", money(recharged));
         answer.put("closingbalance", money(closing));
         answer.put("expectedclosing", money(expected));
@@ -185,7 +214,7 @@ public final class ReportApi {
         ledger(user, "dmrbalance", amount, id, "Refund of " + money(amount) + " for transfer " + id);
         for (Map<String, Object> txn : records(user, "dmrtransactions")) {
             if (id.equals(txn.get("tranid"))) {
-                txn.put("status", "REFUNDED");
+                txn.put("status", statusRefund);
                 txn.put("isrefundprocessed", "1");
             }
         }
@@ -252,6 +281,14 @@ public final class ReportApi {
             throw new IllegalArgumentException("bad date", e);
         }
         return kept;
+    }
+
+    /** The rows (copies) with their times in the form the fund transfer and downline adapters read. */
+    static List<Map<String, Object>> isoTimes(List<Map<String, Object>> rows) throws ParseException {
+        SimpleDateFormat stored = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        SimpleDateFormat read = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        for (Map<String, Object> row : rows) row.put("timestamp", read.format(stored.parse(String.valueOf(row.get("timestamp")))));
+        return rows;
     }
 
     /** Newest first, from offset, at most rows. */

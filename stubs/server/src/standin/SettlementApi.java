@@ -29,7 +29,7 @@ public final class SettlementApi {
             if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) throw new StandInServer.Failed("Enter a valid IFSC");
             List<Map<String, Object>> accounts = ReportApi.records(user, "settlementAccounts");
             Map<String, Object> account = new LinkedHashMap<>();
-            account.put("id", "S" + s.next("S" + user.get("username"), 100 + accounts.size()));
+            account.put("id", "S" + s.next("S", 100, "id"));
             account.put("accountno", number);
             account.put("bank", form.getOrDefault("bank", ""));
             account.put("ifsc", ifsc);
@@ -49,7 +49,7 @@ public final class SettlementApi {
             if (amount <= 0) throw new StandInServer.Failed("Enter a valid amount");
             if (ReportApi.number(user.get("balance")) < amount) throw new StandInServer.Failed("Insufficient balance");
             String done = "Settled " + ReportApi.money(amount) + " to " + account.get("accountno");
-            ReportApi.ledger(user, "balance", -amount, "ST" + s.next("ST", 1000), done);
+            ReportApi.ledger(user, "balance", -amount, "ST" + s.next("ST", 1000, "id"), done);
             return StandInServer.status("SUCCESS", done);
         });
     }

@@ -58,7 +58,7 @@ public final class SpaApi {
             String name = StandInServer.require(form, "acname");
             Map<String, Object> beneficiary = new LinkedHashMap<>();
             beneficiary.put("acnickname", form.getOrDefault("acnickname", "").isEmpty() ? name : form.get("acnickname"));
-            beneficiary.put("benecode", "SB" + s.next("SB" + customer.get("customer"), 400 + s.list("spaCustomers").indexOf(customer) * 10 + ReportApi.records(customer, "beneficiaries").size()));
+            beneficiary.put("benecode", "SB" + s.next("SB", 400, "benecode"));
             beneficiary.put("acnumber", account);
             beneficiary.put("actype", "SAVINGS");
             beneficiary.put("acifsc", StandInServer.require(form, "acifsc"));
@@ -157,13 +157,18 @@ public final class SpaApi {
             return answer;
         });
         s.on("dmrReInitialize", form -> {
-            s.userByToken(form);
+            Map<String, Object> user = s.userByToken(form);
             Map<String, Object> customer = verified(s, form);
             Map<String, Object> failed = DownlineApi.find(s.list("spaTransfers"), "AgentTransId", StandInServer.require(form, "transrefid"), "No such transfer");
             if (!"1".equals(failed.get("Reinitiate"))) return StandInServer.status("1", "This transfer cannot be re-initiated");
             Map<String, Object> beneficiary = DownlineApi.find(ReportApi.records(customer, "beneficiaries"), "benecode", StandInServer.require(form, "benecode"), "No such beneficiary");
             failed.put("Reinitiate", "0");
-            Map<String, Object> transfer = send(s, customer, beneficiary, ReportApi.number(failed.get("Amount")), "IMPS", String.valueOf(failed.get("AgentTransId")));
+            double amount = ReportApi.number(failed.get("Amount"));
+            Map<String, Object> transfer = send(s, customer, beneficiary, amount, "IMPS", String.valueOf(failed.get("AgentTransId")));
+            // the failed transfer's amount comes back to the DMR wallet and goes out again with the new one
+            ReportApi.dmrRefund(user, String.valueOf(failed.get("AgentTransId")), amount);
+            ReportApi.dmrTransfer(user, String.valueOf(transfer.get("AgentTransId")), "SPaisa IMPS to " + beneficiary.get("bankname"), beneficiary.get("acnumber"), amount, amount,
+                    String.valueOf(transfer.get("Status")), transfer.get("Remark"));
             if (!"SUCCESS".equals(transfer.get("Status"))) return StandInServer.status("1", String.valueOf(transfer.get("Remark")));
             Map<String, Object> answer = StandInServer.status("0", "Re-initiated");
             answer.put("opr_id", transfer.get("TopupTransId"));

@@ -58,6 +58,7 @@ public class StandInServer {
     @SuppressWarnings("unchecked")
     private StandInServer(int port, Path dataFile) throws IOException {
         data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        seedIds(data, "");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8443), 0);
@@ -211,9 +212,25 @@ public class StandInServer {
         return null;
     }
 
-    /** The next number of a series of ids: start + 1 the first time, then one more each time, so that an id never comes back after a delete. */
-    public int next(String series, int start) {
-        return sequences.merge(series, start + 1, (last, first) -> last + 1);
+    /**
+     * The next number of the ids under key that start with prefix: above start, above every such id of the data
+     * file and above the last one handed out, so that an id in use never comes back, also after a delete.
+     */
+    public int next(String prefix, int start, String key) {
+        return sequences.merge(key + "|" + prefix, start + 1, (last, first) -> Math.max(last, start) + 1);
+    }
+
+    /** Notes the highest number of each kind of id in the data (key and letters before the digits), for next. */
+    @SuppressWarnings("unchecked")
+    private void seedIds(Object node, String key) {
+        if (node instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) node).entrySet()) seedIds(e.getValue(), e.getKey());
+        } else if (node instanceof List) {
+            for (Object item : (List<Object>) node) seedIds(item, key);
+        } else if (node instanceof String) {
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("([A-Za-z]*)(\\d{1,9})").matcher((String) node);
+            if (id.lookingAt()) sequences.merge(key + "|" + id.group(1), Integer.parseInt(id.group(2)), Math::max);
+        }
     }
 
     public String issueToken(Map<String, Object> user) {

@@ -147,26 +147,32 @@ public class DownlineTest extends AppTest {
         Spinner modes = screen.findViewById(R.id.select_paymentmode);
         Spinner banks = screen.findViewById(R.id.select_bank);
         waitFor(() -> modes.getAdapter() != null && modes.getAdapter().getCount() == 4 && banks.getAdapter() != null && banks.getAdapter().getCount() > 1);
-        request(screen, "750");
         List<Map<String, Object>> requests = server.list("paymentRequests");
-        waitFor(() -> requests.size() == 3);
-        assertEquals("IMPS", requests.get(2).get("paymentmode"));
-        assertEquals("9876500001", requests.get(2).get("to"));
-
         RecyclerView mine = screen.findViewById(R.id.activity_listview);
-        waitFor(() -> mine.getChildCount() == 3);
-        mine.getChildAt(2).findViewById(R.id.delete).performClick();
-        confirm();
-        waitFor(() -> requests.size() == 2);
+        // an older request deleted first: the new one takes an id above those in use
         waitFor(() -> mine.getChildCount() == 2);
-        assertNotEquals("750.00", requests.get(1).get("amt"));
+        mine.getChildAt(0).findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> requests.size() == 1 && mine.getChildCount() == 1);
+        request(screen, "750");
+        waitFor(() -> requests.size() == 2);
+        assertEquals("PR1003", requests.get(1).get("prid"));
+        assertEquals("IMPS", requests.get(1).get("paymentmode"));
+        assertEquals("9876500001", requests.get(1).get("to"));
+
+        waitFor(() -> mine.getChildCount() == 2);
+        mine.getChildAt(1).findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> requests.size() == 1);
+        waitFor(() -> mine.getChildCount() == 1);
+        assertNotEquals("750.00", requests.get(0).get("amt"));
 
         // the next request, into the DMR wallet, takes a new id, not the deleted one's
         ((android.widget.RadioButton) screen.findViewById(R.id.dmr)).setChecked(true);
         request(screen, "500");
-        waitFor(() -> requests.size() == 3);
-        assertEquals("PR1004", requests.get(2).get("prid"));
-        assertEquals("dmr", requests.get(2).get("type"));
+        waitFor(() -> requests.size() == 2);
+        assertEquals("PR1004", requests.get(1).get("prid"));
+        assertEquals("dmr", requests.get(1).get("type"));
     }
 
     @Test

@@ -53,9 +53,9 @@ public class ReportsTest extends AppTest {
     public void accountStatementsOfBothWallets() throws Exception {
         loginAs("9876543210", "retail@123");
         AccountFillsActivity main = search(AccountFillsActivity.class, "01-12-2026", "10-12-2026");
-        waitFor(() -> rows(main) == 2);
+        waitFor(() -> rows(main) == 3);
         DMRAccountFillsActivity dmr = search(DMRAccountFillsActivity.class, "01-12-2026", "10-12-2026");
-        waitFor(() -> rows(dmr) == 1);
+        waitFor(() -> rows(dmr) == 3);
     }
 
     @Test
@@ -63,6 +63,7 @@ public class ReportsTest extends AppTest {
         loginAs("9876543210", "retail@123");
         FundReceivedActivity received = search(FundReceivedActivity.class, "01-12-2026", "10-12-2026");
         waitFor(() -> rows(received) == 1);
+        assertEquals("04-12-2026\n09:00:00", firstTime(received));
         assertEquals("2000", DataStore.fundList.get(0).getName());
         DMRFundReceivedActivity dmrReceived = search(DMRFundReceivedActivity.class, "01-12-2026", "10-12-2026");
         waitFor(() -> rows(dmrReceived) == 1);
@@ -111,6 +112,15 @@ public class ReportsTest extends AppTest {
         ((EditText) down.findViewById(R.id.inputDate2)).setText("10-12-2026");
         down.findViewById(R.id.icon_search).performClick();
         waitFor(() -> rows(down) == 2);
+        assertEquals("06-12-2026\n06:40:00", firstTime(down));
+    }
+
+    /** The time the first row of a report screen's list shows. */
+    private static String firstTime(android.app.Activity screen) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.activity_listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.list_time)).getText().toString();
     }
 
     @Test
@@ -145,25 +155,37 @@ public class ReportsTest extends AppTest {
         ((android.widget.TextView) screen.findViewById(R.id.dt1)).setText("01-12-2026");
         ((android.widget.TextView) screen.findViewById(R.id.dt2)).setText("10-12-2026");
         screen.findViewById(R.id.btn_view).performClick();
-        android.widget.TextView dmrClosing = screen.findViewById(R.id.dmr_closingbalance);
+        android.widget.TextView dmrTransfers = screen.findViewById(R.id.dmr_totalrecharge);
         android.widget.TextView mainOpening = screen.findViewById(R.id.main_openingbal);
-        waitFor(() -> dmrClosing.getText().toString().equals("2500.00") && mainOpening.getText().toString().equals("3199.00"));
-        assertEquals("199.00", ((android.widget.TextView) screen.findViewById(R.id.main_totalrecharge)).getText().toString());
+        // the DMR wallet's two transfers, the first one's fee and the second one's refund
+        waitFor(() -> dmrTransfers.getText().toString().equals("1500.00") && mainOpening.getText().toString().equals("3192.03"));
         // the seed ledger ends at the wallet's balance
-        assertEquals("5000.00", ((android.widget.TextView) screen.findViewById(R.id.main_closingbalance)).getText().toString());
+        String[][] shown = {{"main_totalrecharge", "199.00"}, {"main_commission", "6.97"}, {"main_closingbalance", "5000.00"},
+                {"dmr_surcharge", "10.00"}, {"dmr_addoldrefund", "500.00"}, {"dmr_baltransfer", "0.00"}, {"dmr_closingbalance", "2500.00"}};
+        for (String[] field : shown) {
+            int id = screen.getResources().getIdentifier(field[0], "id", screen.getPackageName());
+            assertEquals(field[0], field[1], ((android.widget.TextView) screen.findViewById(id)).getText().toString());
+        }
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aComplaintIsRaisedOnAPassbookRow() throws Exception {
         loginAs("9876543210", "retail@123");
-        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().visible().get();
+        complain(HistoryActivity.class, "06-12-2026", 2, 1, "transactions");
+        // and on a money transfer of the DMR passbook
+        complain(DMRHistoryActivity.class, "07-12-2026", 1, 0, "dmrtransactions");
+    }
+
+    /** Raises a complaint on that row of the passbook's rows (count) from 01-12-2026: the stand-in marks the oldest of its transactions. */
+    @SuppressWarnings("unchecked")
+    private void complain(Class<? extends android.app.Activity> passbook, String to, int count, int row, String transactions) throws Exception {
+        android.app.Activity screen = Robolectric.buildActivity(passbook).setup().visible().get();
         ((EditText) screen.findViewById(R.id.inputDate1)).setText("01-12-2026");
-        ((EditText) screen.findViewById(R.id.inputDate2)).setText("06-12-2026");
+        ((EditText) screen.findViewById(R.id.inputDate2)).setText(to);
         screen.findViewById(R.id.icon_search).performClick();
         StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
-        waitFor(() -> list.getWrappedList().getChildCount() == 2);
-        android.view.View complain = list.getWrappedList().getChildAt(1).findViewById(R.id.request_refund);
+        waitFor(() -> list.getWrappedList().getChildCount() == count);
+        android.view.View complain = list.getWrappedList().getChildAt(row).findViewById(R.id.request_refund);
         assertEquals(android.view.View.VISIBLE, complain.getVisibility());
         complain.performClick();
         dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
@@ -172,7 +194,7 @@ public class ReportsTest extends AppTest {
         android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.reason)).setText("Amount debited, recharge not received");
         form.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "true".equals(((java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get("transactions")).get(0).get("isrefundrequest")));
+        waitFor(() -> "true".equals(((java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get(transactions)).get(0).get("isrefundrequest")));
     }
 
     @Test
@@ -224,7 +246,14 @@ public class ReportsTest extends AppTest {
         amount.setText("2500");
         collect.findViewById(R.id.submit).performClick();
         assertEquals(android.view.View.VISIBLE, collect.findViewById(R.id.errorinputAmount).getVisibility());
-        amount.setText("500");
+        // an empty amount goes to the backend, which refuses it as out of range
+        amount.setText("");
+        collect.findViewById(R.id.submit).performClick();
+        assertEquals("Amount must be between 1 and 2000.00", shown().getContentText());
+        shown().dismiss();
+        list.getChildAt(0).findViewById(R.id.collect_amt).performClick();
+        collect = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) collect.findViewById(R.id.input_amount)).setText("500");
         collect.findViewById(R.id.submit).performClick();
         waitFor(() -> "1500.00".equals(DataStore.outstandingList.get(0).getReceivedAmount()));
         java.util.List<Object> credits = (java.util.List<Object>) server.data.get("credits");

@@ -93,10 +93,16 @@ public class EkoTest extends AppTest {
 
     @Test
     public void recipientAddedAfterTheChargedAccountCheckThenDeleted() throws Exception {
-        AddBeneMain tabs = recipients("9811111111");
-        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = tab(tabs, 1).findViewById(R.id.activity_stickylistheaders_listview);
+        // an older recipient deleted first: the next one takes an id above those in use
+        AddBeneMain first = recipients("9811111111");
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = tab(first, 1).findViewById(R.id.activity_stickylistheaders_listview);
         assertEquals(2, list.getAdapter().getCount());
+        list.getListChildAt(0).findViewById(R.id.del).performClick();
+        confirm();
+        List<?> recipients = (List<?>) customer("9811111111").get("recipients");
+        waitFor(() -> recipients.size() == 1);
 
+        AddBeneMain tabs = recipients("9811111111");
         android.view.View add = tab(tabs, 0);
         ((EditText) add.findViewById(R.id.input_username)).setText("9811111111");
         add.findViewById(R.id.mdi_bank).performClick();
@@ -118,15 +124,15 @@ public class EkoTest extends AppTest {
 
         add.findViewById(R.id.btn_addbenef).performClick();
         assertEquals("Recipient Meena Devi added", dialog(SweetAlertDialog.class).getContentText());
-        List<?> recipients = (List<?>) customer("9811111111").get("recipients");
-        assertEquals(3, recipients.size());
+        assertEquals(2, recipients.size());
+        assertEquals("9003", ((Map<?, ?>) recipients.get(1)).get("recipient_id"));
 
         AddBeneMain again = recipients("9811111111");
         se.emilsjolander.stickylistheaders.StickyListHeadersListView rows = tab(again, 1).findViewById(R.id.activity_stickylistheaders_listview);
-        waitFor(() -> rows.getAdapter().getCount() == 3);
-        rows.getListChildAt(2).findViewById(R.id.del).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        rows.getListChildAt(1).findViewById(R.id.del).performClick();
         confirm();
-        waitFor(() -> recipients.size() == 2);
+        waitFor(() -> recipients.size() == 1);
     }
 
     /** Opens the transfer screen from a recipient's row. */
@@ -178,6 +184,8 @@ public class EkoTest extends AppTest {
         send(failing, "500");
         confirm();
         waitFor(() -> "1000.00".equals(server.user("9876543210").get("dmrbalance")));
+        // a transfer the bank refuses uses none of the limit
+        assertEquals("24000.00", ((Map<?, ?>) ((List<?>) customer("9811111111").get("limit")).get(0)).get("remaining"));
         dialog(SweetAlertDialog.class).dismiss();
 
         se.emilsjolander.stickylistheaders.StickyListHeadersListView history = tab(tabs, 2).findViewById(R.id.activity_stickylistheaders_listview);
@@ -200,6 +208,6 @@ public class EkoTest extends AppTest {
         waitFor(() -> "REFUNDED".equals(failed.get("status")));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("500.00", last("9876543210", "dmrledger").get("credit"));
-        assertEquals("REFUNDED", last("9876543210", "dmrtransactions").get("status"));
+        assertEquals("REFUND", last("9876543210", "dmrtransactions").get("status"));
     }
 }

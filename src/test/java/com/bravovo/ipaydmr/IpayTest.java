@@ -158,9 +158,9 @@ public class IpayTest extends AppTest {
 
     @Test
     public void beneficiaryAddedAfterTheChargedCheckOrWithAnOtpAndRemovedWithAnOtp() throws Exception {
+        // the data file's beneficiary removed first: the new ones take ids above every one handed out
+        remove(0, 1);
         IPayTabsActivity tabs = tabs();
-        RecyclerView list = tab(tabs, 0).findViewById(R.id.activity_listview);
-        assertEquals(1, list.getAdapter().getItemCount());
 
         // a checked account is active at once
         View add = tab(tabs, 2);
@@ -177,31 +177,37 @@ public class IpayTest extends AppTest {
         add.findViewById(R.id.btn_add).performClick();
         assertEquals("Transaction Successful", shown().getContentText());
         shown().dismiss();
-        assertEquals("1", beneficiaries().get(1).get("status"));
+        assertEquals("1", beneficiaries().get(0).get("status"));
+        assertEquals("B802R601", beneficiaries().get(0).get("id"));
 
         // an unchecked one waits for the remitter's OTP
         pickBank(add, "7788990011");
         ((EditText) add.findViewById(R.id.input_name)).setText("Ravi Das");
         add.findViewById(R.id.btn_add).performClick();
         IPayOTPActivity activate = otpScreen(tabs);
-        waitFor(() -> beneficiaries().size() == 3 && beneficiaries().get(2).get("otp") != null);
-        assertEquals("0", beneficiaries().get(2).get("status"));
-        ((EditText) activate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("otp"));
+        waitFor(() -> beneficiaries().size() == 2 && beneficiaries().get(1).get("otp") != null);
+        assertEquals("0", beneficiaries().get(1).get("status"));
+        ((EditText) activate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(1).get("otp"));
         activate.findViewById(R.id.btn_otc).performClick();
-        waitFor(() -> "1".equals(beneficiaries().get(2).get("status")));
+        waitFor(() -> "1".equals(beneficiaries().get(1).get("status")));
 
         // removing needs the OTP sent for it
+        remove(1, 2);
+    }
+
+    /** Removes the beneficiary of that row of the list (of count rows) with the OTP sent for it. */
+    private void remove(int row, int count) throws Exception {
         IPayTabsActivity again = tabs();
         RecyclerView rows = tab(again, 0).findViewById(R.id.activity_listview);
-        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        waitFor(() -> rows.getAdapter().getItemCount() == count);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(2).findViewById(R.id.del).performClick();
+        rows.getChildAt(row).findViewById(R.id.del).performClick();
         confirm();
         IPayOTPActivity remove = otpScreen(again);
-        ((EditText) remove.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("removeotp"));
+        ((EditText) remove.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(row).get("removeotp"));
         remove.findViewById(R.id.btn_otc).performClick();
-        waitFor(() -> beneficiaries().size() == 2);
+        waitFor(() -> beneficiaries().size() == count - 1);
     }
 
     @Test

@@ -124,6 +124,7 @@ public class RblTest extends AppTest {
         add.findViewById(R.id.btn_add).performClick();
         com.bravovo.rbldmr.activity.RBLOTPActivity register = otpScreen(tabs);
         waitFor(() -> beneficiaries().size() == 3);
+        assertEquals("RB303", beneficiaries().get(2).get("BeneficiaryCode"));
         String first = (String) beneficiaries().get(2).get("otp");
         register.findViewById(R.id.re_otc).performClick();
         waitFor(() -> !first.equals(beneficiaries().get(2).get("otp")));

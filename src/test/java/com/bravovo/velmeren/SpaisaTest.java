@@ -106,6 +106,13 @@ public class SpaisaTest extends AppTest {
 
     @Test
     public void beneficiaryAddedWithItsOtcCheckedAtTheBankAndDeletedWithAnother() throws Exception {
+        // the data file's first beneficiary deleted before any is added: the new one takes an id above those in use
+        SPAddBeneAndBeneDataTabsActivity first = tabs();
+        row(tab(first, 0), 0, 2).findViewById(R.id.del).performClick();
+        confirm();
+        otc(otcScreen(first), false);
+        waitFor(() -> beneficiaries().size() == 1);
+
         SPAddBeneAndBeneDataTabsActivity tabs = tabs();
         View add = tab(tabs, 2);
         ((EditText) add.findViewById(R.id.input_username)).setText("9877000001");
@@ -114,19 +121,20 @@ public class SpaisaTest extends AppTest {
         ((EditText) add.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
         add.findViewById(R.id.btn_addbenef).performClick();
         otc(otcScreen(tabs), false);
-        waitFor(() -> beneficiaries().size() == 3);
+        waitFor(() -> beneficiaries().size() == 2);
+        assertEquals("SB403", beneficiaries().get(1).get("benecode"));
 
         SPAddBeneAndBeneDataTabsActivity again = tabs();
-        row(tab(again, 0), 2, 3).findViewById(R.id.validates).performClick();
+        row(tab(again, 0), 1, 2).findViewById(R.id.validates).performClick();
         confirm();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && String.valueOf(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()).contains("Meena Devi"));
         shown().dismiss();
 
-        row(tab(again, 0), 2, 3).findViewById(R.id.del).performClick();
+        row(tab(again, 0), 1, 2).findViewById(R.id.del).performClick();
         confirm();
         otc(otcScreen(again), false);
-        waitFor(() -> beneficiaries().size() == 2);
+        waitFor(() -> beneficiaries().size() == 1);
     }
 
     @Test
@@ -161,5 +169,10 @@ public class SpaisaTest extends AppTest {
         assertEquals("SUCCESS", list("spaTransfers").get(2).get("Status"));
         assertEquals("SP8002", list("spaTransfers").get(2).get("OriginalTransId"));
         assertEquals("1100.00", server.user("9876543210").get("dmrbalance"));
+        // the DMR passbook: the failed transfer refunded, the new one paid
+        assertEquals("SP8003", last("9876543210", "dmrtransactions").get("tranid"));
+        assertEquals("SUCCESS", last("9876543210", "dmrtransactions").get("status"));
+        assertEquals(1, ((List<?>) server.user("9876543210").get("dmrtransactions")).stream()
+                .filter(row -> "SP8002".equals(((Map<?, ?>) row).get("tranid")) && "REFUND".equals(((Map<?, ?>) row).get("status"))).count());
     }
 }
