@@ -26,7 +26,6 @@ import com.lordafen.aepssdk.util.config.SslPinningConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +34,6 @@ import java.util.Map;
 import app.config.AppConstants;
 import testing.AppTest;
 
-@Config(qualifiers = "h2000dp")
 public class AepsTest extends AppTest {
 
     /** Opens the AEPS SDK as the home screen's tile 52 does, with the given key pin; answers the screen it leads to. */
@@ -69,13 +67,13 @@ public class AepsTest extends AppTest {
     }
 
     private static void scan(Activity screen, int service, String bank, String aadhaar, String amount) throws InterruptedException {
-        screen.findViewById(service).performClick();
+        tap(screen.findViewById(service));
         pick(screen.findViewById(R.id.bankRecyclerView), bank);
         pick(screen.findViewById(R.id.deviceRecyclerView), "Mantra");
         ((EditText) screen.findViewById(R.id.aadharTextField)).setText(aadhaar);
         ((EditText) screen.findViewById(R.id.mobileTextField)).setText("9812345678");
         ((EditText) screen.findViewById(R.id.amountTextField)).setText(amount);
-        screen.findViewById(R.id.proceedButton).performClick();
+        tap(screen.findViewById(R.id.proceedButton));
     }
 
     /** The message of the SDK's response dialog, once it shows. */

@@ -112,14 +112,20 @@ public abstract class AppTest {
     }
 
     /** Opens the operators of a category as the home grid does and taps one: the recharge screen it starts. */
-    protected Intent pickOperator(String category, String operatorName) {
+    protected Intent pickOperator(String category, String operatorName) throws InterruptedException {
         Intent home = new Intent(context, OperatorsActivity.class);
         home.putExtra(AppConstants.titleKey, category);
         home.putExtra(AppConstants.planTypeKey, category);
         OperatorsActivity operators = Robolectric.buildActivity(OperatorsActivity.class, home).setup().get();
         ListView list = operators.findViewById(R.id.operator_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).equals(operatorName)) list.performItemClick(null, i, i);
+            if (list.getAdapter().getItem(i).equals(operatorName)) {
+                int row = i;
+                list.setSelection(row);
+                waitFor(() -> list.getChildCount() > row - list.getFirstVisiblePosition());
+                assertShown(list.getChildAt(row - list.getFirstVisiblePosition()));
+                list.performItemClick(null, row, row);
+            }
         }
         return shadowOf(operators).getNextStartedActivity();
     }
@@ -180,25 +186,60 @@ public abstract class AppTest {
         dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
     }
 
-    /** The view of a tab page of a screen's ViewPager (R.id.viewpager), once shown. */
+    /** The view of a tab page of a screen's ViewPager (R.id.viewpager), once its tab is chosen and the page fills the pager. */
     protected static android.view.View tab(androidx.fragment.app.FragmentActivity tabs, int index) throws InterruptedException {
         androidx.viewpager.widget.ViewPager pager = tabs.findViewById(com.bravovo.R.id.viewpager);
         String tag = "android:switcher:" + com.bravovo.R.id.viewpager + ":" + index;
-        // the pager adds the page on its next layout pass; an answer that sets the tabs up again starts it over at the first page
+        // an answer that sets the tabs up again starts it over at another page: the tab is chosen again, as a user would
         waitFor(() -> {
-            pager.setCurrentItem(index);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (pager.getCurrentItem() != index) pager.setCurrentItem(index);
+            // the page slides in as a device draws its frames
+            pager.computeScroll();
             androidx.fragment.app.Fragment page = tabs.getSupportFragmentManager().findFragmentByTag(tag);
-            return page != null && page.getView() != null;
+            android.graphics.Rect shown = new android.graphics.Rect();
+            return page != null && page.getView() != null && page.getView().getGlobalVisibleRect(shown) && shown.width() == pager.getWidth();
         });
         return tabs.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /**
+     * Taps the view as a user can: only once it is shown inside its window with a width and a height (a ScrollView
+     * round it is scrolled to it first, as a user scrolls); fails otherwise.
+     */
+    protected static void tap(android.view.View view) {
+        assertShown(view);
+        view.performClick();
+    }
+
+    /** Fails unless the view is shown inside its window with a width and a height, once scrolled to as a user scrolls. */
+    protected static void assertShown(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        boolean inWindow = view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
+        String name = view.getId() == android.view.View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        org.junit.Assert.assertTrue(name + " is not shown inside the window (" + view.getWidth() + "x" + view.getHeight() + ", shown " + shown + ")", inWindow);
+    }
+
+    /** Fails unless at least count rows of the list are shown whole inside the window at once, as a user sees them. */
+    protected static void assertRowsShown(android.view.ViewGroup list, int count) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        int whole = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            if (row.isShown() && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight() && row.getHeight() > 0) whole++;
+        }
+        org.junit.Assert.assertTrue(whole + " of " + count + " rows shown whole", whole >= count);
     }
 
     /** Lets the main looper run until the condition holds (Volley posts its answers there), for at most 15 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves on, so that the screen is laid out and drawn as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }

@@ -20,7 +20,6 @@ import com.bravovo.clare.clareactivity.MoneyIconTextTabsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -30,8 +29,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import testing.AppTest;
 
-/** A tall screen, so that every row of a list is laid out. */
-@Config(qualifiers = "h2000dp")
 public class ClareTest extends AppTest {
 
     @SuppressWarnings("unchecked")
@@ -49,7 +46,7 @@ public class ClareTest extends AppTest {
         waitFor(() -> DataStore.clareConfig != null);
         ClareMoneyActivity home = Robolectric.buildActivity(ClareMoneyActivity.class).setup().get();
         ((EditText) home.findViewById(R.id.customer_no)).setText("9800000001");
-        home.findViewById(R.id.validate).performClick();
+        tap(home.findViewById(R.id.validate));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(MoneyIconTextTabsActivity.class, next).setup().visible().get();
@@ -64,10 +61,10 @@ public class ClareTest extends AppTest {
         View add = tab(tabs, 2);
         ((EditText) add.findViewById(R.id.input_number)).setText("31234567890");
         ((EditText) add.findViewById(R.id.input_ifsc)).setText("SBIN0000456");
-        add.findViewById(R.id.verify).performClick();
+        tap(add.findViewById(R.id.verify));
         waitFor(() -> ((EditText) add.findViewById(R.id.input_name)).getText().toString().equals("Arjun Singh"));
         ((EditText) add.findViewById(R.id.input_mobile)).setText("9822222222");
-        add.findViewById(R.id.btn_addbenef).performClick();
+        tap(add.findViewById(R.id.btn_addbenef));
         waitFor(() -> ((List<?>) customer().get("beneficiaries")).size() == 2);
         waitFor(() -> list.getAdapter().getCount() == 2);
 
@@ -75,12 +72,12 @@ public class ClareTest extends AppTest {
         ((EditText) add.findViewById(R.id.input_upi)).setText("meena@okhdfc");
         app.core.session.UserSession session = new app.core.session.UserSession(tabs);
         session.setDeviceLoc("");
-        add.findViewById(R.id.verifyupi).performClick();
+        tap(add.findViewById(R.id.verifyupi));
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("", ((EditText) add.findViewById(R.id.input_name)).getText().toString());
         session.setDeviceLoc("12.9716,77.5946");
-        add.findViewById(R.id.verifyupi).performClick();
+        tap(add.findViewById(R.id.verifyupi));
         waitFor(() -> ((EditText) add.findViewById(R.id.input_name)).getText().toString().equals("Meena Devi"));
     }
 
@@ -89,7 +86,7 @@ public class ClareTest extends AppTest {
     public void transferWithinTheModesAndAmountsThenListed() throws Exception {
         MoneyIconTextTabsActivity tabs = lookUp();
         StickyListHeadersListView list = tab(tabs, 0).findViewById(R.id.activity_stickylistheaders_listview);
-        list.getWrappedList().getChildAt(0).findViewById(R.id.bene_transfer).performClick();
+        tap(list.getWrappedList().getChildAt(0).findViewById(R.id.bene_transfer));
         Intent transfer = shadowOf(tabs).getNextStartedActivity();
         ClareTransferActivity screen = Robolectric.buildActivity(ClareTransferActivity.class, transfer).setup().get();
         // the ID proof dropdown offers the types the screen checks
@@ -100,13 +97,13 @@ public class ClareTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         ((EditText) screen.findViewById(R.id.input_amt)).setText("50");
-        screen.findViewById(R.id.btn_transfer).performClick();
+        tap(screen.findViewById(R.id.btn_transfer));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputamt).getVisibility());
 
         ((RadioButton) screen.findViewById(R.id.neft)).setChecked(true);
         ((EditText) screen.findViewById(R.id.input_amt)).setText("500");
-        screen.findViewById(R.id.btn_transfer).performClick();
-        dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(screen.findViewById(R.id.btn_transfer));
+        tap(dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> ((List<?>) customer().get("transfers")).size() == 1);
         assertEquals("1990.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("510.00", last("9876543210", "dmrledger").get("debit"));

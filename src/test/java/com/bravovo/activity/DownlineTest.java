@@ -16,7 +16,6 @@ import com.bravovo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -26,8 +25,6 @@ import app.core.config.DataStore;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testing.AppTest;
 
-/** A tall screen, so that every row of a list is laid out. */
-@Config(qualifiers = "h2000dp")
 public class DownlineTest extends AppTest {
 
     private static RecyclerView list(android.app.Activity activity) {
@@ -41,7 +38,7 @@ public class DownlineTest extends AppTest {
         ((EditText) screen.findViewById(R.id.input_number)).setText(mobile);
         ((EditText) screen.findViewById(R.id.input_address)).setText("12 Main Road");
         ((EditText) screen.findViewById(R.id.input_email)).setText("kiran@example.com");
-        screen.findViewById(R.id.btn_add).performClick();
+        tap(screen.findViewById(R.id.btn_add));
         return screen;
     }
 
@@ -68,7 +65,7 @@ public class DownlineTest extends AppTest {
         waitFor(() -> !DataStore.paymentModes.isEmpty());
         ((EditText) screen.findViewById(R.id.input_username)).setText("9876543210");
         ((EditText) screen.findViewById(R.id.input_amount)).setText("500");
-        screen.findViewById(R.id.btn_credit_debit).performClick();
+        tap(screen.findViewById(R.id.btn_credit_debit));
         waitFor(() -> "5500.00".equals(server.user("9876543210").get("balance")));
         assertEquals("49500.00", server.user("9876500001").get("balance"));
         waitFor(() -> ((TextView) screen.findViewById(R.id.bal_current)).getText().toString().contains("49500"));
@@ -77,7 +74,7 @@ public class DownlineTest extends AppTest {
         ((android.widget.RadioButton) screen.findViewById(R.id.dmr)).setChecked(true);
         ((EditText) screen.findViewById(R.id.input_username)).setText("9876543210");
         ((EditText) screen.findViewById(R.id.input_amount)).setText("100");
-        screen.findViewById(R.id.btn_credit_debit).performClick();
+        tap(screen.findViewById(R.id.btn_credit_debit));
         waitFor(() -> "2400.00".equals(server.user("9876543210").get("dmrbalance")));
         assertEquals("10100.00", server.user("9876500001").get("dmrbalance"));
 
@@ -88,7 +85,7 @@ public class DownlineTest extends AppTest {
         OutActivity report = Robolectric.buildActivity(OutActivity.class).setup().get();
         ((TextView) report.findViewById(R.id.dt1)).setText("01-12-2026");
         ((TextView) report.findViewById(R.id.dt2)).setText(today());
-        report.findViewById(R.id.btn_view).performClick();
+        tap(report.findViewById(R.id.btn_view));
         waitFor(() -> ((TextView) report.findViewById(R.id.totalamtoutstanding)).getText().toString().equals("4000.00"));
         loginAs("9876543210", "retail@123");
         AccountFillsActivity statement = search(AccountFillsActivity.class, today(), today());
@@ -104,10 +101,10 @@ public class DownlineTest extends AppTest {
         assertEquals("5000.00", DataStore.orderList.get(0).getHeader());
 
         ((EditText) screen.findViewById(R.id.user_name)).setText("98765432");
-        screen.findViewById(R.id.search).performClick();
+        tap(screen.findViewById(R.id.search));
         waitFor(() -> list(screen).getChildCount() == 1);
         String before = (String) server.user("9876543210").get("password");
-        list(screen).getChildAt(0).findViewById(R.id.liner_forgot).performClick();
+        tap(list(screen).getChildAt(0).findViewById(R.id.liner_forgot));
         confirm();
         waitFor(() -> !before.equals(server.user("9876543210").get("password")));
     }
@@ -118,26 +115,28 @@ public class DownlineTest extends AppTest {
         loginAs("9876500001", "dist@123");
         UserPaymentRequestActivity screen = Robolectric.buildActivity(UserPaymentRequestActivity.class).setup().visible().get();
         waitFor(() -> list(screen).getChildCount() == 2);
-        list(screen).getChildAt(0).findViewById(R.id.accept).performClick();
+        assertRowsShown(list(screen), 2);
+        tap(list(screen).getChildAt(0).findViewById(R.id.accept));
         confirm();
         waitFor(() -> "6000.00".equals(server.user("9876543210").get("balance")));
         List<Map<String, Object>> requests = server.list("paymentRequests");
         waitFor(() -> "ACCEPTED".equals(requests.get(0).get("status")));
         waitFor(() -> list(screen).getChildCount() == 1);
 
-        list(screen).getChildAt(0).findViewById(R.id.reject).performClick();
+        tap(list(screen).getChildAt(0).findViewById(R.id.reject));
         confirm();
         waitFor(() -> "REJECTED".equals(requests.get(1).get("status")));
         assertEquals("6000.00", server.user("9876543210").get("balance"));
     }
 
     /** Asks for the amount by IMPS into the first company bank account. */
-    private static void request(PaymentRequestActivity screen, String amount) {
+    private static void request(PaymentRequestActivity screen, String amount) throws InterruptedException {
+        tab(screen, 0);
         ((Spinner) screen.findViewById(R.id.select_paymentmode)).setSelection(3);
         ((Spinner) screen.findViewById(R.id.select_bank)).setSelection(1);
         ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
         ((EditText) screen.findViewById(R.id.input_info)).setText("IMPS ref 4411");
-        screen.findViewById(R.id.btn_payment_request).performClick();
+        tap(screen.findViewById(R.id.btn_payment_request));
     }
 
     @Test
@@ -150,8 +149,9 @@ public class DownlineTest extends AppTest {
         List<Map<String, Object>> requests = server.list("paymentRequests");
         RecyclerView mine = screen.findViewById(R.id.activity_listview);
         // an older request deleted first: the new one takes an id above those in use
+        tab(screen, 1);
         waitFor(() -> mine.getChildCount() == 2);
-        mine.getChildAt(0).findViewById(R.id.delete).performClick();
+        tap(mine.getChildAt(0).findViewById(R.id.delete));
         confirm();
         waitFor(() -> requests.size() == 1 && mine.getChildCount() == 1);
         request(screen, "750");
@@ -160,8 +160,9 @@ public class DownlineTest extends AppTest {
         assertEquals("IMPS", requests.get(1).get("paymentmode"));
         assertEquals("9876500001", requests.get(1).get("to"));
 
+        tab(screen, 1);
         waitFor(() -> mine.getChildCount() == 2);
-        mine.getChildAt(1).findViewById(R.id.delete).performClick();
+        tap(mine.getChildAt(1).findViewById(R.id.delete));
         confirm();
         waitFor(() -> requests.size() == 1);
         waitFor(() -> mine.getChildCount() == 1);
@@ -180,11 +181,11 @@ public class DownlineTest extends AppTest {
         app.core.session.UserSession session = loginAs("9876543210", "retail@123");
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class).setup().visible().get();
-        screen.findViewById(R.id.btn_QR).performClick();
+        tap(screen.findViewById(R.id.btn_QR));
         assertNotEquals("", session.getQr());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_share).getVisibility());
 
-        screen.findViewById(R.id.btn_share).performClick();
+        tap(screen.findViewById(R.id.btn_share));
         Intent chooser = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -197,8 +198,8 @@ public class DownlineTest extends AppTest {
         QRScannerActivity screen = Robolectric.buildActivity(QRScannerActivity.class, payment).setup().get();
         ((EditText) screen.findViewById(R.id.input_amount)).setText("100");
         ((EditText) screen.findViewById(R.id.input_info)).setText("Tea stall");
-        screen.findViewById(R.id.btn_pay).performClick();
-        dialog(androidx.appcompat.app.AlertDialog.class).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(screen.findViewById(R.id.btn_pay));
+        tap(dialog(androidx.appcompat.app.AlertDialog.class).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -218,7 +219,7 @@ public class DownlineTest extends AppTest {
         assertEquals("50100.00", server.user("9876500001").get("balance"));
         assertEquals("100.00", last("9876500001", "ledger").get("credit"));
 
-        scan.findViewById(R.id.QRCODE_IMG).performClick();
+        tap(scan.findViewById(R.id.QRCODE_IMG));
         Intent scanner = shadow.getNextStartedActivityForResult().intent;
         assertEquals(com.bravovo.qrcodescanner.QrCodeActivity.class.getName(), scanner.getComponent().getClassName());
         String payload = app.core.config.CryptoUtil.encrypt(session.getSecretKey(),

@@ -34,19 +34,19 @@ public class DthTest extends AppTest {
         DthActivity screen = Robolectric.buildActivity(DthActivity.class, pickOperator(AppConstants.dthCategory, "Tata Sky")).setup().get();
         ((EditText) screen.findViewById(R.id.input_number)).setText("1234567890");
 
-        screen.findViewById(R.id.mdi_customerinfo).performClick();
+        tap(screen.findViewById(R.id.mdi_customerinfo));
         TextView customer = screen.findViewById(R.id.CustomerName);
         waitFor(() -> customer.getText().toString().contains("Meena Rao"));
 
-        screen.findViewById(R.id.mdi_dthplan).performClick();
+        tap(screen.findViewById(R.id.mdi_dthplan));
         Intent plans = shadowOf(screen).getNextStartedActivity();
         PlanActivity planScreen = Robolectric.buildActivity(PlanActivity.class, plans).setup().visible().get();
         waitFor(() -> planScreen.findViewById(R.id.one) != null);
-        planScreen.findViewById(R.id.one).performClick();
+        tap(planScreen.findViewById(R.id.one));
         assertEquals("299", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
 
-        screen.findViewById(R.id.recharge).performClick();
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(screen.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
         assertTrue(dialog(SweetAlertDialog.class).getContentText().endsWith("successful"));
         assertEquals("4701.00", server.user("9876543210").get("balance"));
     }
@@ -69,8 +69,8 @@ public class DthTest extends AppTest {
         ((EditText) screen.findViewById(R.id.text_field_pin)).setText("560001");
         ((EditText) screen.findViewById(R.id.text_field_add)).setText("4 Park Street");
 
-        screen.findViewById(R.id.proceed_btn).performClick();
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(screen.findViewById(R.id.proceed_btn));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
         assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
         assertEquals("3101.00", server.user("9876543210").get("balance"));
     }
@@ -80,7 +80,7 @@ public class DthTest extends AppTest {
         Application app = (Application) context;
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         DthTollfreeActivity screen = Robolectric.buildActivity(DthTollfreeActivity.class).setup().get();
-        screen.findViewById(R.id.bigtv_one).performClick();
+        tap(screen.findViewById(R.id.bigtv_one));
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertTrue(call.getDataString().endsWith("18002009001"));

@@ -25,7 +25,7 @@ public class MoneyInTest extends AppTest {
     /** Asks for an order of the amount and returns the UPI app chooser the screen opened. */
     private static ShadowActivity.IntentForResult order(UsingUPIActivity screen, String amount) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
-        screen.findViewById(R.id.btn_add).performClick();
+        tap(screen.findViewById(R.id.btn_add));
         waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         return shadowOf(screen).getNextStartedActivityForResult();
     }
@@ -35,7 +35,7 @@ public class MoneyInTest extends AppTest {
         app.core.session.UserSession session = loginAs("9876543210", "retail@123");
         UsingUPIActivity screen = Robolectric.buildActivity(UsingUPIActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.input_amount)).setText("5");
-        screen.findViewById(R.id.btn_add).performClick();
+        tap(screen.findViewById(R.id.btn_add));
         assertEquals("Amount must be between 10.00 and 50000.00", dialog(SweetAlertDialog.class).getContentText());
 
         List<Map<String, Object>> orders = server.list("upiOrders");
@@ -72,11 +72,11 @@ public class MoneyInTest extends AppTest {
         com.bravovo.usingupi.activity.AcceptPaymentActivity screen = Robolectric.buildActivity(com.bravovo.usingupi.activity.AcceptPaymentActivity.class).setup().visible().get();
         android.widget.ImageView qr = screen.findViewById(R.id.QR_CODE);
         waitFor(() -> qr.getDrawable() != null);
-        screen.findViewById(R.id.download).performClick();
+        tap(screen.findViewById(R.id.download));
         assertEquals(1, shadowOf(screen.getContentResolver()).getInsertStatements().size());
 
         qr.setImageDrawable(null);
-        screen.findViewById(R.id.dmr).performClick();
+        tap(screen.findViewById(R.id.dmr));
         waitFor(() -> qr.getDrawable() != null);
     }
 
@@ -93,16 +93,16 @@ public class MoneyInTest extends AppTest {
         LoadMoneyActivity screen = Robolectric.buildActivity(LoadMoneyActivity.class).setup().get();
         EditText amount = screen.findViewById(R.id.load_amount);
         amount.setText("50001");
-        screen.findViewById(R.id.btn_load).performClick();
+        tap(screen.findViewById(R.id.btn_load));
         assertEquals("Paying Max Amount ₹ 50000", ((android.widget.TextView) screen.findViewById(R.id.valid)).getText().toString());
 
         for (boolean paid : new boolean[]{false, true}) {
             amount.setText("200");
-            screen.findViewById(R.id.btn_load).performClick();
+            tap(screen.findViewById(R.id.btn_load));
             waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
             upi.payment.UpiPaymentActivity payment = Robolectric.buildActivity(upi.payment.UpiPaymentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
             androidx.recyclerview.widget.RecyclerView apps = payment.findViewById(R.id.upiAddressRecyclerView);
-            apps.getChildAt(0).performClick();
+            tap(apps.getChildAt(0));
             ShadowActivity.IntentForResult pay = shadowOf(payment).getNextStartedActivityForResult();
             shadowOf(payment).getNextStartedActivity();
             assertEquals("in.org.npci.upiapp", pay.intent.getPackage());
@@ -125,13 +125,13 @@ public class MoneyInTest extends AppTest {
         RLoadMoneyActivity screen = Robolectric.buildActivity(RLoadMoneyActivity.class).setup().get();
         EditText amount = screen.findViewById(R.id.load_amount);
         amount.setText("5");
-        screen.findViewById(R.id.btn_load).performClick();
+        tap(screen.findViewById(R.id.btn_load));
         assertEquals("Amount must be between ₹ 10 and ₹ 50000", ((android.widget.TextView) screen.findViewById(R.id.valid)).getText().toString());
 
-        screen.findViewById(R.id.dmr).performClick();
+        tap(screen.findViewById(R.id.dmr));
         for (boolean paid : new boolean[]{false, true}) {
             amount.setText("150");
-            screen.findViewById(R.id.btn_load).performClick();
+            tap(screen.findViewById(R.id.btn_load));
             waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult checkout = shadowOf(screen).getNextStartedActivityForResult();
             assertEquals("rzp_standin_dmr", checkout.intent.getStringExtra(com.razorpay.CheckoutActivity.EXTRA_KEY));

@@ -40,11 +40,11 @@ public class ProfileTest extends AppTest {
         ((EditText) screen.findViewById(R.id.input_last)).setText("Kumar");
         ((EditText) screen.findViewById(R.id.input_email)).setText("ravindra@example.com");
         ((EditText) screen.findViewById(R.id.input_dbo)).setText("31-02-1990");
-        screen.findViewById(R.id.btn_reg).performClick();
+        tap(screen.findViewById(R.id.btn_reg));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputDBO).getVisibility());
 
         ((EditText) screen.findViewById(R.id.input_dbo)).setText("15-08-1990");
-        screen.findViewById(R.id.btn_reg).performClick();
+        tap(screen.findViewById(R.id.btn_reg));
         Map<String, Object> user = server.user("9876543210");
         waitFor(() -> "Ravindra".equals(user.get("firstname")));
         assertEquals("15-08-1990", user.get("dob"));
@@ -78,12 +78,12 @@ public class ProfileTest extends AppTest {
         waitFor(() -> status.getText().toString().endsWith("REQUIRED"));
 
         for (int field : new int[]{R.id.aadhaar_front_click, R.id.aadhaar_back_click, R.id.profile_click, R.id.shop_click}) {
-            screen.findViewById(field).performClick();
+            tap(screen.findViewById(field));
             pick(screen, photo());
         }
         ((EditText) screen.findViewById(R.id.input_aadhaarnumber)).setText("123412341234");
         ((EditText) screen.findViewById(R.id.input_pan)).setText("ABCDE12345");
-        screen.findViewById(R.id.btn_upload).performClick();
+        tap(screen.findViewById(R.id.btn_upload));
         assertNull(server.user("9876543210").get("kyc"));
         com.google.android.material.textfield.TextInputLayout panLayout = screen.findViewById(R.id.input_layout_pan);
         assertTrue(panLayout.isErrorEnabled());
@@ -91,7 +91,7 @@ public class ProfileTest extends AppTest {
         ((EditText) screen.findViewById(R.id.input_pan)).setText("ABCDE1234F");
         // the error clears as the field is mended
         assertTrue(!panLayout.isErrorEnabled());
-        screen.findViewById(R.id.btn_upload).performClick();
+        tap(screen.findViewById(R.id.btn_upload));
         waitFor(() -> "SCREENING".equals(server.user("9876543210").get("kycstatus")));
         waitFor(() -> status.getText().toString().endsWith("SCREENING"));
 
@@ -114,7 +114,7 @@ public class ProfileTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_username)).setText("9876543210");
         ((EditText) login.findViewById(R.id.input_password)).setText("retail@123");
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         // the dashboard fetches the settings that turn the gate on for the next start
         Robolectric.buildActivity(CustomActivity.class, shadowOf(login).getNextStartedActivity()).setup();
@@ -130,13 +130,13 @@ public class ProfileTest extends AppTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.input_username)).setText("9876543210");
         ((EditText) again.findViewById(R.id.input_password)).setText("retail@123");
-        again.findViewById(R.id.btn_login).performClick();
+        tap(again.findViewById(R.id.btn_login));
         next(again, ProfileActivity.class);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, gate).setup().get();
         ((EditText) profile.findViewById(R.id.input_pancard)).setText("ABCDE12345");
-        profile.findViewById(R.id.btn_reg).performClick();
+        tap(profile.findViewById(R.id.btn_reg));
         assertEquals(profile.getString(R.string.err_msg_v_pan), String.valueOf(((com.google.android.material.textfield.TextInputLayout) profile.findViewById(R.id.input_layout_pancard)).getError()));
-        profile.findViewById(R.id.btn_skip).performClick();
+        tap(profile.findViewById(R.id.btn_skip));
         assertEquals(CustomActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
         // the gate again at the next start: filled in, it opens the home, and the start after that goes home at once
@@ -149,7 +149,7 @@ public class ProfileTest extends AppTest {
             pick(profile, photo());
         }
         ((EditText) profile.findViewById(R.id.input_dbo)).setText("15-08-1990");
-        profile.findViewById(R.id.btn_reg).performClick();
+        tap(profile.findViewById(R.id.btn_reg));
         next(profile, CustomActivity.class);
         assertEquals("ABCDE1234F", server.user("9876543210").get("pancard"));
         next(Robolectric.buildActivity(com.bravovo.splash.SplashActivity.class).setup().get(), CustomActivity.class);
@@ -164,7 +164,7 @@ public class ProfileTest extends AppTest {
             ((EditText) screen.findViewById(R.id.input_old)).setText(attempt[0]);
             ((EditText) screen.findViewById(R.id.input_new)).setText(attempt[1]);
             ((EditText) screen.findViewById(R.id.input_conf)).setText(attempt[2]);
-            screen.findViewById(R.id.recharge).performClick();
+            tap(screen.findViewById(R.id.recharge));
             if (attempt == attempts[0]) {
                 assertEquals("Old password does not match", shown().getContentText());
                 shown().dismiss();
@@ -181,7 +181,7 @@ public class ProfileTest extends AppTest {
     public void aboutShowsTheVersionAndTheUpdateLinkOpensTheStore() throws Exception {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.ver)).getText().toString());
-        about.findViewById(R.id.btn_update).performClick();
+        tap(about.findViewById(R.id.btn_update));
         assertEquals(Uri.parse("market://details?id=com.bravovo"), shadowOf(about).getNextStartedActivity().getData());
     }
 }

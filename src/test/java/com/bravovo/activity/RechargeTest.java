@@ -37,8 +37,8 @@ public class RechargeTest extends AppTest {
         PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, recharge).setup().get();
         ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("9900112233");
         ((EditText) screen.findViewById(R.id.input_amount)).setText("199");
-        screen.findViewById(R.id.recharge).performClick();
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(screen.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
 
         SweetAlertDialog result = dialog(SweetAlertDialog.class);
         assertEquals("4801.00", server.user("9876543210").get("balance"));
@@ -47,11 +47,11 @@ public class RechargeTest extends AppTest {
         result.dismiss();
     }
 
-    private PrepaidActivity typeRecharge(String operator, String number, String amount) {
+    private PrepaidActivity typeRecharge(String operator, String number, String amount) throws InterruptedException {
         PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, operator)).setup().get();
         ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText(number);
         ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
-        screen.findViewById(R.id.recharge).performClick();
+        tap(screen.findViewById(R.id.recharge));
         return screen;
     }
 
@@ -60,18 +60,18 @@ public class RechargeTest extends AppTest {
         UserSession session = loginAs("9876543210", "retail@123");
         session.setP("4321");
         PrepaidActivity screen = typeRecharge("Vodafone", "9900112233", "50");
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
         Intent gate = shadowOf(screen).getNextStartedActivity();
         assertEquals(TransactionPinActivity.class.getName(), gate.getComponent().getClassName());
 
         TransactionPinActivity pin = Robolectric.buildActivity(TransactionPinActivity.class, gate).setup().get();
         EditText pinInput = pin.findViewById(R.id.pin_input);
         pinInput.setText("1111");
-        pin.findViewById(R.id.pin_submit).performClick();
+        tap(pin.findViewById(R.id.pin_submit));
         assertEquals("5000.00", server.user("9876543210").get("balance"));
 
         pinInput.setText("4321");
-        pin.findViewById(R.id.pin_submit).performClick();
+        tap(pin.findViewById(R.id.pin_submit));
         assertEquals("PENDING", dialog(SweetAlertDialog.class).getTitleText());
         assertEquals("4950.00", server.user("9876543210").get("balance"));
         assertEquals("PENDING", last("9876543210", "transactions").get("status"));
@@ -96,7 +96,7 @@ public class RechargeTest extends AppTest {
         UserSession session = loginAs("9876543210", "retail@123");
         session.setEnp("false");
         typeRecharge("Jio", "9900112233", "6000");
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
 
         SweetAlertDialog result = dialog(SweetAlertDialog.class);
         assertEquals("FAILED", result.getTitleText());
@@ -109,13 +109,13 @@ public class RechargeTest extends AppTest {
         loginAs("9876543210", "retail@123");
         PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, "Airtel")).setup().get();
         ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("9876543210");
-        screen.findViewById(R.id.mdi_browseplan).performClick();
+        tap(screen.findViewById(R.id.mdi_browseplan));
         Intent plans = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlanActivity.class.getName(), plans.getComponent().getClassName());
 
         PlanActivity planScreen = Robolectric.buildActivity(PlanActivity.class, plans).setup().visible().get();
         waitFor(() -> planScreen.findViewById(R.id.liner) != null);
-        planScreen.findViewById(R.id.liner).performClick();
+        tap(planScreen.findViewById(R.id.liner));
         assertEquals("179", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
     }
 
@@ -125,14 +125,14 @@ public class RechargeTest extends AppTest {
         session.setEnp("false");
         PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator("ELECTRICITY", "BESCOM")).setup().get();
         ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("ACC12345");
-        screen.findViewById(R.id.search).performClick();
+        tap(screen.findViewById(R.id.search));
         androidx.appcompat.app.AlertDialog picker = dialog(androidx.appcompat.app.AlertDialog.class);
         ((ListView) picker.findViewById(R.id.banklist)).performItemClick(null, 1, 1);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         ((EditText) screen.findViewById(R.id.input_field2)).setText("Ravi Kumar");
         ((EditText) screen.findViewById(R.id.input_amount)).setText("750");
-        screen.findViewById(R.id.recharge).performClick();
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(screen.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
 
         assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
         Map<String, Object> txn = last("9876543210", "transactions");
@@ -153,8 +153,8 @@ public class RechargeTest extends AppTest {
             PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(bill[0], bill[1])).setup().get();
             ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText(bill[2]);
             ((EditText) screen.findViewById(R.id.input_amount)).setText("100");
-            screen.findViewById(R.id.recharge).performClick();
-            dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+            tap(screen.findViewById(R.id.recharge));
+            tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
             SweetAlertDialog result = dialog(SweetAlertDialog.class);
             assertEquals("SUCCESS", result.getTitleText());
             result.dismiss();
@@ -168,12 +168,12 @@ public class RechargeTest extends AppTest {
         loginAs("9876543210", "retail@123");
         PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, "Airtel")).setup().get();
         ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("9876543210");
-        screen.findViewById(R.id.mdi_roffer).performClick();
+        tap(screen.findViewById(R.id.mdi_roffer));
 
         PlanActivity offers = Robolectric.buildActivity(PlanActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> offers.findViewById(R.id.liner) != null);
         assertEquals("265", ((android.widget.TextView) offers.findViewById(R.id.price)).getText().toString().replaceAll("[^0-9]", ""));
-        offers.findViewById(R.id.liner).performClick();
+        tap(offers.findViewById(R.id.liner));
         assertEquals("265", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
     }
 
@@ -188,13 +188,13 @@ public class RechargeTest extends AppTest {
         start.putExtra(AppConstants.opIconKey, "");
         ROffersActivity screen = Robolectric.buildActivity(ROffersActivity.class, start).setup().get();
         ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("9876543210");
-        screen.findViewById(R.id.mdi_roffer).performClick();
+        tap(screen.findViewById(R.id.mdi_roffer));
         PlanActivity offers = Robolectric.buildActivity(PlanActivity.class, shadowOf(screen).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> offers.findViewById(R.id.liner) != null);
-        offers.findViewById(R.id.liner).performClick();
+        tap(offers.findViewById(R.id.liner));
 
-        screen.findViewById(R.id.recharge).performClick();
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(screen.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
         assertEquals("SUCCESS", dialog(SweetAlertDialog.class).getTitleText());
         assertEquals("510", last("9876543210", "transactions").get("operator"));
         assertEquals("4735.00", server.user("9876543210").get("balance"));
@@ -206,18 +206,18 @@ public class RechargeTest extends AppTest {
         loginAs("9876543210", "retail@123");
         JioBookingActivity screen = Robolectric.buildActivity(JioBookingActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.input_number)).setText("9123456789");
-        screen.findViewById(R.id.getotp).performClick();
+        tap(screen.findViewById(R.id.getotp));
         dialog(SweetAlertDialog.class).dismiss();
         String otp = (String) ((Map<String, Object>) server.user("9876543210").get("jioOtps")).get("9123456789");
 
         ((EditText) screen.findViewById(R.id.input_otp)).setText(otp);
-        screen.findViewById(R.id.validateotp).performClick();
+        tap(screen.findViewById(R.id.validateotp));
         waitFor(() -> screen.findViewById(R.id.recharge).getVisibility() == View.VISIBLE);
         ((EditText) screen.findViewById(R.id.input_name)).setText("Asha Devi");
         ((EditText) screen.findViewById(R.id.input_address)).setText("12 Lake Road");
         ((EditText) screen.findViewById(R.id.input_pincode)).setText("560034");
-        screen.findViewById(R.id.recharge).performClick();
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(screen.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
 
         waitFor(() -> "JIOPHONE".equals(last("9876543210", "transactions").get("operator")));
         assertEquals("3500.00", server.user("9876543210").get("balance"));

@@ -29,10 +29,9 @@ public class ReportsTest extends AppTest {
         HistoryActivity screen = search(HistoryActivity.class, "01-12-2026", "06-12-2026");
         StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertRowsShown(list.getWrappedList(), 2);
         assertEquals("9900000002", DataStore.transferList.get(0).getDescription());
         // the failed recharge's row shows no deduction, the successful one its own
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         assertEquals(false, list.getListChildAt(0).findViewById(R.id.deduction).isShown());
         assertEquals("\u20B9 199", ((android.widget.TextView) list.getListChildAt(1).findViewById(R.id.deduction)).getText().toString());
 
@@ -44,7 +43,7 @@ public class ReportsTest extends AppTest {
         waitFor(() -> DataStore.transferList.size() == 2);
         ((android.widget.Spinner) screen.findViewById(R.id.status)).setSelection(3);
         shadowOf(getMainLooper()).idle();
-        screen.findViewById(R.id.icon_search).performClick();
+        tap(screen.findViewById(R.id.icon_search));
         waitFor(() -> DataStore.transferList.size() == 1);
         assertEquals("FAILED", ((android.widget.Spinner) screen.findViewById(R.id.status)).getSelectedItem());
     }
@@ -54,8 +53,10 @@ public class ReportsTest extends AppTest {
         loginAs("9876543210", "retail@123");
         AccountFillsActivity main = search(AccountFillsActivity.class, "01-12-2026", "10-12-2026");
         waitFor(() -> rows(main) == 3);
+        assertRowsShown(main.findViewById(R.id.activity_listview), 3);
         DMRAccountFillsActivity dmr = search(DMRAccountFillsActivity.class, "01-12-2026", "10-12-2026");
         waitFor(() -> rows(dmr) == 3);
+        assertRowsShown(dmr.findViewById(R.id.activity_listview), 3);
     }
 
     @Test
@@ -90,7 +91,7 @@ public class ReportsTest extends AppTest {
         loginAs("9876543210", "retail@123");
         TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.search_trans)).setText("9900000001");
-        screen.findViewById(R.id.search_btn1).performClick();
+        tap(screen.findViewById(R.id.search_btn1));
         waitFor(() -> rows(screen) == 1);
         assertEquals("R1001", DataStore.transactionList.get(0).getRemarks());
     }
@@ -110,16 +111,15 @@ public class ReportsTest extends AppTest {
         waitFor(() -> "9876543210".equals(down.selectedStatus));
         ((EditText) down.findViewById(R.id.inputDate1)).setText("01-12-2026");
         ((EditText) down.findViewById(R.id.inputDate2)).setText("10-12-2026");
-        down.findViewById(R.id.icon_search).performClick();
+        tap(down.findViewById(R.id.icon_search));
         waitFor(() -> rows(down) == 2);
+        assertRowsShown(down.findViewById(R.id.activity_listview), 2);
         assertEquals("06-12-2026\n06:40:00", firstTime(down));
     }
 
     /** The time the first row of a report screen's list shows. */
     private static String firstTime(android.app.Activity screen) {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.activity_listview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         return ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.list_time)).getText().toString();
     }
 
@@ -145,6 +145,7 @@ public class ReportsTest extends AppTest {
         CashBackActivity screen = Robolectric.buildActivity(CashBackActivity.class).setup().get();
         StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertRowsShown(list.getWrappedList(), 2);
         assertEquals("500", DataStore.awardList.get(0).getLanguage());
     }
 
@@ -154,7 +155,7 @@ public class ReportsTest extends AppTest {
         ReportActivity screen = Robolectric.buildActivity(ReportActivity.class).setup().get();
         ((android.widget.TextView) screen.findViewById(R.id.dt1)).setText("01-12-2026");
         ((android.widget.TextView) screen.findViewById(R.id.dt2)).setText("10-12-2026");
-        screen.findViewById(R.id.btn_view).performClick();
+        tap(screen.findViewById(R.id.btn_view));
         android.widget.TextView dmrTransfers = screen.findViewById(R.id.dmr_totalrecharge);
         android.widget.TextView mainOpening = screen.findViewById(R.id.main_openingbal);
         // the DMR wallet's two transfers, the first one's fee and the second one's refund
@@ -182,18 +183,18 @@ public class ReportsTest extends AppTest {
         android.app.Activity screen = Robolectric.buildActivity(passbook).setup().visible().get();
         ((EditText) screen.findViewById(R.id.inputDate1)).setText("01-12-2026");
         ((EditText) screen.findViewById(R.id.inputDate2)).setText(to);
-        screen.findViewById(R.id.icon_search).performClick();
+        tap(screen.findViewById(R.id.icon_search));
         StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
         waitFor(() -> list.getWrappedList().getChildCount() == count);
         android.view.View complain = list.getWrappedList().getChildAt(row).findViewById(R.id.request_refund);
         assertEquals(android.view.View.VISIBLE, complain.getVisibility());
-        complain.performClick();
-        dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        tap(complain);
+        tap(dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
 
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit) != null);
         android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.reason)).setText("Amount debited, recharge not received");
-        form.findViewById(R.id.btn_submit).performClick();
+        tap(form.findViewById(R.id.btn_submit));
         waitFor(() -> "true".equals(((java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get(transactions)).get(0).get("isrefundrequest")));
     }
 
@@ -203,8 +204,8 @@ public class ReportsTest extends AppTest {
         PrepaidActivity recharge = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, "Airtel")).setup().get();
         ((EditText) recharge.findViewById(R.id.input_prepaidnumber)).setText("9900112233");
         ((EditText) recharge.findViewById(R.id.input_amount)).setText("199");
-        recharge.findViewById(R.id.recharge).performClick();
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(recharge.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
         waitFor(() -> "4801.00".equals(server.user("9876543210").get("balance")));
 
         Intent success = new Intent().putExtra(AppConstants.statusKey, "0");
@@ -226,7 +227,7 @@ public class ReportsTest extends AppTest {
         OutActivity report = Robolectric.buildActivity(OutActivity.class).setup().get();
         ((android.widget.TextView) report.findViewById(R.id.dt1)).setText("01-12-2026");
         ((android.widget.TextView) report.findViewById(R.id.dt2)).setText("10-12-2026");
-        report.findViewById(R.id.btn_view).performClick();
+        tap(report.findViewById(R.id.btn_view));
         android.widget.TextView outstanding = report.findViewById(R.id.totalamtoutstanding);
         waitFor(() -> outstanding.getText().toString().equals("3500.00"));
         assertEquals(1, ((StickyListHeadersListView) report.findViewById(R.id.activity_stickylistheaders_listview)).getAdapter().getCount());
@@ -237,24 +238,24 @@ public class ReportsTest extends AppTest {
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
         shadowOf(getMainLooper()).idle();
         assertEquals("1000.00", DataStore.outstandingList.get(0).getReceivedAmount());
-        list.getChildAt(0).findViewById(R.id.collect_amt).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.collect_amt));
         android.app.Dialog collect = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditText amount = collect.findViewById(R.id.input_amount);
         assertEquals("2000", amount.getText().toString());
         // whole rupees only, as the screen reads them
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, amount.getInputType());
         amount.setText("2500");
-        collect.findViewById(R.id.submit).performClick();
+        tap(collect.findViewById(R.id.submit));
         assertEquals(android.view.View.VISIBLE, collect.findViewById(R.id.errorinputAmount).getVisibility());
         // an empty amount goes to the backend, which refuses it as out of range
         amount.setText("");
-        collect.findViewById(R.id.submit).performClick();
+        tap(collect.findViewById(R.id.submit));
         assertEquals("Amount must be between 1 and 2000.00", shown().getContentText());
         shown().dismiss();
-        list.getChildAt(0).findViewById(R.id.collect_amt).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.collect_amt));
         collect = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) collect.findViewById(R.id.input_amount)).setText("500");
-        collect.findViewById(R.id.submit).performClick();
+        tap(collect.findViewById(R.id.submit));
         waitFor(() -> "1500.00".equals(DataStore.outstandingList.get(0).getReceivedAmount()));
         java.util.List<Object> credits = (java.util.List<Object>) server.data.get("credits");
         assertEquals(2, ((java.util.List<?>) ((java.util.Map<String, Object>) credits.get(0)).get("collections")).size());

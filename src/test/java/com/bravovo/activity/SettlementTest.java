@@ -14,7 +14,6 @@ import com.bravovo.settlement.act.SettlementActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -22,8 +21,6 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testing.AppTest;
 
-/** A tall screen, so that every row of the list is laid out. */
-@Config(qualifiers = "h2000dp")
 public class SettlementTest extends AppTest {
 
     private static RecyclerView accounts(SettlementActivity screen) {
@@ -38,26 +35,26 @@ public class SettlementTest extends AppTest {
 
         ((EditText) screen.findViewById(R.id.input_number)).setText("50100123456789");
         ((EditText) screen.findViewById(R.id.input_ifsc)).setText("HDFC001");
-        screen.findViewById(R.id.btn_add).performClick();
+        tap(screen.findViewById(R.id.btn_add));
         assertTrue(((List<?>) server.user("9876543210").getOrDefault("settlementAccounts", new java.util.ArrayList<>())).isEmpty());
 
         ((EditText) screen.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
         ((EditText) screen.findViewById(R.id.input_bank)).setText("HDFC Bank");
-        screen.findViewById(R.id.btn_add).performClick();
+        tap(screen.findViewById(R.id.btn_add));
         waitFor(() -> accounts(screen).getChildCount() == 1);
         add(screen, "31234567890", "SBIN0000456", 2);
 
-        accounts(screen).getChildAt(0).findViewById(R.id.del).performClick();
-        dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        tap(accounts(screen).getChildAt(0).findViewById(R.id.del));
+        tap(dialog(SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         waitFor(() -> accounts(screen).getChildCount() == 1);
         assertEquals(1, ((List<?>) server.user("9876543210").get("settlementAccounts")).size());
 
         // an account added after a delete takes a new id: the settlement goes to the account chosen
         add(screen, "11112222333", "ICIC0000789", 2);
-        accounts(screen).getChildAt(1).findViewById(R.id.transfer).performClick();
+        tap(accounts(screen).getChildAt(1).findViewById(R.id.transfer));
         Dialog transfer = ShadowDialog.getLatestDialog();
         ((EditText) transfer.findViewById(R.id.amt)).setText("1200");
-        transfer.findViewById(R.id.btn_submit).performClick();
+        tap(transfer.findViewById(R.id.btn_submit));
         waitFor(() -> "3800.00".equals(server.user("9876543210").get("balance")));
         assertEquals("Settled 1200.00 to 11112222333", shown().getContentText());
         assertEquals("1200.00", last("9876543210", "ledger").get("debit"));
@@ -67,7 +64,8 @@ public class SettlementTest extends AppTest {
     private static void add(SettlementActivity screen, String number, String ifsc, int rows) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.input_number)).setText(number);
         ((EditText) screen.findViewById(R.id.input_ifsc)).setText(ifsc);
-        screen.findViewById(R.id.btn_add).performClick();
+        tap(screen.findViewById(R.id.btn_add));
         waitFor(() -> accounts(screen).getChildCount() == rows);
+        assertRowsShown(accounts(screen), rows);
     }
 }

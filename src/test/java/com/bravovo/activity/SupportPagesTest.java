@@ -36,7 +36,7 @@ public class SupportPagesTest extends AppTest {
         assertTrue(((TextView) screen.findViewById(R.id.customer_care_no)).getText().toString().contains("80000 12345"));
 
         screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
-        screen.findViewById(R.id.btn_customer).performClick();
+        tap(screen.findViewById(R.id.btn_customer));
         Intent call = shadowOf((Application) context).getNextStartedActivity();
         assertEquals("tel:8000012345", call.getDataString());
     }
@@ -61,12 +61,12 @@ public class SupportPagesTest extends AppTest {
         loginAs("9876543210", "retail@123");
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.input_text)).setText("Plans load slowly");
-        screen.findViewById(R.id.btn_submit).performClick();
+        tap(screen.findViewById(R.id.btn_submit));
         assertEquals(null, server.user("9876543210").get("feedback"));
 
         ((Spinner) screen.findViewById(R.id.feedback)).setSelection(3);
         waitFor(() -> true);
-        screen.findViewById(R.id.btn_submit).performClick();
+        tap(screen.findViewById(R.id.btn_submit));
         waitFor(() -> server.user("9876543210").get("feedback") != null);
         assertEquals("App", ((List<Map<String, Object>>) server.user("9876543210").get("feedback")).get(0).get("category"));
     }
@@ -78,15 +78,13 @@ public class SupportPagesTest extends AppTest {
         NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.activity_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        assertRowsShown(list, 2);
         assertEquals("08-12-2026 09:30 AM", ((TextView) list.getChildAt(0).findViewById(R.id.text_time)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.ic_delete).performClick();
-        dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.ic_delete));
+        tap(dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         waitFor(() -> ((List<Object>) server.user("9876543210").get("notifications")).size() == 1);
 
-        screen.findViewById(R.id.btn_clear).performClick();
+        tap(screen.findViewById(R.id.btn_clear));
         waitFor(() -> ((List<Object>) server.user("9876543210").get("notifications")).isEmpty());
     }
 
@@ -97,7 +95,7 @@ public class SupportPagesTest extends AppTest {
         waitFor(() -> screen.bankAdapter != null && screen.bankAdapter.getCount() == 2);
         // the list has the room of the screen, its rows shown
         waitFor(() -> ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) screen.findViewById(R.id.activity_stickylistheaders_listview)).getListChildCount() == 2);
-        screen.findViewById(R.id.search_btn).performClick();
+        tap(screen.findViewById(R.id.search_btn));
         ((EditText) screen.findViewById(R.id.search_field)).setText("HDFC");
         assertEquals(1, screen.bankAdapter.getCount());
     }
@@ -107,12 +105,12 @@ public class SupportPagesTest extends AppTest {
         loginAs("9876543210", "retail@123");
         PancardActivity pan = Robolectric.buildActivity(PancardActivity.class).setup().get();
         assertTrue(((TextView) pan.findViewById(R.id.imp_text)).getText().toString().contains("₹ 107 inclusive of GST"));
-        pan.findViewById(R.id.view_credentials).performClick();
+        tap(pan.findViewById(R.id.view_credentials));
         assertTrue(shown().getContentText().contains("Login : 9876543210"));
         shown().dismiss();
-        pan.findViewById(R.id.terms).performClick();
+        tap(pan.findViewById(R.id.terms));
         assertTrue(((TextView) dialog(android.app.Dialog.class).findViewById(R.id.content)).getText().toString().contains("PAN Application form"));
-        pan.findViewById(R.id.login_to_uti).performClick();
+        tap(pan.findViewById(R.id.login_to_uti));
         assertEquals(LoginActivity.class.getName(), shadowOf(pan).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -15,7 +15,6 @@ import com.bravovo.ekodmr.eko.OTCActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,8 +25,6 @@ import app.core.config.DataStore;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testing.AppTest;
 
-/** A tall screen, so that every row of a list is laid out. */
-@Config(qualifiers = "h2000dp")
 public class EkoTest extends AppTest {
 
     @SuppressWarnings("unchecked")
@@ -47,7 +44,7 @@ public class EkoTest extends AppTest {
         waitFor(() -> DataStore.contactInfo != null);
         MoneyActivity home = Robolectric.buildActivity(MoneyActivity.class).setup().get();
         ((EditText) home.findViewById(R.id.customer_no)).setText(customer);
-        home.findViewById(R.id.validate).performClick();
+        tap(home.findViewById(R.id.validate));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
@@ -59,27 +56,27 @@ public class EkoTest extends AppTest {
         CreateCustomerActivity create = Robolectric.buildActivity(CreateCustomerActivity.class, next).setup().get();
         assertEquals("9833333333", ((EditText) create.findViewById(R.id.input_customer_no)).getText().toString());
         ((EditText) create.findViewById(R.id.input_first)).setText("Sita Devi");
-        create.findViewById(R.id.btn_reg_cust).performClick();
+        tap(create.findViewById(R.id.btn_reg_cust));
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
         OTCActivity otc = Robolectric.buildActivity(OTCActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
 
         String first = (String) customer("9833333333").get("otc");
-        otc.findViewById(R.id.re_otc).performClick();
+        tap(otc.findViewById(R.id.re_otc));
         waitFor(() -> !first.equals(customer("9833333333").get("otc")));
         dialog(SweetAlertDialog.class).dismiss();
 
         EditText code = otc.findViewById(R.id.input_otc);
         code.setText(first);
-        otc.findViewById(R.id.btn_otc).performClick();
+        tap(otc.findViewById(R.id.btn_otc));
         SweetAlertDialog wrong = dialog(SweetAlertDialog.class);
         assertEquals("Wrong OTC", wrong.getContentText());
         wrong.dismiss();
 
         code.setText((String) customer("9833333333").get("otc"));
-        otc.findViewById(R.id.btn_otc).performClick();
+        tap(otc.findViewById(R.id.btn_otc));
         SweetAlertDialog verified = dialog(SweetAlertDialog.class);
         assertEquals("Customer verified", verified.getContentText());
-        verified.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        tap(verified.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         waitFor(() -> shadowOf(otc).peekNextStartedActivity() != null);
         assertEquals(AddBeneMain.class.getName(), shadowOf(otc).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, customer("9833333333").get("verified"));
@@ -97,7 +94,7 @@ public class EkoTest extends AppTest {
         AddBeneMain first = recipients("9811111111");
         se.emilsjolander.stickylistheaders.StickyListHeadersListView list = tab(first, 1).findViewById(R.id.activity_stickylistheaders_listview);
         assertEquals(2, list.getAdapter().getCount());
-        list.getListChildAt(0).findViewById(R.id.del).performClick();
+        tap(list.getListChildAt(0).findViewById(R.id.del));
         confirm();
         List<?> recipients = (List<?>) customer("9811111111").get("recipients");
         waitFor(() -> recipients.size() == 1);
@@ -105,24 +102,24 @@ public class EkoTest extends AppTest {
         AddBeneMain tabs = recipients("9811111111");
         android.view.View add = tab(tabs, 0);
         ((EditText) add.findViewById(R.id.input_username)).setText("9811111111");
-        add.findViewById(R.id.mdi_bank).performClick();
+        tap(add.findViewById(R.id.mdi_bank));
         androidx.appcompat.app.AlertDialog banks = dialog(androidx.appcompat.app.AlertDialog.class);
         android.widget.ListView bankList = banks.findViewById(R.id.banklist);
         bankList.performItemClick(null, 0, 0);
-        banks.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(banks.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         // HDFC needs no IFSC: only the account check is offered
         waitFor(() -> add.findViewById(R.id.ifscshow).getVisibility() == android.view.View.GONE);
         ((EditText) add.findViewById(R.id.input_name)).setText("?");
         ((EditText) add.findViewById(R.id.input_number)).setText("50100123456789");
         ((EditText) add.findViewById(R.id.input_mobile)).setText("9844444444");
-        add.findViewById(R.id.btn_validate).performClick();
+        tap(add.findViewById(R.id.btn_validate));
         confirm();
         waitFor(() -> ((EditText) add.findViewById(R.id.input_name)).getText().toString().equals("Meena Devi"));
         assertEquals("4999.00", server.user("9876543210").get("balance"));
         assertEquals("1.00", last("9876543210", "ledger").get("debit"));
         dialog(SweetAlertDialog.class).dismiss();
 
-        add.findViewById(R.id.btn_addbenef).performClick();
+        tap(add.findViewById(R.id.btn_addbenef));
         assertEquals("Recipient Meena Devi added", dialog(SweetAlertDialog.class).getContentText());
         assertEquals(2, recipients.size());
         assertEquals("9003", ((Map<?, ?>) recipients.get(1)).get("recipient_id"));
@@ -130,7 +127,7 @@ public class EkoTest extends AppTest {
         AddBeneMain again = recipients("9811111111");
         se.emilsjolander.stickylistheaders.StickyListHeadersListView rows = tab(again, 1).findViewById(R.id.activity_stickylistheaders_listview);
         waitFor(() -> rows.getAdapter().getCount() == 2);
-        rows.getListChildAt(1).findViewById(R.id.del).performClick();
+        tap(rows.getListChildAt(1).findViewById(R.id.del));
         confirm();
         waitFor(() -> recipients.size() == 1);
     }
@@ -139,13 +136,14 @@ public class EkoTest extends AppTest {
     private static com.bravovo.ekodmr.eko.TransferActivity transferTo(AddBeneMain tabs, int row) throws InterruptedException {
         se.emilsjolander.stickylistheaders.StickyListHeadersListView rows = tab(tabs, 1).findViewById(R.id.activity_stickylistheaders_listview);
         waitFor(() -> rows.getAdapter().getCount() == 2);
-        rows.getListChildAt(row).findViewById(R.id.trans).performClick();
+        assertRowsShown(rows.getWrappedList(), 2);
+        tap(rows.getListChildAt(row).findViewById(R.id.trans));
         return Robolectric.buildActivity(com.bravovo.ekodmr.eko.TransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
     }
 
     private static void send(com.bravovo.ekodmr.eko.TransferActivity transfer, String amount) {
         ((EditText) transfer.findViewById(R.id.input_amt)).setText(amount);
-        transfer.findViewById(R.id.btn_transfer).performClick();
+        tap(transfer.findViewById(R.id.btn_transfer));
     }
 
     @Test
@@ -163,7 +161,7 @@ public class EkoTest extends AppTest {
         here.setLatitude(12.97);
         here.setLongitude(77.59);
         shadowOf(locations).simulateLocation(here);
-        transfer.findViewById(R.id.btn_refersh).performClick();
+        tap(transfer.findViewById(R.id.btn_refersh));
         assertEquals(android.view.View.VISIBLE, transfer.findViewById(R.id.btn_transfer).getVisibility());
 
         com.google.android.material.textfield.TextInputLayout amountLayout = transfer.findViewById(R.id.input_layout_amount);
@@ -197,14 +195,14 @@ public class EkoTest extends AppTest {
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2);
         assertEquals(true, ((android.widget.TextView) history.getListChildAt(0).findViewById(R.id.timestamp)).getText().toString()
                 .startsWith("Time : " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
-        history.getListChildAt(0).findViewById(R.id.refund).performClick();
+        tap(history.getListChildAt(0).findViewById(R.id.refund));
         com.bravovo.ekodmr.eko.ResendRf refund = Robolectric.buildActivity(com.bravovo.ekodmr.eko.ResendRf.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
-        refund.findViewById(R.id.re_otc).performClick();
+        tap(refund.findViewById(R.id.re_otc));
         @SuppressWarnings("unchecked")
         Map<String, Object> failed = ((List<Map<String, Object>>) server.data.get("ekoTransfers")).get(1);
         waitFor(() -> failed.get("refundotp") != null);
         ((EditText) refund.findViewById(R.id.input_otc)).setText((String) failed.get("refundotp"));
-        refund.findViewById(R.id.btn_otc).performClick();
+        tap(refund.findViewById(R.id.btn_otc));
         waitFor(() -> "REFUNDED".equals(failed.get("status")));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("500.00", last("9876543210", "dmrledger").get("credit"));

@@ -38,7 +38,6 @@ import com.bravovo.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -46,12 +45,11 @@ import app.core.session.UserSession;
 import standin.StandInServer;
 import testing.AppTest;
 
-@Config(qualifiers = "h2000dp")
 public class StartTest extends AppTest {
 
     static void typePin(Activity pin, String code) {
         for (char digit : code.toCharArray()) {
-            pin.findViewById(pin.getResources().getIdentifier("button_" + digit, "id", pin.getPackageName())).performClick();
+            tap(pin.findViewById(pin.getResources().getIdentifier("button_" + digit, "id", pin.getPackageName())));
         }
     }
 
@@ -62,7 +60,7 @@ public class StartTest extends AppTest {
         assertTrue(intro.findViewById(R.id.btn_get_started).getVisibility() != View.VISIBLE);
         slides.setCurrentItem(4);
         waitFor(() -> intro.findViewById(R.id.btn_get_started).getVisibility() == View.VISIBLE);
-        intro.findViewById(R.id.btn_get_started).performClick();
+        tap(intro.findViewById(R.id.btn_get_started));
         PinActivity pin = next(intro, PinActivity.class);
         typePin(pin, "2468");
         assertEquals(pin.getString(R.string.lock_screen_title_pin), ((TextView) pin.findViewById(R.id.title_text_view)).getText().toString());
@@ -78,7 +76,7 @@ public class StartTest extends AppTest {
     static void login(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.input_username)).setText(user);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
     }
 
     @Test
@@ -98,16 +96,22 @@ public class StartTest extends AppTest {
         ListView list = operators.findViewById(R.id.operator_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).equals("Airtel")) list.performItemClick(null, i, i);
+            if (list.getAdapter().getItem(i).equals("Airtel")) {
+                int row = i;
+                list.setSelection(row);
+                waitFor(() -> list.getChildCount() > row - list.getFirstVisiblePosition());
+                assertShown(list.getChildAt(row - list.getFirstVisiblePosition()));
+                list.performItemClick(null, row, row);
+            }
         }
         PrepaidActivity recharge = next(operators, PrepaidActivity.class);
         ((EditText) recharge.findViewById(R.id.input_prepaidnumber)).setText("9900112233");
         ((EditText) recharge.findViewById(R.id.input_amount)).setText("199");
-        recharge.findViewById(R.id.recharge).performClick();
-        dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue).performClick();
+        tap(recharge.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
         TransactionPinActivity pin = next(recharge, TransactionPinActivity.class);
         ((EditText) pin.findViewById(R.id.pin_input)).setText("2468");
-        pin.findViewById(R.id.pin_submit).performClick();
+        tap(pin.findViewById(R.id.pin_submit));
         waitFor(() -> "4801.00".equals(server.user("9876543210").get("balance")));
         confirm();
         recharge.onBackPressed();
@@ -116,12 +120,23 @@ public class StartTest extends AppTest {
     }
 
     /** Taps the grid tile with that label. */
+    /** Scrolls the grid, as a user does, to the tile of that label and taps it. */
     static void tapTile(GridView grid, String label) throws InterruptedException {
         waitFor(() -> grid.getChildCount() > 0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView text = grid.getChildAt(i).findViewById(R.id.android_gridview_text);
-            if (text.getText().toString().equals(label)) grid.performItemClick(grid.getChildAt(i), i, i);
+        for (int first = 0; first < grid.getCount(); first += grid.getChildCount()) {
+            int top = first;
+            grid.setSelection(top);
+            waitFor(() -> grid.getChildCount() > 0 && grid.getFirstVisiblePosition() <= top);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView text = grid.getChildAt(i).findViewById(R.id.android_gridview_text);
+                if (text.getText().toString().equals(label)) {
+                    assertShown(grid.getChildAt(i));
+                    grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, i);
+                    return;
+                }
+            }
         }
+        throw new AssertionError("no tile " + label);
     }
 
     @Test
@@ -158,7 +173,7 @@ public class StartTest extends AppTest {
         login(login, "9876500002", "otp@123");
         OTPActivity otp = next(login, OTPActivity.class);
         ((EditText) otp.findViewById(R.id.input_otp)).setText((String) server.user("9876500002").get("pendingotp"));
-        otp.findViewById(R.id.btn_otp).performClick();
+        tap(otp.findViewById(R.id.btn_otp));
         next(otp, CustomActivity.class);
         assertNull(server.user("9876500002").get("pendingotp"));
 
@@ -172,14 +187,14 @@ public class StartTest extends AppTest {
     @Test
     public void aRetailerRegistersAndAnotherForgetsThePassword() throws Exception {
         LoginActivity login = firstRun();
-        login.findViewById(R.id.link_register).performClick();
+        tap(login.findViewById(R.id.link_register));
         RegisterActivity register = next(login, RegisterActivity.class);
         String[][] fields = {{"input_shopname", "Gupta Mobiles"}, {"input_name", "Anil Gupta"}, {"input_number", "9812300000"},
                 {"input_email", "anil@example.com"}, {"input_address", "12 Main Road"}, {"input_taluk", "Hisar"}, {"input_district", "Hisar"}, {"input_pincode", "125001"}};
         for (String[] field : fields) {
             ((EditText) register.findViewById(register.getResources().getIdentifier(field[0], "id", register.getPackageName()))).setText(field[1]);
         }
-        register.findViewById(R.id.btn_reg).performClick();
+        tap(register.findViewById(R.id.btn_reg));
         waitFor(() -> server.user("9812300000") != null);
         assertEquals("Vendor", server.user("9812300000").get("role"));
         confirm();
@@ -188,10 +203,10 @@ public class StartTest extends AppTest {
         next(again, CustomActivity.class);
         assertEquals("9812300000", new UserSession(context).getUserName());
 
-        login.findViewById(R.id.link_forgot).performClick();
+        tap(login.findViewById(R.id.link_forgot));
         ForgotActivity forgot = next(login, ForgotActivity.class);
         ((EditText) forgot.findViewById(R.id.input_username)).setText("9876543210");
-        forgot.findViewById(R.id.btn_forgot).performClick();
+        tap(forgot.findViewById(R.id.btn_forgot));
         waitFor(() -> !"retail@123".equals(server.user("9876543210").get("password")));
     }
 
@@ -199,6 +214,14 @@ public class StartTest extends AppTest {
         loginAs("9876543210", "retail@123");
         home[0] = Robolectric.buildActivity(CustomActivity.class).setup().get();
         return tab(home[0], 0);
+    }
+
+    /** Opens the home's round menu button, which shows the services, call-me and WhatsApp buttons. */
+    private static void openFabMenu(View page) {
+        ViewGroup menu = page.findViewById(R.id.fab_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton) tap(menu.getChildAt(i));
+        }
     }
 
     @Test
@@ -210,11 +233,13 @@ public class StartTest extends AppTest {
         RecyclerView last = page.findViewById(R.id.lastten_horizontal_recycler_view);
         waitFor(() -> last.getAdapter() != null && last.getAdapter().getItemCount() == 2);
 
-        page.findViewById(R.id.callme).performClick();
+        openFabMenu(page);
+        tap(page.findViewById(R.id.callme));
         assertEquals("Our team will call you shortly", shown().getContentText());
         assertEquals(1, server.list("callRequests").size());
         shown().dismiss();
-        page.findViewById(R.id.whatsapp).performClick();
+        openFabMenu(page);
+        tap(page.findViewById(R.id.whatsapp));
         Intent chat = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertTrue(chat.getDataString().startsWith("https://api.whatsapp.com/send?phone="));
@@ -233,7 +258,10 @@ public class StartTest extends AppTest {
         CustomActivity[] home = new CustomActivity[1];
         retailerHome(home);
         waitFor(() -> "Festive cashback".equals(new UserSession(context).getTitle()));
-        home[0].findViewById(R.id.offers).performClick();
+        // the next time the home opens, it shows the offer and keeps its button
+        CustomActivity again = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        dialog(android.app.Dialog.class).dismiss();
+        tap(again.findViewById(R.id.offers));
         android.app.Dialog offers = dialog(android.app.Dialog.class);
         assertEquals("Festive cashback", ((TextView) offers.findViewById(R.id.title)).getText().toString());
     }
@@ -252,7 +280,8 @@ public class StartTest extends AppTest {
         CustomActivity[] home = new CustomActivity[1];
         View page = retailerHome(home);
         String token = new UserSession(context).getUserApiToken();
-        page.findViewById(R.id.report).performClick();
+        openFabMenu(page);
+        tap(page.findViewById(R.id.report));
         ReportServicesActivity services = next(home[0], ReportServicesActivity.class);
         tapTile(services.findViewById(R.id.gridviewtabmore), services.getString(R.string.title_nav_change_password));
         assertEquals(ChangePasswordActivity.class.getName(), shadowOf(services).getNextStartedActivity().getComponent().getClassName());
@@ -269,16 +298,16 @@ public class StartTest extends AppTest {
         session.setP("2468");
         ForgotMpinActivity settings = Robolectric.buildActivity(ForgotMpinActivity.class).setup().get();
         ((EditText) settings.findViewById(R.id.input_oldpin)).setText("1111");
-        settings.findViewById(R.id.disable).performClick();
+        tap(settings.findViewById(R.id.disable));
         assertEquals("true", session.getEnp());
         ((EditText) settings.findViewById(R.id.input_oldpin)).setText("2468");
-        settings.findViewById(R.id.disable).performClick();
+        tap(settings.findViewById(R.id.disable));
         assertEquals("false", session.getEnp());
-        settings.findViewById(R.id.enable).performClick();
+        tap(settings.findViewById(R.id.enable));
         assertEquals("true", session.getEnp());
         ((EditText) settings.findViewById(R.id.input_pin)).setText("2468");
         ((EditText) settings.findViewById(R.id.input_newpin)).setText("1357");
-        settings.findViewById(R.id.btn_forgot).performClick();
+        tap(settings.findViewById(R.id.btn_forgot));
         assertEquals("1357", session.getP());
     }
 }

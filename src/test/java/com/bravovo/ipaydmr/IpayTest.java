@@ -21,7 +21,6 @@ import com.bravovo.ipaydmr.activity.MoneyIPayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,8 +31,6 @@ import app.config.AppConstants;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testing.AppTest;
 
-/** A tall screen, so that every row of a list is laid out. */
-@Config(qualifiers = "h2000dp")
 public class IpayTest extends AppTest {
 
     @SuppressWarnings("unchecked")
@@ -58,14 +55,17 @@ public class IpayTest extends AppTest {
         waitFor(() -> "100".equals(BankStore.transferSettings.getMinAmount()));
         MoneyIPayActivity home = Robolectric.buildActivity(MoneyIPayActivity.class).setup().get();
         ((EditText) home.findViewById(R.id.customer_no)).setText(mobile);
-        home.findViewById(R.id.validate).performClick();
+        tap(home.findViewById(R.id.validate));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
 
     private IPayTabsActivity tabs() throws Exception {
-        IPayTabsActivity tabs = Robolectric.buildActivity(IPayTabsActivity.class, lookUp("9866666666")).setup().visible().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent intent = lookUp("9866666666");
+        // the screen asks for the history and the remitter again, and sets its tabs up again with each answer
+        java.util.List<?> beneficiaries = BankStore.beneficiaries, history = BankStore.recipients;
+        IPayTabsActivity tabs = Robolectric.buildActivity(IPayTabsActivity.class, intent).setup().visible().get();
+        waitFor(() -> BankStore.beneficiaries != beneficiaries && BankStore.recipients != history);
         return tabs;
     }
 
@@ -78,17 +78,17 @@ public class IpayTest extends AppTest {
         ((EditText) create.findViewById(R.id.input_first)).setText("Asha");
         ((EditText) create.findViewById(R.id.input_surname)).setText("Nair");
         ((EditText) create.findViewById(R.id.input_address)).setText("560002");
-        create.findViewById(R.id.btn_sendotp).performClick();
+        tap(create.findViewById(R.id.btn_sendotp));
         shown().dismiss();
         ((EditText) create.findViewById(R.id.input_otp)).setText("000000");
-        create.findViewById(R.id.btn_add).performClick();
+        tap(create.findViewById(R.id.btn_add));
         assertEquals("Invalid OTP", shown().getContentText());
         shown().dismiss();
 
         // the remitter left unverified is verified on the next lookup
         MoneyIPayActivity home = Robolectric.buildActivity(MoneyIPayActivity.class).setup().get();
         ((EditText) home.findViewById(R.id.customer_no)).setText("9877777777");
-        home.findViewById(R.id.validate).performClick();
+        tap(home.findViewById(R.id.validate));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         com.bravovo.ipaydmr.activity.IPayCreateSenderIsVerifiedActivity verify = Robolectric.buildActivity(
                 com.bravovo.ipaydmr.activity.IPayCreateSenderIsVerifiedActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -96,7 +96,7 @@ public class IpayTest extends AppTest {
         ((EditText) verify.findViewById(R.id.input_surname)).setText("Nair");
         ((EditText) verify.findViewById(R.id.input_address)).setText("560002");
         ((EditText) verify.findViewById(R.id.input_otp)).setText((String) remitter("9877777777").get("otp"));
-        verify.findViewById(R.id.btn_add).performClick();
+        tap(verify.findViewById(R.id.btn_add));
         confirm();
         waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         assertEquals(IPayTabsActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
@@ -110,14 +110,14 @@ public class IpayTest extends AppTest {
         TextView kyc = tabs.findViewById(R.id.ipaykyc);
         assertEquals(AppConstants.uploadKycMessage, kyc.getText().toString());
         assertEquals(AppConstants.totalLimitLabel + "25000.0", ((TextView) tabs.findViewById(R.id.totallimit)).getText().toString());
-        kyc.performClick();
+        tap(kyc);
         IPayKycActivity screen = Robolectric.buildActivity(IPayKycActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         EditText aadhaar = screen.findViewById(R.id.input_aadhaar);
         aadhaar.setText("12341234");
-        screen.findViewById(R.id.btn_continue).performClick();
+        tap(screen.findViewById(R.id.btn_continue));
         assertEquals(View.GONE, screen.findViewById(R.id.layout_otp).getVisibility());
         aadhaar.setText("123412341234");
-        screen.findViewById(R.id.btn_continue).performClick();
+        tap(screen.findViewById(R.id.btn_continue));
         waitFor(() -> screen.findViewById(R.id.layout_otp).getVisibility() == View.VISIBLE);
 
         java.io.File file = new java.io.File(context.getCacheDir(), "aadhaar.png");
@@ -127,11 +127,11 @@ public class IpayTest extends AppTest {
         shadowOf(screen).callOnActivityResult(102, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
         EditText otp = screen.findViewById(R.id.input_otp);
         otp.setText("000000");
-        screen.findViewById(R.id.btn_submit).performClick();
+        tap(screen.findViewById(R.id.btn_submit));
         assertEquals("Invalid OTP", shown().getContentText());
         shown().dismiss();
         otp.setText((String) remitter("9866666666").get("kycotp"));
-        screen.findViewById(R.id.btn_submit).performClick();
+        tap(screen.findViewById(R.id.btn_submit));
         assertEquals("KYC documents uploaded for review", shown().getContentText());
         assertEquals("UPLOADED", remitter("9866666666").get("kycdocs"));
 
@@ -145,7 +145,7 @@ public class IpayTest extends AppTest {
     /** Picks the bank for the typed account in the add tab's bank dialog. */
     private static void pickBank(View add, String account) throws InterruptedException {
         ((EditText) add.findViewById(R.id.input_number)).setText(account);
-        add.findViewById(R.id.search).performClick();
+        tap(add.findViewById(R.id.search));
         androidx.appcompat.app.AlertDialog banks = dialog(androidx.appcompat.app.AlertDialog.class);
         ((android.widget.ListView) banks.findViewById(R.id.banklist)).performItemClick(null, 0, 0);
         banks.dismiss();
@@ -167,14 +167,14 @@ public class IpayTest extends AppTest {
         pickBank(add, "50100123456789");
         assertEquals("HDFC0001234", ((EditText) add.findViewById(R.id.input_ifsc)).getText().toString());
         ((EditText) add.findViewById(R.id.input_name)).setText("?");
-        add.findViewById(R.id.btn_validate).performClick();
+        tap(add.findViewById(R.id.btn_validate));
         confirm();
         waitFor(() -> "Meena Devi".equals(((EditText) add.findViewById(R.id.input_name)).getText().toString()));
         assertEquals("4999.00", server.user("9876543210").get("balance"));
         assertEquals("1.00", last("9876543210", "ledger").get("debit"));
         shown().dismiss();
         ((EditText) add.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         assertEquals("Transaction Successful", shown().getContentText());
         shown().dismiss();
         assertEquals("1", beneficiaries().get(0).get("status"));
@@ -183,12 +183,12 @@ public class IpayTest extends AppTest {
         // an unchecked one waits for the remitter's OTP
         pickBank(add, "7788990011");
         ((EditText) add.findViewById(R.id.input_name)).setText("Ravi Das");
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         IPayOTPActivity activate = otpScreen(tabs);
         waitFor(() -> beneficiaries().size() == 2 && beneficiaries().get(1).get("otp") != null);
         assertEquals("0", beneficiaries().get(1).get("status"));
         ((EditText) activate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(1).get("otp"));
-        activate.findViewById(R.id.btn_otc).performClick();
+        tap(activate.findViewById(R.id.btn_otc));
         waitFor(() -> "1".equals(beneficiaries().get(1).get("status")));
 
         // removing needs the OTP sent for it
@@ -200,13 +200,12 @@ public class IpayTest extends AppTest {
         IPayTabsActivity again = tabs();
         RecyclerView rows = tab(again, 0).findViewById(R.id.activity_listview);
         waitFor(() -> rows.getAdapter().getItemCount() == count);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(row).findViewById(R.id.del).performClick();
+        assertRowsShown(rows, count);
+        tap(rows.getChildAt(row).findViewById(R.id.del));
         confirm();
         IPayOTPActivity remove = otpScreen(again);
         ((EditText) remove.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(row).get("removeotp"));
-        remove.findViewById(R.id.btn_otc).performClick();
+        tap(remove.findViewById(R.id.btn_otc));
         waitFor(() -> beneficiaries().size() == count - 1);
     }
 
@@ -214,17 +213,17 @@ public class IpayTest extends AppTest {
     public void transferKeepsToTheLimitsDebitsTheWalletAndIsSharedFromTheHistory() throws Exception {
         IPayTabsActivity tabs = tabs();
         RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
-        rows.getChildAt(0).findViewById(R.id.trans).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.trans));
         IPayTransferActivity transfer = Robolectric.buildActivity(IPayTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         EditText amount = transfer.findViewById(R.id.input_amt);
         TextView error = transfer.findViewById(R.id.errorinputAmt);
         for (String outside : new String[]{"50", "30000"}) {
             amount.setText(outside);
-            transfer.findViewById(R.id.btn_transfer).performClick();
+            tap(transfer.findViewById(R.id.btn_transfer));
             assertEquals("Amount must be between 100 and 25000", error.getText().toString());
         }
         amount.setText("2000");
-        transfer.findViewById(R.id.btn_transfer).performClick();
+        tap(transfer.findViewById(R.id.btn_transfer));
         confirm();
         assertEquals("Transferred 2000.00 to Arjun Singh by IMPS (IP9001)", shown().getContentText());
         assertEquals("500.00", server.user("9876543210").get("dmrbalance"));
@@ -235,9 +234,7 @@ public class IpayTest extends AppTest {
         IPayTabsActivity after = tabs();
         RecyclerView history = tab(after, 1).findViewById(R.id.activity_listview);
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
-        history.measure(0, 0);
-        history.layout(0, 0, 1000, 2000);
-        history.getChildAt(0).findViewById(R.id.share).performClick();
+        tap(history.getChildAt(0).findViewById(R.id.share));
         Intent share = shadowOf(after).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.transIdLabel + "IP9001"));
         assertEquals(true, ((TextView) history.getChildAt(0).findViewById(R.id.timestamp)).getText().toString().startsWith(today()));

@@ -15,7 +15,6 @@ import com.bravovo.rbldmr.activity.RBLTabsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,8 +25,7 @@ import app.core.bank.store.AppStore;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testing.AppTest;
 
-/** MoneyRBLActivity is started as the host would start it: nothing in the app opens it. A tall screen lays out every row. */
-@Config(qualifiers = "h2000dp")
+/** MoneyRBLActivity is started as the host would start it: nothing in the app opens it. */
 public class RblTest extends AppTest {
 
     @SuppressWarnings("unchecked")
@@ -50,7 +48,7 @@ public class RblTest extends AppTest {
         TextView validate = home.findViewById(R.id.validate);
         waitFor(() -> validate.getVisibility() == View.VISIBLE);
         assertEquals(true, ((TextView) home.findViewById(R.id.responsemsg)).getText().toString().startsWith("RBL transfers available"));
-        validate.performClick();
+        tap(validate);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
@@ -61,10 +59,10 @@ public class RblTest extends AppTest {
         ((EditText) create.findViewById(R.id.input_last)).setText("More");
         ((EditText) create.findViewById(R.id.input_address)).setText("411002");
         // the birth date as the calendar writes it
-        create.findViewById(R.id.calendar).performClick();
+        tap(create.findViewById(R.id.calendar));
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 0, 31);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -74,7 +72,7 @@ public class RblTest extends AppTest {
         assertEquals(RBLCreateSenderActivity.class.getName(), next.getComponent().getClassName());
         RBLCreateSenderActivity create = Robolectric.buildActivity(RBLCreateSenderActivity.class, next).setup().get();
         fill(create);
-        create.findViewById(R.id.btn_add).performClick();
+        tap(create.findViewById(R.id.btn_add));
         assertEquals("Sender registered", shown().getContentText());
         assertEquals("Lata", sender("9899999999").get("FirstName"));
         assertEquals("1990-01-31", sender("9899999999").get("DateOfBirth"));
@@ -83,7 +81,7 @@ public class RblTest extends AppTest {
         shown().dismiss();
         new app.core.session.UserSession(context).setRblSession("RSforged");
         fill(create);
-        create.findViewById(R.id.btn_add).performClick();
+        tap(create.findViewById(R.id.btn_add));
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && "RBL session expired, look the sender up again".equals(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()));
     }
@@ -114,23 +112,23 @@ public class RblTest extends AppTest {
         ((EditText) add.findViewById(R.id.input_mobile)).setText("9844444444");
         ((EditText) add.findViewById(R.id.input_number)).setText("50100123456789");
         ((EditText) add.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
-        add.findViewById(R.id.btn_validate).performClick();
+        tap(add.findViewById(R.id.btn_validate));
         confirm();
         waitFor(() -> "Meena Devi".equals(((EditText) add.findViewById(R.id.input_name)).getText().toString()));
         assertEquals("4999.00", server.user("9876543210").get("balance"));
         assertEquals("1.00", last("9876543210", "ledger").get("debit"));
         shown().dismiss();
 
-        add.findViewById(R.id.btn_add).performClick();
+        tap(add.findViewById(R.id.btn_add));
         com.bravovo.rbldmr.activity.RBLOTPActivity register = otpScreen(tabs);
         waitFor(() -> beneficiaries().size() == 3);
         assertEquals("RB303", beneficiaries().get(2).get("BeneficiaryCode"));
         String first = (String) beneficiaries().get(2).get("otp");
-        register.findViewById(R.id.re_otc).performClick();
+        tap(register.findViewById(R.id.re_otc));
         waitFor(() -> !first.equals(beneficiaries().get(2).get("otp")));
         shown().dismiss();
         ((EditText) register.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(2).get("otp"));
-        register.findViewById(R.id.btn_otc).performClick();
+        tap(register.findViewById(R.id.btn_otc));
         waitFor(() -> "ACTIVE".equals(beneficiaries().get(2).get("Status")));
 
         deactivate(2, 3);
@@ -141,24 +139,21 @@ public class RblTest extends AppTest {
         RBLTabsActivity tabs = tabs();
         androidx.recyclerview.widget.RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.getChildAt(row).findViewById(R.id.del).performClick();
+        assertRowsShown(rows, count);
+        tap(rows.getChildAt(row).findViewById(R.id.del));
         confirm();
         com.bravovo.rbldmr.activity.RBLOTPActivity deactivate = otpScreen(tabs);
         waitFor(() -> beneficiaries().get(row).get("deactivateotp") != null);
         ((EditText) deactivate.findViewById(R.id.input_otp)).setText((String) beneficiaries().get(row).get("deactivateotp"));
-        deactivate.findViewById(R.id.btn_otc).performClick();
+        tap(deactivate.findViewById(R.id.btn_otc));
         waitFor(() -> beneficiaries().size() == count - 1);
     }
 
     private com.bravovo.rbldmr.activity.RBLTransferActivity transferTo(RBLTabsActivity tabs, int row) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView rows = tab(tabs, 0).findViewById(R.id.activity_listview);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
         assertEquals(View.VISIBLE, rows.getChildAt(row).findViewById(R.id.trans).getVisibility());
-        rows.getChildAt(row).findViewById(R.id.trans).performClick();
+        tap(rows.getChildAt(row).findViewById(R.id.trans));
         return Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
     }
 
@@ -166,7 +161,7 @@ public class RblTest extends AppTest {
     private void failingTransfer(String dmrAfter) throws Exception {
         com.bravovo.rbldmr.activity.RBLTransferActivity failing = transferTo(tabs(), 1);
         ((EditText) failing.findViewById(R.id.input_amt)).setText("500");
-        failing.findViewById(R.id.btn_transfer).performClick();
+        tap(failing.findViewById(R.id.btn_transfer));
         confirm();
         waitFor(() -> dmrAfter.equals(server.user("9876543210").get("dmrbalance")));
     }
@@ -175,8 +170,6 @@ public class RblTest extends AppTest {
     private static androidx.recyclerview.widget.RecyclerView history(RBLTabsActivity tabs, int count) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView history = tab(tabs, 1).findViewById(R.id.activity_listview);
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == count);
-        history.measure(0, 0);
-        history.layout(0, 0, 1000, 2000);
         return history;
     }
 
@@ -185,10 +178,10 @@ public class RblTest extends AppTest {
         com.bravovo.rbldmr.activity.RBLTransferActivity transfer = transferTo(tabs(), 0);
         EditText amount = transfer.findViewById(R.id.input_amt);
         amount.setText("30000");
-        transfer.findViewById(R.id.btn_transfer).performClick();
+        tap(transfer.findViewById(R.id.btn_transfer));
         assertEquals("Amount must be between 100 and 25000", ((TextView) transfer.findViewById(R.id.errorinputAmt)).getText().toString());
         amount.setText("1000");
-        transfer.findViewById(R.id.btn_transfer).performClick();
+        tap(transfer.findViewById(R.id.btn_transfer));
         confirm();
         waitFor(() -> "Transferred 1000.00 to Arjun Singh by IMPS (RT5001)".equals(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
@@ -199,19 +192,19 @@ public class RblTest extends AppTest {
 
         RBLTabsActivity tabs = tabs();
         androidx.recyclerview.widget.RecyclerView history = history(tabs, 2);
-        history.getChildAt(0).findViewById(R.id.share).performClick();
+        tap(history.getChildAt(0).findViewById(R.id.share));
         Intent share = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.transIdLabel + "RT5002"));
         assertEquals(View.VISIBLE, history.getChildAt(0).findViewById(R.id.refund).getVisibility());
         assertEquals(true, ((TextView) history.getChildAt(0).findViewById(R.id.timestamp)).getText().toString().startsWith(today()));
-        history.getChildAt(0).findViewById(R.id.refund).performClick();
+        tap(history.getChildAt(0).findViewById(R.id.refund));
         com.bravovo.rbldmr.activity.RBLRefundActivity refund = Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLRefundActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
-        refund.findViewById(R.id.re_otp).performClick();
+        tap(refund.findViewById(R.id.re_otp));
         @SuppressWarnings("unchecked")
         Map<String, Object> failed = ((List<Map<String, Object>>) server.data.get("rblTransfers")).get(1);
         waitFor(() -> failed.get("refundotp") != null);
         ((EditText) refund.findViewById(R.id.input_otp)).setText((String) failed.get("refundotp"));
-        refund.findViewById(R.id.btn_submit).performClick();
+        tap(refund.findViewById(R.id.btn_submit));
         waitFor(() -> "REFUNDED".equals(failed.get("status")));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("500.00", last("9876543210", "dmrledger").get("credit"));
@@ -223,7 +216,7 @@ public class RblTest extends AppTest {
 
         deactivate(1, 2);
 
-        history(tabs(), 1).getChildAt(0).findViewById(R.id.refund).performClick();
+        tap(history(tabs(), 1).getChildAt(0).findViewById(R.id.refund));
         waitFor(() -> "2500.00".equals(server.user("9876543210").get("dmrbalance")));
     }
 }

@@ -17,7 +17,6 @@ import com.bravovo.velmeren.sptransfer.SPOTCActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +27,7 @@ import app.spa.store.SpaHolder;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testing.AppTest;
 
-/** MoneySPaisaActivity is started as the host would start it: nothing in the app opens it. A tall screen lays out every row. */
-@Config(qualifiers = "h2000dp")
+/** MoneySPaisaActivity is started as the host would start it: nothing in the app opens it. */
 public class SpaisaTest extends AppTest {
 
     @SuppressWarnings("unchecked")
@@ -51,7 +49,7 @@ public class SpaisaTest extends AppTest {
         waitFor(() -> SpaHolder.spaDmrConfig != null && SpaHolder.spaDmrConfig.getName() != null);
         MoneySPaisaActivity home = Robolectric.buildActivity(MoneySPaisaActivity.class).setup().get();
         ((EditText) home.findViewById(R.id.customer_no)).setText(customer);
-        home.findViewById(R.id.validate).performClick();
+        tap(home.findViewById(R.id.validate));
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
@@ -62,12 +60,12 @@ public class SpaisaTest extends AppTest {
         Map<String, Object> pending = list("spaOtcs").stream().filter(p -> reference.equals(p.get("reference"))).findFirst().get();
         if (resend) {
             String first = (String) pending.get("otc");
-            screen.findViewById(R.id.re_otc).performClick();
+            tap(screen.findViewById(R.id.re_otc));
             waitFor(() -> !first.equals(pending.get("otc")));
             shown().dismiss();
         }
         ((EditText) screen.findViewById(R.id.input_otc)).setText((String) pending.get("otc"));
-        screen.findViewById(R.id.btn_otc).performClick();
+        tap(screen.findViewById(R.id.btn_otc));
     }
 
     @Test
@@ -78,7 +76,7 @@ public class SpaisaTest extends AppTest {
         assertEquals("9877000009", ((EditText) register.findViewById(R.id.input_customer_no)).getText().toString());
         ((EditText) register.findViewById(R.id.input_first)).setText("Geeta");
         ((EditText) register.findViewById(R.id.input_last)).setText("Rao");
-        register.findViewById(R.id.btn_reg_cust).performClick();
+        tap(register.findViewById(R.id.btn_reg_cust));
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         SPOTCActivity otc = Robolectric.buildActivity(SPOTCActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
         otc(otc, true);
@@ -94,8 +92,7 @@ public class SpaisaTest extends AppTest {
     private static View row(View page, int index, int count) throws InterruptedException {
         RecyclerView rows = page.findViewById(R.id.activity_listview);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
+        assertRowsShown(rows, count);
         return rows.getChildAt(index);
     }
 
@@ -108,7 +105,7 @@ public class SpaisaTest extends AppTest {
     public void beneficiaryAddedWithItsOtcCheckedAtTheBankAndDeletedWithAnother() throws Exception {
         // the data file's first beneficiary deleted before any is added: the new one takes an id above those in use
         SPAddBeneAndBeneDataTabsActivity first = tabs();
-        row(tab(first, 0), 0, 2).findViewById(R.id.del).performClick();
+        tap(row(tab(first, 0), 0, 2).findViewById(R.id.del));
         confirm();
         otc(otcScreen(first), false);
         waitFor(() -> beneficiaries().size() == 1);
@@ -119,19 +116,19 @@ public class SpaisaTest extends AppTest {
         ((EditText) add.findViewById(R.id.input_name)).setText("Meena Devi");
         ((EditText) add.findViewById(R.id.input_number)).setText("50100123456789");
         ((EditText) add.findViewById(R.id.input_ifsc)).setText("HDFC0001234");
-        add.findViewById(R.id.btn_addbenef).performClick();
+        tap(add.findViewById(R.id.btn_addbenef));
         otc(otcScreen(tabs), false);
         waitFor(() -> beneficiaries().size() == 2);
         assertEquals("SB403", beneficiaries().get(1).get("benecode"));
 
         SPAddBeneAndBeneDataTabsActivity again = tabs();
-        row(tab(again, 0), 1, 2).findViewById(R.id.validates).performClick();
+        tap(row(tab(again, 0), 1, 2).findViewById(R.id.validates));
         confirm();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && String.valueOf(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()).contains("Meena Devi"));
         shown().dismiss();
 
-        row(tab(again, 0), 1, 2).findViewById(R.id.del).performClick();
+        tap(row(tab(again, 0), 1, 2).findViewById(R.id.del));
         confirm();
         otc(otcScreen(again), false);
         waitFor(() -> beneficiaries().size() == 1);
@@ -141,10 +138,10 @@ public class SpaisaTest extends AppTest {
     public void transferDebitsTheWalletAndAFailedOneIsReinitiatedToAnotherBeneficiary() throws Exception {
         SPAddBeneAndBeneDataTabsActivity tabs = tabs();
         for (int index : new int[]{0, 1}) {
-            row(tab(tabs, 0), index, 2).findViewById(R.id.trans).performClick();
+            tap(row(tab(tabs, 0), index, 2).findViewById(R.id.trans));
             com.bravovo.velmeren.sptransfer.SPTransferActivity transfer = Robolectric.buildActivity(com.bravovo.velmeren.sptransfer.SPTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
             ((EditText) transfer.findViewById(R.id.input_amt)).setText("700");
-            transfer.findViewById(R.id.btn_transfer).performClick();
+            tap(transfer.findViewById(R.id.btn_transfer));
             confirm();
             // the screen has the answer (so that it does not come over the next transfer's confirm dialog)
             String id = "SP800" + (index + 1);
@@ -156,14 +153,14 @@ public class SpaisaTest extends AppTest {
         assertEquals("FAILED", list("spaTransfers").get(1).get("Status"));
 
         SPAddBeneAndBeneDataTabsActivity again = tabs();
-        row(tab(again, 1), 0, 2).findViewById(R.id.re_initi).performClick();
+        tap(row(tab(again, 1), 0, 2).findViewById(R.id.re_initi));
         com.bravovo.velmeren.sptransfer.SPReTransferActivity retransfer = Robolectric.buildActivity(com.bravovo.velmeren.sptransfer.SPReTransferActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         android.widget.Spinner beneficiary = retransfer.findViewById(R.id.select_paymentbenf);
         for (int i = 0; i < beneficiary.getCount(); i++) {
             if ("Arjun Singh".equals(beneficiary.getItemAtPosition(i))) beneficiary.setSelection(i);
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        retransfer.findViewById(R.id.btn_retransfer).performClick();
+        tap(retransfer.findViewById(R.id.btn_retransfer));
         confirm();
         waitFor(() -> list("spaTransfers").size() == 3);
         assertEquals("SUCCESS", list("spaTransfers").get(2).get("Status"));
