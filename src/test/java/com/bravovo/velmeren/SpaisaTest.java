@@ -142,6 +142,9 @@ public class SpaisaTest extends AppTest {
             com.bravovo.velmeren.sptransfer.SPTransferActivity transfer = Robolectric.buildActivity(com.bravovo.velmeren.sptransfer.SPTransferActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
             ((EditText) transfer.findViewById(R.id.input_amt)).setText("700");
             tap(transfer.findViewById(R.id.btn_transfer));
+            // the confirmation breaks its line where the app writes <br/>
+            String asked = ((android.widget.TextView) shown().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+            assertEquals(true, asked.contains("\n") && !asked.contains("<br/>"));
             confirm();
             // the screen has the answer (so that it does not come over the next transfer's confirm dialog)
             String id = "SP800" + (index + 1);
