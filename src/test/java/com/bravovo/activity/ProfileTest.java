@@ -32,9 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileEditIsStoredAndABadBirthDateRefused() throws Exception {
         UserSession session = loginAs("9876543210", "retail@123");
         MainProfileActivity screen = Robolectric.buildActivity(MainProfileActivity.class).setup().get();
+        // the picture is tapped to add one before any exists
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        tap(screen.findViewById(R.id.imageView));
+        pick(screen, photo());
         ((EditText) screen.findViewById(R.id.input_outletname)).setText("Ravi Mobiles");
         ((EditText) screen.findViewById(R.id.input_first)).setText("Ravindra");
         ((EditText) screen.findViewById(R.id.input_last)).setText("Kumar");
@@ -48,6 +53,7 @@ public class ProfileTest extends AppTest {
         Map<String, Object> user = server.user("9876543210");
         waitFor(() -> "Ravindra".equals(user.get("firstname")));
         assertEquals("15-08-1990", user.get("dob"));
+        assertEquals(true, String.valueOf(((Map<?, ?>) user.get("kyc")).get("profilepicturepath")).startsWith("/uploads/"));
         waitFor(() -> "Ravindra".equals(session.getFirstName()));
     }
 
