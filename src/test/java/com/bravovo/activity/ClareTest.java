@@ -104,11 +104,12 @@ public class ClareTest extends AppTest {
         ((EditText) screen.findViewById(R.id.input_amt)).setText("500");
         tap(screen.findViewById(R.id.btn_transfer));
         tap(dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor(() -> ((List<?>) customer().get("transfers")).size() == 1);
+        // the answer comes once the stand-in has done the transfer
+        assertEquals("NEFT transfer of 500.00 done, RRN 400000000001", dialog(SweetAlertDialog.class).getContentText());
+        assertEquals(1, ((List<?>) customer().get("transfers")).size());
         assertEquals("1990.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("510.00", last("9876543210", "dmrledger").get("debit"));
         assertEquals("510.00", last("9876543210", "dmrtransactions").get("deduction"));
-        assertEquals("NEFT transfer of 500.00 done, RRN 400000000001", dialog(SweetAlertDialog.class).getContentText());
 
         MoneyIconTextTabsActivity again = lookUp();
         StickyListHeadersListView transfers = tab(again, 1).findViewById(R.id.activity_stickylistheaders_listview);

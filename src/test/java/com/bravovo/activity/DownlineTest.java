@@ -215,8 +215,8 @@ public class DownlineTest extends AppTest {
         ((EditText) scan.findViewById(R.id.input_number)).setText("9876500001");
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         pay(shadow.getNextStartedActivity());
-        waitFor(() -> "4900.00".equals(server.user("9876543210").get("balance")));
-        assertEquals("50100.00", server.user("9876500001").get("balance"));
+        // the payee is credited after the payer is debited
+        waitFor(() -> "4900.00".equals(server.user("9876543210").get("balance")) && "50100.00".equals(server.user("9876500001").get("balance")));
         assertEquals("100.00", last("9876500001", "ledger").get("credit"));
 
         tap(scan.findViewById(R.id.QRCODE_IMG));
