@@ -138,9 +138,7 @@ public final class SpaApi {
                 answer.put("remark", amount <= 0 ? "Enter the amount" : "Insufficient DMR balance");
                 return answer;
             }
-            Map<String, Object> transfer = send(s, customer, beneficiary, amount, form.getOrDefault("transfertype", "IMPS"), "");
-            ReportApi.dmrTransfer(user, String.valueOf(transfer.get("AgentTransId")), "SPaisa " + form.getOrDefault("transfertype", "IMPS") + " to " + beneficiary.get("bankname"), beneficiary.get("acnumber"), amount, amount,
-                    String.valueOf(transfer.get("Status")), transfer.get("Remark"));
+            Map<String, Object> transfer = send(s, user, customer, beneficiary, amount, form.getOrDefault("transfertype", "IMPS"), "");
             answer.put("status", transfer.get("Status"));
             answer.put("remark", transfer.get("Remark"));
             return answer;
@@ -164,11 +162,9 @@ public final class SpaApi {
             Map<String, Object> beneficiary = DownlineApi.find(ReportApi.records(customer, "beneficiaries"), "benecode", StandInServer.require(form, "benecode"), "No such beneficiary");
             failed.put("Reinitiate", "0");
             double amount = ReportApi.number(failed.get("Amount"));
-            Map<String, Object> transfer = send(s, customer, beneficiary, amount, "IMPS", String.valueOf(failed.get("AgentTransId")));
             // the failed transfer's amount comes back to the DMR wallet and goes out again with the new one
             ReportApi.dmrRefund(user, String.valueOf(failed.get("AgentTransId")), amount);
-            ReportApi.dmrTransfer(user, String.valueOf(transfer.get("AgentTransId")), "SPaisa IMPS to " + beneficiary.get("bankname"), beneficiary.get("acnumber"), amount, amount,
-                    String.valueOf(transfer.get("Status")), transfer.get("Remark"));
+            Map<String, Object> transfer = send(s, user, customer, beneficiary, amount, "IMPS", String.valueOf(failed.get("AgentTransId")));
             if (!"SUCCESS".equals(transfer.get("Status"))) return StandInServer.status("1", String.valueOf(transfer.get("Remark")));
             Map<String, Object> answer = StandInServer.status("0", "Re-initiated");
             answer.put("opr_id", transfer.get("TopupTransId"));
@@ -176,8 +172,8 @@ public final class SpaApi {
         });
     }
 
-    /** Records a transfer to the beneficiary; it fails at the bank for a record marked "failing". */
-    private static Map<String, Object> send(StandInServer s, Map<String, Object> customer, Map<String, Object> beneficiary, double amount, String mode, String original) {
+    /** Records a transfer to the beneficiary, paid from the user's DMR wallet; it fails at the bank for a record marked "failing". */
+    private static Map<String, Object> send(StandInServer s, Map<String, Object> user, Map<String, Object> customer, Map<String, Object> beneficiary, double amount, String mode, String original) {
         Map<String, Object> record = ClareApi.record(s, "accountnumber", String.valueOf(beneficiary.get("acnumber")));
         boolean failed = record != null && Boolean.TRUE.equals(record.get("failing"));
         Map<String, Object> transfer = new LinkedHashMap<>();
@@ -194,6 +190,8 @@ public final class SpaApi {
         transfer.put("Remark", failed ? "Transfer " + id + " failed at the bank" : "Transferred " + transfer.get("Amount") + " to " + beneficiary.get("acnickname") + " by " + mode + " (" + id + ")");
         transfer.put("customer", customer.get("customer"));
         s.list("spaTransfers").add(transfer);
+        ReportApi.dmrTransfer(user, id, "SPaisa " + mode + " to " + beneficiary.get("bankname"), beneficiary.get("acnumber"), amount, amount,
+                String.valueOf(transfer.get("Status")), transfer.get("Remark"));
         return transfer;
     }
 

@@ -220,6 +220,8 @@ public class StandInServer {
         return sequences.merge(key + "|" + prefix, start + 1, (last, first) -> Math.max(last, start) + 1);
     }
 
+    private static final java.util.regex.Pattern ID = java.util.regex.Pattern.compile("([A-Za-z]*)(\\d{1,9})");
+
     /** Notes the highest number of each kind of id in the data (key and letters before the digits), for next. */
     @SuppressWarnings("unchecked")
     private void seedIds(Object node, String key) {
@@ -228,7 +230,7 @@ public class StandInServer {
         } else if (node instanceof List) {
             for (Object item : (List<Object>) node) seedIds(item, key);
         } else if (node instanceof String) {
-            java.util.regex.Matcher id = java.util.regex.Pattern.compile("([A-Za-z]*)(\\d{1,9})").matcher((String) node);
+            java.util.regex.Matcher id = ID.matcher((String) node);
             if (id.lookingAt()) sequences.merge(key + "|" + id.group(1), Integer.parseInt(id.group(2)), Math::max);
         }
     }
