@@ -87,9 +87,11 @@ public class RblTest extends AppTest {
     }
 
     private RBLTabsActivity tabs() throws Exception {
-        RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class, lookUp("9888888888")).setup().visible().get();
-        // the tabs are set up again once the beneficiaries have come
-        waitFor(() -> !AppStore.pendingItems.isEmpty());
+        Intent intent = lookUp("9888888888");
+        List<?> before = AppStore.pendingItems;
+        RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class, intent).setup().visible().get();
+        // the tabs are set up again once this screen's beneficiaries have come
+        waitFor(() -> AppStore.pendingItems != before && !AppStore.pendingItems.isEmpty());
         return tabs;
     }
 
