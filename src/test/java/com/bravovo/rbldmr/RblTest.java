@@ -170,9 +170,16 @@ public class RblTest extends AppTest {
 
     /** The rows of the transactions tab, laid out once they have come. */
     private static androidx.recyclerview.widget.RecyclerView history(RBLTabsActivity tabs, int count) throws InterruptedException {
-        androidx.recyclerview.widget.RecyclerView history = tab(tabs, 1).findViewById(R.id.activity_listview);
-        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == count);
-        return history;
+        tab(tabs, 1);
+        // choosing the tab asks for the beneficiaries again, and their answer sets the tabs up again: the rows are read from the page shown
+        String tag = "android:switcher:" + R.id.viewpager + ":1";
+        androidx.recyclerview.widget.RecyclerView[] history = new androidx.recyclerview.widget.RecyclerView[1];
+        waitFor(() -> {
+            androidx.fragment.app.Fragment page = tabs.getSupportFragmentManager().findFragmentByTag(tag);
+            history[0] = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.activity_listview);
+            return history[0] != null && history[0].isShown() && history[0].getAdapter() != null && history[0].getAdapter().getItemCount() == count;
+        });
+        return history[0];
     }
 
     @Test
