@@ -187,11 +187,8 @@ public class EkoTest extends AppTest {
         dialog(SweetAlertDialog.class).dismiss();
 
         se.emilsjolander.stickylistheaders.StickyListHeadersListView history = tab(tabs, 2).findViewById(R.id.activity_stickylistheaders_listview);
-        // going back from the transfer refreshes the transactions
-        androidx.appcompat.widget.Toolbar toolbar = failing.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
-        }
+        // the tab loaded once with the tabs: a pull shows the transfers made since
+        pull((android.view.View) history.getParent());
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2);
         assertEquals(true, ((android.widget.TextView) history.getListChildAt(0).findViewById(R.id.timestamp)).getText().toString()
                 .startsWith("Time : " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));

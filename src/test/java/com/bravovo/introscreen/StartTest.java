@@ -73,6 +73,33 @@ public class StartTest extends AppTest {
         return next(splash, LoginActivity.class);
     }
 
+    /** The Snackbar a screen shows, once it has slid into the window. */
+    static TextView snackbar(Activity screen) throws InterruptedException {
+        waitFor(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertShown(text);
+        return text;
+    }
+
+    @Test
+    public void aUserWhoRefusesThePermissionsIsToldAndSentToTheSettings() throws Exception {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ((ViewPager) intro.findViewById(R.id.screen_viewpager)).setCurrentItem(4);
+        waitFor(() -> intro.findViewById(R.id.btn_get_started).getVisibility() == View.VISIBLE);
+        tap(intro.findViewById(R.id.btn_get_started));
+        PinActivity pin = next(intro, PinActivity.class);
+        typePin(pin, "2468");
+        typePin(pin, "2468");
+        SplashActivity splash = next(pin, SplashActivity.class);
+        assertEquals(splash.getString(R.string.permission), snackbar(splash).getText().toString());
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
+        splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> splash.getString(R.string.deny).equals(((TextView) splash.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString()));
+        snackbar(splash);
+        tap(splash.findViewById(com.google.android.material.R.id.snackbar_action));
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+    }
+
     static void login(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.input_username)).setText(user);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
@@ -246,11 +273,13 @@ public class StartTest extends AppTest {
 
         // a pull to refresh logs in again and shows the balance the backend now holds
         server.user("9876543210").put("balance", "5500.00");
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresher = page.findViewById(R.id.swirefersh);
-        java.lang.reflect.Field pulled = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(refresher)).onRefresh();
+        pull(page.findViewById(R.id.swirefersh));
         waitFor(() -> ((TextView) home[0].findViewById(R.id.bal)).getText().toString().endsWith("5500.00"));
+
+        // back once only tells how to leave
+        home[0].onBackPressed();
+        assertEquals(home[0].getString(R.string.exit), snackbar(home[0]).getText().toString());
+        assertTrue(!home[0].isFinishing());
     }
 
     @Test
