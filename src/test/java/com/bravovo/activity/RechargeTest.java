@@ -115,6 +115,7 @@ public class RechargeTest extends AppTest {
 
         PlanActivity planScreen = Robolectric.buildActivity(PlanActivity.class, plans).setup().visible().get();
         waitFor(() -> planScreen.findViewById(R.id.liner) != null);
+        assertRowsShown((android.view.ViewGroup) planScreen.findViewById(R.id.liner).getParent().getParent(), 2);
         tap(planScreen.findViewById(R.id.liner));
         assertEquals("179", ((EditText) screen.findViewById(R.id.input_amount)).getText().toString());
     }
