@@ -237,6 +237,7 @@ public class ReportsTest extends AppTest {
         android.widget.ExpandableListView list = screen.findViewById(R.id.list_view);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
         shadowOf(getMainLooper()).idle();
+        assertRowsShown(list, 2);
         assertEquals("1000.00", DataStore.outstandingList.get(0).getReceivedAmount());
         tap(list.getChildAt(0).findViewById(R.id.collect_amt));
         android.app.Dialog collect = org.robolectric.shadows.ShadowDialog.getLatestDialog();
