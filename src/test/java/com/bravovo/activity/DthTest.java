@@ -33,6 +33,9 @@ public class DthTest extends AppTest {
         session.setEnp("false");
         DthActivity screen = Robolectric.buildActivity(DthActivity.class, pickOperator(AppConstants.dthCategory, "Tata Sky")).setup().get();
         ((EditText) screen.findViewById(R.id.input_number)).setText("1234567890");
+        // Tata Sky asks for no more fields, and the amount takes digits
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.field1).getVisibility());
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, ((EditText) screen.findViewById(R.id.input_amount)).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
 
         tap(screen.findViewById(R.id.mdi_customerinfo));
         TextView customer = screen.findViewById(R.id.CustomerName);

@@ -125,6 +125,10 @@ public class RechargeTest extends AppTest {
         UserSession session = loginAs("9876543210", "retail@123");
         session.setEnp("false");
         PrepaidActivity screen = Robolectric.buildActivity(PrepaidActivity.class, pickOperator("ELECTRICITY", "BESCOM")).setup().get();
+        // BESCOM has a dropdown first and a text field second: only those show, and the amount takes digits
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.field1).getVisibility());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.show_drop_field_two).getVisibility());
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, ((EditText) screen.findViewById(R.id.input_amount)).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
         ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("ACC12345");
         tap(screen.findViewById(R.id.search));
         androidx.appcompat.app.AlertDialog picker = dialog(androidx.appcompat.app.AlertDialog.class);
