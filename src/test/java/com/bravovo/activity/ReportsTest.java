@@ -161,12 +161,21 @@ public class ReportsTest extends AppTest {
         // the DMR wallet's two transfers, the first one's fee and the second one's refund
         waitFor(() -> dmrTransfers.getText().toString().equals("1500.00") && mainOpening.getText().toString().equals("3192.03"));
         // the seed ledger ends at the wallet's balance
-        String[][] shown = {{"main_totalrecharge", "199.00"}, {"main_commission", "6.97"}, {"main_closingbalance", "5000.00"},
-                {"dmr_surcharge", "10.00"}, {"dmr_addoldrefund", "500.00"}, {"dmr_baltransfer", "0.00"}, {"dmr_closingbalance", "2500.00"}};
+        String[][] shown = {{"main_totalrecharge", "199.00", "Total recharge"}, {"main_commission", "6.97", "Commission"}, {"main_closingbalance", "5000.00", "Closing balance"},
+                {"dmr_surcharge", "10.00", "Surcharge"}, {"dmr_addoldrefund", "500.00", "Refunds"}, {"dmr_baltransfer", "0.00", "Balance transferred"}, {"dmr_closingbalance", "2500.00", "Closing balance"}};
         for (String[] field : shown) {
             int id = screen.getResources().getIdentifier(field[0], "id", screen.getPackageName());
             assertEquals(field[0], field[1], ((android.widget.TextView) screen.findViewById(id)).getText().toString());
+            assertEquals(field[2], label(screen.findViewById(id)));
         }
+        assertEquals("DMR wallet", label(screen.findViewById(R.id.dmr_openingbal).getParent()));
+    }
+
+    /** The words shown at the start of the row of a number (or of the group of a row). */
+    private static String label(Object number) {
+        android.view.View words = ((android.view.ViewGroup) ((android.view.View) number).getParent()).getChildAt(0);
+        assertShown(words);
+        return ((android.widget.TextView) words).getText().toString();
     }
 
     @Test
@@ -230,6 +239,7 @@ public class ReportsTest extends AppTest {
         tap(report.findViewById(R.id.btn_view));
         android.widget.TextView outstanding = report.findViewById(R.id.totalamtoutstanding);
         waitFor(() -> outstanding.getText().toString().equals("3500.00"));
+        assertEquals("Total outstanding", label(outstanding));
         assertEquals(1, ((StickyListHeadersListView) report.findViewById(R.id.activity_stickylistheaders_listview)).getAdapter().getCount());
 
         Intent details = new Intent().putExtra("P", 0).putExtra(AppConstants.dateFromKey, "01-12-2026").putExtra(AppConstants.dateToKey, "10-12-2026");
@@ -247,7 +257,8 @@ public class ReportsTest extends AppTest {
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, amount.getInputType());
         amount.setText("2500");
         tap(collect.findViewById(R.id.submit));
-        assertEquals(android.view.View.VISIBLE, collect.findViewById(R.id.errorinputAmount).getVisibility());
+        assertShown(collect.findViewById(R.id.errorinputAmount));
+        assertEquals("The amount is more than is outstanding", ((android.widget.TextView) collect.findViewById(R.id.errorinputAmount)).getText().toString());
         // an empty amount goes to the backend, which refuses it as out of range
         amount.setText("");
         tap(collect.findViewById(R.id.submit));
@@ -271,6 +282,7 @@ public class ReportsTest extends AppTest {
         android.view.View out = ((androidx.fragment.app.Fragment) ((FosReportActivity.ReportPagerAdapter) pager.getAdapter()).getItem(1)).getView();
         waitFor(() -> ((android.widget.TextView) out.findViewById(R.id.totalamtoutstanding)).getText().toString().equals("3500.00"));
         waitFor(() -> ((android.widget.TextView) today.findViewById(R.id.totalamtgiven)).getText().toString().equals("0.00"));
+        assertEquals("Total given", label(today.findViewById(R.id.totalamtgiven)));
         assertEquals(1, ((StickyListHeadersListView) out.findViewById(R.id.activity_stickylistheaders_listview)).getAdapter().getCount());
     }
 }

@@ -53,6 +53,11 @@ public class SettlementTest extends AppTest {
         add(screen, "11112222333", "ICIC0000789", 2);
         tap(accounts(screen).getChildAt(1).findViewById(R.id.transfer));
         Dialog transfer = ShadowDialog.getLatestDialog();
+        assertShown(transfer.findViewById(R.id.title));
+        assertEquals("Settle to the bank account", ((android.widget.TextView) transfer.findViewById(R.id.title)).getText().toString());
+        tap(transfer.findViewById(R.id.btn_submit));
+        assertShown(transfer.findViewById(R.id.erroramt));
+        assertEquals("Enter the amount to settle", ((android.widget.TextView) transfer.findViewById(R.id.erroramt)).getText().toString());
         ((EditText) transfer.findViewById(R.id.amt)).setText("1200");
         tap(transfer.findViewById(R.id.btn_submit));
         waitFor(() -> "3800.00".equals(server.user("9876543210").get("balance")));
