@@ -259,6 +259,9 @@ public class StartTest extends AppTest {
         waitFor(() -> banners.getChildCount() == 2);
         RecyclerView last = page.findViewById(R.id.lastten_horizontal_recycler_view);
         waitFor(() -> last.getAdapter() != null && last.getAdapter().getItemCount() == 2);
+        // both, with their provider and time
+        assertRowsShown(last, 2);
+        assertTrue(((TextView) last.getChildAt(1).findViewById(R.id.time)).getText().length() > 0);
 
         openFabMenu(page);
         tap(page.findViewById(R.id.callme));
