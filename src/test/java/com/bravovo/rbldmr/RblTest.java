@@ -208,6 +208,10 @@ public class RblTest extends AppTest {
         assertEquals(true, ((TextView) history.getChildAt(0).findViewById(R.id.timestamp)).getText().toString().startsWith(today()));
         tap(history.getChildAt(0).findViewById(R.id.refund));
         com.bravovo.rbldmr.activity.RBLRefundActivity refund = Robolectric.buildActivity(com.bravovo.rbldmr.activity.RBLRefundActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        // the sender is a woman: her picture, name and limit show
+        assertShown(refund.findViewById(R.id.gender));
+        assertEquals(true, ((TextView) refund.findViewById(R.id.sendername)).getText().toString().contains("Sunita"));
+        assertEquals(true, ((TextView) refund.findViewById(R.id.limit)).getText().toString().startsWith("Available Monthly Limit"));
         tap(refund.findViewById(R.id.re_otp));
         @SuppressWarnings("unchecked")
         Map<String, Object> failed = ((List<Map<String, Object>>) server.data.get("rblTransfers")).get(1);

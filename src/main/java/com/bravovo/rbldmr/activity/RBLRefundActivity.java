@@ -89,6 +89,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
+        genderView = findViewById(R.id.gender);
         senderNameView = findViewById(R.id.sendername);
         limitView = findViewById(R.id.limit);
         bankNameView = findViewById(R.id.bankname);
