@@ -222,23 +222,35 @@ public abstract class AppTest {
         org.junit.Assert.assertTrue(name + " is not shown inside the window (" + view.getWidth() + "x" + view.getHeight() + ", shown " + shown + ")", inWindow);
     }
 
+    /**
+     * Moves a finger over the view, from its middle at from pixels below the top it shows, by dy pixels, through its
+     * window as a device delivers the touches, and lifts it once still, so that nothing flings.
+     */
+    protected static void swipe(android.view.View view, float from, float dy) {
+        assertShown(view);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        android.view.View window = view.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.top + from;
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 15; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 15, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 1000, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 1000, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     /** Pulls the view down from its top with a finger, as a user pulls a list to refresh it, once it is shown. */
     protected static void pull(android.view.View refresher) {
-        assertShown(refresher);
         // a page that scrolls is scrolled back to its top first, as a user does before pulling
         android.view.ViewGroup group = (android.view.ViewGroup) refresher;
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof android.widget.ScrollView) group.getChildAt(i).scrollTo(0, 0);
         }
-        long start = android.os.SystemClock.uptimeMillis();
-        float x = refresher.getWidth() / 2f;
-        float step = 20 * refresher.getResources().getDisplayMetrics().density;
-        refresher.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
-        for (int i = 1; i <= 15; i++) {
-            refresher.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, 1 + i * step, 0));
-        }
-        refresher.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 260, android.view.MotionEvent.ACTION_UP, x, 1 + 15 * step, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        swipe(refresher, 1, 300 * refresher.getResources().getDisplayMetrics().density);
         // a device tells the spinner its animation has ended when it draws the last frame, which Robolectric does not draw
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof android.widget.ImageView) {

@@ -146,22 +146,20 @@ public class StartTest extends AppTest {
         waitFor(() -> ((TextView) home.findViewById(R.id.bal)).getText().toString().endsWith("4801.00"));
     }
 
-    /** Taps the grid tile with that label. */
-    /** Scrolls the grid, as a user does, to the tile of that label and taps it. */
+    /** Drags the grid up with a finger, as a user does, until the tile of that label shows whole, and taps it. */
     static void tapTile(GridView grid, String label) throws InterruptedException {
         waitFor(() -> grid.getChildCount() > 0);
-        for (int first = 0; first < grid.getCount(); first += grid.getChildCount()) {
-            int top = first;
-            grid.setSelection(top);
-            waitFor(() -> grid.getChildCount() > 0 && grid.getFirstVisiblePosition() <= top);
+        for (int drags = 0; drags <= grid.getCount(); drags++) {
             for (int i = 0; i < grid.getChildCount(); i++) {
-                TextView text = grid.getChildAt(i).findViewById(R.id.android_gridview_text);
-                if (text.getText().toString().equals(label)) {
-                    assertShown(grid.getChildAt(i));
-                    grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, i);
+                View tile = grid.getChildAt(i);
+                TextView text = tile.findViewById(R.id.android_gridview_text);
+                if (text.getText().toString().equals(label) && tile.getTop() >= 0 && tile.getBottom() <= grid.getHeight()) {
+                    assertShown(tile);
+                    grid.performItemClick(tile, grid.getFirstVisiblePosition() + i, i);
                     return;
                 }
             }
+            swipe(grid, grid.getHeight() * 3 / 4f, -grid.getHeight() / 2f);
         }
         throw new AssertionError("no tile " + label);
     }
@@ -305,6 +303,11 @@ public class StartTest extends AppTest {
         GridView menu = tab(home, 0).findViewById(R.id.gridviewtab);
         tapTile(menu, home.getString(R.string.ADD_USERS));
         assertEquals(CreateUserActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // the full list, and its last tiles below the first sixteen
+        tapTile(menu, home.getString(R.string.all_services));
+        waitFor(() -> menu.getCount() > 16);
+        tapTile(menu, home.getString(R.string.title_nav_about_us));
+        assertEquals(com.bravovo.activity.AboutUsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
