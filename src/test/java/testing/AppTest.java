@@ -142,7 +142,7 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(screen).setup().get();
         ((android.widget.EditText) activity.findViewById(R.id.inputDate1)).setText(from);
         ((android.widget.EditText) activity.findViewById(R.id.inputDate2)).setText(to);
-        activity.findViewById(R.id.icon_search).performClick();
+        tap(activity.findViewById(R.id.icon_search));
         return activity;
     }
 
@@ -183,7 +183,7 @@ public abstract class AppTest {
 
     /** Presses the confirm button of the SweetAlert dialog on top, once it shows. */
     protected static void confirm() throws InterruptedException {
-        dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        tap(dialog(cn.pedant.SweetAlert.SweetAlertDialog.class).findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
 
     /** The view of a tab page of a screen's ViewPager (R.id.viewpager), once its tab is chosen and the page fills the pager. */

@@ -31,9 +31,9 @@ public final class ReportApi {
         s.on("transactionSearch", form -> {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> t : records(s.userByToken(form), "transactions")) {
-                if (StandInServer.require(form, "mobile").equals(t.get("mn"))) found.add(t);
+                if (StandInServer.require(form, "mobile").equals(t.get("mn"))) found.add(new LinkedHashMap<>(t));
             }
-            return found;
+            return isoTimes(found);
         });
         s.on("downlineUsers", form -> {
             List<Map<String, Object>> users = new ArrayList<>();
@@ -283,7 +283,7 @@ public final class ReportApi {
         return kept;
     }
 
-    /** The rows (copies) with their times in the form the fund transfer and downline adapters read. */
+    /** The rows (copies) with their times in the form the fund transfer, downline and transaction search adapters read. */
     static List<Map<String, Object>> isoTimes(List<Map<String, Object>> rows) throws ParseException {
         SimpleDateFormat stored = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         SimpleDateFormat read = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");

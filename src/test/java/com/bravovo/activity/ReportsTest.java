@@ -94,6 +94,10 @@ public class ReportsTest extends AppTest {
         tap(screen.findViewById(R.id.search_btn1));
         waitFor(() -> rows(screen) == 1);
         assertEquals("R1001", DataStore.transactionList.get(0).getRemarks());
+        // the time in the form the app reads
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.activity_listview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Time : Sat 05 December 2026 10:15:00", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
     }
 
     @Test

@@ -340,8 +340,13 @@ public class StartTest extends AppTest {
         assertEquals("false", session.getEnp());
         tap(settings.findViewById(R.id.enable));
         assertEquals("true", session.getEnp());
-        ((EditText) settings.findViewById(R.id.input_pin)).setText("2468");
-        ((EditText) settings.findViewById(R.id.input_newpin)).setText("1357");
+        // typed as the fields ask
+        EditText current = settings.findViewById(R.id.input_pin);
+        EditText next = settings.findViewById(R.id.input_newpin);
+        assertEquals("Current PIN, to change it", current.getHint().toString());
+        assertEquals("New 4 digit PIN", next.getHint().toString());
+        current.setText("2468");
+        next.setText("1357");
         tap(settings.findViewById(R.id.btn_forgot));
         assertEquals("1357", session.getP());
     }
