@@ -192,7 +192,8 @@ public class RblTest extends AppTest {
         amount.setText("1000");
         tap(transfer.findViewById(R.id.btn_transfer));
         confirm();
-        waitFor(() -> "Transferred 1000.00 to Arjun Singh by IMPS (RT5001)".equals(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && "Transferred 1000.00 to Arjun Singh by IMPS (RT5001)".equals(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("1000.00", sender("9888888888").get("used"));
         assertEquals("1000.00", last("9876543210", "dmrtransactions").get("amt"));
