@@ -53,8 +53,8 @@ public class StartTest extends AppTest {
         }
     }
 
-    /** From the launcher to the login screen on a first run: intro slides, a new app PIN, the splash asking for permissions. */
-    LoginActivity firstRun() throws Exception {
+    /** From the launcher to the splash on a first run: intro slides and a new app PIN. */
+    SplashActivity toSplash() throws Exception {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ViewPager slides = intro.findViewById(R.id.screen_viewpager);
         assertTrue(intro.findViewById(R.id.btn_get_started).getVisibility() != View.VISIBLE);
@@ -65,7 +65,12 @@ public class StartTest extends AppTest {
         typePin(pin, "2468");
         assertEquals(pin.getString(R.string.lock_screen_title_pin), ((TextView) pin.findViewById(R.id.title_text_view)).getText().toString());
         typePin(pin, "2468");
-        SplashActivity splash = next(pin, SplashActivity.class);
+        return next(pin, SplashActivity.class);
+    }
+
+    /** From the launcher to the login screen on a first run: intro slides, a new app PIN, the splash asking for permissions. */
+    LoginActivity firstRun() throws Exception {
+        SplashActivity splash = toSplash();
         String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
         assertEquals(1, shadowOf(splash).getLastRequestedPermission().requestCode);
         shadowOf(splash.getApplication()).grantPermissions(asked);
@@ -83,14 +88,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void aUserWhoRefusesThePermissionsIsToldAndSentToTheSettings() throws Exception {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        ((ViewPager) intro.findViewById(R.id.screen_viewpager)).setCurrentItem(4);
-        waitFor(() -> intro.findViewById(R.id.btn_get_started).getVisibility() == View.VISIBLE);
-        tap(intro.findViewById(R.id.btn_get_started));
-        PinActivity pin = next(intro, PinActivity.class);
-        typePin(pin, "2468");
-        typePin(pin, "2468");
-        SplashActivity splash = next(pin, SplashActivity.class);
+        SplashActivity splash = toSplash();
         assertEquals(splash.getString(R.string.permission), snackbar(splash).getText().toString());
         String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
         splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
