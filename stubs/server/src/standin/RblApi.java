@@ -176,9 +176,10 @@ public final class RblApi {
             answer.put("remark", refusal);
             return answer;
         }
-        sender.put("used", ReportApi.money(ReportApi.number(sender.get("used")) + amount));
         Map<String, Object> record = ClareApi.record(s, "accountnumber", String.valueOf(beneficiary.get("BankAccountNumber")));
         boolean failed = record != null && Boolean.TRUE.equals(record.get("failing"));
+        // only a transfer that goes through uses the sender's limit
+        if (!failed) sender.put("used", ReportApi.money(ReportApi.number(sender.get("used")) + amount));
         Map<String, Object> transfer = new LinkedHashMap<>();
         transfer.put("tranid", "RT" + (5000 + s.list("rblTransfers").size() + 1));
         transfer.put("AckNo", "AK" + transfer.get("tranid"));

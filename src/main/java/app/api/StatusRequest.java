@@ -87,9 +87,9 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
                 String statusCode =  object.getString("statuscode");
                 String message =  object.getString("status");
 
-                if (statusCode.equals("SUCCESS")){
+                if (statusCode.equals("SUCCESS") || statusCode.equals("S")){
                     listener.onConfirm(statusCode, message);
-                }else if(statusCode.equals("FAILED")){
+                }else if(statusCode.equals("FAILED") || statusCode.equals("F")){
                     listener.onConfirm(statusCode, message);
                 }
                 else{

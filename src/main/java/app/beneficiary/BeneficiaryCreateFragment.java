@@ -168,7 +168,6 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
                     }
 
                     accountNameInput.setText(acname);
-                    upiInput.setText("");
                     SweetAlertDialog dialogSuccess = new SweetAlertDialog(getActivity(), 2);
                     dialogSuccess.setTitleText(status);
                     dialogSuccess.setContentText(statusmsg);

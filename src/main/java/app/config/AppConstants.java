@@ -171,8 +171,8 @@ public class AppConstants {
     public static String aboutUsTitle = "About Us";
     public static String changePasswordTitle = "Change Password";
     public static String panCardTitle = "PAN Card";
-    /** how long the splash waits for the silent re-login before it opens the login screen */
-    public static long requestTimeoutMs = 20000;
+    /** how long the splash shows before it opens the login screen when no login is saved */
+    public static long requestTimeoutMs = 3000;
     public static String pwdKey = "password";
     public static String ipKey = "deviceid";
     public static String regIdKey = "regid";
@@ -400,8 +400,8 @@ public class AppConstants {
     // report lists: page size, statuses, titles, colours
     public static String zeroString = "0";
     public static String defaultPageSize = "50";
-    /** a full page: more rows may follow */
-    public static int retryCount = 50;
+    /** a page with rows is added; an empty page ends the paging */
+    public static int retryCount = 1;
     public static int selectedIndex = 1;
     public static int listPageSize = 50;
     public static boolean disabledToggle = false;

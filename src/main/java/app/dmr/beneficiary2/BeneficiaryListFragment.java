@@ -55,6 +55,8 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
                 swipeRefresh.setRefreshing(false);
 
             if (cmd.equals("TXN")) {
+                adapter = new BeneficiaryAdapter(getActivity(), BankStore.beneficiaries, AppConstants.secondaryHelper,AppConstants.ipayTabsListener);
+                ((RecyclerView) getView().findViewById(R.id.activity_listview)).setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
             else if (cmd.equals("ERROR")) {

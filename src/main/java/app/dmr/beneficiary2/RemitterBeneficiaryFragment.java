@@ -59,6 +59,7 @@ public class RemitterBeneficiaryFragment extends Fragment implements ConfirmList
             if (cmd.equals("IPAYH0")) {
                 adapter =new PayHistoryAdapter(getActivity(), BankStore.recipients, AppConstants.secondaryHelper,AppConstants.ipayTabsListener);
                 recyclerView.setHasFixedSize(true);
+                recyclerView.setAdapter(adapter);
             } else if (cmd.equals("IPAYH1")){
                 Toast.makeText(getActivity(),msg, Toast.LENGTH_LONG).show();
             }

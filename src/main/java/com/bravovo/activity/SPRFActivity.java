@@ -315,7 +315,10 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    fetchMainTransactions(currentStatus);
+                    if (isMainTab)
+                        fetchMainTransactions(currentStatus);
+                    else
+                        fetchDmrTransactions(currentStatus);
                 }
             });
         } catch (Exception e) {

@@ -53,6 +53,7 @@ public class ClareTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void beneficiaryAddedAfterTheAccountCheckNamesTheHolder() throws Exception {
         MoneyIconTextTabsActivity tabs = lookUp();
         StickyListHeadersListView list = tab(tabs, 0).findViewById(R.id.activity_stickylistheaders_listview);
@@ -79,6 +80,12 @@ public class ClareTest extends AppTest {
         session.setDeviceLoc("12.9716,77.5946");
         tap(add.findViewById(R.id.verifyupi));
         waitFor(() -> ((EditText) add.findViewById(R.id.input_name)).getText().toString().equals("Meena Devi"));
+        // the checked handle stays in its field: Add right after the check adds it
+        shown().dismiss();
+        ((EditText) add.findViewById(R.id.input_mobile)).setText("9833333333");
+        tap(add.findViewById(R.id.btn_addbenef));
+        waitFor(() -> ((List<?>) customer().get("beneficiaries")).size() == 3);
+        assertEquals("meena@okhdfc", ((List<Map<String, Object>>) customer().get("beneficiaries")).get(2).get("upihandle"));
     }
 
     @Test
@@ -93,6 +100,15 @@ public class ClareTest extends AppTest {
         ((android.widget.Spinner) screen.findViewById(R.id.select_idprooftype)).setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("PanCard Number", String.valueOf(((EditText) screen.findViewById(R.id.input_idnumber)).getHint()));
+        // a short Aadhaar number is refused: no confirmation opens
+        ((android.widget.Spinner) screen.findViewById(R.id.select_idprooftype)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.input_idnumber)).setText("12345");
+        ((EditText) screen.findViewById(R.id.input_amt)).setText("500");
+        tap(screen.findViewById(R.id.btn_transfer));
+        assertShown(screen.findViewById(R.id.errorinputidnumber));
+        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(false, latest instanceof AlertDialog && latest.isShowing());
         ((android.widget.Spinner) screen.findViewById(R.id.select_idprooftype)).setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -215,6 +215,11 @@ public class RechargeTest extends AppTest {
         dialog(SweetAlertDialog.class).dismiss();
         String otp = (String) ((Map<String, Object>) server.user("9876543210").get("jioOtps")).get("9123456789");
 
+        // a wrong OTP is refused in the stand-in's words
+        ((EditText) screen.findViewById(R.id.input_otp)).setText(String.format("%06d", (Integer.parseInt(otp) + 1) % 1000000));
+        tap(screen.findViewById(R.id.validateotp));
+        assertEquals("Invalid OTP", shown().getContentText());
+        shown().dismiss();
         ((EditText) screen.findViewById(R.id.input_otp)).setText(otp);
         tap(screen.findViewById(R.id.validateotp));
         waitFor(() -> screen.findViewById(R.id.recharge).getVisibility() == View.VISIBLE);

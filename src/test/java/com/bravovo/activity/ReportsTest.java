@@ -24,6 +24,7 @@ import testing.AppTest;
 public class ReportsTest extends AppTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void passbookListsTheRechargesOfTheDates() throws Exception {
         loginAs("9876543210", "retail@123");
         HistoryActivity screen = search(HistoryActivity.class, "01-12-2026", "06-12-2026");
@@ -46,6 +47,14 @@ public class ReportsTest extends AppTest {
         tap(screen.findViewById(R.id.icon_search));
         waitFor(() -> DataStore.transferList.size() == 1);
         assertEquals("FAILED", ((android.widget.Spinner) screen.findViewById(R.id.status)).getSelectedItem());
+
+        // 53 recharges: the last page of 3 shows once the list is scrolled to its end
+        java.util.List<java.util.Map<String, Object>> recharges = (java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get("transactions");
+        for (int i = 0; i < 51; i++) recharges.add(new java.util.HashMap<>(recharges.get(0)));
+        StickyListHeadersListView all = search(HistoryActivity.class, "01-12-2026", "06-12-2026").findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 50);
+        for (int i = 0; i < 40 && all.getAdapter().getCount() < 53; i++) swipe(all, all.getHeight() * 0.8f, -all.getHeight() * 0.6f);
+        waitFor(() -> all.getAdapter().getCount() == 53);
     }
 
     @Test
@@ -212,6 +221,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void todaysStatusListsShowTodaysRechargesOfTheStatus() throws Exception {
         loginAs("9876543210", "retail@123").setEnp("false");
         PrepaidActivity recharge = Robolectric.buildActivity(PrepaidActivity.class, pickOperator(AppConstants.prepaidCategory, "Airtel")).setup().get();
@@ -226,6 +236,16 @@ public class ReportsTest extends AppTest {
         StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("9900112233", DataStore.transferList.get(0).getDescription());
+        // on "DMR wallet" a pull loads today's transfers again: a second one comes
+        java.util.List<java.util.Map<String, Object>> transfers = (java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get("dmrtransactions");
+        java.util.Map<String, Object> transfer = new java.util.HashMap<>(transfers.get(0));
+        transfer.put("timestamp", today() + " 09:00:00");
+        transfers.add(transfer);
+        tap(screen.findViewById(R.id.dmr));
+        waitFor(() -> DataStore.accountList.size() == 1 && list.getAdapter().getCount() == 1);
+        transfers.add(new java.util.HashMap<>(transfer));
+        pull(screen.findViewById(R.id.swirefersh));
+        waitFor(() -> list.getAdapter().getCount() == 2);
 
         Intent failed = new Intent().putExtra(AppConstants.statusKey, "1");
         SPRFActivity none = Robolectric.buildActivity(SPRFActivity.class, failed).setup().get();

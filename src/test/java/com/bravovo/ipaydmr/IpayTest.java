@@ -239,5 +239,25 @@ public class IpayTest extends AppTest {
         assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.transIdLabel + "IP9001"));
         assertEquals(true, ((TextView) history.getChildAt(0).findViewById(R.id.timestamp)).getText().toString().startsWith(today()));
         assertEquals(AppConstants.remainingLimitLabel + "23000.0", ((TextView) after.findViewById(R.id.totalremaining)).getText().toString());
+
+        // a new beneficiary and a second transfer: a pull on each tab shows what it brought
+        View add = tab(after, 2);
+        pickBank(add, "7788990011");
+        ((EditText) add.findViewById(R.id.input_name)).setText("Ravi Das");
+        tap(add.findViewById(R.id.btn_add));
+        otpScreen(after);
+        tap(((RecyclerView) tab(after, 0).findViewById(R.id.activity_listview)).getChildAt(0).findViewById(R.id.trans));
+        IPayTransferActivity second = Robolectric.buildActivity(IPayTransferActivity.class, shadowOf(after).getNextStartedActivity()).setup().get();
+        ((EditText) second.findViewById(R.id.input_amt)).setText("100");
+        tap(second.findViewById(R.id.btn_transfer));
+        confirm();
+        waitFor(() -> "400.00".equals(server.user("9876543210").get("dmrbalance")));
+        for (int index : new int[]{0, 1}) {
+            View page = tab(after, index);
+            pull(page.findViewById(R.id.swirefersh));
+            RecyclerView shown = page.findViewById(R.id.activity_listview);
+            waitFor(() -> shown.getAdapter().getItemCount() == 2);
+            assertRowsShown(shown, 2);
+        }
     }
 }

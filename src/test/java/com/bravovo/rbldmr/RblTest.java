@@ -222,6 +222,8 @@ public class RblTest extends AppTest {
         waitFor(() -> "REFUNDED".equals(failed.get("status")));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("500.00", last("9876543210", "dmrledger").get("credit"));
+        // only the transfer that went through used the monthly limit
+        assertEquals("Available Monthly Limit \u20B9 24000.0", ((TextView) tabs().findViewById(R.id.limit)).getText().toString());
     }
 
     @Test

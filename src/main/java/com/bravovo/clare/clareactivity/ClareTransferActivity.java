@@ -407,7 +407,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         idNumberError.setText("" + idProofType);
                         idNumberError.setVisibility(View.VISIBLE);
                         focusAndShowKeyboard(idNumberInput);
-                        return true;
+                        return false;
                     } else {
                         idNumberError.setVisibility(View.GONE);
                     }
@@ -421,7 +421,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         idNumberError.setText("" + idProofType);
                         idNumberError.setVisibility(View.VISIBLE);
                         focusAndShowKeyboard(idNumberInput);
-                        return true;
+                        return false;
                     } else {
                         idNumberError.setVisibility(View.GONE);
                     }
@@ -435,7 +435,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         idNumberError.setText("" + idProofType);
                         idNumberError.setVisibility(View.VISIBLE);
                         focusAndShowKeyboard(idNumberInput);
-                        return true;
+                        return false;
                     } else {
                         idNumberError.setVisibility(View.GONE);
                     }
