@@ -101,8 +101,10 @@ public class DownlineTest extends AppTest {
         assertEquals("5000.00", DataStore.orderList.get(0).getHeader());
 
         ((EditText) screen.findViewById(R.id.user_name)).setText("98765432");
+        Object vendors = list(screen).getAdapter();
         tap(screen.findViewById(R.id.search));
-        waitFor(() -> list(screen).getChildCount() == 1);
+        // the search's answer sets the list up again
+        waitFor(() -> list(screen).getAdapter() != vendors && list(screen).getChildCount() == 1);
         String before = (String) server.user("9876543210").get("password");
         tap(list(screen).getChildAt(0).findViewById(R.id.liner_forgot));
         confirm();
