@@ -279,9 +279,9 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
         try {
             dismissProgress();
 
-            if (serviceCode.equals("DOWN")) {
+            if (serviceCode.equals("FUND")) {
 
-                if (DataStore.transferList.size() >= AppConstants.retryCount) {
+                if (DataStore.fundList.size() >= AppConstants.retryCount) {
                     transfers.addAll(DataStore.fundList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();

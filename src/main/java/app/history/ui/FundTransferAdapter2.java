@@ -199,8 +199,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
     public void onConfirm(String confirmType, String message) {
         try {
             hideProgress();
-            if (confirmType.equals("DOWN")) {
-                if (DataStore.transferList.size() >= AppConstants.retryCount) {
+            if (confirmType.equals("FUND")) {
+                if (DataStore.fundHistoryList.size() >= AppConstants.retryCount) {
                     items.addAll(DataStore.fundHistoryList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();

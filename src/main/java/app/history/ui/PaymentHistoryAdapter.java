@@ -286,8 +286,8 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
         try {
             dismissProgress();
-            if (type.equals("DOWN")) {
-                if (DataStore.transferList.size() >= AppConstants.retryCount) {
+            if (type.equals("FUND")) {
+                if (DataStore.fundList.size() >= AppConstants.retryCount) {
                     transactions.addAll(DataStore.fundList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();

@@ -207,7 +207,7 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
         try {
             hideProgress();
             if (confirmType.equals("DOWN")) {
-                if (DataStore.transferList.size() >= AppConstants.retryCount) {
+                if (DataStore.providerTransactions.size() >= AppConstants.retryCount) {
                     items.addAll(DataStore.providerTransactions);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();

@@ -23,7 +23,7 @@ import androidx.cardview.widget.CardView;
 import com.bravovo.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.api.HistoryRequest;
+import app.api.HistoryApi;
 import app.api.PaymentStatusRequest;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
@@ -545,7 +545,7 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
                 params.put(AppConstants.mobileNumberKey, mobileNumber);
                 params.put(AppConstants.statusKey, status);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
-                HistoryRequest.getInstance(context).send(callback, AppConstants.transactionsUrl, params);
+                HistoryApi.getInstance(context).sendRequest(callback, AppConstants.transactionsDmrUrl, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
@@ -625,7 +625,7 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
         try {
             hideProgress();
             if (tag.equals("HISTORY")) {
-                if (DataStore.transferList.size() >= AppConstants.retryCount) {
+                if (DataStore.accountList.size() >= AppConstants.retryCount) {
                     items.addAll(DataStore.accountList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();

@@ -286,8 +286,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
 
         try {
             dismissProgress();
-            if (type.equals("DOWN")) {
-                if (DataStore.transferList.size() >= AppConstants.retryCount) {
+            if (type.equals("FUND")) {
+                if (DataStore.fundHistoryList.size() >= AppConstants.retryCount) {
                     transactions.addAll(DataStore.fundHistoryList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();

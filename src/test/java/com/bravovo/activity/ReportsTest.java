@@ -53,8 +53,7 @@ public class ReportsTest extends AppTest {
         for (int i = 0; i < 51; i++) recharges.add(new java.util.HashMap<>(recharges.get(0)));
         StickyListHeadersListView all = search(HistoryActivity.class, "01-12-2026", "06-12-2026").findViewById(R.id.activity_stickylistheaders_listview);
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 50);
-        for (int i = 0; i < 40 && all.getAdapter().getCount() < 53; i++) swipe(all, all.getHeight() * 0.8f, -all.getHeight() * 0.6f);
-        waitFor(() -> all.getAdapter().getCount() == 53);
+        scrollToEnd(all, () -> all.getAdapter().getCount(), 53);
     }
 
     @Test
@@ -69,6 +68,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void fundTransfersSentAndReceived() throws Exception {
         loginAs("9876543210", "retail@123");
         FundReceivedActivity received = search(FundReceivedActivity.class, "01-12-2026", "10-12-2026");
@@ -82,6 +82,12 @@ public class ReportsTest extends AppTest {
         FundTransferActivity sent = search(FundTransferActivity.class, "01-12-2026", "10-12-2026");
         waitFor(() -> rows(sent) == 1);
         assertEquals("9876543210", DataStore.fundHistoryList.get(0).getCreatedOn());
+        // 54 transfers: the last page of 4 shows once the list is scrolled to its end, each transfer once
+        addCopies((java.util.List<java.util.Map<String, Object>>) server.data.get("fundTransfers"), 53);
+        FundTransferActivity all = search(FundTransferActivity.class, "01-12-2026", "10-12-2026");
+        waitFor(() -> rows(all) == 50);
+        scrollToEnd(all.findViewById(R.id.activity_listview), () -> rows(all), 54);
+        assertEquals(54, all.adapter.transactions.stream().map(t -> t.getTarget()).distinct().count());
     }
 
     @Test
@@ -110,12 +116,23 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void dmrHistoryAndDownlineHistory() throws Exception {
         loginAs("9876543210", "retail@123");
         DMRHistoryActivity dmr = search(DMRHistoryActivity.class, "01-12-2026", "10-12-2026");
         waitFor(() -> !DataStore.accountList.isEmpty());
         assertEquals("50100123456789", DataStore.accountList.get(0).getAttachmentUrl());
+        // 61 transfers: the DMR passbook pages its own list, to the last page of 11, each transfer once
+        addCopies((java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get("dmrtransactions"), 59);
+        StickyListHeadersListView transfers = search(DMRHistoryActivity.class, "01-12-2026", "10-12-2026").findViewById(R.id.activity_stickylistheaders_listview);
+        waitFor(() -> transfers.getAdapter() != null && transfers.getAdapter().getCount() == 50);
+        scrollToEnd(transfers, () -> transfers.getAdapter().getCount(), 61);
+        // the screen's adapter, under its sticky header and fade-in wrappers
+        com.nhaarman.listviewanimations.BaseAdapterDecorator fading = (com.nhaarman.listviewanimations.BaseAdapterDecorator) ((com.nhaarman.listviewanimations.BaseAdapterDecorator) transfers.getAdapter()).getDecoratedBaseAdapter();
+        assertEquals(61, ((app.history.ui.TransactionListAdapter) fading.getDecoratedBaseAdapter()).items.stream().map(t -> t.getAssignedTo()).distinct().count());
 
+        // the downline's transactions page on their own, with no passbook opened before
+        DataStore.transferList = new java.util.ArrayList<>();
         loginAs("9876500001", "dist@123");
         DownActivity down = Robolectric.buildActivity(DownActivity.class).setup().get();
         android.widget.Spinner users = down.findViewById(R.id.status);
@@ -128,6 +145,26 @@ public class ReportsTest extends AppTest {
         waitFor(() -> rows(down) == 2);
         assertRowsShown(down.findViewById(R.id.activity_listview), 2);
         assertEquals("06-12-2026\n06:40:00", firstTime(down));
+        addCopies((java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get("transactions"), 55);
+        tap(down.findViewById(R.id.icon_search));
+        waitFor(() -> rows(down) == 50);
+        scrollToEnd(down.findViewById(R.id.activity_listview), () -> rows(down), 57);
+        assertEquals(57, down.resultAdapter.items.stream().map(t -> t.getDeliveryPincode()).distinct().count());
+    }
+
+    /** Adds count copies of the first row, each under its own id, so that a row shown twice or never is seen. */
+    private static void addCopies(java.util.List<java.util.Map<String, Object>> rows, int count) {
+        for (int i = 0; i < count; i++) {
+            java.util.Map<String, Object> copy = new java.util.HashMap<>(rows.get(0));
+            copy.put("tranid", "C" + i);
+            rows.add(copy);
+        }
+    }
+
+    /** Scrolls the list with a finger, as a user does, until it holds count rows. */
+    private static void scrollToEnd(android.view.View list, java.util.function.IntSupplier rows, int count) throws InterruptedException {
+        for (int i = 0; i < 40 && rows.getAsInt() < count; i++) swipe(list, list.getHeight() * 0.8f, -list.getHeight() * 0.6f);
+        waitFor(() -> rows.getAsInt() == count);
     }
 
     /** The time the first row of a report screen's list shows. */
