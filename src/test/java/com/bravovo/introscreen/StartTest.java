@@ -243,7 +243,8 @@ public class StartTest extends AppTest {
     private static void openFabMenu(View page) {
         ViewGroup menu = page.findViewById(R.id.fab_menu);
         // the buttons sit below the tiles: the page scrolls them into the window, as a user does before tapping
-        ((View) menu.getParent()).requestRectangleOnScreen(new android.graphics.Rect(0, 0, menu.getWidth(), ((View) menu.getParent()).getHeight()), true);
+        View row = (View) menu.getParent();
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (menu.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton) tap(menu.getChildAt(i));
         }
