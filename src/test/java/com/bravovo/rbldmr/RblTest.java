@@ -217,9 +217,12 @@ public class RblTest extends AppTest {
         @SuppressWarnings("unchecked")
         Map<String, Object> failed = ((List<Map<String, Object>>) server.data.get("rblTransfers")).get(1);
         waitFor(() -> failed.get("refundotp") != null);
-        ((EditText) refund.findViewById(R.id.input_otp)).setText((String) failed.get("refundotp"));
+        EditText otp = refund.findViewById(R.id.input_otp);
+        otp.setText((String) failed.get("refundotp"));
         tap(refund.findViewById(R.id.btn_submit));
-        waitFor(() -> "REFUNDED".equals(failed.get("status")));
+        // the refund's answer clears the OTP after the app logs in again for the new balances; the test logs in only after that
+        waitFor(() -> otp.getText().length() == 0);
+        assertEquals("REFUNDED", failed.get("status"));
         assertEquals("1500.00", server.user("9876543210").get("dmrbalance"));
         assertEquals("500.00", last("9876543210", "dmrledger").get("credit"));
         // only the transfer that went through used the monthly limit
