@@ -66,7 +66,15 @@ public class MoneyInTest extends AppTest {
         }
     }
 
+    /** The colour a button is drawn in beside its words, as a user sees it. */
+    private static int ground(android.view.View button) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(button.getWidth(), button.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        button.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(2, button.getHeight() / 2);
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void acceptPaymentShowsAndSavesEachWalletsQr() throws Exception {
         loginAs("9876543210", "retail@123");
         com.bravovo.usingupi.activity.AcceptPaymentActivity screen = Robolectric.buildActivity(com.bravovo.usingupi.activity.AcceptPaymentActivity.class).setup().visible().get();
@@ -75,8 +83,13 @@ public class MoneyInTest extends AppTest {
         tap(screen.findViewById(R.id.download));
         assertEquals(1, shadowOf(screen.getContentResolver()).getInsertStatements().size());
 
+        // the wallet chosen shows apart from the other, and the choice moves with a tap
+        int chosen = ground(screen.findViewById(R.id.main)), other = ground(screen.findViewById(R.id.dmr));
+        org.junit.Assert.assertNotEquals(chosen, other);
         qr.setImageDrawable(null);
         tap(screen.findViewById(R.id.dmr));
+        assertEquals(chosen, ground(screen.findViewById(R.id.dmr)));
+        assertEquals(other, ground(screen.findViewById(R.id.main)));
         waitFor(() -> qr.getDrawable() != null);
     }
 
