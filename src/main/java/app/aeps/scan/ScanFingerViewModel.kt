@@ -8,6 +8,7 @@ import app.network.NetworkClient
 import com.lordafen.aepssdk.data.InitiateAepsResponse
 import com.lordafen.aepssdk.data.ProcessAepsRequest
 import com.lordafen.aepssdk.data.ProcessAepsResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -21,13 +22,17 @@ public class ScanFingerViewModel(
     public fun initiateAepsTransaction(initiateAepsRequestMap: Map<String, String>) {
         scanState.value = DialogState.LOADING
         viewModelScope.launch {
-            // Builds the flow within the launching scope's context
-            val flow = withContext(coroutineContext) {
-                repository.initiateAepsTransaction(initiateAepsRequestMap)
-            }
-            flow.collect {
-                scanState.value = DialogState.LOADING
-                initiateAepsResult.value = it
+            try {
+                // Builds the flow within the launching scope's context
+                val flow = withContext(coroutineContext) {
+                    repository.initiateAepsTransaction(initiateAepsRequestMap)
+                }
+                flow.collect {
+                    scanState.value = DialogState.LOADING
+                    initiateAepsResult.value = it
+                }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
             }
         }
     }
@@ -35,12 +40,16 @@ public class ScanFingerViewModel(
     public fun processAeps(processAepsRequest: ProcessAepsRequest) {
         scanState.value = DialogState.LOADING
         viewModelScope.launch {
-            val flow = withContext(coroutineContext) {
-                repository.processAeps(processAepsRequest)
-            }
-            flow.collect {
-                scanState.value = DialogState.LOADING
-                processAepsResult.value = it
+            try {
+                val flow = withContext(coroutineContext) {
+                    repository.processAeps(processAepsRequest)
+                }
+                flow.collect {
+                    scanState.value = DialogState.LOADING
+                    processAepsResult.value = it
+                }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
             }
         }
     }
