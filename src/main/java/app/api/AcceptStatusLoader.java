@@ -66,6 +66,9 @@ public class AcceptStatusLoader implements Response.Listener<String>, Response.E
                         if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         break;
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+                if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         }
         catch (Exception e) {
