@@ -68,6 +68,8 @@ public class AccountStatementHandler implements Response.Listener<String>, Respo
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + response.getMessage());
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
