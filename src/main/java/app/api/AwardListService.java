@@ -60,6 +60,8 @@ public class AwardListService implements Response.Listener<String>, Response.Err
                     callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
                 if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
