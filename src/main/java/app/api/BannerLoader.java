@@ -68,6 +68,8 @@ public class BannerLoader implements Response.Listener<String>, Response.ErrorLi
                     listener.onConfirm("ERROR", errorMessage);
                 }
                 if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
