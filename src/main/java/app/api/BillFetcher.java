@@ -86,7 +86,11 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
                         Log.e(logTag, "onErrorResponse  :: " + t.getMessage());
                     }
 
+                } else {
+                    listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
