@@ -125,6 +125,8 @@ public class CityListApi implements Response.Listener<String>, Response.ErrorLis
                     Log.e(TAG, "onErrorResponse  :: "+ error.getMessage());
                 }
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
