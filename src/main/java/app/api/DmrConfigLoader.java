@@ -83,6 +83,8 @@ public class DmrConfigLoader implements Response.Listener<String>, Response.Erro
                     listener.onConfirm("ERROR", errorMessage);
                 }
                 if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
