@@ -72,6 +72,8 @@ public class FundHistoryLoader implements Response.Listener<String>, Response.Er
                         if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         break;
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }
         catch (Exception e) {
