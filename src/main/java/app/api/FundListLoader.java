@@ -72,6 +72,8 @@ public class FundListLoader implements Response.Listener<String>, Response.Error
                         if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         break;
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }
         catch (Exception e) {
