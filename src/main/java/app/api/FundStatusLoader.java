@@ -66,6 +66,8 @@ public class FundStatusLoader implements Response.Listener<String>, Response.Err
                         if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         break;
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }
         catch (Exception e) {
