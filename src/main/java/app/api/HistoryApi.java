@@ -75,6 +75,8 @@ public class HistoryApi implements Response.Listener<String>, Response.ErrorList
 
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
