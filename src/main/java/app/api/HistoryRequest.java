@@ -78,6 +78,8 @@ public class HistoryRequest implements Response.Listener<String>, Response.Error
                     listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
                 if (AppConstants.initDone)Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }catch (Exception ex) {
             ex.printStackTrace();
