@@ -42,7 +42,7 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
 
     public void send(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        this.requestKey = url.toString() + params.toString();
+        this.requestKey = url.toString();
         Request<String> request = new ParamsRequest(url, params, this, this);
 
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
@@ -72,6 +72,8 @@ public class LoginRequest implements Response.Listener<String>, Response.ErrorLi
                     listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
                 if (AppConstants.initDone)Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }catch (Exception ex) {
             ex.printStackTrace();
