@@ -81,7 +81,11 @@ public class LoginRequester implements Response.Listener<String>, Response.Error
                         Log.e(logTag, "onErrorResponse  :: " + t.getMessage());
                     }
 
+                } else {
+                    listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
