@@ -66,6 +66,8 @@ public class LoginService implements Response.Listener<String>, Response.ErrorLi
                     callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
                 if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
