@@ -62,6 +62,8 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + response.getMessage());
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
