@@ -70,6 +70,8 @@ public class NotificationApi implements Response.Listener<String>, Response.Erro
                 }
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception ev) {
             ev.printStackTrace();
