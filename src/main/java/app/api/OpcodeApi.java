@@ -63,6 +63,8 @@ public class OpcodeApi implements Response.Listener<String>, Response.ErrorListe
                 }
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception ev) {
             ev.printStackTrace();
@@ -74,11 +76,11 @@ public class OpcodeApi implements Response.Listener<String>, Response.ErrorListe
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject dataObj = new JSONObject(response);
             String opid = "null";
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onConfirm("OPCODE",opid);
             } else {
+                JSONObject dataObj = new JSONObject(response);
                 dataObj.getString("code");
                 dataObj.getString("provider");
                 dataObj.getString("state");
