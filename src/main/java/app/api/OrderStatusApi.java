@@ -120,6 +120,8 @@ public class OrderStatusApi implements Response.Listener<String>, Response.Error
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
