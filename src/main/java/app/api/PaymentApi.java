@@ -121,6 +121,8 @@ public class PaymentApi implements Response.Listener<String>, Response.ErrorList
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
@@ -146,7 +148,7 @@ public class PaymentApi implements Response.Listener<String>, Response.ErrorList
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
 
         requestQueue.add(request);
