@@ -127,6 +127,8 @@ public class PaymentModeApi implements Response.Listener<String>, Response.Error
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
