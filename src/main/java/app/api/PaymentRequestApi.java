@@ -70,6 +70,8 @@ public class PaymentRequestApi implements Response.Listener<String>, Response.Er
                 }
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception ev) {
             ev.printStackTrace();
