@@ -75,6 +75,8 @@ public class PaymentRequestApi2 implements Response.Listener<String>, Response.E
 
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
