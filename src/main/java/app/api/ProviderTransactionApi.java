@@ -75,6 +75,8 @@ public class ProviderTransactionApi implements Response.Listener<String>, Respon
 
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
