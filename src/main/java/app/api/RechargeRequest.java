@@ -75,6 +75,8 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
 
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onItemAction("ERROR", AppConstants.internalServerErrorMessage, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

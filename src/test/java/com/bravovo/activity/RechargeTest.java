@@ -95,13 +95,22 @@ public class RechargeTest extends AppTest {
     public void refusedRechargeShowsFailedAndKeepsTheBalance() throws Exception {
         UserSession session = loginAs("9876543210", "retail@123");
         session.setEnp("false");
-        typeRecharge("Jio", "9900112233", "6000");
+        PrepaidActivity screen = typeRecharge("Jio", "9900112233", "6000");
         tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
 
         SweetAlertDialog result = dialog(SweetAlertDialog.class);
         assertEquals("FAILED", result.getTitleText());
         assertEquals("Insufficient balance", result.getContentText());
         assertEquals("5000.00", server.user("9876543210").get("balance"));
+
+        // with the backend out of reach the screen stops waiting and says so
+        result.dismiss();
+        server.stop();
+        ((EditText) screen.findViewById(R.id.input_prepaidnumber)).setText("9900112233");
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("100");
+        tap(screen.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
+        assertEquals(AppConstants.internalServerErrorMessage, dialog(SweetAlertDialog.class).getContentText());
     }
 
     @Test
