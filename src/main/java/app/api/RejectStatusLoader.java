@@ -67,6 +67,9 @@ public class RejectStatusLoader implements Response.Listener<String>, Response.E
                         break;
                 }
             }
+            else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
