@@ -69,6 +69,8 @@ public class StatusApi implements Response.Listener<String>, Response.ErrorListe
 
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
@@ -119,7 +121,19 @@ public class StatusApi implements Response.Listener<String>, Response.ErrorListe
     public void sendRequest(ConfirmListener listener, String URL, Map<String, String> params) {
 
         this.listener = listener;
-        Request<String> paramsRequest = new ParamsRequest(URL, params, this, this);
+        Request<String> paramsRequest = new ParamsRequest(URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusApi.this.listener = listener;
+                StatusApi.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusApi.this.listener = listener;
+                StatusApi.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
         lastRequest = URL.toString() + params.toString();
