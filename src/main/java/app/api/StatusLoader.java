@@ -62,6 +62,8 @@ public class StatusLoader implements Response.Listener<String>, Response.ErrorLi
                     listener.onConfirm("ERROR", errorMessage);
                 }
                 if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +99,20 @@ public class StatusLoader implements Response.Listener<String>, Response.ErrorLi
 
     public void fetch(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        final ParamsRequest request = new ParamsRequest(url, params, this, this);
+        final ConfirmListener target = listener;
+        final ParamsRequest request = new ParamsRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusLoader.this.listener = target;
+                StatusLoader.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                StatusLoader.this.listener = target;
+                StatusLoader.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
         lastRequest = (url.toString() + params.toString());
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
