@@ -41,11 +41,20 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
 
     public void send(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new ParamsRequest(url, params, this, this);
+        final String key = url.toString();
+        Request<String> request = new ParamsRequest(url, params, response -> {
+            this.listener = listener;
+            this.requestKey = key;
+            onResponse(response);
+        }, error -> {
+            this.listener = listener;
+            this.requestKey = key;
+            onErrorResponse(error);
+        });
 
         if (AppConstants.initDone)Log.e(TAG, url.toString() + params.toString());
 
-        this.requestKey = url.toString() + params.toString();
+        this.requestKey = url.toString();
         //network access cnfg
         request.setRetryPolicy( // set timeout limit to 300 sec
                 new DefaultRetryPolicy(300000,
@@ -71,6 +80,8 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
                     listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
                 if (AppConstants.initDone)Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }catch (Exception ex) {
             ex.printStackTrace();
