@@ -67,6 +67,8 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
                     listener.onConfirm("ERROR", errorMessage);
                 }
                 if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
