@@ -71,6 +71,8 @@ public class UpdateRequest implements Response.Listener<String>, Response.ErrorL
                     listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
                 if (AppConstants.initDone)Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }catch (Exception ex) {
             ex.printStackTrace();
