@@ -67,6 +67,8 @@ public class UserListLoader implements Response.Listener<String>, Response.Error
                     listener.onConfirm("ERROR", errorMessage);
                 }
                 if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
