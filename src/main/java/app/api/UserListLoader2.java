@@ -72,6 +72,8 @@ public class UserListLoader2 implements Response.Listener<String>, Response.Erro
                         if(AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         break;
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }
         catch (Exception e) {
