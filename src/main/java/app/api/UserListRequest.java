@@ -78,6 +78,8 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
                     listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
                 }
                 if (AppConstants.initDone) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }catch (Exception ex) {
             ex.printStackTrace();
