@@ -113,6 +113,8 @@ public class ValidateApi implements Response.Listener<String>, Response.ErrorLis
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
