@@ -62,6 +62,8 @@ public class W2WTransferHandler implements Response.Listener<String>, Response.E
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + response.getMessage());
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
