@@ -62,6 +62,8 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + response.getMessage());
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +116,7 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
         if (AppConstants.initDone)
             Log.e(logTag, requestUrl.toString() + params.toString());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
-                1, 1f));
+                0, 1f));
 
         requestQueue.add(stringRequest);
     }
