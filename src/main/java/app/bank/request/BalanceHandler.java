@@ -64,6 +64,8 @@ public class BalanceHandler implements Response.Listener<String>, Response.Error
                 }
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onItemAction("ERROR", AppConstants.internalServerErrorMessage, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
