@@ -68,6 +68,8 @@ public class BeneficiaryRequest implements Response.Listener<String>, Response.E
                 if (AppConstants.initDone) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onConfirm("ERROR",AppConstants.internalServerErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();
