@@ -49,6 +49,8 @@ public class BranchStatusRequest implements Response.Listener<String>, Response.
                 callback.onConfirm("ERROR", (response != null ? response.statusCode : 0) == 404 ? AppConstants.notFoundMessage : response.statusCode == 500 ? AppConstants.genericErrorMessage : response.statusCode == 503 ? AppConstants.maintenanceMessage : response.statusCode == 504 ? AppConstants.gatewayTimeoutMessage : AppConstants.internalServerErrorMessage);
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,7 +89,7 @@ public class BranchStatusRequest implements Response.Listener<String>, Response.
         this.callback = listener;
         Request<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
         if (AppConstants.initDone) Log.e(TAG, apiUrl.toString() + requestParams.toString());
-        lastRequest = apiUrl.toString() + requestParams.toString();
+        lastRequest = apiUrl.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(request);
     }
