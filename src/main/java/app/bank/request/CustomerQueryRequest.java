@@ -47,6 +47,9 @@ public class CustomerQueryRequest implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+        if (listener != null) {
+            listener.onConfirm("QRE", error.toString());
+        }
     }
 
     @Override
@@ -91,10 +94,15 @@ public class CustomerQueryRequest implements Response.Listener<String>, Response
                     session.saveSender(customerName,currentBalance);
                     session.setGender(gender);
                     listener.onConfirm("QR0", responseMessage);
+                } else {
+                    listener.onConfirm("QR" + responseCode, responseMessage);
                 }
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            if (listener != null) {
+                listener.onConfirm("QRE", e.toString());
+            }
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
             }
