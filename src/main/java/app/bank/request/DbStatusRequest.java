@@ -65,6 +65,8 @@ public class DbStatusRequest implements Response.Listener<String>, Response.Erro
                 if (AppConstants.initDone) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onConfirm("ERROR",AppConstants.internalServerErrorMessage);
             }
         }catch (Exception e){
             e.printStackTrace();
