@@ -59,6 +59,8 @@ public class SessionHandler implements Response.Listener<String>, Response.Error
                 }
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
