@@ -62,6 +62,8 @@ public class SessionLoginHandler implements Response.Listener<String>, Response.
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + response.getMessage());
 
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
