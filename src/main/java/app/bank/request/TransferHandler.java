@@ -64,6 +64,8 @@ public class TransferHandler implements Response.Listener<String>, Response.Erro
                 }
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onItemAction("ERROR", AppConstants.internalServerErrorMessage, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +121,7 @@ public class TransferHandler implements Response.Listener<String>, Response.Erro
         Request<String> balanceRequest = new ParamsRequest(requestUrl, requestPayload, this, this);
 
         if (AppConstants.initDone) Log.e(logTag, requestUrl.toString() + requestPayload.toString());
-        lastRequest = requestUrl.toString() + requestPayload.toString();
+        lastRequest = requestUrl.toString();
 
         balanceRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1,
