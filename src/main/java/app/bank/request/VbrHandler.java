@@ -60,6 +60,8 @@ public class VbrHandler implements Response.Listener<String>, Response.ErrorList
                 }
                 if (AppConstants.initDone)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
