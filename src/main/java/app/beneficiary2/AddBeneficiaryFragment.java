@@ -825,7 +825,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception ex) {
             // log exception
-            FirebaseCrashlytics.getInstance().log(TAG + "  " + paymentRequest.toString());
+            FirebaseCrashlytics.getInstance().log(TAG + "  " + String.valueOf(paymentRequest));
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
