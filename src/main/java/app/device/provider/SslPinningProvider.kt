@@ -69,6 +69,8 @@ class SslPinningProvider(
                 }
             } catch (e: SSLPeerUnverifiedException) {
                 false
+            } catch (e: IOException) {
+                false
             }
         }else{
             return true
