@@ -114,7 +114,7 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
                 try {
                     if (!items.get(i).getCountry().equals("null")) {
                         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
 
                         Date dateOut = input.parse(items.get(i).getCountry());
 
