@@ -176,7 +176,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     if (!transfers.get(position).getZipCode().equals("null") && !transfers.get(position).getZipCode().equals("")) {
                         final Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(transfers.get(position).getZipCode());
 
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         final String newformat = dateFormat.format(date);
 
                         holder.timeView.setText(newformat);
@@ -195,7 +195,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             // Reaching the last row requests the next page
             if (position == getItemCount() - 1) {
                 String offset = Integer.toString(getItemCount());
-                if (AppConstants.enabledToggle && getItemCount() >= 50) {
+                if (AppConstants.enabledToggle && getItemCount() >= 50 && getItemCount() == unfilteredList.size()) {
                     loadTransfers(offset, AppConstants.defaultPageSize, startDate, endDate, sortOrder);
                 }
             }
@@ -283,6 +283,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 if (DataStore.fundList.size() >= AppConstants.retryCount) {
                     transfers.addAll(DataStore.fundList);
+                    unfilteredList.addAll(DataStore.fundList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }
