@@ -163,7 +163,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 try {
                     if (!items.get(position).getPriority().equals("null") && !items.get(position).getPriority().equals("")) {
                         Date mDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(items.get(position).getPriority());
-                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         String timestamp = formatter.format(mDate);
                         holder.timeText.setText(timestamp);
                     } else {
@@ -179,7 +179,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             // Request the next page once the last row is bound
             if (position == getItemCount() - 1) {
                 final String offset = Integer.toString(getItemCount());
-                if (AppConstants.enabledToggle && getItemCount() >= 50) {
+                if (AppConstants.enabledToggle && getItemCount() >= 50 && getItemCount() == fullList.size()) {
                     fetchPage(offset, AppConstants.defaultPageSize, fromDate, toDate, txnType);
                 }
             }
@@ -202,6 +202,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             if (confirmType.equals("FUND")) {
                 if (DataStore.fundHistoryList.size() >= AppConstants.retryCount) {
                     items.addAll(DataStore.fundHistoryList);
+                    fullList.addAll(DataStore.fundHistoryList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }
