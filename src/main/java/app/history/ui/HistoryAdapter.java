@@ -71,6 +71,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements StickyListHe
     private String status = "";
     private String provider = "";
     private UserSession session;
+    private boolean pageLoading = false;
 
 
     public HistoryAdapter(Context context, List<ComplainRecord> items, DataLoadListener listener, String mobileNumber, String startDate, String endDate, String status) {
@@ -162,6 +163,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements StickyListHe
 
         try {
             if (items.size() > 0 && items != null) {
+                viewHolder.balance.setVisibility(View.VISIBLE);
                 if (items.get(position).getResponseText().equals(AppConstants.statusSuccess)) {
 
                     viewHolder.loading.setVisibility(View.GONE);
@@ -478,7 +480,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements StickyListHe
             if (position == getCount() - 1) {
                 String offset = Integer.toString(getCount());
                 if (AppConstants.enabledToggle) {
-                    if (getCount() >= 50) {
+                    if (getCount() >= 50 && !pageLoading && getCount() == originalItems.size()) {
                         loadHistory(offset, AppConstants.defaultPageSize, startDate, endDate, status, provider);
                     }
 
@@ -537,6 +539,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements StickyListHe
                 params.put(AppConstants.mobileNumberKey, status);
                 params.put(AppConstants.statusKey, mobileNumber);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                pageLoading = true;
                 HistoryRequest.getInstance(context).send(callback, AppConstants.transactionsUrl, params);
             } else {
                 SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -586,9 +589,11 @@ public class HistoryAdapter extends ArrayAdapter<String> implements StickyListHe
     public void onConfirm(String type, String message) {
         try {
             dismissProgress();
+            pageLoading = false;
             if (type.equals("HISTORY")) {
                 if (DataStore.transferList.size() >= AppConstants.retryCount) {
                     items.addAll(DataStore.transferList);
+                    originalItems.addAll(DataStore.transferList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
 
