@@ -35,6 +35,16 @@ public class HomeGridAdapter extends ArrayAdapter<String> {
     }
 
     @Override
+    public String getItem(int position) {
+        return String.valueOf(items.get(position).getCursor());
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return items.get(position).hashCode();
+    }
+
+    @Override
     public boolean hasStableIds() {
         return true;
     }
