@@ -240,7 +240,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = dateFormat.parse(transactions.get(position).getZipCode());
-                        SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         viewHolder.timeview.setText(newDateFormat.format(date));
                     } else {
                         viewHolder.timeview.setText(transactions.get(position).getZipCode());
@@ -258,7 +258,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             if (position == getItemCount() - 1) {
 
                 String offset = Integer.toString(getItemCount());
-                if (AppConstants.enabledToggle && getItemCount() >= 50)
+                if (AppConstants.enabledToggle && getItemCount() >= 50 && getItemCount() == myList.size())
                     fetchPage(offset, AppConstants.defaultPageSize, startDate, endDate, filterType);
 
             }
@@ -289,6 +289,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             if (type.equals("FUND")) {
                 if (DataStore.fundList.size() >= AppConstants.retryCount) {
                     transactions.addAll(DataStore.fundList);
+                    myList.addAll(DataStore.fundList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }

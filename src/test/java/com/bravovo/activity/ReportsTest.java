@@ -73,7 +73,7 @@ public class ReportsTest extends AppTest {
         loginAs("9876543210", "retail@123");
         FundReceivedActivity received = search(FundReceivedActivity.class, "01-12-2026", "10-12-2026");
         waitFor(() -> rows(received) == 1);
-        assertEquals("04-12-2026\n09:00:00", firstTime(received));
+        assertEquals("04-12-2026\n09:00:00 AM", firstTime(received));
         assertEquals("2000", DataStore.fundList.get(0).getName());
         DMRFundReceivedActivity dmrReceived = search(DMRFundReceivedActivity.class, "01-12-2026", "10-12-2026");
         waitFor(() -> rows(dmrReceived) == 1);
