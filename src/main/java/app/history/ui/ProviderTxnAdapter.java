@@ -170,7 +170,7 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                     ImageDisplay.displayImage(holder.iconView, AppConstants.siteUrl + session.getIcon() + items.get(position).getDeliveryCity() + AppConstants.pngExtension, null);
                     if (!items.get(position).getCouponCode().equals("null") && !items.get(position).getCouponCode().equals("")) {
                         Date mDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(items.get(position).getCouponCode());
-                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         String timestamp = formatter.format(mDate);
                         holder.timeText.setText(timestamp);
                     } else {
@@ -186,7 +186,7 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
             // Request the next page once the last row is bound
             if (position == getItemCount() - 1) {
                 final String offset = Integer.toString(getItemCount());
-                if (AppConstants.enabledToggle && getItemCount() >= 50) {
+                if (AppConstants.enabledToggle && getItemCount() >= 50 && getItemCount() == fullList.size()) {
                     fetchPage(offset, AppConstants.defaultPageSize, fromDate, toDate, txnType);
                 }
             }
@@ -209,6 +209,7 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
             if (confirmType.equals("DOWN")) {
                 if (DataStore.providerTransactions.size() >= AppConstants.retryCount) {
                     items.addAll(DataStore.providerTransactions);
+                    fullList.addAll(DataStore.providerTransactions);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }

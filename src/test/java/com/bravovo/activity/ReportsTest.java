@@ -144,12 +144,17 @@ public class ReportsTest extends AppTest {
         tap(down.findViewById(R.id.icon_search));
         waitFor(() -> rows(down) == 2);
         assertRowsShown(down.findViewById(R.id.activity_listview), 2);
-        assertEquals("06-12-2026\n06:40:00", firstTime(down));
+        assertEquals("06-12-2026\n06:40:00 PM", firstTime(down));
         addCopies((java.util.List<java.util.Map<String, Object>>) server.user("9876543210").get("transactions"), 55);
         tap(down.findViewById(R.id.icon_search));
         waitFor(() -> rows(down) == 50);
         scrollToEnd(down.findViewById(R.id.activity_listview), () -> rows(down), 57);
         assertEquals(57, down.resultAdapter.items.stream().map(t -> t.getDeliveryPincode()).distinct().count());
+        // a search, once cleared, shows the later page's rows again
+        EditText search = down.findViewById(R.id.search_field);
+        search.setText("C54");
+        search.setText("");
+        assertEquals(57, rows(down));
     }
 
     /** Adds count copies of the first row, each under its own id, so that a row shown twice or never is seen. */
