@@ -49,22 +49,17 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 items.addAll(allItems);
             } else {
                 for (ReportRecord wp : allItems) {
-                    if (wp.getDescription().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (fieldMatches(wp.getDescription(), charText)) {
                         items.add(wp);
-                    } else if (wp.getCreatedAt().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldMatches(wp.getCreatedAt(), charText)) {
                         items.add(wp);
-                    } else if (wp.getAuthor().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldMatches(wp.getAuthor(), charText)) {
                         items.add(wp);
-                    } else if (wp.getRegion().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldMatches(wp.getRegion(), charText)) {
                         items.add(wp);
-                    } else if (wp.getRemarks().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldMatches(wp.getRemarks(), charText)) {
                         items.add(wp);
-                    } else if (wp.getCode().toLowerCase(Locale.getDefault())
-                            .contains(charText)) {
+                    } else if (fieldMatches(wp.getCode(), charText)) {
                         items.add(wp);
                     }
                 }
@@ -75,6 +70,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
+    }
+
+    private static boolean fieldMatches(String field, String charText) {
+        return field != null && field.toLowerCase(Locale.getDefault()).contains(charText);
     }
 
     /**
