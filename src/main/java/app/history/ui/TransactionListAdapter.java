@@ -61,6 +61,7 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
     public List<ComplaintRecord> backupItems;
     public List<ComplaintRecord> originalItems;
     public DataLoadListener listener;
+    private boolean pageLoading = false;
 
     public TransactionListAdapter(Context context, List<ComplaintRecord> items, DataLoadListener listener, String fromDate, String toDate, String providerCode, String statusFilter) {
         this.context = context;
@@ -166,6 +167,7 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
         }
         try {
             if (items.size() > 0 && items != null) {
+                viewHolder.balanceView.setVisibility(View.VISIBLE);
 
                 if (items.get(position).getResolvedDate().equals(AppConstants.statusSuccess)) {
                     viewHolder.loadingBar.setVisibility(View.GONE);
@@ -502,7 +504,7 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
             if (position == getCount() - 1) {
                 String offset = Integer.toString(getCount());
                 if (AppConstants.enabledToggle) {
-                    if (getCount() >= 50) {
+                    if (getCount() >= 50 && !pageLoading && getCount() == originalItems.size()) {
                         fetchHistory(offset, AppConstants.defaultPageSize, fromDate, toDate, providerCode, statusFilter);
                     }
                 }
@@ -545,6 +547,7 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
                 params.put(AppConstants.mobileNumberKey, mobileNumber);
                 params.put(AppConstants.statusKey, status);
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
+                pageLoading = true;
                 HistoryApi.getInstance(context).sendRequest(callback, AppConstants.transactionsDmrUrl, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -624,9 +627,11 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
     public void onConfirm(String tag, String message) {
         try {
             hideProgress();
+            pageLoading = false;
             if (tag.equals("HISTORY")) {
                 if (DataStore.accountList.size() >= AppConstants.retryCount) {
                     items.addAll(DataStore.accountList);
+                    originalItems.addAll(DataStore.accountList);
                     AppConstants.enabledToggle = true;
                     notifyDataSetChanged();
                 }
