@@ -278,6 +278,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
             if (type.equals("USER")) {
                 if (DataStore.orderList.size() >= AppConstants.selectedIndex) {
                     users.addAll(DataStore.orderList);
+                    originalUsers.addAll(DataStore.orderList);
                     if (DataStore.orderList.size() == AppConstants.listPageSize) {
                         AppConstants.enabledToggle = true;
                     } else {
