@@ -46,6 +46,7 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
     public List<ExtendedRecord> myListBinder;
     public UserSession session;
     public String startDate = "", endDate = "", filterType = "";
+    private String currentQuery = "";
 
     public UserTransactionAdapter(Context context, List<ExtendedRecord> users, DataLoadListener loadListener, String startDate, String endDate) {
         this.context = context;
@@ -133,6 +134,7 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
 
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            currentQuery = charText;
             transactions.clear();
             if (charText.length() == 0) {
                 transactions.addAll(myList);
@@ -240,7 +242,7 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
                     if (!transactions.get(position).getPriority().equals("null") && !transactions.get(position).getPriority().equals("")) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = dateFormat.parse(transactions.get(position).getPriority());
-                        SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         viewHolder.timeview.setText(newDateFormat.format(date));
                     } else {
                         viewHolder.timeview.setText(transactions.get(position).getPriority());
@@ -257,8 +259,8 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
             // Request the next page once the last row is bound
             if (position == getItemCount() - 1) {
 
-                String offset = Integer.toString(getItemCount());
-                if (AppConstants.enabledToggle && getItemCount() >= 50)
+                String offset = Integer.toString(myList.size());
+                if (AppConstants.enabledToggle && myList.size() >= 50)
                     fetchPage(offset, AppConstants.defaultPageSize, startDate, endDate, filterType);
 
             }
@@ -288,9 +290,9 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
             dismissProgress();
             if (type.equals("FUND")) {
                 if (DataStore.fundHistoryList.size() >= AppConstants.retryCount) {
-                    transactions.addAll(DataStore.fundHistoryList);
+                    myList.addAll(DataStore.fundHistoryList);
                     AppConstants.enabledToggle = true;
-                    notifyDataSetChanged();
+                    filter(currentQuery);
                 }
             } else if (type.equals("ELSE")) {
                 AppConstants.enabledToggle = false;
