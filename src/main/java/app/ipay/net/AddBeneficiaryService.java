@@ -67,6 +67,8 @@ public class AddBeneficiaryService implements Response.Listener<String>,Response
                     callback.onConfirm("ERROR",msg);
                 }
                 if(AppConstants.initDone)Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
