@@ -70,6 +70,8 @@ public class BalanceRequester implements Response.Listener<String>, Response.Err
 
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + vError.getMessage());
+            } else {
+                callback.onItemAction("ERROR", AppConstants.internalServerErrorMessage, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
