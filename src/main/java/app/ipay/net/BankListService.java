@@ -71,6 +71,8 @@ public class BankListService implements Response.Listener<String>,Response.Error
                     callback.onConfirm("ERROR",msg);
                 }
                 if(AppConstants.initDone)Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
