@@ -70,6 +70,8 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
                 if (AppConstants.initDone) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +126,7 @@ public class KycRequest implements Response.Listener<String>, Response.ErrorList
         if (AppConstants.initDone) {
             Log.e(TAG, requestURL.toString() + params.toString());
         }
-        lastRequestKey = requestURL.toString() + params.toString();
+        lastRequestKey = requestURL.toString();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
         this.requestQueue.add(postRequest);
