@@ -65,6 +65,8 @@ public class OtpService implements Response.Listener<String>,Response.ErrorListe
                     callback.onConfirm("ERROR",msg);
                 }
                 if(AppConstants.initDone)Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +112,7 @@ public class OtpService implements Response.Listener<String>,Response.ErrorListe
         this.callback=callback;
         Request<String> request = new ParamsRequest(url,params, this, this);
         if(AppConstants.initDone)Log.e(TAG, url.toString()+params.toString());
-        lastRequestInfo=url.toString()+params.toString();
+        lastRequestInfo=url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }
