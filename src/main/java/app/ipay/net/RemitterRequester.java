@@ -65,6 +65,8 @@ public class RemitterRequester implements Response.Listener<String>, Response.Er
 
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + vError.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
