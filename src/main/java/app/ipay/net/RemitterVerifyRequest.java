@@ -71,6 +71,8 @@ public class RemitterVerifyRequest implements Response.Listener<String>, Respons
                 if (AppConstants.initDone) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +131,7 @@ public class RemitterVerifyRequest implements Response.Listener<String>, Respons
         if (AppConstants.initDone) {
             Log.e(TAG, requestURL.toString() + params.toString());
         }
-        lastRequestKey = requestURL.toString() + params.toString();
+        lastRequestKey = requestURL.toString();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
         this.requestQueue.add(postRequest);
