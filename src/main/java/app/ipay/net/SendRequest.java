@@ -70,6 +70,8 @@ public class SendRequest implements Response.Listener<String>, Response.ErrorLis
                 if (AppConstants.initDone) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
