@@ -64,6 +64,8 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
 
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + vError.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
