@@ -64,6 +64,8 @@ public class StatusService implements Response.Listener<String>,Response.ErrorLi
                     callback.onConfirm("ERROR",msg);
                 }
                 if(AppConstants.initDone)Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
