@@ -77,6 +77,8 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
                 if (AppConstants.initDone) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
