@@ -72,6 +72,8 @@ public class BundleLoader implements Response.Listener<String>, Response.ErrorLi
                     if (AppConstants.initDone) Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
 
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }catch (Exception eo){
             eo.printStackTrace();
@@ -235,7 +237,19 @@ public class BundleLoader implements Response.Listener<String>, Response.ErrorLi
     public ConfirmListener listener;
     public void sendRequest(ConfirmListener listener,  final String url, final Map<String, String> params) {
         this.listener = listener;
-        Request<String> string = new ParamsRequest(url,params, this, this);
+        Request<String> string = new ParamsRequest(url,params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BundleLoader.this.listener = listener;
+                BundleLoader.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                BundleLoader.this.listener = listener;
+                BundleLoader.this.onErrorResponse(error);
+            }
+        });
         {
             if (AppConstants.initDone) Log.e(TAG,url.toString() + params.toString());
             lastRequest = (url.toString() + params.toString());
