@@ -65,6 +65,8 @@ public class MessageLoader implements Response.Listener<String>, Response.ErrorL
                     if (AppConstants.initDone) Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
 
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }catch (Exception eo){
             eo.printStackTrace();
