@@ -72,6 +72,8 @@ public class PlanLoader implements Response.Listener<String>, Response.ErrorList
                     if (AppConstants.initDone) Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
 
                 }
+            } else {
+                listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         }catch (Exception eo){
             eo.printStackTrace();
