@@ -97,14 +97,14 @@ public class BeneficiaryRequest implements Response.Listener<String>, Response.E
             }
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            Exception e1 = new Exception(lastRequest + " " + response);
+            Exception e1 = new Exception(lastRequest + " " + e.getClass().getName());
             FirebaseCrashlytics.getInstance().recordException(e1);
             if (AppConstants.initDone) {
-                Log.e(LOG_TAG, e.toString());
+                Log.e(LOG_TAG, e.getClass().getName());
             }
         }
         if (AppConstants.initDone) {
-            Log.e(LOG_TAG, "Response  :: " + response);
+            Log.e(LOG_TAG, "Response  :: " + response.length());
         }
     }
 
