@@ -88,8 +88,21 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
+        final ConfirmListener requestListener = listener;
         ResultListener resultListener = AppConstants.tertiaryHelper;
-        Request<String> request = new ParamsRequest(url, params, this, this);
+        Request<String> request = new ParamsRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                PaymentStatusRequest.this.listener = requestListener;
+                PaymentStatusRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                PaymentStatusRequest.this.listener = requestListener;
+                PaymentStatusRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
