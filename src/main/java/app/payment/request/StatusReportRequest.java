@@ -90,11 +90,27 @@ public class StatusReportRequest implements Response.Listener<String>, Response.
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new ParamsRequest(url, params, this, this);
+        final ConfirmListener requestListener = listener;
+        final String requestInfo = url.toString();
+        Request<String> request = new ParamsRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusReportRequest.this.listener = requestListener;
+                lastRequest = requestInfo;
+                StatusReportRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusReportRequest.this.listener = requestListener;
+                lastRequest = requestInfo;
+                StatusReportRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(request);
     }
