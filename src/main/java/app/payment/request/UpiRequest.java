@@ -70,7 +70,20 @@ public class UpiRequest implements Response.Listener<String>, Response.ErrorList
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new ParamsRequest(url, params, this, this);
+        final ConfirmListener requestListener = listener;
+        Request<String> request = new ParamsRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                UpiRequest.this.listener = requestListener;
+                UpiRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                UpiRequest.this.listener = requestListener;
+                UpiRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
