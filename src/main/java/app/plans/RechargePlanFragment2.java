@@ -128,6 +128,11 @@ public class RechargePlanFragment2
                                 }
                             }
                         }
+                        // plans are requested once both an operator and a circle are chosen
+                        if (isOperatorSelected() && isCircleSelected()) {
+                            final String urlToConnect = AppConstants.siteHomeUrl + appSession.getUrlSimple().replaceAll(AppConstants.mplanTokenKey, appSession.getUserApiToken()).replaceAll(AppConstants.mplanCircleLabelKey, selectedCircle).replaceAll(AppConstants.mplanOpLabelKey, selectedOperator).replaceAll(" ", "%20");
+                            requestPlans(urlToConnect);
+                        }
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
@@ -219,7 +224,7 @@ public class RechargePlanFragment2
                 planTypesNew.addAll(planTypes);
                 planTypes = planTypesNew;
                 List<Fragment> pagerFragments = buildPagerFragments();
-                pagerAdapter = new TabPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), pagerFragments, planTypes);
+                pagerAdapter = new TabPagerAdapter(getActivity(), getChildFragmentManager(), pagerFragments, planTypes);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
 
@@ -315,8 +320,8 @@ public class RechargePlanFragment2
                         operatorList.add(plan);
                         if (currentObject.getString("simple").length() > 1) {
                             operatorItems.add(itemPosition, new Tagged(currentObject.getString("operator"), R.drawable.ic_tower));
+                            itemPosition++;
                         }
-                        itemPosition++;
                     }
                     DataStore.topUps = operatorList;
                     final SpinnerAdapter spinnerAdapter = new SpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), 48);
