@@ -73,6 +73,9 @@ public class BankListHandler implements Response.Listener<String>,
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " +
                             error.getMessage());
+            } else {
+                listener.onConfirm("ERROR",
+                        AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
