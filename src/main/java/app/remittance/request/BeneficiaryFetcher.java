@@ -64,6 +64,8 @@ public class BeneficiaryFetcher implements Response.Listener<String>, Response.E
                 }
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
