@@ -57,6 +57,8 @@ public class ResendOtpRequester implements Response.Listener<String>, Response.E
                 }
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
@@ -105,7 +107,7 @@ public class ResendOtpRequester implements Response.Listener<String>, Response.E
         Request<String> req = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(req);
