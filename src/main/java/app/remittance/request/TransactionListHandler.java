@@ -72,6 +72,9 @@ public class TransactionListHandler implements Response.Listener<String>,
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " +
                             error.getMessage());
+            } else {
+                listener.onConfirm("ERROR",
+                        AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
