@@ -57,6 +57,8 @@ public class TransferStatusRequester implements Response.Listener<String>, Respo
                 }
                 if (AppConstants.initDone)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
@@ -101,8 +103,8 @@ public class TransferStatusRequester implements Response.Listener<String>, Respo
 
         Request<String> req = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone)
-            Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+            Log.e(TAG, url.toString());
+        lastRequest = url.toString();
 
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(req);
