@@ -70,6 +70,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
                     String tag = TAG;
                     Log.e(tag, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.listener.onConfirm("ERROR", AppConstants.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,9 +134,9 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
         Request<String> request = new ParamsRequest(url, nameValuePairs, this, this);
         if (AppConstants.initDone) {
             String tag = TAG;
-            Log.e(tag, url.toString() + nameValuePairs.toString());
+            Log.e(tag, url.toString());
         }
-        lastRequestDescription = url.toString() + nameValuePairs.toString();
+        lastRequestDescription = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         this.requestQueue.add(request);
     }
