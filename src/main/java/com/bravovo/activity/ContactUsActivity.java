@@ -161,6 +161,10 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 supportMoreView = (TextView) findViewById(R.id.support_more);
                 supportMoreView.setText("Welcome To " + settings.getWebsite() + "\n" + "Moreover, if you still have any questions and/or comments, or if you wish to contact us for any suggestions or ask for some help, simply email us on " + settings.getEmail());
 
+                customerCareDthView = (TextView) findViewById(R.id.customer_care_dth);
+                customerCareDthView.setText(settings.getSupportCall());
+                findViewById(R.id.btn_customer).setVisibility(settings.getSupportCall().length() < 5 ? View.GONE : View.VISIBLE);
+
             } else if (resultInput.equals("SUCCESS")) {
                 final SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 pDialog.setTitleText(getString(R.string.success));
