@@ -234,6 +234,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
                     if (selectedPackageName != null && selectedPackageName.length() > 0) {
                         if (DataStore.cities != null && DataStore.cities.size() > 0) {
+                            selectedPackageId = "";
                             for (int pos = 0; pos < DataStore.cities.size(); pos++) {
                                 if (DataStore.cities.get(pos).getLastName().equals(selectedPackageName)) {
                                     selectedPackageId = DataStore.cities.get(pos).getFirstName();
@@ -268,7 +269,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                     try {
                         if (this.selectedUserType != null && validateUserTypeSelected() && this.selectedPackageId != null && validatePackageSelected() && validateUsername() && validateNumber() && validateAddress() && validateEmail()) {
                             // Initiating the create user request.
-                            submitUser(selectedUserType, selectedPackageId, "", firstNameInput.getText().toString().trim(), numberInput.getText().toString().trim(), addressInput.getText().toString().trim(), emailInput.getText().toString().trim());
+                            submitUser(selectedUserType, selectedPackageId, usernameInput.getText().toString().trim(), firstNameInput.getText().toString().trim(), numberInput.getText().toString().trim(), addressInput.getText().toString().trim(), emailInput.getText().toString().trim());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
