@@ -215,7 +215,9 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
             switch (v.getId()) {
                 case R.id.btn_credit_debit:
                     try {
-                        paymentCode = paymentHelper.getPaymentModeCode(context, "Cash");
+                        if (selectedPaymentMode == null || selectedPaymentMode.equals(defaultPaymentMode) || paymentCode == null) {
+                            paymentCode = paymentHelper.getPaymentModeCode(context, "Cash");
+                        }
                         if (userType != null) {
                             if (!userType.equals("user") && validateName() && validateAmount()) {
                                 submitTransaction(transactionType, usernameInput.getText().toString().trim(), amountInput.getText().toString().trim(), "", paymentCode);

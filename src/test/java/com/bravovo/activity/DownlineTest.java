@@ -72,6 +72,7 @@ public class DownlineTest extends AppTest {
 
         ((android.widget.RadioButton) screen.findViewById(R.id.debit)).setChecked(true);
         ((android.widget.RadioButton) screen.findViewById(R.id.dmr)).setChecked(true);
+        ((Spinner) screen.findViewById(R.id.select_paymentmode)).setSelection(3);
         ((EditText) screen.findViewById(R.id.input_username)).setText("9876543210");
         ((EditText) screen.findViewById(R.id.input_amount)).setText("100");
         tap(screen.findViewById(R.id.btn_credit_debit));
@@ -82,6 +83,7 @@ public class DownlineTest extends AppTest {
         assertEquals("500.00", last("9876500001", "ledger").get("debit"));
         assertEquals("100.00", last("9876543210", "dmrledger").get("debit"));
         assertEquals("Cash", server.list("fundTransfers").get(2).get("paymentmode"));
+        assertEquals("IMPS", server.list("fundTransfers").get(3).get("paymentmode"));
         OutActivity report = Robolectric.buildActivity(OutActivity.class).setup().get();
         ((TextView) report.findViewById(R.id.dt1)).setText("01-12-2026");
         ((TextView) report.findViewById(R.id.dt2)).setText(today());
