@@ -175,7 +175,14 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 @Override
                 public void onClick(View v) {
 
-                    int inAmt = Integer.parseInt(input.getText().toString().trim().length() > 0 ? input.getText().toString().trim() : "0");
+                    int inAmt;
+                    try {
+                        inAmt = Integer.parseInt(input.getText().toString().trim().length() > 0 ? input.getText().toString().trim() : "0");
+                    } catch (NumberFormatException e) {
+                        //Show error Text
+                        errorText.setVisibility(View.VISIBLE);
+                        return;
+                    }
 
                     if (inAmt <= amount) {
                         //Success
