@@ -361,7 +361,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
 
                                         } else if (field1Dropdown && field2Textbox) {
 
-                                            callStartTransaction(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorId, selectedBank1, field1Input.getText().toString().trim());
+                                            callStartTransaction(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorId, selectedBank1, field2Input.getText().toString().trim());
 
                                         } else if (field1Textbox && field2Dropdown) {
 
@@ -572,7 +572,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        return true;
+        return false;
 
     }
 
@@ -581,7 +581,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
     public final boolean validateField1() {
         try {
 
-            if (field1Required) {
+            if (field1Required && field1Textbox) {
                 if (field1Input.getText().toString().trim().length() < 1) {
                     field1Error.setText(field1ErrorMessage);
                     field1Error.setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
     public final boolean validateField1Dropdown() {
         try {
 
-            if (field1Required) {
+            if (field1Required && field1Dropdown) {
                 if (dropField1.getText().toString().trim().length() < 1) {
                     SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                     messageDialog.setTitleText(context.getResources().getString(R.string.oops));
@@ -628,7 +628,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
     public final boolean validateField2Dropdown() {
         try {
 
-            if (field2Required && dropField2.getText().toString().trim().length() < 1) {
+            if (field2Required && field2Dropdown && dropField2.getText().toString().trim().length() < 1) {
                 SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
                 messageDialog.setTitleText(context.getResources().getString(R.string.oops));
                 messageDialog.setContentText(field2Hint);
@@ -649,7 +649,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
     public final boolean validateField2() {
         try {
 
-            if (field1Required) {
+            if (field2Required && field2Textbox) {
                 if (field2Input.getText().toString().trim().length() < 1) {
                     field2Error.setText(field2ErrorMessage);
                     field2Error.setVisibility(View.VISIBLE);

@@ -55,6 +55,39 @@ public class DthTest extends AppTest {
     }
 
     @Test
+    public void anOperatorsPickedAndTypedFieldsGoWithTheRecharge() throws Exception {
+        for (java.util.Map<String, Object> operator : server.list("operators")) {
+            if (operator.get("providername").equals("Dish TV")) {
+                operator.put("showfield1", "true");
+                operator.put("field1label", "Region");
+                operator.put("field1type", "dropdown");
+                operator.put("field1content", java.util.List.of(java.util.Map.of("name", "North", "value", "N1"), java.util.Map.of("name", "South", "value", "S1")));
+                operator.put("field1ismandatory", true);
+                operator.put("showfield2", "true");
+                operator.put("field2label", "Subscriber Name");
+                operator.put("field2type", "textbox");
+                operator.put("field2ismandatory", true);
+            }
+        }
+        UserSession session = loginAs("9876543210", "retail@123");
+        session.setEnp("false");
+        DthActivity screen = Robolectric.buildActivity(DthActivity.class, pickOperator(AppConstants.dthCategory, "Dish TV")).setup().get();
+        ((EditText) screen.findViewById(R.id.input_number)).setText("01234567890");
+        tap(screen.findViewById(R.id.search));
+        androidx.appcompat.app.AlertDialog picker = dialog(androidx.appcompat.app.AlertDialog.class);
+        ((ListView) picker.findViewById(R.id.banklist)).performItemClick(null, 1, 1);
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        ((EditText) screen.findViewById(R.id.input_field2)).setText("Ravi Kumar");
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("300");
+        tap(screen.findViewById(R.id.recharge));
+        tap(dialog(android.app.Dialog.class).findViewById(R.id.dialog_continue));
+
+        assertTrue(dialog(SweetAlertDialog.class).getContentText().endsWith("successful"));
+        assertEquals("S1", last("9876543210", "transactions").get("field1"));
+        assertEquals("Ravi Kumar", last("9876543210", "transactions").get("field2"));
+    }
+
+    @Test
     public void newDthConnectionIsBookedForTheChosenBox() throws Exception {
         UserSession session = loginAs("9876543210", "retail@123");
         session.setEnp("false");
