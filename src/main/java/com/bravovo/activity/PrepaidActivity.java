@@ -841,7 +841,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 			FirebaseCrashlytics.getInstance().log(logTag + "  validateAmount");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
-		return true;
+		return false;
 	}
 
 	public final boolean validateNumber() {
