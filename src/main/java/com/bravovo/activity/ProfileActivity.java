@@ -1254,7 +1254,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         lastNameInput = (EditText) findViewById(R.id.input_last);
         lastNameInput.setText(profileData.getLastName());
         dobInput = (EditText) findViewById(R.id.input_dbo);
-        dobInput.setText("2020-01-01");
+        dobInput.setText(profileData.getDbo());
         aadhaarInput.addTextChangedListener(new AttachmentWatcher(aadhaarInput));
         panInput.addTextChangedListener(new AttachmentWatcher(panInput));
         try

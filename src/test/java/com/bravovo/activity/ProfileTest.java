@@ -139,6 +139,8 @@ public class ProfileTest extends AppTest {
         tap(again.findViewById(R.id.btn_login));
         next(again, ProfileActivity.class);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, gate).setup().get();
+        // the birth date the profile holds, not a made-up one, is what a submit would send
+        assertEquals("15-08-1990", ((EditText) profile.findViewById(R.id.input_dbo)).getText().toString());
         ((EditText) profile.findViewById(R.id.input_pancard)).setText("ABCDE12345");
         tap(profile.findViewById(R.id.btn_reg));
         assertEquals(profile.getString(R.string.err_msg_v_pan), String.valueOf(((com.google.android.material.textfield.TextInputLayout) profile.findViewById(R.id.input_layout_pancard)).getError()));
