@@ -64,7 +64,12 @@ public class RLoadMoneyActivity extends AppCompatActivity implements ConfirmList
     /** Asks the backend for an order of the amount, within the payment gateway's minimum and maximum. */
     private void order() {
         amount = amountInput.getText().toString().trim();
-        double value = amount.isEmpty() ? 0 : Double.parseDouble(amount);
+        double value;
+        try {
+            value = amount.isEmpty() ? 0 : Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            value = Double.NEGATIVE_INFINITY;
+        }
         if (value < Double.parseDouble(session.getPgMinAmt()) || value > Double.parseDouble(session.getPgMaxAmt())) {
             validText.setVisibility(View.VISIBLE);
             validText.setText("Amount must be between ₹ " + session.getPgMinAmt() + " and ₹ " + session.getPgMaxAmt());
