@@ -112,6 +112,7 @@ public class SplashScreenActivity extends Activity {
         if (splashTimer != null) {
             splashTimer.cancel();
         }
+        pollTimer.cancel();
         finish();
     }
 
