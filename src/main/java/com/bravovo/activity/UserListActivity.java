@@ -69,7 +69,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                userType = (String) extras.get(AppConstants.roleKey);
+                userType = extras.getString(AppConstants.roleKey, userType);
             }
         } catch (Exception e) {
             e.printStackTrace();
