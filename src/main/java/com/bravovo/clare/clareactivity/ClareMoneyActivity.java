@@ -128,6 +128,14 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the location settings resolution dialog
@@ -153,6 +161,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
     public final void initLocation() {
         try {
+            if (locationClient != null && locationCallback != null) {
+                locationClient.removeLocationUpdates(locationCallback);
+            }
             locationClient = LocationServices.getFusedLocationProviderClient(context);
             settingsClient = LocationServices.getSettingsClient(context);
             locationCallback = new LocationCallback() {
