@@ -199,6 +199,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
 
                 idProofType = "--Select ID Proof Type--";
+                idProofSpinner.setSelection(0);
                 idNumberInput.setText("");
                 amountInput.setText("");
 
@@ -220,6 +221,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
 
                 idProofType = "--Select ID Proof Type--";
+                idProofSpinner.setSelection(0);
                 idNumberInput.setText("");
                 amountInput.setText("");
 
@@ -231,6 +233,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 dialog.show();
 
                 idProofType = "--Select ID Proof Type--";
+                idProofSpinner.setSelection(0);
                 idNumberInput.setText("");
                 amountInput.setText("");
 
