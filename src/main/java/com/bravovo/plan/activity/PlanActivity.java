@@ -77,9 +77,9 @@ public class PlanActivity extends AppCompatActivity {
 
             if (AppConstants.mplanMobileKey.equals(planType)) {
                 // Roffer plans only when explicitly requested, simple plans otherwise
-                if (connectionType.equals(AppConstants.simpleKey)) {
+                if (AppConstants.simpleKey.equals(connectionType)) {
                     showSimplePlans();
-                } else if (connectionType.equals(AppConstants.rofferKey)) {
+                } else if (AppConstants.rofferKey.equals(connectionType)) {
                     showRofferPlans();
                 } else {
                     showSimplePlans();
