@@ -455,7 +455,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 case R.id.btn_add:
                     try
                     {
-                        if (!(validateUsername() && validateFirstName() && validateBirth() && validateAddress()))
+                        if (!(validateUsername() && validateFirstName() && validateLastName() && validateBirth() && validateAddress()))
                             return;
                         submitSender(firstNameInput.getText().toString().trim(), lastNameInput.getText().toString().trim(), gender, birthInput.getText().toString().trim(), addressInput.getText().toString().trim());
                     }
