@@ -122,6 +122,8 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     this.pinPrefs = new UserSession(getApplicationContext());
     if (getPinPrefs().getEnp().equals("false")) {
       openSplash();
+      super.onCreate(savedInstanceState);
+      return;
     }
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pin);
