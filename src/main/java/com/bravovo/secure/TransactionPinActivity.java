@@ -73,7 +73,7 @@ public class TransactionPinActivity extends AppCompatActivity implements ItemAct
             if (!result.getMessage().equals("ERROR")) {
                 session.setUserBalance(result.getAmount());
             }
-            dialog = new SweetAlertDialog(this, result.getMessage().equals("FAILED") ? 1 : 2);
+            dialog = new SweetAlertDialog(this, result.getMessage().equals("FAILED") || result.getMessage().equals("ERROR") ? 1 : 2);
             dialog.setTitleText(result.getMessage());
             dialog.setContentText(result.getBeneficiaryId());
             dialog.setConfirmClickListener(d -> {
