@@ -153,7 +153,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 );
                 bank.putExtra(AppConstants.otcTransferType, message);
                 bank.putExtra(AppConstants.ifscTransferType, "");
-                bank.putExtra(AppConstants.custTransferType, session.getCustomer());
+                bank.putExtra(AppConstants.custTransferType, customerNumberInput.getText().toString().trim());
 
                 startActivity(bank);
                 finish();
