@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppChooserAdapter.Ap
     public Intent intent;
     public Upi upi;
     public OnAppPickListener listener;
+    private final Uri originalData;
 
     public AppChooserAdapter(Context context, List<ResolveInfo> resolveInfos, Intent intent, Upi upi, OnAppPickListener listener) {
         this.context = context;
@@ -34,6 +36,7 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppChooserAdapter.Ap
         this.intent = intent;
         this.upi = upi;
         this.listener = listener;
+        this.originalData = intent.getData();
     }
 
     @Override
@@ -49,6 +52,11 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppChooserAdapter.Ap
             public void onClick(View view) {
 
                 String packageName = resolveInfo.activityInfo.packageName;
+
+                String txnId = upi.getTxnId();
+                String txnRefId = upi.getTxnRefId();
+                String merchantId = upi.getMerchantId();
+                intent.setData(originalData);
 
                 // Some apps get certain UPI fields cleared before the URI is rebuilt
                 switch (packageName) {
@@ -68,6 +76,10 @@ public class AppChooserAdapter extends RecyclerView.Adapter<AppChooserAdapter.Ap
                         intent.setData(UpiUriBuilder.buildUpiUri(upi));
                         break;
                 }
+
+                upi.setTxnId(txnId);
+                upi.setTxnRefId(txnRefId);
+                upi.setMerchantId(merchantId);
 
                 listener.onAppPicked(resolveInfo.activityInfo.packageName);
                 intent.setPackage(resolveInfo.activityInfo.packageName);
