@@ -85,6 +85,10 @@ public class UpiPaymentHelper{
                 @Override
                 public void onResponse(Call<TransactionRes> call, Response<TransactionRes> response) {
                     TransactionRes finalTransaction = response.body();
+                    if (finalTransaction == null) {
+                        callback.onTransaction(new TransactionRes("HTTP error " + response.code(), getOrderResponse().getOrderId()));
+                        return;
+                    }
                     Log.d("MyTag Success = ",finalTransaction.toString());
                     callback.onTransaction(finalTransaction);
                 }
@@ -110,7 +114,7 @@ public class UpiPaymentHelper{
             return false;
         }
         if(request.getType().equals("")){
-            request.setFormat("main");
+            request.setType("main");
         }
         if(request.getFormat().equals("")){
             request.setFormat("json");
