@@ -106,7 +106,7 @@ public class AcceptStatusLoader implements Response.Listener<String>, Response.E
 
         if(AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
 
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -126,7 +126,7 @@ public class AccountStatementHandler implements Response.Listener<String>, Respo
                 params, this, this);
         if (AppConstants.initDone)
             Log.e(logTag, requestUrl.toString() + params.toString());
-        lastRequest = requestUrl.toString() + params.toString();
+        lastRequest = requestUrl.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1f));
 

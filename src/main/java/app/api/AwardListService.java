@@ -108,7 +108,7 @@ public class AwardListService implements Response.Listener<String>, Response.Err
         this.callback = callback;
         Request<String> stringRequest = new ParamsRequest(action, map, this, this);
         if (AppConstants.initDone) Log.e(TAG, action.toString() + map.toString());
-        requestLog = action.toString() + map.toString();
+        requestLog = action.toString();
         // 5-minute timeout, one retry, no backoff growth
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

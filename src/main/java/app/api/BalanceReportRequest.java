@@ -136,7 +136,7 @@ public class BalanceReportRequest implements Response.Listener<String>, Response
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
 
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,

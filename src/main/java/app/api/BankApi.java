@@ -126,7 +126,7 @@ public class BankApi implements Response.Listener<String>, Response.ErrorListene
         Request<String> request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }

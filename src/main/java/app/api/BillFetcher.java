@@ -181,7 +181,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
             Log.e(logTag, jsonParam.toString() + paramList.toString());
 
         }
-        lastRequest = jsonParam.toString() + paramList.toString();
+        lastRequest = jsonParam.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1F));
         requestQueue.add(stringRequest);
     }

@@ -116,7 +116,7 @@ public class CallApi implements Response.Listener<String>, Response.ErrorListene
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

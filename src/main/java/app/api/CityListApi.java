@@ -148,7 +148,7 @@ public class CityListApi implements Response.Listener<String>, Response.ErrorLis
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -174,7 +174,7 @@ public class CommissionLoader implements Response.Listener<String>, Response.Err
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
 
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,

@@ -195,7 +195,7 @@ public class DmrConfigLoader implements Response.Listener<String>, Response.Erro
         this.listener = listener;
         final ParamsRequest request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
-        lastRequest = (url.toString() + params.toString());
+        lastRequest = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         queue.add(request);
     }

@@ -131,7 +131,7 @@ public class FundHistoryLoader implements Response.Listener<String>, Response.Er
 
         if(AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
 
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -130,7 +130,7 @@ public class FundListLoader implements Response.Listener<String>, Response.Error
 
         if(AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
 
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

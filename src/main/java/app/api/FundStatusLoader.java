@@ -114,7 +114,7 @@ public class FundStatusLoader implements Response.Listener<String>, Response.Err
 
         if(AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
 
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -149,7 +149,7 @@ public class HistoryApi implements Response.Listener<String>, Response.ErrorList
         Request<String> paramsRequest = new ParamsRequest(URL, params, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         // Adding the string request to the queue
         paramsRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1,

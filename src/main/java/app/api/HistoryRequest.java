@@ -52,7 +52,7 @@ public class HistoryRequest implements Response.Listener<String>, Response.Error
 
         if (AppConstants.initDone)Log.e(TAG, url.toString() + params.toString());
 
-        this.requestKey = url.toString() + params.toString();
+        this.requestKey = url.toString();
         //network access cnfg
         request.setRetryPolicy( // set timeout limit to 300 sec
                 new DefaultRetryPolicy(300000,

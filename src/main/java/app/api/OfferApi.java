@@ -74,7 +74,7 @@ public class OfferApi implements Response.Listener<String>, Response.ErrorListen
         Request<String> request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // offers are fetched without retries
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);

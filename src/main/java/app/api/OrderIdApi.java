@@ -120,7 +120,7 @@ public class OrderIdApi implements Response.Listener<String>, Response.ErrorList
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -143,7 +143,7 @@ public class OrderStatusApi implements Response.Listener<String>, Response.Error
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -144,7 +144,7 @@ public class PaymentApi implements Response.Listener<String>, Response.ErrorList
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

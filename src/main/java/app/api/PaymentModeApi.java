@@ -150,7 +150,7 @@ public class PaymentModeApi implements Response.Listener<String>, Response.Error
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

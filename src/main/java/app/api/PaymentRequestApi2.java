@@ -146,7 +146,7 @@ public class PaymentRequestApi2 implements Response.Listener<String>, Response.E
         Request<String> paramsRequest = new ParamsRequest(URL, params, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         // Adding the string request to the queue
         paramsRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1,

@@ -95,7 +95,7 @@ public class QrCodeHandler implements Response.Listener<String>, Response.ErrorL
                 params, this, this);
         if (AppConstants.initDone)
             Log.e(logTag, requestUrl.toString() + params.toString());
-        lastRequest = requestUrl.toString() + params.toString();
+        lastRequest = requestUrl.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1f));
 

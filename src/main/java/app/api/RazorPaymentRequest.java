@@ -124,7 +124,7 @@ public class RazorPaymentRequest implements Response.Listener<String>, Response.
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
 
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,

@@ -142,7 +142,7 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
 
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 0,

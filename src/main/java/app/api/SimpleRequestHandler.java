@@ -84,7 +84,7 @@ public class SimpleRequestHandler implements Response.Listener<String>, Response
                 params, this, this);
         if (AppConstants.initDone)
             Log.e(logTag, requestUrl.toString() + params.toString());
-        lastRequest = requestUrl.toString() + params.toString();
+        lastRequest = requestUrl.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1f));
 

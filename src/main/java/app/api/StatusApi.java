@@ -136,7 +136,7 @@ public class StatusApi implements Response.Listener<String>, Response.ErrorListe
         });
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         // Adding the string request to the queue
         paramsRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1,

@@ -114,7 +114,7 @@ public class StatusLoader implements Response.Listener<String>, Response.ErrorLi
             }
         });
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
-        lastRequest = (url.toString() + params.toString());
+        lastRequest = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         queue.add(request);
     }

@@ -119,7 +119,7 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
         this.listener = listener;
         final ParamsRequest request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
-        lastRequest = (url.toString() + params.toString());
+        lastRequest = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         queue.add(request);
     }

@@ -126,7 +126,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
         if (AppConstants.initDone)
             Log.e(TAG, URL.toString() + params.toString());
 
-        lastRequest = URL.toString() + params.toString();
+        lastRequest = URL.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,

@@ -45,7 +45,7 @@ public class UpdateRequest implements Response.Listener<String>, Response.ErrorL
 
         if (AppConstants.initDone)Log.e(TAG, url.toString() + params.toString());
 
-        this.requestKey = url.toString() + params.toString();
+        this.requestKey = url.toString();
         //network access cnfg
         request.setRetryPolicy( // set timeout limit to 300 sec
                 new DefaultRetryPolicy(300000,

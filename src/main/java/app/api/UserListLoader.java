@@ -109,7 +109,7 @@ public class UserListLoader implements Response.Listener<String>, Response.Error
         this.listener = listener;
         final ParamsRequest request = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
-        lastRequest = (url.toString() + params.toString());
+        lastRequest = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         queue.add(request);
     }

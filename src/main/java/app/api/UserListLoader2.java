@@ -125,7 +125,7 @@ public class UserListLoader2 implements Response.Listener<String>, Response.Erro
 
         if(AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
 
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString();
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

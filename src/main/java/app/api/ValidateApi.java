@@ -136,7 +136,7 @@ public class ValidateApi implements Response.Listener<String>, Response.ErrorLis
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

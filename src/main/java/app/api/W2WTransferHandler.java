@@ -109,7 +109,7 @@ public class W2WTransferHandler implements Response.Listener<String>, Response.E
     public void sendRequest(ConfirmListener listener, String requestUrl, Map<String, String> params) {
 
         this.listener = listener;
-        lastRequest = requestUrl + params.toString();
+        lastRequest = requestUrl;
 
         ParamsRequest stringRequest = new ParamsRequest(requestUrl,
                 params, this, this);

@@ -109,7 +109,7 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
     public void sendRequest(ConfirmListener listener, String requestUrl, Map<String, String> params) {
 
         this.listener = listener;
-        lastRequest = requestUrl + params.toString();
+        lastRequest = requestUrl;
 
         ParamsRequest stringRequest = new ParamsRequest(requestUrl,
                 params, this, this);

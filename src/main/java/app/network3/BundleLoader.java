@@ -252,7 +252,7 @@ public class BundleLoader implements Response.Listener<String>, Response.ErrorLi
         });
         {
             if (AppConstants.initDone) Log.e(TAG,url.toString() + params.toString());
-            lastRequest = (url.toString() + params.toString());
+            lastRequest = url.toString();
         }
         string.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(string);

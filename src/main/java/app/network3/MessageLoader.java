@@ -98,7 +98,7 @@ public class MessageLoader implements Response.Listener<String>, Response.ErrorL
         Request<String> string = new ParamsRequest(url,params, this, this);
         {
             if (AppConstants.initDone)Log.e(TAG,url.toString() + params.toString());
-            lastRequest = (url.toString() + params.toString());
+            lastRequest = url.toString();
         }
         string.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(string);

@@ -175,7 +175,7 @@ public class PlanLoader implements Response.Listener<String>, Response.ErrorList
         Request<String> string = new ParamsRequest(url,params, this, this);
         {
             if (AppConstants.initDone) Log.e(TAG,url.toString() + params.toString());
-            lastRequest = (url.toString() + params.toString());
+            lastRequest = url.toString();
         }
         string.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(string);

@@ -119,7 +119,7 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
         this.callback = listener;
         Request<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
         if (AppConstants.initDone) Log.e(TAG, apiUrl.toString() + requestParams.toString());
-        lastRequest = apiUrl.toString() + requestParams.toString();
+        lastRequest = apiUrl.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(request);
     }

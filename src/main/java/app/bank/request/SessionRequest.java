@@ -68,7 +68,7 @@ public class SessionRequest implements Response.Listener<String>, Response.Error
     public void submitSession(ConfirmListener listener, String apiUrl, Map<String, String> requestParams) {
         Request<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
         if (AppConstants.initDone) Log.e(TAG, apiUrl.toString() + requestParams.toString());
-        lastRequest = apiUrl.toString() + requestParams.toString();
+        lastRequest = apiUrl.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(request);
     }

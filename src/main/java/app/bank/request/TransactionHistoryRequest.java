@@ -104,7 +104,7 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
         this.callback = listener;
         Request<String> request = new ParamsRequest(apiUrl, requestParams, this, this);
         if (AppConstants.initDone) Log.e(TAG, apiUrl.toString() + requestParams.toString());
-        lastRequest = apiUrl.toString() + requestParams.toString();
+        lastRequest = apiUrl.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(request);
     }

@@ -123,7 +123,7 @@ public class VdbHandler implements Response.Listener<String>, Response.ErrorList
         Request<String> balanceRequest = new ParamsRequest(requestUrl, requestPayload, this, this);
 
         if (AppConstants.initDone) Log.e(logTag, requestUrl.toString() + requestPayload.toString());
-        lastRequest = requestUrl.toString() + requestPayload.toString();
+        lastRequest = requestUrl.toString();
 
         balanceRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1,

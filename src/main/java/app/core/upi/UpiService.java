@@ -38,7 +38,7 @@ public class UpiService implements Response.Listener<String>, Response.ErrorList
 
     public void sendRequest(ConfirmListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        lastRequest = url + params;
+        lastRequest = url;
         ParamsRequest request = new ParamsRequest(url, params, this, this);
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(request);

@@ -126,7 +126,7 @@ public class AddBeneficiaryService implements Response.Listener<String>,Response
         this.callback=callback;
         Request<String> request = new ParamsRequest(url,params, this, this);
         if(AppConstants.initDone)Log.e(TAG, url.toString()+params.toString());
-        lastRequestInfo=url.toString()+params.toString();
+        lastRequestInfo=url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }

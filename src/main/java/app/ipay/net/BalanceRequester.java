@@ -131,7 +131,7 @@ public class BalanceRequester implements Response.Listener<String>, Response.Err
         if (AppConstants.initDone) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastMessage = apiName.toString() + params.toString();
+        lastMessage = apiName.toString();
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(stringRequest);

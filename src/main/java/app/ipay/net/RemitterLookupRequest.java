@@ -209,7 +209,7 @@ public class RemitterLookupRequest implements Response.Listener<String>, Respons
         if (AppConstants.initDone) {
             Log.e(TAG, requestURL.toString() + params.toString());
         }
-        lastRequestKey = requestURL.toString() + params.toString();
+        lastRequestKey = requestURL.toString();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         this.requestQueue.add(postRequest);
     }

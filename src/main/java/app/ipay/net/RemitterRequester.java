@@ -114,7 +114,7 @@ public class RemitterRequester implements Response.Listener<String>, Response.Er
         if (AppConstants.initDone) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastMessage = apiName.toString() + params.toString();
+        lastMessage = apiName.toString();
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(stringRequest);

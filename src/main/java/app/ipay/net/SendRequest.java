@@ -125,7 +125,7 @@ public class SendRequest implements Response.Listener<String>, Response.ErrorLis
         if (AppConstants.initDone) {
             Log.e(TAG, requestURL.toString() + params.toString());
         }
-        lastRequestKey = requestURL.toString() + params.toString();
+        lastRequestKey = requestURL.toString();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         this.requestQueue.add(postRequest);
     }

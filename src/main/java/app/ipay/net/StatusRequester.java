@@ -113,7 +113,7 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
         if (AppConstants.initDone) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        lastMessage = apiName.toString() + params.toString();
+        lastMessage = apiName.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(stringRequest);
     }

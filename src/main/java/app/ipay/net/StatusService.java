@@ -108,7 +108,7 @@ public class StatusService implements Response.Listener<String>,Response.ErrorLi
         this.callback=callback;
         Request<String> request = new ParamsRequest(url,params, this, this);
         if(AppConstants.initDone)Log.e(TAG, url.toString()+params.toString());
-        lastRequestInfo=url.toString()+params.toString();
+        lastRequestInfo=url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }

@@ -149,7 +149,7 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
         if (AppConstants.initDone) {
             Log.e(TAG, requestURL.toString() + params.toString());
         }
-        lastRequestKey = requestURL.toString() + params.toString();
+        lastRequestKey = requestURL.toString();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         this.requestQueue.add(postRequest);
     }

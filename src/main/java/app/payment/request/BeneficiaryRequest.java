@@ -114,7 +114,7 @@ public class BeneficiaryRequest implements Response.Listener<String>, Response.E
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(request);
     }

@@ -114,7 +114,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
         if (AppConstants.initDone) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(request);
     }

@@ -126,7 +126,7 @@ public class BeneficiaryFetcher implements Response.Listener<String>, Response.E
         Request<String> req = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(req);

@@ -116,7 +116,7 @@ public class DeleteStatusHandler implements Response.Listener<String>,
 
         ParamsRequest getRequest = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone) Log.e(TAG, url.toString() + params.toString());
-        lastRequestInfo = url.toString() + params.toString();
+        lastRequestInfo = url.toString();
         getRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000,
                 1, 1.0f));
         requestQueue.add(getRequest);

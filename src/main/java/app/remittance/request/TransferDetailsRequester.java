@@ -141,7 +141,7 @@ public class TransferDetailsRequester implements Response.Listener<String>, Resp
         Request<String> req = new ParamsRequest(url, params, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
 
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         queue.add(req);

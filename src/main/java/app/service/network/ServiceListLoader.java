@@ -112,7 +112,7 @@ public class ServiceListLoader implements Response.Listener<String>, Response.Er
 
     public void fetchServices(ConfirmListener listener, String type, Map<String, String> jsonParams) {
         confirmListener = listener;
-        lastRequestKey = type.toString() + jsonParams.toString();
+        lastRequestKey = type.toString();
         Request<String> request = new ParamsRequest(type, jsonParams, this, this);
         if (AppConstants.initDone)
             Log.e(TAG, type.toString() + jsonParams.toString());
