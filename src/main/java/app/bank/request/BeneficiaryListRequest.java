@@ -106,7 +106,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
         } catch (Exception e) {
             e.printStackTrace();
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConstants.initDone) Log.e(TAG, e.toString());
         }
         if (AppConstants.initDone) Log.e(TAG, "Response  :: " + response);

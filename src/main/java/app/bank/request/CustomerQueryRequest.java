@@ -99,7 +99,7 @@ public class CustomerQueryRequest implements Response.Listener<String>, Response
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getName()));
             if (listener != null) {
                 listener.onConfirm("QRE", e.toString());
             }

@@ -190,7 +190,7 @@ public class RemitterLookupRequest implements Response.Listener<String>, Respons
         } catch (Exception ex) {
 
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + ex.getClass().getName()));
             if (AppConstants.initDone) {
                 Log.e(TAG, ex.toString());
             }

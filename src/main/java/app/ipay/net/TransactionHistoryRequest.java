@@ -129,7 +129,7 @@ public class TransactionHistoryRequest implements Response.Listener<String>, Res
         } catch (Exception ex) {
             ex.printStackTrace();
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + ex.getClass().getName()));
             if (AppConstants.initDone) {
                 Log.e(TAG, ex.toString());
             }

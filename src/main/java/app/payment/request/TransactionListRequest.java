@@ -97,7 +97,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             listener.onConfirm("ERROR", "Something wrong happening!!");
-            Exception e1 = new Exception(lastRequest + " " + response);
+            Exception e1 = new Exception(lastRequest + " " + e.getClass().getName());
             FirebaseCrashlytics.getInstance().recordException(e1);
             if (AppConstants.initDone) {
                 Log.e(LOG_TAG, e.toString());

@@ -111,7 +111,7 @@ public class BeneficiaryFetcher implements Response.Listener<String>, Response.E
 
         } catch (Exception e) {
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConstants.initDone)
                 Log.e(TAG, e.toString());
         }

@@ -126,7 +126,7 @@ public class TransferDetailsRequester implements Response.Listener<String>, Resp
 
         } catch (Exception e) {
             callback.onConfirm("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if (AppConstants.initDone)
                 Log.e(TAG, e.toString());
         }

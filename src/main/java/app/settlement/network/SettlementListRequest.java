@@ -117,7 +117,7 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
             }
         } catch (Exception e) {
             this.listener.onConfirm("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestDescription + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestDescription + " " + e.getClass().getName()));
             if (AppConstants.initDone) {
                 Log.e(TAG, e.toString());
             }
