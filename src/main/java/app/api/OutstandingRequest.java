@@ -57,7 +57,7 @@ public class OutstandingRequest {
                 FirebaseCrashlytics.getInstance().recordException(new Exception(url + " " + error));
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0F));
         requestQueue.add(request);
     }
 

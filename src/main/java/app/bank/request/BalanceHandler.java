@@ -127,7 +127,7 @@ public class BalanceHandler implements Response.Listener<String>, Response.Error
         lastRequest = requestUrl.toString();
 
         balanceRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
-                1,
+                0,
                 1.0f));
 
         requestQueue.add(balanceRequest);

@@ -124,7 +124,7 @@ public class TransferHandler implements Response.Listener<String>, Response.Erro
         lastRequest = requestUrl.toString();
 
         balanceRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
-                1,
+                0,
                 1.0f));
 
         requestQueue.add(balanceRequest);

@@ -133,7 +133,7 @@ public class BalanceRequester implements Response.Listener<String>, Response.Err
         }
         lastMessage = apiName.toString();
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         requestQueue.add(stringRequest);
     }
 

@@ -92,7 +92,7 @@ public class PaymentStatusRequester implements Response.Listener<String>, Respon
         if (AppConstants.initDone) {
             Log.e(TAG, apiName.toString() + params.toString());
         }
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         requestQueue.add(stringRequest);
     }
 

@@ -88,7 +88,7 @@ public class RemarkResponseHandler implements Response.ErrorListener, Response.L
             Log.e(TAG, url.toString() + params.toString());
         }
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }

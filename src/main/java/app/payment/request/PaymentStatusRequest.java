@@ -107,7 +107,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
         lastRequest = url.toString();
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         queue.add(request);
     }
 }

@@ -106,7 +106,7 @@ public class TransferStatusRequester implements Response.Listener<String>, Respo
             Log.e(TAG, url.toString());
         lastRequest = url.toString();
 
-        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         queue.add(req);
     }
 }

@@ -80,7 +80,7 @@ public class TransferSettlementRequest implements Response.Listener<String>, Res
             // parameter values carry the API token, so only their names are logged
             Log.e(tag, url.toString() + nameValuePairs.keySet().toString());
         }
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         this.requestQueue.add(request);
     }
 }
