@@ -142,7 +142,7 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
                     AppConstants.beneficiaryListener.onSubmit(null, null, null);
                 }
 
-                SweetAlertDialog dialogSuccess = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog dialogSuccess = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 dialogSuccess.setTitleText(getString(R.string.success));
                 dialogSuccess.setContentText(message);
                 dialogSuccess.show();
@@ -168,23 +168,23 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
                     }
 
                     accountNameInput.setText(acname);
-                    SweetAlertDialog dialogSuccess = new SweetAlertDialog(getActivity(), 2);
+                    SweetAlertDialog dialogSuccess = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialogSuccess.setTitleText(status);
                     dialogSuccess.setContentText(statusmsg);
                     dialogSuccess.show();
                 }
             } else if (result.equals("FAILED")) {
-                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(message);
                 dialogError.show();
             } else if (result.equals("ERROR")) {
-                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(message);
                 dialogError.show();
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(message);
                 dialogError.show();
@@ -291,13 +291,13 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
                     UpiRequest.getInstance(getActivity()).sendRequest(listener,
                             AppConstants.dmtVerifyUpiUrl, params);
                 } else {
-                    SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                    SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialogError.setTitleText(getString(R.string.oops));
                     dialogError.setContentText(getString(R.string.network_conn));
                     dialogError.show();
                 }
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(getString(R.string.network_conn));
                 dialogError.show();
@@ -327,7 +327,7 @@ public class BeneficiaryCreateFragment extends Fragment implements View.OnClickL
 
                 StatusRequest.getInstance(getActivity()).sendRequest(listener, AppConstants.dmtAddBeneficiaryUrl, params);
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(getString(R.string.network_conn));
                 dialogError.show();

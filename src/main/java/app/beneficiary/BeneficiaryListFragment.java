@@ -120,7 +120,7 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
                 adapter = new BeneficiaryAdapter(getActivity(), DataStore.dmtBeneficiaryList, callback);
                 listView.setAdapter(adapter);
             } else if (result.equals("ERROR")) {
-                SweetAlertDialog dialogError = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(message);
                 dialogError.show();
@@ -146,7 +146,7 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
 
                 BeneficiaryRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.dmtGetBeneficiariesUrl, params);
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(getString(R.string.network_conn));
                 dialogError.show();

@@ -114,7 +114,7 @@ public class TransactionListFragment extends Fragment implements ConfirmListener
                 adapter = new TransferAdapter(getActivity(), DataStore.dmtTransactionList);
                 listView.setAdapter(adapter);
             } else if (result.equals("ERROR")){
-                SweetAlertDialog dialogError = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(message);
                 dialogError.show();
@@ -141,7 +141,7 @@ public class TransactionListFragment extends Fragment implements ConfirmListener
 
                 TransactionListRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.dmtTransactionsUrl, params);
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(getString(R.string.oops));
                 dialogError.setContentText(getString(R.string.network_conn));
                 dialogError.show();

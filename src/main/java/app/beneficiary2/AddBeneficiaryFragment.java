@@ -245,7 +245,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else {
 
                 // display message telling user that they are not connected to the internet
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -298,7 +298,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else {
 
                 // display message telling user that they are not connected to the internet
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -338,7 +338,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else {
 
                 // display message telling user that they are not connected to the internet
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -575,7 +575,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             } else {
 
                                 // ask the user to confirm the account validation
-                                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                                 messageDialog.setTitleText(getActivity().getResources().getString(R.string.title));
                                 messageDialog.setContentText(AppConstants.validateBeneficiaryWarningRs3);
                                 messageDialog.setCancelText(getActivity().getResources().getString(R.string.no));
@@ -613,7 +613,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             } else {
 
                                 // ask the user to confirm the account validation
-                                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                                 messageDialog.setTitleText(getActivity().getResources().getString(R.string.title));
                                 messageDialog.setContentText(AppConstants.validateBeneficiaryWarningRs3);
                                 messageDialog.setCancelText(getActivity().getResources().getString(R.string.no));
@@ -664,7 +664,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (code.equals("0")) { // success
 
                 // display success
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(getActivity().getResources().getString(R.string.success));
                 messageDialog.setContentText(message);
                 messageDialog.setConfirmText(getActivity().getResources().getString(R.string.ok));
@@ -707,21 +707,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                 ifscVisible = false;
                 // display error
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else if (code.equals("ERROR")) { // error
 
                 // display error
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
 
                 // display error
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
@@ -760,13 +760,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         if (response.has("bank")) {
                             bank = response.getString("bank");
                         }
-                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 2);
+                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         dmrDialog.setTitleText(ErrorMessages.getErrorMessage(getActivity(), paymentRequest.getTransactionType()));
                         dmrDialog.setContentText("Bank : " + bank + " <br/> Name : " + nameInput.getText().toString().trim() + " <br/> A/C No. : " + numberInput.getText().toString().trim() + " <br/> IFSC : " + ifscInput.getText().toString().trim());
 
                         dmrDialog.show();
                     } else {
-                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 1);
+                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                         dmrDialog.setTitleText(paymentRequest.getMessage());
                         dmrDialog.setContentText(paymentRequest.getBeneficiaryId());
                         dmrDialog.show();
@@ -777,18 +777,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         org.json.JSONObject response = new org.json.JSONObject(paymentRequest.getBeneficiaryId());
 
                         // display message about pending request
-                        SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 2);
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         messageDialog.setTitleText(paymentRequest.getMessage());
                         messageDialog.setContentText(response.getString("message"));
                         messageDialog.show();
                     } else {
-                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 1);
+                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                         dmrDialog.setTitleText(paymentRequest.getMessage());
                         dmrDialog.setContentText(paymentRequest.getBeneficiaryId());
                         dmrDialog.show();
                     }
                 } else if (!paymentRequest.getMessage().equals("FAILED")) {
-                    SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 1);
+                    SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dmrDialog.setTitleText(paymentRequest.getMessage());
                     dmrDialog.setContentText(paymentRequest.getBeneficiaryId());
                     dmrDialog.show();
@@ -798,12 +798,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         org.json.JSONObject response = new org.json.JSONObject(paymentRequest.getBeneficiaryId());
 
                         // display message about failed recharge
-                        SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 2);
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         messageDialog.setTitleText(paymentRequest.getMessage());
                         messageDialog.setContentText(response.getString("message"));
                         messageDialog.show();
                     } else {
-                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), 1);
+                        SweetAlertDialog dmrDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                         dmrDialog.setTitleText(paymentRequest.getMessage());
                         dmrDialog.setContentText(paymentRequest.getBeneficiaryId());
                         dmrDialog.show();
@@ -812,13 +812,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else if (code.equals("ERROR")) {
 
                 // display error
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
                 // display error
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();

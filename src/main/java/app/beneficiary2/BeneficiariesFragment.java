@@ -106,7 +106,7 @@ public class BeneficiariesFragment extends Fragment implements ConfirmListener {
                 RecipientListHandler.getInstance(getActivity()).sendRequest(listener, AppConstants.ekoGetAllRecipientsUrl, dataHolder);
             } else {
                 refreshLayout.setRefreshing(false);
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -128,7 +128,7 @@ public class BeneficiariesFragment extends Fragment implements ConfirmListener {
                 adapter = new BeneficiaryAdapter(getActivity(), DataStore.recipientList, AppConstants.secondaryHelper, AppConstants.primaryHelper);
                 listView.setAdapter(adapter);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();

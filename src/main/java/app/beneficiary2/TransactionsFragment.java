@@ -92,7 +92,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener, A
                 AccountListResponseHandler.getInstance(activity).sendRequest(listener, AppConstants.ekoHistoryUrl, dataHolder);
             } else {
                 refreshLayout.setRefreshing(false);
-                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -120,7 +120,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener, A
                 adapter = new EkoTransactionAdapter(getActivity(), DataStore.accountDetailsList);
                 listView.setAdapter(adapter);
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
@@ -132,7 +132,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener, A
                     listView.setAdapter(adapter);
                     return;
                 }
-                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();

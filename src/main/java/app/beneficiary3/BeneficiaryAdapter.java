@@ -172,7 +172,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 refreshBeneficiaries();
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(withdrawAmt);
                 messageDialog.show();
@@ -217,7 +217,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 final SweetAlertDialog messageDialog;
                 switch (view.getId()) {
                     case R.id.del:
-                        messageDialog = new SweetAlertDialog(context, 3);
+                        messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         messageDialog.setTitleText(context.getResources().getString(R.string.are));
                         messageDialog.setContentText(context.getResources().getString(R.string.del));
                         messageDialog.setCancelText(context.getResources().getString(R.string.no));
@@ -253,7 +253,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         break;
                     case R.id.validates:
-                        messageDialog = new SweetAlertDialog(context, 3);
+                        messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         messageDialog.setTitleText(context.getResources().getString(R.string.title));
                         messageDialog.setContentText("Are you sure to active this beneficiary account?");
                         messageDialog.setCancelText(context.getResources().getString(R.string.no));
@@ -299,7 +299,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 inputParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 DbStatusRequest.getInstance(context).submitSession(callback, AppConstants.rblDeactivateBeneficiaryUrl, inputParams);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
@@ -326,7 +326,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 inputParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BranchStatusRequest.getInstance(context).fetchBranchStatus(callback, AppConstants.rblResendBeneficiaryOtpUrl, inputParams);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
@@ -348,7 +348,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 inputParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 SessionRequest.getInstance(context).submitSession(callback, AppConstants.rblKeepAliveUrl, inputParams);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();

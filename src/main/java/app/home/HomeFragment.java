@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LogoutHandler.getInstance(getActivity()).sendRequest(responseHandler, AppConstants.logoutUrl, params);
             } else {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 error.setTitleText(getString(R.string.oops));
                 error.setContentText(getString(R.string.network_conn));
                 error.show();
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
             } else if (status.equals("899")) {
                 loadBanners();
             } else if (status.equals("CALL")) {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 error.setTitleText(status);
                 error.setContentText(mesg);
                 error.show();
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                     e.printStackTrace();
                 }
             } else if (status.equals("101")) {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 error.setTitleText(getString(R.string.oops));
                 error.setContentText(mesg);
                 error.show();
@@ -392,12 +392,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 error.setTitleText(getString(R.string.oops));
                 error.setContentText(mesg);
                 error.show();
             } else {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 error.setTitleText(getString(R.string.oops));
                 error.setContentText(getString(R.string.server));
                 error.show();
@@ -420,7 +420,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 CallApi.getInstance(getActivity()).sendRequest(responseHandler, AppConstants.callMeUrl, params);
             } else {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 error.setTitleText(getString(R.string.oops));
                 error.setContentText(getString(R.string.network_conn));
                 error.show();
@@ -440,7 +440,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BannerLoader.getInstance(getActivity()).fetch(responseHandler, AppConstants.sliderImagesUrl, params);
             } else {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 error.setTitleText(getString(R.string.oops));
                 error.setContentText(getString(R.string.network_conn));
                 error.show();
@@ -890,7 +890,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 TransactionHistoryFetcher.getInstance(getActivity()).requestData(responseHandler, AppConstants.lastTenTxnsUrl, params);
             } else {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 error.setTitleText(getString(R.string.oops));
                 error.setContentText(getString(R.string.network_conn));
                 error.show();
@@ -1051,7 +1051,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Conf
                         session.getUserPass(), true, AppConstants.loginUrl, params);
 
             } else {
-                SweetAlertDialog error = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog error = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 error.setTitleText(getString(R.string.oops));
                 error.setContentText(getString(R.string.network_conn));
                 error.show();

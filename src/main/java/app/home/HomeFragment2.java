@@ -119,7 +119,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 CallApi.getInstance(getActivity()).sendRequest(responseHandler, AppConstants.callMeUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -435,7 +435,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LogoutHandler.getInstance(getActivity()).sendRequest(responseHandler, AppConstants.logoutUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -508,7 +508,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
 
                 loadBanners();
             } else if (resultCode.equals("CALL")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(resultCode);
                 dialog.setContentText(message);
                 dialog.show();
@@ -568,7 +568,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                     ex.printStackTrace();
                 }
             } else if (resultCode.equals("101")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
@@ -580,12 +580,12 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (resultCode.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();
@@ -744,7 +744,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 LoginService.getInstance(getActivity()).requestLogin(responseHandler, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -768,7 +768,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener, Con
                 BannerLoader.getInstance(getActivity()).fetch(responseHandler, AppConstants.sliderImagesUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

@@ -181,7 +181,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 request.put(AppConstants.formatKey, AppConstants.jsonKey);
                 PaymentModeApi.getInstance(activity).sendRequest(callback, AppConstants.paymentModesUrl, request);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -231,7 +231,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 request.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BankApi.getInstance(activity).sendRequest(callback, AppConstants.banksUrl, request);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -280,7 +280,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                     request.put(AppConstants.formatKey, AppConstants.jsonKey);
                 PaymentApi.getInstance(activity).sendRequest(callback, AppConstants.paymentRequestUrl, request);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -339,7 +339,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
         boolean bool = true;
         try {
             if (paymentMode.equals("--Select PaymentMode--")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(activity.getResources().getString(R.string.oops));
                 dialog.setContentText(activity.getResources().getString(R.string.select_payment));
                 dialog.show();
@@ -356,7 +356,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
         boolean bool = true;
         try {
             if (paymentId == null) {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(activity.getResources().getString(R.string.oops));
                 dialog.setContentText(activity.getResources().getString(R.string.select_payment_id));
                 dialog.show();
@@ -383,7 +383,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 if (AppConstants.refreshListener != null) {
                     AppConstants.refreshListener.onRefresh(null, null, null);
                 }
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(getString(R.string.success));
                 dialog.setContentText(result);
                 dialog.show();
@@ -394,19 +394,19 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 AppConstants.enabledFlagTwo = false;
                 populateBankSpinner();
             } else if (status.equals("FAILED")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(result);
                 dialog.show();
             } else if (status.equals("ELSE")) {
                 return;
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(result);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();

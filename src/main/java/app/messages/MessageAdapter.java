@@ -87,7 +87,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             try {
                 switch (v.getId()) {
                     case R.id.ic_delete:
-                        SweetAlertDialog dialog=new SweetAlertDialog(context, 3);
+                        SweetAlertDialog dialog=new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(context.getResources().getString(R.string.are));
                         dialog.setContentText(context.getResources().getString(R.string.delete_notifications));
                         dialog.setCancelText(context.getResources().getString(R.string.no));
@@ -160,7 +160,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 error=true;
             }
             if(error){
-                SweetAlertDialog dialog=new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog=new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(value);
                 dialog.show();
@@ -186,7 +186,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 OrderStatusApi.getInstance(context).sendRequest(callback, AppConstants.clearNotificationsUrl, params);
             }else{
-                SweetAlertDialog dialog=new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog=new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();

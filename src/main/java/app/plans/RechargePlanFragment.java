@@ -192,7 +192,7 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
                 PlanLoader.getInstance(getActivity()).sendRequest(responseListener, urlRequest, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getActivity().getResources().getString(R.string.oops));
                 dialog.setContentText(getActivity().getResources().getString(R.string.network_conn));
                 dialog.show();
@@ -345,15 +345,15 @@ public class RechargePlanFragment extends Fragment implements ConfirmListener {
             } else {
                 SweetAlertDialog dialog = null;
                 if (status.equals("FAILED")) {
-                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(message);
                 } else if (status.equals("ERROR")) {
-                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(message);
                 } else {
-                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(message);
                 }

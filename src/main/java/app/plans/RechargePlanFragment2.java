@@ -232,7 +232,7 @@ public class RechargePlanFragment2
 
             else if (type.equals("FAILED")) {
 
-                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 1);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(response);
                 messageDialog.show();
@@ -240,14 +240,14 @@ public class RechargePlanFragment2
 
             else if (type.equals("ERROR")) {
 
-                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(response);
                 messageDialog.show();
 
             }
             else {
-                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(response);
                 messageDialog.show();
@@ -455,7 +455,7 @@ public class RechargePlanFragment2
                 BundleLoader.getInstance(getActivity()).sendRequest(responseCallback, mPlansApi, params);
             }
             else {
-                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getActivity().getResources().getString(R.string.oops));
                 messageDialog.setContentText(getActivity().getResources().getString(R.string.network_conn));
                 messageDialog.show();

@@ -138,7 +138,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 RemitterLookupRequest awsRequester = RemitterLookupRequest.getInstance(getActivity());
                 awsRequester.sendRequest(resultCallback, AppConstants.ipayRemitterDetailsUrl, stringStringMap);
             } else {
-                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogBox.setTitleText(getString(R.string.oops));
                 dialogBox.setContentText(getString(R.string
                         .network_conn));
@@ -171,7 +171,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 AddBeneficiaryService awsRequester = AddBeneficiaryService.getInstance(getActivity());
                 awsRequester.sendRequest(resultCallback, AppConstants.ipayBeneficiaryRegisterUrl, stringStringMap);
             } else {
-                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogBox.setTitleText(getString(R.string.oops));
                 dialogBox.setContentText(getString(R.string
                         .network_conn));
@@ -311,7 +311,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 BankListService awsRequester = BankListService.getInstance(getActivity());
                 awsRequester.sendRequest(resultCallback, AppConstants.ipayBankDetailsUrl, stringStringMap);
             } else {
-                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogBox.setTitleText(getString(R.string.oops));
                 dialogBox.setContentText(getString(R.string
                         .network_conn));
@@ -342,7 +342,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 BalanceRequester awsRequester = BalanceRequester.getInstance(getActivity());
                 awsRequester.sendRequest(otpCallback, AppConstants.ipayRechargeUrl, stringStringMap);
             } else {
-                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogBox.setTitleText(getString(R.string.oops));
                 dialogBox.setContentText(getString(R.string
                         .network_conn));
@@ -372,28 +372,28 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                     fetchRemitter();
                     nameInput.setText(paymentRequest.getTransactionRef());
-                    dialogBox = new SweetAlertDialog(getActivity(), 2);
+                    dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialogBox.setTitleText(paymentRequest.getMessage());
                     dialogBox.setContentText(paymentRequest.getBeneficiaryId());
                 } else if (paymentRequest.getMessage().equals("PENDING")) {
-                    dialogBox = new SweetAlertDialog(getActivity(), 2);
+                    dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialogBox.setTitleText(getString(R.string.Accepted));
                     dialogBox.setContentText(paymentRequest.getBeneficiaryId());
                 } else if (paymentRequest.getMessage().equals("FAILED")) {
-                    dialogBox = new SweetAlertDialog(getActivity(), 1);
+                    dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialogBox.setTitleText(paymentRequest.getMessage());
                     dialogBox.setContentText(paymentRequest.getBeneficiaryId());
                 } else {
-                    dialogBox = new SweetAlertDialog(getActivity(), 1);
+                    dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialogBox.setTitleText(paymentRequest.getMessage());
                     dialogBox.setContentText(paymentRequest.getBeneficiaryId());
                 }
             } else if (statusCode.equals("ERROR")) {
-                dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogBox.setTitleText(getString(R.string.oops));
                 dialogBox.setContentText(message);
             } else {
-                dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogBox.setTitleText(getString(R.string.oops));
                 dialogBox.setContentText(message);
             }
@@ -469,7 +469,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 numberInput.setText("");
                 ifscInput.setText("");
                 if (message.equals("1")) {
-                    dialogBox = new SweetAlertDialog(getActivity(), 2);
+                    dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialogBox.setTitleText(getActivity().getResources().getString(R.string.success));
                     dialogBox.setContentText(
 
@@ -519,7 +519,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 showBankDialog(getActivity());
                 return;
             } else {
-                dialogBox = new SweetAlertDialog(getActivity(), 3);
+                dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialogBox.setTitleText(getString(R.string.oops));
                 dialogBox.setContentText(message);
             }
@@ -554,7 +554,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             break;
                         }
 
-                        final SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), 3);
+                        final SweetAlertDialog dialogBox = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         dialogBox.setTitleText(getActivity().getResources().getString(R.string.title));
                         dialogBox.setContentText(
 

@@ -60,13 +60,13 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
                 adapter.notifyDataSetChanged();
             }
             else if (cmd.equals("ERROR")) {
-                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString( R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
             }
             else {
-                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString( R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
@@ -151,7 +151,7 @@ public class BeneficiaryListFragment extends Fragment implements ConfirmListener
             } else
             {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString( R.string.oops));
                 dialog.setContentText(getString( R.string.network_conn));
                 dialog.show();

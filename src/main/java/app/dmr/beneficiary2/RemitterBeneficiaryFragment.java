@@ -64,13 +64,13 @@ public class RemitterBeneficiaryFragment extends Fragment implements ConfirmList
                 Toast.makeText(getActivity(),msg, Toast.LENGTH_LONG).show();
             }
             else if (cmd.equals("ERROR")) {
-                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString( R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
             }
             else {
-                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString( R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
@@ -155,7 +155,7 @@ public class RemitterBeneficiaryFragment extends Fragment implements ConfirmList
             } else
             {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog=new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString( R.string.oops));
                 dialog.setContentText(getString( R.string.network_conn));
                 dialog.show();

@@ -108,7 +108,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 DeleteResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoDeleteRecipientUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
@@ -279,7 +279,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
                 LoginService.getInstance(context).requestLogin(responseListener, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
@@ -305,7 +305,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                     secondaryCallback.onResult(session, null, "1", "2");
                 }
             } else if (serviceCode.equals("DEL")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -323,7 +323,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 dialog.show();
             } else if (serviceCode.equals("ERROR")) {
                 loadBeneficiaries();
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
@@ -336,7 +336,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                     secondaryCallback.onResult(session, null, "1", "2");
                 }
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
@@ -379,7 +379,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 break;
 
                 case R.id.del: {
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(context.getResources().getString(R.string.are));
                     dialog.setContentText(context.getResources().getString(R.string.del));
                     dialog.setCancelText(context.getResources().getString(R.string.no));

@@ -128,7 +128,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 FundListLoader.getInstance(context).load(responseListener, AppConstants.fundReceivedStatementDmrUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
@@ -291,12 +291,12 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 AppConstants.enabledToggle = false;
             } else {
                 if (serviceCode.equals("ERROR")) {
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(context.getString(R.string.oops));
                     dialog.setContentText(message);
                     dialog.show();
                 } else {
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(context.getString(R.string.oops));
                     dialog.setContentText(context.getString(R.string.server));
                     dialog.show();

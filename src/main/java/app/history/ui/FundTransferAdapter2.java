@@ -116,7 +116,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 FundHistoryLoader.getInstance(context).load(callback, AppConstants.fundTransferStatementDmrUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
@@ -210,12 +210,12 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 AppConstants.enabledToggle = false;
             } else {
                 if (confirmType.equals("ERROR")) {
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(context.getString(R.string.oops));
                     messageDialog.setContentText(message);
                     messageDialog.show();
                 } else {
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(context.getString(R.string.oops));
                     messageDialog.setContentText(context.getString(R.string.server));
                     messageDialog.show();

@@ -174,7 +174,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
             try {
                 switch (view.getId()) {
                     case R.id.accept:
-                        SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(context.getResources().getString(R.string.are));
                         dialog.setContentText(context.getResources().getString(R.string.accept_my));
                         dialog.setCancelText(context.getResources().getString(R.string.no));
@@ -198,7 +198,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                         break;
                     case R.id.reject:
 
-                        SweetAlertDialog dialog2 = new SweetAlertDialog(context, 3);
+                        SweetAlertDialog dialog2 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         dialog2.setTitleText(context.getResources().getString(R.string.are));
                         dialog2.setContentText(context.getResources().getString(R.string.reject_my));
                         dialog2.setCancelText(context.getResources().getString(R.string.no));
@@ -243,7 +243,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 RejectStatusLoader.getInstance(context).load(callback, AppConstants.updatePaymentRequestStatusUrl, params);
 
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(context.getString(R.string.oops));
                 dialogError.setContentText(context.getString(R.string.network_conn));
                 dialogError.show();
@@ -272,7 +272,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 AcceptStatusLoader.getInstance(context).load(callback, AppConstants.updatePaymentRequestStatusUrl, params);
 
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(context.getString(R.string.oops));
                 dialogError.setContentText(context.getString(R.string.network_conn));
                 dialogError.show();
@@ -303,7 +303,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 WalletTransferHandler.getInstance(context).sendRequest(callback, AppConstants.addBalanceUrl, params);
 
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(context.getString(R.string.oops));
                 dialogError.setContentText(context.getString(R.string.network_conn));
                 dialogError.show();
@@ -328,7 +328,7 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                     sendCreditUpdate("0", "1");
                 }
 
-                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog1.setTitleText(context.getString(R.string.success));
                 dialog1.setContentText(message);
                 dialog1.show();
@@ -342,24 +342,24 @@ public class IncomingRequestAdapter extends RecyclerView.Adapter<IncomingRequest
                 if (actionListener != null) {
                     actionListener.onSubmit(null, null, null);
                 }
-                SweetAlertDialog dialog2 = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog2 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog2.setTitleText(context.getString(R.string.success));
                 dialog2.setContentText(message);
                 dialog2.show();
 
 
             } else if (status.equals("FAILED")) {
-                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog1.setTitleText(context.getString(R.string.oops));
                 dialog1.setContentText(message);
                 dialog1.show();
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog1.setTitleText(context.getString(R.string.oops));
                 dialog1.setContentText(message);
                 dialog1.show();
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(context.getString(R.string.oops));
                 dialogError.setContentText(message);
                 dialogError.show();

@@ -161,7 +161,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
             try {
                 switch (view.getId()) {
                     case R.id.delete:
-                        SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(context.getResources().getString(R.string.are));
                         dialog.setContentText(context.getResources().getString(R.string.delete_my));
                         dialog.setCancelText(context.getResources().getString(R.string.no));
@@ -206,7 +206,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
                 StatusApi.getInstance(context).sendRequest(callback, AppConstants.deletePaymentRequestUrl,params);
 
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(context.getString(R.string.oops));
                 dialogError.setContentText(context.getString(R.string.network_conn));
                 dialogError.show();
@@ -225,23 +225,23 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.Item
             hideProgress();
             if (status.equals("SUCCESS")) {
                 actionListener.onSubmit(null, null, null);
-                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog1.setTitleText(context.getString(R.string.success));
                 dialog1.setContentText(message);
                 dialog1.show();
 
             } else if (status.equals("FAILED")) {
-                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog1.setTitleText(context.getString(R.string.oops));
                 dialog1.setContentText(message);
                 dialog1.show();
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog dialog1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog1.setTitleText(context.getString(R.string.oops));
                 dialog1.setContentText(message);
                 dialog1.show();
             } else {
-                SweetAlertDialog dialogError = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogError = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogError.setTitleText(context.getString(R.string.oops));
                 dialogError.setContentText(message);
                 dialogError.show();

@@ -193,7 +193,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
                 FundListLoader.getInstance(this.context).load(listener,
                         AppConstants.fundReceivedStatementUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
@@ -296,12 +296,12 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             } else if (type.equals("ELSE")) {
                 AppConstants.enabledToggle = false;
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(msg);
                 messageDialog.show();
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.server));
                 messageDialog.show();

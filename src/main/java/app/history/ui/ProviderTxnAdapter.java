@@ -119,7 +119,7 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 ProviderTransactionApi.getInstance(context).sendRequest(callback, AppConstants.downlineTransactionsUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
@@ -217,12 +217,12 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
                 AppConstants.enabledToggle = false;
             } else {
                 if (confirmType.equals("ERROR")) {
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(context.getString(R.string.oops));
                     messageDialog.setContentText(message);
                     messageDialog.show();
                 } else {
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(context.getString(R.string.oops));
                     messageDialog.setContentText(context.getString(R.string.server));
                     messageDialog.show();

@@ -166,7 +166,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                     final String userName = users.get(getAdapterPosition()).getTotal();
                     if (prefs.getIsUsername() != null && prefs.getIsUsername().equals("false")) {
                         if (userName.length() >= 1) {
-                            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                            final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                             dialog.setTitleText(context.getResources().getString(R.string.are));
                             dialog.setContentText(context.getResources().getString(R.string.forgot_send));
                             dialog.setCancelText(context.getResources().getString(R.string.no));
@@ -188,14 +188,14 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                             });
                             dialog.show();
                         } else {
-                            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                            final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                             dialog.setTitleText(context.getResources().getString(R.string.oops));
                             dialog.setContentText("User Name Not Valid!");
                             dialog.show();
                         }
                     } else {
                         if (userName.length() >= 10) {
-                            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                            final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                             dialog.setTitleText(context.getResources().getString(R.string.are));
                             dialog.setContentText(context.getResources().getString(R.string.forgot_send));
                             dialog.setCancelText(context.getResources().getString(R.string.no));
@@ -217,7 +217,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                             });
                             dialog.show();
                         } else {
-                            final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                            final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                             dialog.setTitleText(context.getResources().getString(R.string.oops));
                             dialog.setContentText("User Name Not Valid!");
                             dialog.show();
@@ -258,7 +258,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
                 FundStatusLoader.getInstance(context).load(listener
                         , AppConstants.forgotPasswordUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
@@ -289,22 +289,22 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
             } else if (type.equals("ELSE")) {
                 AppConstants.enabledToggle = false;
             } else if (type.equals("SUCCESS")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getString(R.string.success));
                 dialog.setContentText(message);
                 dialog.show();
             } else if (type.equals("FAILED")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.server));
                 dialog.show();

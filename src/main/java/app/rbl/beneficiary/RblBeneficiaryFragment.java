@@ -393,7 +393,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 case R.id.btn_validate:
                     try {
                         if (validateUsername() && validateName() && validateMobile() && validateAccountNumber() && validateIfsc()) {
-                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                             dialog.setTitleText(getActivity().getResources().getString(R.string.title));
                             dialog.setContentText(AppConstants.validateBeneficiaryWarningSecond);
                             dialog.setCancelText(getActivity().getResources().getString(R.string.no));
@@ -477,7 +477,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 BalanceHandler requestHandler = BalanceHandler.getInstance(getActivity());
                 requestHandler.sendRequest(beneficiaryListener, AppConstants.rblRechargeViaRblUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -503,7 +503,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 requestHandler.submitSession(remitterListener, AppConstants.rblKeepAliveUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -527,7 +527,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 CustomerDetailsRequest requestHandler = CustomerDetailsRequest.getInstance(getActivity());
                 requestHandler.fetchCustomerDetails(remitterListener, AppConstants.rblQueryRegistrationUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -563,7 +563,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 requestHandler.sendRequest(remitterListener, AppConstants.rblBeneficiaryRegistrationUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -591,7 +591,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 LoginService loginService = LoginService.getInstance(getActivity());
                 loginService.requestLogin(remitterListener, sessionManager.getUserName(), sessionManager.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -652,7 +652,7 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(result);
                 dialog.show();
@@ -690,33 +690,33 @@ public class RblBeneficiaryFragment extends Fragment implements View.OnClickList
                     fetchBeneficiaries();
                     nameInput.setText(paymentData.getTransactionRef());
 
-                    dialog = new SweetAlertDialog(getActivity(), 2);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(paymentData.getMessage());
                     dialog.setContentText(paymentData.getBeneficiaryId());
 
                 } else if (paymentData.getMessage().equals("PENDING")) {
                     verifyAccount();
 
-                    dialog = new SweetAlertDialog(getActivity(), 2);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(paymentData.getMessage());
                     dialog.setContentText(paymentData.getBeneficiaryId());
                 } else if (paymentData.getMessage().equals("FAILED")) {
 
-                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(paymentData.getMessage());
                     dialog.setContentText(paymentData.getBeneficiaryId());
 
                 } else {
-                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(paymentData.getMessage());
                     dialog.setContentText(paymentData.getBeneficiaryId());
                 }
             } else if (status.equals("ERROR")) {
-                dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             } else {
-                dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             }

@@ -116,7 +116,7 @@ public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener
                 data.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BeneficiaryListRequest.getInstance(getActivity()).fetchBeneficiaries(listener, AppConstants.rblQueryBeneficiaryListUrl, data);
             }else{
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -138,12 +138,12 @@ public class RblBeneficiaryFragment2 extends Fragment implements ConfirmListener
             if (status.equals("BDL0")) {
                 adapter.reload();
             }else if(status.equals("ERROR")){
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             }else{
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();

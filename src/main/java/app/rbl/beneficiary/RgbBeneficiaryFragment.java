@@ -119,7 +119,7 @@ public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
                 data.put(AppConstants.formatKey, AppConstants.jsonKey);
                 TransactionHistoryRequest.getInstance(getActivity()).fetchTransactions(listener, AppConstants.rblHistoryUrl, data);
             }else{
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -142,7 +142,7 @@ public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
                 data.put(AppConstants.formatKey, AppConstants.jsonKey);
                 SessionRequest.getInstance(getActivity()).submitSession(listener, AppConstants.rblKeepAliveUrl, data);
             }else{
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getActivity().getString(R.string.oops));
                 messageDialog.setContentText(getActivity().getString(R.string.network_conn));
                 messageDialog.show();
@@ -175,12 +175,12 @@ public class RgbBeneficiaryFragment extends Fragment implements ConfirmListener{
             }else if(status.equals("RGH1")){
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             }else if(status.equals("ERROR")){
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             }else{
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();

@@ -122,7 +122,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                     }
                 } else {
                     try {
-                        final SweetAlertDialog md = new SweetAlertDialog(SettlementAdapter.getContext(SettlementAdapter.this), 3);
+                        final SweetAlertDialog md = new SweetAlertDialog(SettlementAdapter.getContext(SettlementAdapter.this), SweetAlertDialog.WARNING_TYPE);
                         md.setTitleText(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.are));
                         md.setContentText(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.del_settlement));
                         md.setCancelText(SettlementAdapter.getContext(SettlementAdapter.this).getResources().getString(R.string.no));
@@ -163,15 +163,15 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             hideProgress();
             SweetAlertDialog md = null;
             if (str.equals("SUCCESS")) {
-                md = new SweetAlertDialog(this.context, 2);
+                md = new SweetAlertDialog(this.context, SweetAlertDialog.SUCCESS_TYPE);
                 md.setTitleText(str);
                 md.setContentText(str2);
             } else if (str.equals("FAILED")) {
-                md = new SweetAlertDialog(this.context, 3);
+                md = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 md.setTitleText(str);
                 md.setContentText(str2);
             } else {
-                md = new SweetAlertDialog(this.context, 3);
+                md = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 md.setTitleText(str);
                 md.setContentText(str2);
             }
@@ -203,7 +203,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 DeleteSettlementRequest.getInstance(this.context).sendRequest(this.statusCallback, AppConstants.deleteSettlementAccountUrl, params);
             } else {
-                SweetAlertDialog md = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog md = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 md.setTitleText(this.context.getString(R.string.oops));
                 md.setContentText(this.context.getString(R.string.network_conn));
                 md.show();
@@ -227,7 +227,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 TransferSettlementRequest.getInstance(this.context).sendRequest(this.statusCallback, AppConstants.doSettlementUrl, params);
             } else {
-                SweetAlertDialog md = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog md = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 md.setTitleText(this.context.getString(R.string.oops));
                 md.setContentText(this.context.getString(R.string.network_conn));
                 md.show();

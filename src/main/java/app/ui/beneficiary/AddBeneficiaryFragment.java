@@ -183,7 +183,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 OtcStatusHandler.getInstance(getActivity()).sendRequest(responseListener, AppConstants.dmrAddBeneficiaryUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -326,15 +326,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }else{
                 SweetAlertDialog dialog;
                 if(status.equals("FAILED")) {
-                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(message);
                 }else if(status.equals("ERROR")) {
-                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(message);
                 }else {
-                    dialog = new SweetAlertDialog(getActivity(), 3);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(message);
                 }

@@ -56,7 +56,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
                 TransactionListHandler.getInstance(activity).sendRequest(responseListener, AppConstants.dmrTransactionHistoryUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(activity, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -131,7 +131,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
                 listView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listView.setItemAnimator(new DefaultItemAnimator());
             } else if (status.equals("ERROR")) {
-                dialog = new SweetAlertDialog(activity, 3);
+                dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
@@ -143,7 +143,7 @@ public class TransactionsFragment extends Fragment implements ConfirmListener {
                 listView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listView.setItemAnimator(new DefaultItemAnimator());
             }  else {
-                dialog = new SweetAlertDialog(activity, 3);
+                dialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();

@@ -103,7 +103,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginService.getInstance(context).requestLogin(this.callback, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
@@ -130,7 +130,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 DeleteStatusHandler.getInstance(context).sendRequest(this.callback, AppConstants.dmrDeleteBeneficiaryUrl, params);
 
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
@@ -157,7 +157,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 TransferDetailsRequester.getInstance(context).sendRequest(this.callback, AppConstants.dmrValidateBeneficiaryUrl, params);
 
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getString(R.string.oops));
                 messageDialog.setContentText(context.getString(R.string.network_conn));
                 messageDialog.show();
@@ -196,13 +196,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     ((Activity) context).finish();
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 } else if (returnString.equals("101")) {
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     messageDialog.setTitleText(message);
                     messageDialog.setContentText("Account Name : " + DataStore.session.getBeneficiaryName() + AppConstants.lineBreakHtml + "Account No : " + DataStore.session.getAccountNo() + AppConstants.lineBreakHtml + "IFSC : " + DataStore.session.getIfsc() + AppConstants.lineBreakHtml + "Bank : " + DataStore.session.getBankName() + AppConstants.lineBreakHtml + "Branch : " + DataStore.session.getBranchName() + AppConstants.lineBreakHtml + "Address : " + DataStore.session.getAddress() + AppConstants.lineBreakHtml + "State : " + DataStore.session.getState() + AppConstants.lineBreakHtml + "City : " + DataStore.session.getCity() + AppConstants.lineBreakHtml + "Message : " + DataStore.session.getMessage());
                     messageDialog.show();
                 } else if (returnString.equals("ERROR")) {
                     loadBeneficiaries();
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(context.getString(R.string.oops));
                     messageDialog.setContentText(message);
                     messageDialog.show();
@@ -212,7 +212,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     if (this.fallbackCallback == null) return;
                     this.fallbackCallback.onResult(this.session, null, "1", "2");
                 } else {
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(context.getString(R.string.oops));
                     messageDialog.setContentText(message);
                     messageDialog.show();
@@ -258,7 +258,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
                     case R.id.validates:
 
-                        messageDialog = new SweetAlertDialog(context, 3);
+                        messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         messageDialog.setTitleText(context.getResources().getString(R.string.title));
                         messageDialog.setContentText(AppConstants.validateBeneficiaryWarning);
                         messageDialog.setCancelText(context.getResources().getString(R.string.no));
@@ -293,7 +293,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
                     case R.id.del:
 
-                        messageDialog = new SweetAlertDialog(context, 3);
+                        messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         messageDialog.setTitleText(context.getResources().getString(R.string.are));
                         messageDialog.setContentText(context.getResources().getString(R.string.del));
                         messageDialog.setCancelText(context.getResources().getString(R.string.no));

@@ -229,17 +229,17 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 			if (status_code.equals("PAYMENT")) {
             	showResults();
         	} else if (status_code.equals("ELSE")) {
-            	SweetAlertDialog m = new SweetAlertDialog(AccountFillsActivity.this, 3);
+            	SweetAlertDialog m = new SweetAlertDialog(AccountFillsActivity.this, SweetAlertDialog.WARNING_TYPE);
 				m.setTitleText(getString(R.string.oops));
 				m.setContentText(message);
 				m.show();
         	} else if (status_code.equals("ERROR")) {
-        		SweetAlertDialog m = new SweetAlertDialog(AccountFillsActivity.this, 3);
+        		SweetAlertDialog m = new SweetAlertDialog(AccountFillsActivity.this, SweetAlertDialog.WARNING_TYPE);
 				m.setTitleText(getString(R.string.oops));
 				m.setContentText(message);
 				m.show();
         	} else {
-        		SweetAlertDialog m = new SweetAlertDialog(context, 3);
+        		SweetAlertDialog m = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         		m.setTitleText(getString(R.string.oops));
         		m.setContentText(getString(R.string.server));
         		m.show();
@@ -407,7 +407,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     			AccountStatementHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.myStatementNewUrl, params);
     		} else {
     			refreshLayout.setRefreshing(false);
-    			SweetAlertDialog m = new SweetAlertDialog(context, 3);
+    			SweetAlertDialog m = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
     			m.setTitleText(getString(R.string.oops));
     			m.setContentText(getString(R.string.network_conn));
     			m.show();

@@ -172,20 +172,20 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     finish();
                     break;
                 case "FAILED": {
-                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     errorDialog.setTitleText(getString(R.string.oops));
                     errorDialog.setContentText(errorMessage);
                     errorDialog.show();
                     break;
                 }
                 case "ERROR":
-                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                    final SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     errorDialog.setTitleText(getString(R.string.oops));
                     errorDialog.setContentText(errorMessage);
                     errorDialog.show();
                     break;
                 default:
-                    SweetAlertDialog serverDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog serverDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     serverDialog.setTitleText(getString(R.string.oops));
                     serverDialog.setContentText(getString(R.string.server));
                     serverDialog.show();
@@ -218,7 +218,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 cacheParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 ValidateApi.getInstance(context).sendRequest(responseListener, AppConstants.changePasswordUrl, cacheParams);
             } else {
-                final SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                final SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 errorDialog.setTitleText(getString(R.string.oops));
                 errorDialog.setContentText(getString(R.string.network_conn));
                 errorDialog.show();

@@ -248,7 +248,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 PaymentModeApi.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.paymentModesUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -302,7 +302,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 infoInput.setText("");
             } else if (result.equals("CRDR")) {
                 refreshBalances();
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(getString(R.string.success));
                 messageDialog.setContentText(status);
                 messageDialog.show();
@@ -310,19 +310,19 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
             } else if (result.equals("MODE")) {
                 AppConstants.enabledFlagOne = false;
             } else if (result.equals("FAILED")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(status);
                 messageDialog.show();
                 return;
             } else if (result.equals("ERROR")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(status);
                 messageDialog.show();
                 return;
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.server));
                 messageDialog.show();
@@ -413,13 +413,13 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
 
                 } else {
                     hideProgress();
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(getString(R.string.something));
                     messageDialog.show();
                 }
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -442,7 +442,7 @@ public class CreditandDebitActivity extends AppCompatActivity implements View.On
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginService.getInstance(context).requestLogin(callback, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

@@ -283,7 +283,7 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 SimpleRequestHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.operatorsUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -316,7 +316,7 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 OfferApi.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.offerDataUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -334,7 +334,7 @@ public class CustomActivity extends AppCompatActivity implements ConfirmListener
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 SettingsApi.getInstance(context).sendRequest(responseListener, AppConstants.getSettingsUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

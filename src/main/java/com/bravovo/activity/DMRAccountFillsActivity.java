@@ -81,7 +81,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
 				AccountStatementHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.myStatementDmrUrl, params);
 			} else {
 				swipeRefresh.setRefreshing(false);
-				SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+				SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				messageDialog.setTitleText(getString(R.string.oops));
 				messageDialog.setContentText(getString(R.string.network_conn));
 				messageDialog.show();
@@ -215,17 +215,17 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
 			if (type.equals("PAYMENT")) {
 				setupList();
 			} else if (type.equals("ELSE")) {
-				SweetAlertDialog messageDialog = new SweetAlertDialog(DMRAccountFillsActivity.this, 3);
+				SweetAlertDialog messageDialog = new SweetAlertDialog(DMRAccountFillsActivity.this, SweetAlertDialog.WARNING_TYPE);
 				messageDialog.setTitleText(DMRAccountFillsActivity.this.getString(R.string.oops));
 				messageDialog.setContentText(response);
 				messageDialog.show();
 			} else if(type.equals("ERROR")) {
-				SweetAlertDialog messageDialog = new SweetAlertDialog(DMRAccountFillsActivity.this, 3);
+				SweetAlertDialog messageDialog = new SweetAlertDialog(DMRAccountFillsActivity.this, SweetAlertDialog.WARNING_TYPE);
 				messageDialog.setTitleText(DMRAccountFillsActivity.this.getString(R.string.oops));
 				messageDialog.setContentText(response);
 				messageDialog.show();
 			} else {
-				SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+				SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				messageDialog.setTitleText(getString(R.string.oops));
 				messageDialog.setContentText(getString(R.string.server));
 				messageDialog.show();

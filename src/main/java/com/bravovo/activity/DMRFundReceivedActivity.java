@@ -103,7 +103,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 FundListLoader.getInstance(this).load(responseListener, AppConstants.fundReceivedStatementDmrUrl, parameters);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -234,17 +234,17 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             if (responseCode.equals("FUND")) {
                 setupRecycler();
             } else if (responseCode.equals("ELSE")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else if (responseCode.equals("ERROR")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.server));
                 messageDialog.show();

@@ -100,7 +100,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                 FundHistoryLoader.getInstance(this).load(this.responseListener, AppConstants.fundTransferStatementDmrUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -276,17 +276,17 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             if (confirmType.equals("FUND")) {
                 setupList();
             } else if (confirmType.equals("ELSE")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else if (confirmType.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();

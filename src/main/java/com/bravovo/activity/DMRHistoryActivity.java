@@ -183,7 +183,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog msgDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog msgDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 msgDialog.setTitleText(getString(R.string.oops));
                 msgDialog.setContentText(getString(R.string.network_conn));
                 msgDialog.show();
@@ -351,13 +351,13 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             if (time.equals("HISTORY")) {
                 setupHistoryList();
             } else if (time.equals("ERROR")) {
-                SweetAlertDialog msgDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog msgDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 msgDialog.setTitleText(getString(R.string.oops));
                 msgDialog.setContentText(message);
                 msgDialog.show();
             } else if (time.equals("ELSE")) {
             } else {
-                SweetAlertDialog msgDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog msgDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 msgDialog.setTitleText(getString(R.string.oops));
                 msgDialog.setContentText(getString(R.string.server));
                 msgDialog.show();

@@ -87,7 +87,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 parameters.put(AppConstants.formatKey, AppConstants.jsonKey);
                 ServiceListLoader.getInstance(context).fetchServices(responseListener, AppConstants.dthPlansUrl, parameters);
             } else {
-                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogInfo.setTitleText(getString(R.string.oops));
                 dialogInfo.setContentText(getString(R.string.network_conn));
                 dialogInfo.show();
@@ -172,7 +172,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     RechargeRequest.getInstance(context).request(apiListener, AppConstants.rechargeUrl, parameters);
                 }
             } else {
-                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogInfo.setTitleText(getString(R.string.oops));
                 dialogInfo.setContentText(getString(R.string.network_conn));
                 dialogInfo.show();
@@ -317,7 +317,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             if (operatorCode.equals("") && operatorCode.equals(null) && operatorCode == null) {
-                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogInfo.setTitleText(context.getResources().getString(R.string.oops));
                 dialogInfo.setContentText(context.getResources().getString(R.string.select_op_again));
                 dialogInfo.show();
@@ -365,7 +365,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     public final boolean validateSetTopBox() {
         try {
             if (selectedPlan.equals(context.getResources().getString(R.string.Select_Set_Top_Box))) {
-                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogInfo.setTitleText(context.getResources().getString(R.string.oops));
                 dialogInfo.setContentText(context.getResources().getString(R.string.Select_Set_Top_Box));
                 dialogInfo.show();
@@ -401,7 +401,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     session.setUserBalance(paymentRequest.getAmount());
                     balanceView.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
 
-                    dialogInfo = new SweetAlertDialog(context, 2);
+                    dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     dialogInfo.setTitleText(paymentRequest.getMessage());
                     dialogInfo.setContentText(paymentRequest.getBeneficiaryId());
                     dialogInfo.show();
@@ -432,7 +432,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     // pending
                     session.setUserBalance(paymentRequest.getAmount());
                     balanceView.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
-                    dialogInfo = new SweetAlertDialog(context, 2);
+                    dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     dialogInfo.setTitleText(paymentRequest.getMessage());
                     dialogInfo.setContentText(paymentRequest.getBeneficiaryId());
                     dialogInfo.show();
@@ -463,22 +463,22 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     // failed
                     session.setUserBalance(paymentRequest.getAmount());
                     balanceView.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
-                    dialogInfo = new SweetAlertDialog(context, 1);
+                    dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     dialogInfo.setTitleText(paymentRequest.getMessage());
                     dialogInfo.setContentText(paymentRequest.getBeneficiaryId());
                 } else {
                     // other
-                    dialogInfo = new SweetAlertDialog(context, 3);
+                    dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialogInfo.setTitleText(paymentRequest.getMessage());
                     dialogInfo.setContentText(paymentRequest.getBeneficiaryId());
                 }
 
             } else if (action.equals("ERROR")) {
-                dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogInfo.setTitleText(getString(R.string.oops));
                 dialogInfo.setContentText(message);
             } else {
-                dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogInfo.setTitleText(getString(R.string.oops));
                 dialogInfo.setContentText(message);
             }
@@ -522,12 +522,12 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             } else if (action.equals("ERROR")) {
-                dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogInfo.setTitleText(getString(R.string.oops));
                 dialogInfo.setContentText(message);
                 dialogInfo.show();
             } else {
-                dialogInfo = new SweetAlertDialog(context, 3);
+                dialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialogInfo.setTitleText(getString(R.string.oops));
                 dialogInfo.setContentText(message);
                 dialogInfo.show();

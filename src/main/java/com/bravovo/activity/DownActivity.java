@@ -367,21 +367,21 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
             } else if (tag.equals("ELSE")) {
 
-                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageBox.setTitleText(getString(R.string.oops));
                 messageBox.setContentText(message);
                 messageBox.show();
 
             } else if (tag.equals("ERROR")) {
 
-                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageBox.setTitleText(getString(R.string.oops));
                 messageBox.setContentText(message);
                 messageBox.show();
 
             } else {
 
-                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageBox.setTitleText(getString(R.string.oops));
                 messageBox.setContentText(getString(R.string.server));
                 messageBox.show();
@@ -544,7 +544,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 // Stop the refresh widget.
                 swipeRefresh.setRefreshing(false);
 
-                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageBox.setTitleText(getString(R.string.oops));
                 messageBox.setContentText(getString(R.string.network_conn));
                 messageBox.show();
@@ -594,7 +594,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 // Stop the refresh widget.
                 swipeRefresh.setRefreshing(false);
 
-                SweetAlertDialog messageBox = new SweetAlertDialog(this, 3);
+                SweetAlertDialog messageBox = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageBox.setTitleText(getString(R.string.oops));
                 messageBox.setContentText(getString(R.string.network_conn));
                 messageBox.show();
@@ -832,7 +832,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // Check whether the user is selected.
             if (selectedUser.equals("--Select User--")) {
 
-                SweetAlertDialog messageBox = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageBox = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageBox.setTitleText(context.getResources().getString(R.string.oops));
                 messageBox.setContentText(context.getResources().getString(R.string.select_user));
                 messageBox.show();

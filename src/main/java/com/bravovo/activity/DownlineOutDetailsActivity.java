@@ -222,7 +222,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 OutstandingRequest.getInstance(context).request(callback, AppConstants.collectUrl, params);
 
             } else {
-                SweetAlertDialog md = new SweetAlertDialog(context, 3);
+                SweetAlertDialog md = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 md.setTitleText(context.getString(R.string.oops));
                 md.setContentText(context.getString(R.string.network_conn));
                 md.show();
@@ -252,7 +252,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             } else {
                 swipeRefresh.setRefreshing(false);
 
-                SweetAlertDialog md = new SweetAlertDialog(context, 3);
+                SweetAlertDialog md = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 md.setTitleText(getString(R.string.oops));
                 md.setContentText(getString(R.string.network_conn));
                 md.show();
@@ -277,7 +277,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
             } else if (method.equals("COLLECT")) {
 
-                SweetAlertDialog md = new SweetAlertDialog(context, 2);
+                SweetAlertDialog md = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 md.setTitleText(getString(R.string.success));
                 md.setContentText(response);
                 md.show();
@@ -287,13 +287,13 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
 
             } else if (method.equals("ERROR")) {
 
-                SweetAlertDialog md = new SweetAlertDialog(context, 3);
+                SweetAlertDialog md = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 md.setTitleText(getString(R.string.oops));
                 md.setContentText(response);
                 md.show();
             } else {
 
-                SweetAlertDialog md = new SweetAlertDialog(context, 3);
+                SweetAlertDialog md = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 md.setTitleText(getString(R.string.oops));
                 md.setContentText(response);
                 md.show();

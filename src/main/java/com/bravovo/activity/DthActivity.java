@@ -487,7 +487,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
     public final boolean validateOperator(){
         try{
             if (operatorId.equals("") && operatorId.equals(null) && operatorId == null) {
-                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.oops));
                 messageDialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 messageDialog.show();
@@ -607,7 +607,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
 
             if (field1Required && field1Dropdown) {
                 if (dropField1.getText().toString().trim().length() < 1) {
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(context.getResources().getString(R.string.oops));
                     messageDialog.setContentText(field1Hint);
                     messageDialog.show();
@@ -629,7 +629,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
         try {
 
             if (field2Required && field2Dropdown && dropField2.getText().toString().trim().length() < 1) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.oops));
                 messageDialog.setContentText(field2Hint);
                 messageDialog.show();
@@ -723,7 +723,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
 
                 }
             } else {
-                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -746,7 +746,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
 
                     sessionStore.setUserBalance(ref.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    messageDialog = new SweetAlertDialog(context, 2);
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     messageDialog.setContentText(ref.getMessage());
                     messageDialog.setContentText(ref.getBeneficiaryId());
 
@@ -754,7 +754,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
 
                     sessionStore.setUserBalance(ref.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    messageDialog = new SweetAlertDialog(context, 2);
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     messageDialog.setTitleText(getString(R.string.pending));
                     messageDialog.setContentText(ref.getBeneficiaryId());
 
@@ -762,12 +762,12 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
 
                     sessionStore.setUserBalance(ref.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    messageDialog = new SweetAlertDialog(context, 1);
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     messageDialog.setContentText(ref.getMessage());
                     messageDialog.setContentText(ref.getBeneficiaryId());
 
                 } else {
-                    messageDialog = new SweetAlertDialog(context, 1);
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     messageDialog.setContentText(ref.getMessage());
                     messageDialog.setContentText(ref.getBeneficiaryId());
                 }
@@ -780,12 +780,12 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
             } else {
                 SweetAlertDialog messageDialog;
                 if (type.equals("ERROR")) {
-                    messageDialog=new SweetAlertDialog(context,3);
+                    messageDialog=new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(message);
                 }
                 else {
-                    messageDialog=new SweetAlertDialog(context,3);
+                    messageDialog=new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(getString(R.string.server));
                 }
@@ -1218,20 +1218,20 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
 
             } else if (status.equals("FAILED")) {
 
-                SweetAlertDialog messageDialog=new SweetAlertDialog(context,1);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,SweetAlertDialog.ERROR_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(details);
                 messageDialog.show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
 
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(details);
                 messageDialog.show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else {
-                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(details);
                 messageDialog.show();
@@ -1251,7 +1251,7 @@ public class DthActivity  extends AppCompatActivity implements View.OnClickListe
                 MessageLoader.getInstance(context).sendRequest(listener, url, params);
 
             } else {
-                SweetAlertDialog messageDialog=new SweetAlertDialog(context,3);
+                SweetAlertDialog messageDialog=new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

@@ -116,7 +116,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 CommissionLoader.getInstance(getApplicationContext()).request(listener,
                         AppConstants.commissionUrl, params);
             } else {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(getString(R.string.network_conn));
                 alert.show();
@@ -143,11 +143,11 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
                 SweetAlertDialog alert;
                 if (type.equals("ERROR")) {
-                    alert = new SweetAlertDialog(context, 3);
+                    alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     alert.setTitleText(getString(R.string.oops));
                     alert.setContentText(status);
                 } else {
-                    alert = new SweetAlertDialog(context, 3);
+                    alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     alert.setTitleText(getString(R.string.oops));
                     alert.setContentText(getString(R.string.server));
                 }

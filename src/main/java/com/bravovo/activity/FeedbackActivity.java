@@ -126,7 +126,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (selectedCategory.equals("Select Feedback Category")) {
 
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(context.getResources().getString(R.string.oops));
                 alert.setContentText(context.getResources().getString(R.string.select_feed));
                 alert.show();
@@ -150,19 +150,19 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
             SweetAlertDialog alert;
             if (type.equals("SUCCESS")) {
-                alert = new SweetAlertDialog(context, 2);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 alert.setTitleText(getString(R.string.success));
                 alert.setContentText(status);
             } else if (type.equals("FAILED")) {
-                alert = new SweetAlertDialog(context, 1);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(status);
             } else if (type.equals("ERROR")) {
-                alert = new SweetAlertDialog(context, 3);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(status);
             } else {
-                alert = new SweetAlertDialog(context, 3);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(status);
             }
@@ -215,7 +215,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
                 StatusLoader.getInstance(getApplicationContext()).fetch(listener, AppConstants.feedbackUrl, params);
             } else {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(getString(R.string.network_conn));
                 alert.show();

@@ -132,7 +132,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Network issue
                 SweetAlertDialog messageDialog =
-                        new SweetAlertDialog(context, 3);
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -209,26 +209,26 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             // Show default popup dialog
             if (outCome.equals("SUCCESS")) {
                 SweetAlertDialog messageDialog =
-                        new SweetAlertDialog(context, 2);
+                        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(outCome);
                 messageDialog.setContentText(forgotMessage);
                 messageDialog.show();
             } else if (outCome.equals("FAILED")) {
                 SweetAlertDialog messageDialog =
-                        new SweetAlertDialog(context, 1);
+                        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 messageDialog.setTitleText(outCome);
                 messageDialog.setContentText(forgotMessage);
                 messageDialog.show();
             } else {
                 if(outCome.equals("ERROR")) {
                     SweetAlertDialog messageDialog =
-                            new SweetAlertDialog(context, 3);
+                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(forgotMessage);
                     messageDialog.show();
                 } else {
                     SweetAlertDialog messageDialog =
-                            new SweetAlertDialog(context, 3);
+                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(forgotMessage);
                     messageDialog.show();

@@ -237,20 +237,20 @@ View.OnClickListener,
             } else {
                 if (handlerTag.equals("ELSE")) {
                     SweetAlertDialog messageDialog =
-                            new SweetAlertDialog(this, 3);
+                            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(listPayload);
                     messageDialog.show();
                 } else {
                     if (handlerTag.equals("ERROR")) {
                         SweetAlertDialog messageDialog =
-                                new SweetAlertDialog(this, 3);
+                                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                         messageDialog.setTitleText(getString(R.string.oops));
                         messageDialog.setContentText(listPayload);
                         messageDialog.show();
                     } else {
                         SweetAlertDialog messageDialog =
-                                new SweetAlertDialog(this, 3);
+                                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                         messageDialog.setTitleText(getString(R.string.oops));
                         messageDialog.setContentText(getString(R.string.server));
                         messageDialog.show();
@@ -395,7 +395,7 @@ View.OnClickListener,
 
                 // Network issue
                 SweetAlertDialog messageDialog =
-                        new SweetAlertDialog(this, 3);
+                        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

@@ -355,7 +355,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 			else
 			{
 				swipeRefresh.setRefreshing(false);
-				SweetAlertDialog errorDialog = new SweetAlertDialog(this, 3);
+				SweetAlertDialog errorDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 				errorDialog.setTitleText(getString(R.string.oops));
 				errorDialog.setContentText(getString(R.string.network_conn));
 				errorDialog.show();
@@ -399,14 +399,14 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 			}
 			else if(type.equals("ERROR"))
 			{
-				SweetAlertDialog errorDialog = new SweetAlertDialog(this, 3);
+				SweetAlertDialog errorDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 				errorDialog.setTitleText(getString(R.string.oops));
 				errorDialog.setContentText(message);
 				errorDialog.show();
 			}
 			else
 			{
-				SweetAlertDialog errorDialog = new SweetAlertDialog(this, 3);
+				SweetAlertDialog errorDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 				errorDialog.setTitleText(getString(R.string.oops));
 				errorDialog.setContentText(getString(R.string.server));
 				errorDialog.show();

@@ -249,7 +249,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             // Check for internet connectivity before showing progress dialog
             if (!NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
@@ -275,7 +275,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             // Check for internet connectivity before showing progress dialog
             if (!NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
@@ -304,7 +304,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             hideProgress();
             if (action.equals("SUCCESS")) {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 msgdialog.setTitleText(getString(R.string.success));
                 msgdialog.setContentText(message);
                 msgdialog.show();
@@ -319,7 +319,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 otpinput.setCursorVisible(false);
                 otpinput.setKeyListener(null);
                 otpinput.setBackgroundColor(Color.TRANSPARENT);
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 msgdialog.setTitleText(getString(R.string.success));
                 msgdialog.setContentText(message);
                 msgdialog.show();
@@ -327,22 +327,22 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 //show validate otp button and hide recharge button
                 findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
                 findViewById(R.id.recharge).setVisibility(View.GONE);
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(message);
                 msgdialog.show();
             } else if (action.equals("FAILED")) {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(message);
                 msgdialog.show();
             } else if (action.equals("ERROR")) {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(message);
                 msgdialog.show();
             } else {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(message);
                 msgdialog.show();
@@ -361,7 +361,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             // Check for internet connectivity before showing progress dialog
             if (!NetworkUtils.ConnectivityChecker.isConnected(context)) {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(getString(R.string.network_conn));
                 msgdialog.show();
@@ -519,12 +519,12 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     confirmDialogBuilder.show();
                 }
             } else if (accountstatus.equals("ERROR")) {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(message);
                 msgdialog.show();
             } else {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msgdialog.setTitleText(getString(R.string.oops));
                 msgdialog.setContentText(getString(R.string.server));
                 msgdialog.show();
@@ -691,7 +691,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private boolean validateOperator() {
         try {
             if ((AppConstants.jioPhoneOperator == null) || (AppConstants.jioPhoneOperator.length() < 1)) {
-                SweetAlertDialog msgdialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msgdialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msgdialog.setTitleText(context.getResources().getString(R.string.oops));
                 msgdialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 msgdialog.show();

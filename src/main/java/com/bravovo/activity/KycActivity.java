@@ -105,7 +105,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginService.getInstance(context).requestLogin(callback, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -144,7 +144,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 UpdateRequest.getInstance(getApplicationContext()).send(callback, AppConstants.updateKycUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -235,7 +235,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             hideProgress();
             if (status.equals("UPDATE")) {
                 sendKycRequest();
-                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(getString(R.string.success));
                 messageDialog.setContentText(message);
 
@@ -246,15 +246,15 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 updateKycView();
                 return;
             } else if (status.equals("FAILED")) {
-                messageDialog = new SweetAlertDialog(context, 1);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
             } else if (status.equals("ERROR")) {
-                messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
             } else {
-                messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
             }

@@ -159,7 +159,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
             if (response.getStatuscode().equals("SUCCESS")) {
                 requestTransactionStatus();
 
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(response.getStatuscode());
                 dialog.setContentText(response.getStatus());
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -171,7 +171,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
             } else if (response.getStatuscode().equals("PENDING")) {
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(response.getStatuscode());
                 dialog.setContentText(response.getStatus());
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -183,7 +183,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
             } else if (response.getStatuscode().equals("FAILED")) {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(response.getStatuscode());
                 dialog.setContentText(response.getStatus());
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -195,7 +195,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
             } else {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText("" + response.toString());
             }
@@ -214,7 +214,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
             hideProgress();
             if (AppConstants.initDone)
                 Log.e("onOrderFailed", errorMessage);
-            SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText(context.getResources().getString(R.string.failed));
             dialog.setContentText(errorMessage);
             dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -281,7 +281,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 LoginService.getInstance(context).requestLogin(listener, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, uploadParams);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();

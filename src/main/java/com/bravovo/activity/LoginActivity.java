@@ -70,7 +70,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else if (password.isEmpty()) {
             passwordInput.setError(getString(R.string.err_msg_password));
         } else if (!NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
-            SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(getString(R.string.oops));
             dialog.setContentText(getString(R.string.network_conn));
             dialog.show();
@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(context, OTPActivity.class));
                 finish();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();

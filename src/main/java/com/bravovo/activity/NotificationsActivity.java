@@ -123,7 +123,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 OrderStatusApi.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.clearNotificationsUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -148,7 +148,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 NotificationApi.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.notificationsUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -189,7 +189,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 
                 }
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();

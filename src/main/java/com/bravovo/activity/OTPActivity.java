@@ -121,7 +121,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                 LoginRequester.getInstance(getApplicationContext()).requestData(listener, AppConstants.loginOtpUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -163,15 +163,15 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             } else {
                 SweetAlertDialog dialog;
                 if (status.equals("FAILED")) {
-                    dialog = new SweetAlertDialog(context, 1);
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(message);
                 } else if (status.equals("ERROR")) {
-                    dialog = new SweetAlertDialog(context, 3);
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(message);
                 } else {
-                    dialog = new SweetAlertDialog(context, 3);
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
                     dialog.setContentText(getString(R.string.server));
                 }

@@ -147,7 +147,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 OutstandingRequest.getInstance(context).request(resultListener, AppConstants.outstandingUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -233,12 +233,12 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
             if (keyData.equals("OUT")) {
                 populateList();
             } else if (keyData.equals("ERROR")) {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(data);
                 alertDialog.show();
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(data);
                 alertDialog.show();

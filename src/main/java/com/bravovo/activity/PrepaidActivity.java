@@ -661,7 +661,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 					RechargeRequest.getInstance(context).request(responseListener, AppConstants.rechargeUrl, dataMap);
 				}
 			} else {
-				final SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+				final SweetAlertDialog mDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				mDialog.setTitleText(getString(R.string.oops));
 				mDialog.setContentText(getString(R.string.network_conn));
 
@@ -763,23 +763,23 @@ public class PrepaidActivity extends AppCompatActivity implements
 				if (resultData.getMessage().equals("SUCCESS")) {
 					this.session.setUserBalance(resultData.getAmount());
 					balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getUserBalanceValue()).toString());
-					mDialog = new SweetAlertDialog(context, 2);
+					mDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
 					mDialog.setTitleText(resultData.getMessage());
 					mDialog.setContentText(resultData.getBeneficiaryId());
 				} else if (resultData.getMessage().equals("PENDING")) {
 					this.session.setUserBalance(resultData.getAmount());
 					balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getUserBalanceValue()).toString());
-					mDialog = new SweetAlertDialog(context, 2);
+					mDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
 					mDialog.setTitleText(getString(R.string.pending));
 					mDialog.setContentText(resultData.getBeneficiaryId());
 				} else if (resultData.getMessage().equals("FAILED")) {
 					this.session.setUserBalance(resultData.getAmount());
 					balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(this.session.getUserBalanceValue()).toString());
-					mDialog = new SweetAlertDialog(context, 1);
+					mDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 					mDialog.setTitleText(resultData.getMessage());
 					mDialog.setContentText(resultData.getBeneficiaryId());
 				} else {
-					mDialog = new SweetAlertDialog(context, 1);
+					mDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
 					mDialog.setTitleText(resultData.getMessage());
 					mDialog.setContentText(resultData.getBeneficiaryId());
 				}
@@ -790,13 +790,13 @@ public class PrepaidActivity extends AppCompatActivity implements
 				amountInput.setText("");
 			} else {
 				if (message.equals("ERROR")) {
-					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+					SweetAlertDialog mDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 					mDialog.setTitleText(getString(R.string.oops));
 					mDialog.setContentText(details);
 
 					mDialog.show();
 				} else {
-					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+					SweetAlertDialog mDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 					mDialog.setTitleText(getString(R.string.oops));
 					mDialog.setContentText(getString(R.string.server));
 
@@ -873,7 +873,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 
 		try {
 			if (operatorCode == null || operatorCode.equals("")) {
-				SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+				SweetAlertDialog mDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				mDialog.setTitleText(context.getResources().getString(R.string.oops));
 				mDialog.setContentText(context.getResources().getString(R.string.select_op_again));
 
@@ -917,7 +917,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 		try {
 			if (fieldOneRequired && dropOneVisible) {
 				if (dropOneInput.getText().toString().trim().length() < 1) {
-					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+					SweetAlertDialog mDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 					mDialog.setTitleText(context.getResources().getString(R.string.oops));
 					mDialog.setContentText(dropOneHint);
 
@@ -964,7 +964,7 @@ public class PrepaidActivity extends AppCompatActivity implements
 		try {
 			if (fieldTwoRequired && dropTwoVisible) {
 				if (dropTwoInput.getText().toString().trim().length() < 1) {
-					SweetAlertDialog mDialog = new SweetAlertDialog(context, 3);
+					SweetAlertDialog mDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 					mDialog.setTitleText(context.getResources().getString(R.string.oops));
 					mDialog.setContentText(dropTwoHint);
 

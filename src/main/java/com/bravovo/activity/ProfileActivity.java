@@ -418,7 +418,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
             else
             {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -460,7 +460,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
             else
             {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -650,7 +650,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 requestProfile();
                 if (!fromSetup)
                 {
-                    builder = new SweetAlertDialog(context, 2);
+                    builder = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     builder.setTitle(getString(R.string.success));
                     builder.setContentText(message);
                     builder.show();
@@ -766,21 +766,21 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
             else if (successType.equals("FAILED"))
             {
-                builder = new SweetAlertDialog(context, 1);
+                builder = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 builder.setTitle(getString(R.string.oops));
                 builder.setContentText(message);
                 builder.show();
             }
             else if (successType.equals("ERROR"))
             {
-                builder = new SweetAlertDialog(context, 3);
+                builder = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 builder.setTitle(getString(R.string.oops));
                 builder.setContentText(message);
                 builder.show();
             }
             else
             {
-                builder = new SweetAlertDialog(context, 3);
+                builder = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 builder.setTitle(getString(R.string.oops));
                 builder.setContentText(message);
                 builder.show();

@@ -69,7 +69,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 data.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginService.getInstance(getApplicationContext()).requestLogin(responseListener, userSession.getUserName(), userSession.getUserPass(), true, AppConstants.loginUrl, data);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -154,7 +154,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 data.put(AppConstants.formatKey, AppConstants.jsonKey);
                 W2WTransferHandler.getInstance(context).sendRequest(responseListener, AppConstants.w2wTransferUrl, data);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -178,24 +178,24 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             }
             else if (message.equals("W2W")) {
                 sendWalletTransfer();
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(getString(R.string.success));
                 messageDialog.setContentText(check);
                 messageDialog.show();
                 amountInput.setText("");
                 infoInput.setText("");
             } else if (message.equals("FAILED")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(check);
                 messageDialog.show();
             } else if (message.equals("ERROR")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(check);
                 messageDialog.show();
             }else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(check);
                 messageDialog.show();

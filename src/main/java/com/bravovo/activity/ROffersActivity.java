@@ -391,7 +391,7 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
             }
             else
             {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -425,7 +425,7 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                 if (accountInfo.getMessage().equals("SUCCESS")) {
                     sessionManager.setUserBalance(accountInfo.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionManager.getUserBalanceValue()).toString());
-                    SweetAlertDialog successDialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog successDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     successDialog.setTitleText(accountInfo.getMessage());
                     successDialog.setContentText(accountInfo.getBeneficiaryId());
                     successDialog.show();
@@ -433,7 +433,7 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                 else if(accountInfo.getMessage().equals("PENDING")){
                     sessionManager.setUserBalance(accountInfo.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionManager.getUserBalanceValue()).toString());
-                    SweetAlertDialog pendingDialog = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog pendingDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     pendingDialog.setTitleText(accountInfo.getMessage());
                     pendingDialog.setContentText(accountInfo.getBeneficiaryId());
                     pendingDialog.show();
@@ -441,14 +441,14 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                 else if(accountInfo.getMessage().equals("FAILED")) {
                     sessionManager.setUserBalance(accountInfo.getAmount());
                     balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionManager.getUserBalanceValue()).toString());
-                    SweetAlertDialog successDialog = new SweetAlertDialog(context, 1);
+                    SweetAlertDialog successDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     successDialog.setTitleText(accountInfo.getMessage());
                     successDialog.setContentText(accountInfo.getBeneficiaryId());
                     successDialog.show();
                 }
                 else
                 {
-                    SweetAlertDialog successDialog = new SweetAlertDialog(context, 1);
+                    SweetAlertDialog successDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     successDialog.setTitleText(accountInfo.getMessage());
                     successDialog.setContentText(accountInfo.getBeneficiaryId());
                     successDialog.show();
@@ -457,13 +457,13 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
                 amountField.setText("");
             }
             else if (type.equals("ERROR")) {
-                SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 errorDialog.setTitleText(getString(R.string.oops));
                 errorDialog.setContentText(message);
                 errorDialog.show();
             }
             else {
-                SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 errorDialog.setTitleText(getString(R.string.oops));
                 errorDialog.setContentText(getString(R.string.server));
                 errorDialog.show();
@@ -546,7 +546,7 @@ public class ROffersActivity extends AppCompatActivity implements View.OnClickLi
         try{
             if(operatorCode==null||operatorCode.equals(""))
             {
-                SweetAlertDialog errorDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 errorDialog.setTitleText(context.getResources().getString(R.string.oops));
                 errorDialog.setContentText(context.getResources().getString(R.string.select_op_again));
                 errorDialog.show();

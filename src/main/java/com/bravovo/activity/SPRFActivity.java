@@ -342,7 +342,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 HistoryApi.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.transactionsDmrUrl, header);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(com.bravovo.R.string.oops));
                 dialog.setContentText(getString(com.bravovo.R.string.network_conn));
                 dialog.show();
@@ -367,7 +367,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 HistoryRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.transactionsUrl, header);
             } else {
                 swipeRefresh.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(com.bravovo.R.string.oops));
                 dialog.setContentText(getString(com.bravovo.R.string.network_conn));
                 dialog.show();
@@ -400,12 +400,12 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 else
                     showDmrList();
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(SPRFActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(SPRFActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(com.bravovo.R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(com.bravovo.R.string.oops));
                 dialog.setContentText(getString(com.bravovo.R.string.server));
                 dialog.show();

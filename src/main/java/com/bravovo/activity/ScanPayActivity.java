@@ -256,7 +256,7 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
                 nameParams.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginRequest.getInstance(context).send(responseListener, AppConstants.nameByUsernameUrl, nameParams);
             } else {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(getString(R.string.network_conn));
                 alert.show();
@@ -383,27 +383,27 @@ public class ScanPayActivity extends AppCompatActivity implements OnClickListene
 
             } // end if
             else if (str.equals("201")) {
-                alert = new SweetAlertDialog(context, 3);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(string);
                 alert.show();
 
             } // end else if
             else if (str.equals("FAILED")) {
-                alert = new SweetAlertDialog(context, 1);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(string);
                 alert.show();
 
             } // end else if
             else if (str.equals("ERROR")) {
-                alert = new SweetAlertDialog(context, 3);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(string);
                 alert.show();
             } // end else if
             else {
-                alert = new SweetAlertDialog(context, 3);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(string);
                 alert.show();

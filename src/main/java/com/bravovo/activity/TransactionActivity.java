@@ -165,7 +165,7 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
         {
             if (transactionSearchField.getText().toString().trim().length() < 1)
             {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(getString(R.string.enter_trans_search));
                 alert.show();
@@ -210,14 +210,14 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
             } // end if
             else if (str.equals("ELSE"))
             {
-                alert = new SweetAlertDialog(context, 3);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(msg);
                 alert.show();
             } // end else if
             else if (str.equals("ERROR"))
             {
-                alert = new SweetAlertDialog(context, 3);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(msg);
                 alert.show();
@@ -225,7 +225,7 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
             } // end if
             else
             {
-                alert = new SweetAlertDialog(context, 3);
+                alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(getString(R.string.server));
                 alert.show();
@@ -262,7 +262,7 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
             else
             {
 
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops));
                 alert.setContentText(getString(R.string.network_conn));
                 alert.show();

@@ -165,17 +165,17 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             if (pageTitle.equals("USER")) {
                 setupRecyclerView();
             } else if (pageTitle.equals("ELSE")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else if (pageTitle.equals("ERROR")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.server));
                 messageDialog.show();
@@ -201,7 +201,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 UserListLoader2.getInstance(getApplicationContext()).load(responseListener, AppConstants.usersUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -225,7 +225,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 UserListRequest.getInstance(getApplicationContext()).send(responseListener, AppConstants.searchUserUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -240,7 +240,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     public final boolean validateUserName() {
         try {
             if (this.userNameField.getText().toString().trim().length() < 1) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(this.context.getResources().getString(R.string.oops));
                 messageDialog.setContentText(this.context.getResources().getString(R.string.username_name));
                 messageDialog.show();

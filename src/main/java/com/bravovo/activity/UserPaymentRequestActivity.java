@@ -136,14 +136,14 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             if (pageTitle.equals("REQ")) {
                 setupRecyclerView();
             }  else if (pageTitle.equals("ERROR")) {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
             } else if (pageTitle.equals("ELSE")) {
                 setupRecyclerView();
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.server));
                 messageDialog.show();
@@ -168,7 +168,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 PaymentRequestApi2.getInstance(context).sendRequest(responseListener, AppConstants.paymentRequestsListUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

@@ -155,7 +155,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                 StatusApi.getInstance(getApplicationContext()).sendRequest(callbackListener,
                         AppConstants.payuResponseUrl, topparams);
             } else {
-                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 message_dialog.setTitleText(getString(R.string.oops));
                 message_dialog.setContentText(getString(R.string.network_conn));
                 message_dialog.show();

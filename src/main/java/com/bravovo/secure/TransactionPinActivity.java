@@ -73,7 +73,7 @@ public class TransactionPinActivity extends AppCompatActivity implements ItemAct
             if (!result.getMessage().equals("ERROR")) {
                 session.setUserBalance(result.getAmount());
             }
-            dialog = new SweetAlertDialog(this, result.getMessage().equals("FAILED") || result.getMessage().equals("ERROR") ? 1 : 2);
+            dialog = new SweetAlertDialog(this, result.getMessage().equals("FAILED") || result.getMessage().equals("ERROR") ? SweetAlertDialog.ERROR_TYPE : SweetAlertDialog.SUCCESS_TYPE);
             dialog.setTitleText(result.getMessage());
             dialog.setContentText(result.getBeneficiaryId());
             dialog.setConfirmClickListener(d -> {
@@ -81,7 +81,7 @@ public class TransactionPinActivity extends AppCompatActivity implements ItemAct
                 finish();
             });
         } else {
-            dialog = new SweetAlertDialog(this, 3);
+            dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(getString(R.string.oops));
             dialog.setContentText(message);
         }

@@ -241,7 +241,7 @@ public class SplashActivity extends AppCompatActivity implements ConfirmListener
                 LoginService.getInstance(getApplicationContext()).requestLogin(callback, prefs.getUserName(), prefs.getUserPass(), true, AppConstants.loginUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

@@ -193,7 +193,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             dismissProgress();
 
             if (result.equals("00")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(getString(R.string.success));
                 dialog.setContentText(response);
                 dialog.show();
@@ -215,7 +215,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 if (refreshListener != null)
                     refreshListener.onAction("0", "0", "0");
             } else if (result.equals("PENDING")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText("Accepted");
                 dialog.setContentText(response);
                 dialog.show();
@@ -227,7 +227,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
                 refreshBalance();
             } else if (result.equals("FAILED")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(response);
                 dialog.show();
@@ -239,12 +239,12 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
                 refreshBalance();
             } else if (result.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(response);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(response);
                 dialog.show();
@@ -359,7 +359,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                 params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -520,7 +520,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .getInstance(context)
                         .sendRequest(listener, AppConstants.dmtInitiateImpsUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

@@ -77,12 +77,12 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
                 setTabTitles();
 
             } else if (message.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(type);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(type);
                 dialog.show();
@@ -173,7 +173,7 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
                 map.put(AppConstants.formatKey, AppConstants.jsonKey);
                 RecipientListHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.ekoGetAllRecipientsUrl, map);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -193,7 +193,7 @@ public class AddBeneMain extends AppCompatActivity implements ConfirmListener, R
                 map.put(AppConstants.formatKey, AppConstants.jsonKey);
                 BankListHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.ekoGetBankListUrl, map);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

@@ -48,12 +48,12 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 finish();
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (message.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(type);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(type);
                 dialog.show();
@@ -146,7 +146,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 map.put(AppConstants.formatKey, AppConstants.jsonKey);
                 TransferStatusHandler.getInstance(context).sendRequest(listener, AppConstants.ekoCreateCustomerUrl, map);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

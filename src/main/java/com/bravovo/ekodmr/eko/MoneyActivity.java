@@ -76,12 +76,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(updateIntent);
                 ((Activity)context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (message.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(type);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(type);
                 dialog.show();
@@ -183,7 +183,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 map.put(AppConstants.formatKey, AppConstants.jsonKey);
                 AccountDetailsHandler.getInstance(context).sendRequest(callback, AppConstants.ekoGetCustomersUrl, map);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

@@ -120,7 +120,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 AccountDetailsHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoGetCustomersUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -139,7 +139,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             // Dialog type 2 is used for success, 3 for errors.
             SweetAlertDialog dialog;
             if (resp.equals("0")) {
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -157,11 +157,11 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 ((Activity) context).finish();
                 return;
             } else if (resp.equals("ERROR")) {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             } else {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             }
@@ -194,7 +194,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 StatusResponseHandler2.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ekoVerificationUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -219,7 +219,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 OtpVerifyResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoCreateCustomerUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

@@ -110,7 +110,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             // Dialog type 2 is used for success, 3 for errors.
             SweetAlertDialog dialog;
             if (resp.equals("0")) {
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -124,15 +124,15 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                     }
                 });
             } else if (resp.equals("OTP")) {
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(getString(R.string.success));
                 dialog.setContentText(message);
             } else if (resp.equals("ERROR")) {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             } else {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             }
@@ -166,7 +166,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 TypeResponseHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ekoRefundUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -190,7 +190,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 OtpRequestResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoResendRefundOtpUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

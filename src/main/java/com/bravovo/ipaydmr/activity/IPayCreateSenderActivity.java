@@ -386,7 +386,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 RemitterRequester.getInstance(context).sendRequest(listener, AppConstants.ipayRemitterResendOtpUrl, params);
 
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -419,7 +419,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 RemitterVerifyRequest.getInstance(context).sendRequest(listener, AppConstants.ipayRemitterValidateUrl, params);
 
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -457,7 +457,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setCursorVisible(false);
                 addressInput.setKeyListener(null);
 
-                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.success));
                 messageDialog.setContentText(result);
                 messageDialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -477,7 +477,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setText("");
                 otpInput.setText("");
 
-                messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.oops));
                 messageDialog.setContentText(result);
                 messageDialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -495,7 +495,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setText("");
                 otpInput.setText("");
 
-                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.success));
                 messageDialog.setContentText(result);
                 messageDialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -509,7 +509,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                     }
                 });
             } else {
-                messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.oops));
                 messageDialog.setContentText(result);
             }

@@ -169,7 +169,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
 
             SweetAlertDialog dialog;
             if (response_code.equals("TXN0") && session.getIpayIsVerified().equals("0")) {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -188,7 +188,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 addressInput.setText("");
                 otpInput.setText("");
 
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -203,7 +203,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 });
 
             } else {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(message);
             }
@@ -374,7 +374,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 RemitterVerifyRequest.getInstance(context).sendRequest(callback, AppConstants.ipayRemitterValidateUrl, params);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));

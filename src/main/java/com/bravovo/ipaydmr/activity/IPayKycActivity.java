@@ -420,7 +420,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.success));
                 messageDialog.setContentText(message);
             } else if (type.equals("KYC")) {
@@ -428,7 +428,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                messageDialog = new SweetAlertDialog(context, 2);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.success));
                 messageDialog.setContentText(message);
                 messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -439,7 +439,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                     }
                 });
             } else {
-                messageDialog = new SweetAlertDialog(context, 3);
+                messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(context.getResources().getString(R.string.oops));
                 messageDialog.setContentText(message);
             }
@@ -563,7 +563,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 KycRequest.getInstance(context).sendRequest(callback, AppConstants.ipayKycRemitterValidateUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -587,7 +587,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 StatusRequester.getInstance(context).sendRequest(callback, AppConstants.ipayKycRemitterUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

@@ -208,7 +208,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 StatusService.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryRemoveValidateUrl, request);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -261,7 +261,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 StatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryRegisterValidateUrl, request);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -289,7 +289,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 SendRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryResendOtpUrl, request);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getApplicationContext(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getApplicationContext(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -316,7 +316,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 SendRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ipayBeneficiaryRemoveUrl, request);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getApplicationContext(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getApplicationContext(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -338,7 +338,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             SweetAlertDialog dialog;
 
             if (result.equals("TXN")) {
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.good));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -358,11 +358,11 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 return;
 
             } else if (result.equals("SEND")) {
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(getString(R.string.success));
                 dialog.setContentText(context.getResources().getString(R.string.otp_send));
             } else {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             }

@@ -194,7 +194,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 return;
             } else {
                 SweetAlertDialog dialog;
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
@@ -263,7 +263,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
 
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -294,7 +294,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
 
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

@@ -137,7 +137,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         if (session.getIpayKycStatus().equals("1")) {
                             if (validateNeftAmount()) {
                                 if (payeeCode != null && payeeCode.length() > 0) {
-                                    final SweetAlertDialog messageDialog = new SweetAlertDialog(context, 0);
+                                    final SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                                     messageDialog.setTitleText(accountNumber);
                                     messageDialog.setContentText(accountName + " ( "+accountNumber+" ) "  + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeePrefix + amountInput.getText().toString().trim());
                                     messageDialog.setCancelText(context.getString(R.string.cancel));
@@ -172,7 +172,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         } else {
                             if (validateImpsAmount()) {
                                 if (payeeCode != null && payeeCode.length() > 0) {
-                                    final SweetAlertDialog messageDialog = new SweetAlertDialog(context, 0);
+                                    final SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                                     messageDialog.setTitleText(accountNumber);
                                     messageDialog.setContentText(accountName + " ( "+accountNumber+" ) "  + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeePrefix + amountInput.getText().toString().trim());
                                     messageDialog.setCancelText(context.getString(R.string.cancel));
@@ -247,7 +247,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 refreshCustomerDetails();
                 refreshBalance();
                 AppConstants.zeroCounter = 1;
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText("SUCCESS");
                 messageDialog.setContentText(message);
                 messageDialog.show();
@@ -256,7 +256,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 refreshCustomerDetails();
                 refreshBalance();
                 AppConstants.zeroCounter = 1;
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText("PENDING");
                 messageDialog.setContentText(message);
                 messageDialog.show();
@@ -265,7 +265,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 refreshCustomerDetails();
                 refreshBalance();
                 AppConstants.zeroCounter = 1;
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(type);
                 messageDialog.setContentText(message);
                 messageDialog.show();
@@ -385,7 +385,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 PaymentStatusRequester.getInstance(context).sendRequest(responseListener, AppConstants.ipayRechargeIpayUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -406,7 +406,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 RemitterLookupRequest.getInstance(context).sendRequest(responseListener, AppConstants.ipayRemitterDetailsUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -428,7 +428,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.formatKey, AppConstants.jsonKey);
                 LoginService.getInstance(context).requestLogin(responseListener, session.getUserName(), session.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

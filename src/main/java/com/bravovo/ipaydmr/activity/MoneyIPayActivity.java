@@ -192,7 +192,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 activity.overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             }
             else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(message);
                 messageDialog.show();
@@ -242,7 +242,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
                 RemitterLookupRequest.getInstance(context).sendRequest(responseListener, AppConstants.ipayRemitterDetailsUrl, params);
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

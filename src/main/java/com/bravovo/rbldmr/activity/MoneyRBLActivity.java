@@ -263,7 +263,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 BalanceRequest.getInstance(context).sendRequest(callbackListener, AppConstants.rblBalanceUrl, params);
             } else {
-                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 message_dialog.setTitleText(getString(R.string.oops));
                 message_dialog.setContentText(getString(R.string.network_conn));
                 message_dialog.show();
@@ -323,7 +323,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
                 CustomerDetailsRequest.getInstance(context).fetchCustomerDetails(callbackListener, AppConstants.rblQueryRegistrationUrl, params);
             } else {
 
-                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 message_dialog.setTitleText(getString(R.string.oops));
                 message_dialog.setContentText(getString(R.string.network_conn));
                 message_dialog.show();
@@ -364,12 +364,12 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 message_dialog.setTitleText(getString(R.string.oops));
                 message_dialog.setContentText(message);
                 message_dialog.show();
             } else {
-                SweetAlertDialog message_dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog message_dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 message_dialog.setTitleText(getString(R.string.oops));
                 message_dialog.setContentText(message);
                 message_dialog.show();

@@ -225,7 +225,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
             }
             else
             {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -255,7 +255,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 addressInput.setText("");
                 
                 //Success Dialog
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(msg);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -271,7 +271,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
             }
             else
             {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(msg);
             }
@@ -592,7 +592,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
             }
             else
             {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

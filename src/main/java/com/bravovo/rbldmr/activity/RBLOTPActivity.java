@@ -144,7 +144,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             } else {
 
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -182,7 +182,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             } else {
 
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -340,7 +340,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         AppConstants.rblValidateBeneficiaryRegistrationUrl, apiParams);
             }else {
 
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -374,7 +374,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         AppConstants.rblValidateDeactivateUrl, apiParams);
             }else {
 
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -398,7 +398,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             if (flag.equals("VBR0")) {
 
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.good));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -415,7 +415,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             } else if (flag.equals("VDB0")) {
 
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.good));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -434,13 +434,13 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
                 //show otp resend success
 
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(getString(R.string.success));
                 dialog.setContentText(message);
 
             } else {
 
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             }

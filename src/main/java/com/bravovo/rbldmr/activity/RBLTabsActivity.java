@@ -159,12 +159,12 @@ public class RBLTabsActivity extends AppCompatActivity implements ConfirmListene
             } else if (result.equals("RGH1")) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } else if (result.equals("ERROR")) {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
@@ -187,7 +187,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ConfirmListene
 
                 TransactionHistoryRequest.getInstance(getApplicationContext()).fetchTransactions(responseListener, AppConstants.rblHistoryUrl, rblTransactionPendingParameters);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -214,7 +214,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ConfirmListene
 
                 BeneficiaryListRequest.getInstance(getApplicationContext()).fetchBeneficiaries(responseListener, AppConstants.rblQueryBeneficiaryListUrl, limitFetchParameters);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -235,7 +235,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ConfirmListene
 
                 BankListHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.dmrGetBanksUrl, banksFetchParameters);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

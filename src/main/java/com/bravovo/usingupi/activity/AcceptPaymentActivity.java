@@ -184,7 +184,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 QrCodeHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.generateQrIciciUrl,params);
 
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -219,12 +219,12 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
             }else {
                 SweetAlertDialog messageDialog;
                 if (flag.equals("FAILED")){
-                    messageDialog = new SweetAlertDialog(context, 1);
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     messageDialog.setContentText(flag);
                     messageDialog.setContentText(msg);
                 }
                 else {
-                    messageDialog = new SweetAlertDialog(context, 1);
+                    messageDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     messageDialog.setContentText(flag);
                     messageDialog.setContentText(msg);
                 }

@@ -174,7 +174,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 UpiService.getInstance(context).sendRequest(responseListener, AppConstants.generateUpiOrderUrl,params);
 
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -230,7 +230,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 }
             }else {
                  if (!flag.equals("SUCCESS")) {
-                     SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                     SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                      messageDialog.setTitleText(flag);
                      messageDialog.setContentText(msg);
                      messageDialog.show();
@@ -295,11 +295,11 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
 
                                             SweetAlertDialog messageDialog;
                                             if (status.equals("SUCCESS") || status.equals("PENDING")) {
-                                                messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, 2);
+                                                messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, SweetAlertDialog.SUCCESS_TYPE);
                                                 messageDialog.setTitleText(status);
                                                 messageDialog.setContentText(message);
                                             } else {
-                                                messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, 3);
+                                                messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, SweetAlertDialog.WARNING_TYPE);
                                                 messageDialog.setTitleText(status);
                                                 messageDialog.setContentText(message);
                                             }
@@ -321,7 +321,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 }).start();
 
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -347,7 +347,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 LoginService.getInstance(context).requestLogin(responseListener,sessionManager.getUserName(), sessionManager.getUserPass(), true, AppConstants.loginUrl,params);
 
             } else {
-                SweetAlertDialog messageDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

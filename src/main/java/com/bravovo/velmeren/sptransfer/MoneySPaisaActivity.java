@@ -154,7 +154,7 @@ public class MoneySPaisaActivity extends AppCompatActivity
 				BeneficiaryFetcher.getInstance(context).sendRequest(resultListener,
 						AppConstants.dmrGetBeneficiariesUrl, request);
 			} else {
-				SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+				SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				dialog.setTitleText(getString(R.string.oops));
 				dialog.setContentText(getString(R.string.network_conn));
 				dialog.show();
@@ -267,12 +267,12 @@ public class MoneySPaisaActivity extends AppCompatActivity
 				((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 				customerNumberEdit.setText("");
 			} else if (result.equals("ERROR")) {
-				SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+				SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				dialog.setTitleText(getString(R.string.oops));
 				dialog.setContentText(msg);
 				dialog.show();
 			} else {
-				SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+				SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 				dialog.setTitleText(getString(R.string.oops));
 				dialog.setContentText(getString(R.string.server));
 				dialog.show();

@@ -136,7 +136,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 OtcRequester.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.dmrAddBeneficiaryOtcUrl, bparams);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -167,7 +167,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 ResendOtpRequester.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.dmrAddBeneficiaryOtcResendUrl, bparams);
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -199,7 +199,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
             hideProgress();
             SweetAlertDialog dialog;
             if (txt.equals("OTC")) {
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.good));
                 dialog.setContentText(message);
                 dialog.setConfirmText(context.getResources().getString(R.string.ok));
@@ -212,19 +212,19 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 });
 
             } else if (txt.equals("RESEND")) {
-                dialog = new SweetAlertDialog(context, 2);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(getString(R.string.success));
                 dialog.setContentText(message);
             } else if (txt.equals("FAILED")) {
-                dialog = new SweetAlertDialog(context, 1);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             } else if (txt.equals("ERROR")) {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             } else {
-                dialog = new SweetAlertDialog(context, 3);
+                dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
             }

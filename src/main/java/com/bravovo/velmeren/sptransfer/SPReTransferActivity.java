@@ -122,7 +122,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                 RetransmitHandler.getInstance(context).sendRequest(responseListener, AppConstants.dmrReInitializeUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
@@ -161,7 +161,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 LoginService.getInstance(context).requestLogin(responseListener, paymentApi.getUserName(),
                         paymentApi.getUserPass(), true, AppConstants.loginUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
@@ -192,7 +192,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     public final boolean validateBeneficiary() {
         try {
             if (selectedBeneficiary.equals(selectBeneficiaryPrompt)) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.oops));
                 dialog.setContentText(context.getResources().getString(R.string.select_benefnick));
                 dialog.show();
@@ -221,7 +221,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 }
             } else if (status.equals("RETRANS")) {
                 requestTransactionStatus();
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText("IMPS Transaction ID" + AppConstants.lineBreakHtml + msg);
                 dialog.setConfirmText("Ok");
@@ -233,7 +233,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 });
                 dialog.show();
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
@@ -245,7 +245,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 }
 
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
@@ -273,7 +273,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         if (validateBeneficiary()) {
                             if (validateAmount()) {
                                 if (beneficiaryId != null) {
-                                    SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+                                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                                     dialog.setTitleText(accountNumber);
                                     dialog.setContentText(benefName + "( " + accountNumber + " )" + AppConstants.lineBreakHtml + " Amount " + amountEdit.getText().toString().trim());
                                     dialog.setCancelText(context.getString(R.string.cancel));

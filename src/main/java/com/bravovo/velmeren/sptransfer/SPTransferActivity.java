@@ -57,7 +57,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 try {
                     if (validateAmount() && payeeId != null) {
 
-                        SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                         dialog.setTitleText(accountNumber);
                         dialog.setContentText(payeeName + "( " + accountNumber + " ) <br/> " + " Amount " + amountInput.getText().toString().trim());
                         dialog.setCancelText(context.getString(R.string.cancel));
@@ -186,7 +186,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             params.put(AppConstants.formatKey, AppConstants.jsonKey);
             TransferStatusRequester.getInstance(context).sendRequest(callback, AppConstants.dmrRemitUrl, params);
         } else {
-            SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(context.getString(R.string.oops));
             dialog.setContentText(context.getString(R.string.network_conn));
             dialog.show();
@@ -231,7 +231,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 }
             } else if (resp.equals("TRANS")) {
                 checkTransactionStatus();
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.success));
                 dialog.setContentText(msg);
                 dialog.setConfirmText("Ok");
@@ -245,7 +245,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 dialog.show();
             } else if (resp.equals("PENDING")) {
                 checkTransactionStatus();
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.pending));
                 dialog.setContentText(msg);
                 dialog.setConfirmText("Ok");
@@ -258,7 +258,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 });
                 dialog.show();
             } else if (resp.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
@@ -269,7 +269,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     fallbackHandler.onResult(prefs, null, "1", "2");
                 }
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
@@ -301,7 +301,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             LoginService.getInstance(context).requestLogin(callback, prefs.getUserName(), prefs.getUserPass(), true, AppConstants.loginUrl, params);
 
         } else {
-            SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(context.getString(R.string.oops));
             dialog.setContentText(context.getString(R.string.network_conn));
             dialog.show();
