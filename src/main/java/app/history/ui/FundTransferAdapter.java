@@ -195,7 +195,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             // Reaching the last row requests the next page
             if (position == getItemCount() - 1) {
                 String offset = Integer.toString(getItemCount());
-                if (AppConstants.enabledToggle && getItemCount() >= 50 && getItemCount() == unfilteredList.size()) {
+                if (AppConstants.enabledToggle && getItemCount() >= AppConstants.listPageSize && getItemCount() == unfilteredList.size()) {
                     loadTransfers(offset, AppConstants.defaultPageSize, startDate, endDate, sortOrder);
                 }
             }

@@ -179,7 +179,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             // Request the next page once the last row is bound
             if (position == getItemCount() - 1) {
                 final String offset = Integer.toString(getItemCount());
-                if (AppConstants.enabledToggle && getItemCount() >= 50 && getItemCount() == fullList.size()) {
+                if (AppConstants.enabledToggle && getItemCount() >= AppConstants.listPageSize && getItemCount() == fullList.size()) {
                     fetchPage(offset, AppConstants.defaultPageSize, fromDate, toDate, txnType);
                 }
             }

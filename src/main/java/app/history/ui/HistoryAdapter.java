@@ -480,7 +480,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements StickyListHe
             if (position == getCount() - 1) {
                 String offset = Integer.toString(getCount());
                 if (AppConstants.enabledToggle) {
-                    if (getCount() >= 50 && !pageLoading && getCount() == originalItems.size()) {
+                    if (getCount() >= AppConstants.listPageSize && !pageLoading && getCount() == originalItems.size()) {
                         loadHistory(offset, AppConstants.defaultPageSize, startDate, endDate, status, provider);
                     }
 

@@ -258,7 +258,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             if (position == getItemCount() - 1) {
 
                 String offset = Integer.toString(getItemCount());
-                if (AppConstants.enabledToggle && getItemCount() >= 50 && getItemCount() == myList.size())
+                if (AppConstants.enabledToggle && getItemCount() >= AppConstants.listPageSize && getItemCount() == myList.size())
                     fetchPage(offset, AppConstants.defaultPageSize, startDate, endDate, filterType);
 
             }

@@ -504,7 +504,7 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
             if (position == getCount() - 1) {
                 String offset = Integer.toString(getCount());
                 if (AppConstants.enabledToggle) {
-                    if (getCount() >= 50 && !pageLoading && getCount() == originalItems.size()) {
+                    if (getCount() >= AppConstants.listPageSize && !pageLoading && getCount() == originalItems.size()) {
                         fetchHistory(offset, AppConstants.defaultPageSize, fromDate, toDate, providerCode, statusFilter);
                     }
                 }

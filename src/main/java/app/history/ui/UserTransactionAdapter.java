@@ -260,7 +260,7 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
             if (position == getItemCount() - 1) {
 
                 String offset = Integer.toString(myList.size());
-                if (AppConstants.enabledToggle && myList.size() >= 50)
+                if (AppConstants.enabledToggle && myList.size() >= AppConstants.listPageSize)
                     fetchPage(offset, AppConstants.defaultPageSize, startDate, endDate, filterType);
 
             }
