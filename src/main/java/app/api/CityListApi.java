@@ -35,7 +35,7 @@ public class CityListApi implements Response.Listener<String>, Response.ErrorLis
 
     public ConfirmListener listener;
 
-    public List<NameInfo> cities;
+    public List<NameInfo> packages;
 
     public String lastRequest = "blank";
 
@@ -55,7 +55,7 @@ public class CityListApi implements Response.Listener<String>, Response.ErrorLis
     public void onResponse(String response) {
 
         try {
-            cities = new ArrayList<>();
+            packages = new ArrayList<>();
             if(!response.equals("null") && !response.equals("[]") && !response.equals("")) {
 
                 JSONArray jsonArray = new JSONArray(response);
@@ -64,16 +64,16 @@ public class CityListApi implements Response.Listener<String>, Response.ErrorLis
                     NameInfo nameInfo = new NameInfo();
                     nameInfo.setFirstName(jsonobject.getString("id"));
                     nameInfo.setLastName(jsonobject.getString("name"));
-                    cities.add(nameInfo);
+                    packages.add(nameInfo);
                 }
 
-                DataStore.cities = cities;
+                DataStore.packages = packages;
 
                 listener.onConfirm("PK", "Load");
 
             } else {
 
-                DataStore.cities=cities;
+                DataStore.packages=packages;
 
                 listener.onConfirm("PK","Load");
 

@@ -85,7 +85,7 @@ public class DataStore {
     public static List<SingleValue> bannerList = new ArrayList<>();
     public static List<Beneficiary> beneficiaryList = new ArrayList<>();
     public static List<BillDetails> billList = new ArrayList<>();
-    public static List<NameInfo> cities = new ArrayList<>();
+    public static List<NameInfo> packages = new ArrayList<>();
     public static ClareDmrConfig clareConfig;
     public static List<OrderGroup> commissions = new ArrayList<>();
     public static ContactInfo contactInfo;

@@ -233,11 +233,11 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                     selectedPackageName = packageSpinner.getSelectedItem().toString();
 
                     if (selectedPackageName != null && selectedPackageName.length() > 0) {
-                        if (DataStore.cities != null && DataStore.cities.size() > 0) {
+                        if (DataStore.packages != null && DataStore.packages.size() > 0) {
                             selectedPackageId = "";
-                            for (int pos = 0; pos < DataStore.cities.size(); pos++) {
-                                if (DataStore.cities.get(pos).getLastName().equals(selectedPackageName)) {
-                                    selectedPackageId = DataStore.cities.get(pos).getFirstName();
+                            for (int pos = 0; pos < DataStore.packages.size(); pos++) {
+                                if (DataStore.packages.get(pos).getLastName().equals(selectedPackageName)) {
+                                    selectedPackageId = DataStore.packages.get(pos).getFirstName();
                                 }
                             }
                         } else {
@@ -400,12 +400,12 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
     public final void populatePackageSpinner() {
         try {
-            if (context != null && DataStore.cities != null && DataStore.cities.size() > 0) {
+            if (context != null && DataStore.packages != null && DataStore.packages.size() > 0) {
                 packageNames = new ArrayList<>();
                 packageNames.add(0, selectedPackageName);
                 int i = 1;
-                for (int j = 0; j < DataStore.cities.size(); j++) {
-                    packageNames.add(i, DataStore.cities.get(j).getLastName());
+                for (int j = 0; j < DataStore.packages.size(); j++) {
+                    packageNames.add(i, DataStore.packages.get(j).getLastName());
                     i++;
                 }
 
