@@ -401,8 +401,7 @@ public class AppConstants {
     public static String zeroString = "0";
     public static String defaultPageSize = "50";
     /** a page with rows is added; an empty page ends the paging */
-    public static int retryCount = 1;
-    public static int selectedIndex = 1;
+    public static int minPageRows = 1;
     public static int listPageSize = 50;
     public static boolean disabledToggle = false;
     /** Payment modes are fetched once, then kept. */

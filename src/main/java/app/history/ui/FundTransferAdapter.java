@@ -281,7 +281,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
             if (serviceCode.equals("FUND")) {
 
-                if (DataStore.fundList.size() >= AppConstants.retryCount) {
+                if (DataStore.fundList.size() >= AppConstants.minPageRows) {
                     transfers.addAll(DataStore.fundList);
                     unfilteredList.addAll(DataStore.fundList);
                     AppConstants.enabledToggle = true;

@@ -200,7 +200,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
         try {
             hideProgress();
             if (confirmType.equals("FUND")) {
-                if (DataStore.fundHistoryList.size() >= AppConstants.retryCount) {
+                if (DataStore.fundHistoryList.size() >= AppConstants.minPageRows) {
                     items.addAll(DataStore.fundHistoryList);
                     fullList.addAll(DataStore.fundHistoryList);
                     AppConstants.enabledToggle = true;

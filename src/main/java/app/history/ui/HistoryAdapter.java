@@ -591,7 +591,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements StickyListHe
             dismissProgress();
             pageLoading = false;
             if (type.equals("HISTORY")) {
-                if (DataStore.transferList.size() >= AppConstants.retryCount) {
+                if (DataStore.transferList.size() >= AppConstants.minPageRows) {
                     items.addAll(DataStore.transferList);
                     originalItems.addAll(DataStore.transferList);
                     AppConstants.enabledToggle = true;

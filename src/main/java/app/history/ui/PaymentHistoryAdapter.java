@@ -287,7 +287,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         try {
             dismissProgress();
             if (type.equals("FUND")) {
-                if (DataStore.fundList.size() >= AppConstants.retryCount) {
+                if (DataStore.fundList.size() >= AppConstants.minPageRows) {
                     transactions.addAll(DataStore.fundList);
                     myList.addAll(DataStore.fundList);
                     AppConstants.enabledToggle = true;

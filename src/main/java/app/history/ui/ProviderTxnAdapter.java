@@ -207,7 +207,7 @@ public class ProviderTxnAdapter extends RecyclerView.Adapter<ProviderTxnAdapter.
         try {
             hideProgress();
             if (confirmType.equals("DOWN")) {
-                if (DataStore.providerTransactions.size() >= AppConstants.retryCount) {
+                if (DataStore.providerTransactions.size() >= AppConstants.minPageRows) {
                     items.addAll(DataStore.providerTransactions);
                     fullList.addAll(DataStore.providerTransactions);
                     AppConstants.enabledToggle = true;

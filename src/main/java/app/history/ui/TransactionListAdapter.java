@@ -629,7 +629,7 @@ public class TransactionListAdapter extends ArrayAdapter<String> implements Stic
             hideProgress();
             pageLoading = false;
             if (tag.equals("HISTORY")) {
-                if (DataStore.accountList.size() >= AppConstants.retryCount) {
+                if (DataStore.accountList.size() >= AppConstants.minPageRows) {
                     items.addAll(DataStore.accountList);
                     originalItems.addAll(DataStore.accountList);
                     AppConstants.enabledToggle = true;

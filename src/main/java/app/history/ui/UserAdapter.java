@@ -276,7 +276,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder>
         try {
             hideProgress();
             if (type.equals("USER")) {
-                if (DataStore.orderList.size() >= AppConstants.selectedIndex) {
+                if (DataStore.orderList.size() >= AppConstants.minPageRows) {
                     users.addAll(DataStore.orderList);
                     originalUsers.addAll(DataStore.orderList);
                     if (DataStore.orderList.size() == AppConstants.listPageSize) {

@@ -289,7 +289,7 @@ public class UserTransactionAdapter extends RecyclerView.Adapter<UserTransaction
         try {
             dismissProgress();
             if (type.equals("FUND")) {
-                if (DataStore.fundHistoryList.size() >= AppConstants.retryCount) {
+                if (DataStore.fundHistoryList.size() >= AppConstants.minPageRows) {
                     myList.addAll(DataStore.fundHistoryList);
                     AppConstants.enabledToggle = true;
                     filter(currentQuery);
