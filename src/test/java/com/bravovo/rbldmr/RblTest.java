@@ -216,7 +216,9 @@ public class RblTest extends AppTest {
         tap(refund.findViewById(R.id.re_otp));
         @SuppressWarnings("unchecked")
         Map<String, Object> failed = ((List<Map<String, Object>>) server.data.get("rblTransfers")).get(1);
-        waitFor(() -> failed.get("refundotp") != null);
+        // the OTP is typed once the screen has the answer that sent it, as that answer clears the field
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && "OTP sent to refund the transfer".equals(((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getContentText()));
         EditText otp = refund.findViewById(R.id.input_otp);
         otp.setText((String) failed.get("refundotp"));
         tap(refund.findViewById(R.id.btn_submit));
