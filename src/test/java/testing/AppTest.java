@@ -277,6 +277,34 @@ public abstract class AppTest {
         org.junit.Assert.assertTrue(whole + " of " + count + " rows shown whole", whole >= count);
     }
 
+    /** Gives the device a camera and a camera app, then taps the view that asks it for a photo. */
+    protected void withCamera(android.view.View photoButton) {
+        android.content.pm.PackageManager packages = context.getPackageManager();
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(packages).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(packages).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(packages).addActivityIfNotPresent(camera);
+        shadowOf(packages).addIntentFilterForActivity(camera, new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
+        if (photoButton instanceof android.widget.EditText) {
+            // the field's attachment icon at its end
+            photoButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10000, 1, 0));
+        } else {
+            tap(photoButton);
+        }
+    }
+
+    /** Takes the photo the screen's chooser asked the camera app for: writes it where the chooser says and hands it back. */
+    protected void takePhoto(android.app.Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        android.net.Uri output = ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // a content URI: Android 7 refuses to hand another app a file one
+        org.junit.Assert.assertEquals("content", output.getScheme());
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, null);
+    }
+
     /** Lets the main looper run until the condition holds (Volley posts its answers there), for at most 15 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

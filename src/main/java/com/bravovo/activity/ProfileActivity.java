@@ -38,6 +38,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bravovo.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -205,7 +206,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     public Uri createImageUri(int type) {
         Uri uri = null;
-        uri = Uri.fromFile(createImageFile(type));
+        uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", createImageFile(type));
         return uri;
     }
 
@@ -824,7 +825,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 8;
-                            aadhaarImage = BitmapFactory.decodeFile(fileUri.getPath(), options);
+                            aadhaarImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri), null, options);
                             aadhaarImage = Bitmap.createScaledBitmap(aadhaarImage, 700, 500, false);
                             if (aadhaarImage != null)
                             {
@@ -864,7 +865,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 8;
-                            panImage = BitmapFactory.decodeFile(fileUri.getPath(), options);
+                            panImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri), null, options);
                             panImage = Bitmap.createScaledBitmap(panImage, 700, 500, false);
                             if (panImage != null)
                             {

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bravovo.R;
 
@@ -186,7 +187,7 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
             image.setReadable(true, false);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(image));
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", image));
             intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.accept_share));
             intent.setType("image/png");
             startActivity(Intent.createChooser(intent, "Share QR Code"));

@@ -3,6 +3,7 @@ package com.bravovo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -194,6 +195,10 @@ public class DownlineTest extends AppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
+        // the image goes as a content URI that the app picked can read (Android 7 refuses a file one)
+        android.net.Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertNotNull(android.graphics.BitmapFactory.decodeStream(context.getContentResolver().openInputStream(image)));
     }
 
     /** Pays 100 from the payment screen ScanPayActivity opened for the payee. */

@@ -150,6 +150,12 @@ public class ProfileTest extends AppTest {
         // the gate again at the next start: filled in, it opens the home, and the start after that goes home at once
         profile = Robolectric.buildActivity(ProfileActivity.class, gate).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        // a photo taken with the camera is attached
+        EditText aadhaar = profile.findViewById(R.id.input_aadhaar);
+        aadhaar.setText("123412341234");
+        withCamera(aadhaar);
+        takePhoto(profile);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.view_attachment_aadhaar).getVisibility());
         for (int[] field : new int[][]{{R.id.input_aadhaar, 0}, {R.id.input_pancard, 1}}) {
             EditText input = profile.findViewById(field[0]);
             input.setText(field[1] == 0 ? "123412341234" : "ABCDE1234F");

@@ -120,6 +120,11 @@ public class IpayTest extends AppTest {
         tap(screen.findViewById(R.id.btn_continue));
         waitFor(() -> screen.findViewById(R.id.layout_otp).getVisibility() == View.VISIBLE);
 
+        // a photo taken with the camera is shown, as is one picked from the gallery
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        withCamera(screen.findViewById(R.id.camera2));
+        takePhoto(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.aadhaar_front_photo).getVisibility());
         java.io.File file = new java.io.File(context.getCacheDir(), "aadhaar.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);

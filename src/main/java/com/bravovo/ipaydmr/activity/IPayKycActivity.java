@@ -35,6 +35,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bravovo.R;
 
@@ -321,7 +322,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
     }
 
     private Uri getOutputUri(int type) {
-        Uri photoUri = Uri.fromFile(createImageFile(type));
+        Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", createImageFile(type));
         return photoUri;
     }
 
@@ -473,7 +474,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                         try {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 8;
-                            bitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
+                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri), null, options);
                             bitmap = Bitmap.createScaledBitmap(bitmap, 700, 500, false);
                             if (bitmap != null) {
                                 imageView.setVisibility(View.VISIBLE);
