@@ -11,12 +11,6 @@ public class ApiService {
     private static ApiService service;
     private final OkHttpClient client = new OkHttpClient();
 
-    private ApiService() {
-        // a callback's handler may keep its thread (UsingUPIActivity loops there): no call waits for another's
-        client.dispatcher().setMaxRequests(Integer.MAX_VALUE);
-        client.dispatcher().setMaxRequestsPerHost(Integer.MAX_VALUE);
-    }
-
     public static ApiService getService() {
         if (service == null) service = new ApiService();
         return service;

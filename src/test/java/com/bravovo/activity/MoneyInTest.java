@@ -55,7 +55,7 @@ public class MoneyInTest extends AppTest {
         assertEquals("5300.00", server.user("9876543210").get("balance"));
         assertEquals("300.00", last("9876543210", "ledger").get("credit"));
 
-        // each callback keeps its thread: the sixth is answered as the first
+        // each callback frees its thread once answered: the sixth, past the HTTP client's five at a time, is answered as the first
         for (int i = 2; i < 6; i++) {
             ShadowActivity.IntentForResult more = order(screen, "300");
             orders.get(i).put("paid", true);
@@ -64,6 +64,13 @@ public class MoneyInTest extends AppTest {
             // the screen has its answer and shows the new balance
             waitFor(() -> balance.equals(session.getUserBalanceValue()));
         }
+        // a callback that cannot reach the backend says so, and frees its thread too
+        ShadowActivity.IntentForResult lost = order(screen, "300");
+        server.stop();
+        shadowOf(screen).receiveResult(lost.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
+        waitFor(() -> "Login failed......".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(trace -> java.util.Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(UsingUPIActivity.class.getName()))));
     }
 
     /** The colour a button is drawn in beside its words, as a user sees it. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -268,15 +267,12 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                         ApiService.getService().sendCallback(callback, map.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // Toasts and dialogs need a Looper on this worker thread
-                                Looper.prepare();
-                                Toast.makeText(UsingUPIActivity.this, "Login failed......", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // toasts and dialogs belong on the main thread, not this worker thread of the HTTP client
+                                runOnUiThread(() -> Toast.makeText(UsingUPIActivity.this, "Login failed......", Toast.LENGTH_SHORT).show());
                             }
 
                             @Override
                             public void onResponse(Call call, final Response response) throws IOException {
-                                Looper.prepare();
                                 String mMessage = response.body().string();
                                 if (AppConstants.initDone) {
                                     Log.e("success........", "success" + mMessage);
@@ -293,20 +289,22 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                                 message = jsonObject.getString("status");
                                             }
 
-                                            SweetAlertDialog messageDialog;
-                                            if (status.equals("SUCCESS") || status.equals("PENDING")) {
-                                                messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, SweetAlertDialog.SUCCESS_TYPE);
-                                                messageDialog.setTitleText(status);
-                                                messageDialog.setContentText(message);
-                                            } else {
-                                                messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, SweetAlertDialog.WARNING_TYPE);
-                                                messageDialog.setTitleText(status);
-                                                messageDialog.setContentText(message);
-                                            }
+                                            final String title = status, text = message;
+                                            runOnUiThread(() -> {
+                                                SweetAlertDialog messageDialog;
+                                                if (title.equals("SUCCESS") || title.equals("PENDING")) {
+                                                    messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, SweetAlertDialog.SUCCESS_TYPE);
+                                                    messageDialog.setTitleText(title);
+                                                    messageDialog.setContentText(text);
+                                                } else {
+                                                    messageDialog = new SweetAlertDialog(UsingUPIActivity.this.context, SweetAlertDialog.WARNING_TYPE);
+                                                    messageDialog.setTitleText(title);
+                                                    messageDialog.setContentText(text);
+                                                }
 
-                                            messageDialog.show();
-                                            fetchAccountDetails();
-                                            Looper.loop();
+                                                messageDialog.show();
+                                                fetchAccountDetails();
+                                            });
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
