@@ -117,6 +117,8 @@ public class AepsTest extends AppTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             next = shadowOf(screen).getNextStartedActivity();
         }
+        // the wait is over once the statement is in
+        assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("loading"));
         MiniStatementActivity statement = Robolectric.buildActivity(MiniStatementActivity.class, next).setup().get();
         RecyclerView rows = statement.findViewById(R.id.statementRecyclerView);
         waitFor(() -> rows.getChildCount() == 2);
@@ -135,6 +137,11 @@ public class AepsTest extends AppTest {
         scan(screen, R.id.cashWithdrawalRadioButton, "234567890123", "");
         assertTrue(((EditText) screen.findViewById(R.id.amountTextField)).getError() != null);
         assertTrue(server.list("aepsAgents").isEmpty());
+        // with the backend out of reach the wait ends in a message
+        server.stop();
+        scan(screen, R.id.balanceEnquiryRadioButton, "234567890123", "");
+        assertEquals("The AEPS server could not be reached", response(screen, "response"));
+        assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("loading"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.aeps.scan
 
 enum class DialogState {
-    LOADING
+    LOADING,
+    SUCCESS,
+    ERROR
 }

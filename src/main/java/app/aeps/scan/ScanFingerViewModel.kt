@@ -28,11 +28,12 @@ public class ScanFingerViewModel(
                     repository.initiateAepsTransaction(initiateAepsRequestMap)
                 }
                 flow.collect {
-                    scanState.value = DialogState.LOADING
+                    scanState.value = DialogState.SUCCESS
                     initiateAepsResult.value = it
                 }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
+                scanState.value = DialogState.ERROR
             }
         }
     }
@@ -45,11 +46,12 @@ public class ScanFingerViewModel(
                     repository.processAeps(processAepsRequest)
                 }
                 flow.collect {
-                    scanState.value = DialogState.LOADING
+                    scanState.value = DialogState.SUCCESS
                     processAepsResult.value = it
                 }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
+                scanState.value = DialogState.ERROR
             }
         }
     }

@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.aeps.scan.DialogState;
 import app.aeps.scan.ScanFingerViewModel;
 import app.config.AppConstants;
 import app.device.provider.InstallerProvider;
@@ -101,7 +102,11 @@ public class ActionActivity extends AppCompatActivity implements BankListAdapter
         findViewById(R.id.proceedButton).setOnClickListener(v -> proceed());
         model = new ViewModelProvider(this).get(ScanFingerViewModel.class);
         model.getScanState().observe(this, state -> {
-            if (loading == null) {
+            if (state == DialogState.ERROR) {
+                showResponse("The AEPS server could not be reached");
+            } else if (state != DialogState.LOADING) {
+                dismissLoading();
+            } else if (loading == null) {
                 loading = LoadingDialogFragment.Companion.newInstance("Please wait...");
                 loading.show(getSupportFragmentManager(), "loading");
             }
@@ -191,7 +196,6 @@ public class ActionActivity extends AppCompatActivity implements BankListAdapter
         }
         ResponseData data = responseData(response);
         if ("SAP".equals(service)) {
-            dismissLoading();
             startActivity(new Intent(this, MiniStatementActivity.class));
         } else if ("WAP".equals(service)) {
             showResponse("Cash withdrawal of ₹" + data.getAmount() + " successful\nAccount balance: ₹" + data.getBalance());
