@@ -150,6 +150,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
             SweetAlertDialog alert;
             if (type.equals("SUCCESS")) {
+                // the message is sent: the field is cleared only now, so a failed submit keeps the user's words
+                inputText.setText("");
                 alert = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 alert.setTitleText(getString(R.string.success));
                 alert.setContentText(status);
@@ -183,7 +185,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     if (validateText()) {
                         if (validateCategory()) {
                             submitFeedback(selectedCategory, inputText.getText().toString().trim());
-                            inputText.setText("");
                         }
                     }
                 } catch (Exception e) {

@@ -66,8 +66,17 @@ public class SupportPagesTest extends AppTest {
 
         ((Spinner) screen.findViewById(R.id.feedback)).setSelection(3);
         waitFor(() -> true);
+        // offline nothing is sent, and the words typed stay for the next try
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(screen.findViewById(R.id.btn_submit));
+        assertEquals(screen.getString(R.string.network_conn), shown().getContentText());
+        assertEquals("Plans load slowly", ((EditText) screen.findViewById(R.id.input_text)).getText().toString());
+        shadowOf(network).setActiveNetworkInfo(connected);
         tap(screen.findViewById(R.id.btn_submit));
         waitFor(() -> server.user("9876543210").get("feedback") != null);
+        waitFor(() -> ((EditText) screen.findViewById(R.id.input_text)).getText().length() == 0);
         assertEquals("App", ((List<Map<String, Object>>) server.user("9876543210").get("feedback")).get(0).get("category"));
     }
 
