@@ -117,8 +117,22 @@ public class TransferHandler implements Response.Listener<String>, Response.Erro
 
     public void sendRequest(ItemActionListener callback, String requestUrl, Map<String, String> requestPayload) {
         this.callback = callback;
+        final ItemActionListener requestCallback = callback;
         logger = AppConstants.tertiaryHelper;
-        Request<String> balanceRequest = new ParamsRequest(requestUrl, requestPayload, this, this);
+        // each answer goes to the listener of its own request, not to the last caller's
+        Request<String> balanceRequest = new ParamsRequest(requestUrl, requestPayload, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransferHandler.this.callback = requestCallback;
+                TransferHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransferHandler.this.callback = requestCallback;
+                TransferHandler.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConstants.initDone) Log.e(logTag, requestUrl.toString() + requestPayload.toString());
         lastRequest = requestUrl.toString();
