@@ -64,6 +64,8 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // FileProvider keeps the folders it resolved, and each test has folders of its own
+        ((Map<?, ?>) staticField(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         // the app's singletons (request handlers, queue) keep the context of the test that made them
         Path classes = Paths.get("target/classes");
         try (Stream<Path> files = Files.walk(classes.resolve("app"))) {
